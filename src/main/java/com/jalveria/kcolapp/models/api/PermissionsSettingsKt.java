@@ -1,0 +1,32 @@
+package com.jalveria.kcolapp.models.api;
+
+import com.jalveria.kcolapp.models.view.PermissionsViewModel;
+
+import f.j0.d.k;
+import f.o;
+
+@o(bv = {1, 0, 3}, d1 = {"\u0000\f\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\u001a\u0011\u0010\u0002\u001a\u00020\u0001*\u00020\u0000¢\u0006\u0004\b\u0002\u0010\u0003¨\u0006\u0004"}, d2 = {"Lcom/jalveria/kcolapp/models/api/PermissionsSettings;", "Lcom/jalveria/kcolapp/models/view/PermissionsViewModel;", "toPermissionsViewModel", "(Lcom/jalveria/kcolapp/models/api/PermissionsSettings;)Lcom/jalveria/kcolapp/models/view/PermissionsViewModel;", "app_prodRelease"}, k = 2, mv = {1, 1, 15})
+public final class PermissionsSettingsKt {
+    public static final PermissionsViewModel toPermissionsViewModel(PermissionsSettings permissionsSettings) {
+        k.e(permissionsSettings, "$this$toPermissionsViewModel");
+        Boolean notifyRepair = permissionsSettings.getPermissions().getNotifyRepair();
+        Boolean notifyMaintenance = permissionsSettings.getPermissions().getNotifyMaintenance();
+        Boolean notifyEntrapment = permissionsSettings.getPermissions().getNotifyEntrapment();
+        Boolean notifyBreakdown = permissionsSettings.getPermissions().getNotifyBreakdown();
+        Boolean mobileApp = permissionsSettings.getPermissions().getMobileApp();
+        Boolean contractExpenditure = permissionsSettings.getPermissions().getContractExpenditure();
+        Boolean completeUnitHistory = permissionsSettings.getPermissions().getCompleteUnitHistory();
+        Boolean community = permissionsSettings.getPermissions().getCommunity();
+        Boolean callout = permissionsSettings.getPermissions().getCallout();
+        Boolean availability = permissionsSettings.getPermissions().getAvailability();
+        Boolean scalator = permissionsSettings.getPermissions().getScalator();
+        Boolean elevator = permissionsSettings.getPermissions().getElevator();
+        Boolean showTime = permissionsSettings.getPermissions().getShowTime();
+        Boolean showEta = permissionsSettings.getPermissions().getShowEta();
+        Boolean showResponsetime = permissionsSettings.getPermissions().getShowResponsetime();
+        Boolean maintenanceReport = permissionsSettings.getPermissions().getMaintenanceReport();
+        Boolean showCallerName = permissionsSettings.getPermissions().getShowCallerName();
+        PermissionsViewModel model = new PermissionsViewModel(notifyRepair != null && notifyRepair, notifyMaintenance != null && notifyMaintenance, notifyEntrapment != null && notifyEntrapment, notifyBreakdown != null && notifyBreakdown, mobileApp != null && mobileApp, contractExpenditure != null && contractExpenditure, completeUnitHistory != null && completeUnitHistory, community != null && community, callout != null && callout, availability != null && availability, scalator != null && scalator, elevator != null && elevator, showTime != null && showTime, showEta != null && showEta, showResponsetime != null && showResponsetime, maintenanceReport != null && maintenanceReport, showCallerName != null && showCallerName);
+        return model;
+    }
+}

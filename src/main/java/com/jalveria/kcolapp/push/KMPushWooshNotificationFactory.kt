@@ -1,0 +1,50 @@
+package com.jalveria.kcolapp.push
+
+import android.app.Notification
+import com.jalveria.kcolapp.api.Resource
+import com.jalveria.kcolapp.equipment.AppLogger
+import com.jalveria.kcolapp.locator.ServiceLocator
+import com.jalveria.kcolapp.restart.RestartEventList2
+import com.jalveria.kcolapp.scene.BaseActivity
+import com.pushwoosh.notification.PushMessage
+import com.pushwoosh.notification.PushwooshNotificationFactory
+import org.json.JSONObject
+
+/**
+ * Builds each Pushwoosh notification as the base factory does. A restart push received while the
+ * app is resumed also refreshes the restart events first.
+ */
+class KMPushWooshNotificationFactory : PushwooshNotificationFactory() {
+
+    override fun onGenerateNotification(pushMessage: PushMessage): Notification? {
+
+        AppLogger.logValue("RestartNotification", "KMPushWooshNotificationFactory.onGenerateNotification().Received push notification")
+        val response = pushMessage.customData
+        if (response != null) {
+            val jsonObjResponse = JSONObject(response)
+            // Uppercased so the type matches the enum constant names whatever case the payload
+            // uses.
+            val notificationType = jsonObjResponse.getString("Type").uppercase()
+            if (PushReportType.valueOf(notificationType) == PushReportType.RESTARTNOTIFICATION) {
+
+                // Only done in the foreground; otherwise the notification alone is shown.
+                if (BaseActivity.isResumed()) {
+                    AppLogger.logValue("RestartNotification", "Received Restart push & App is in Foreground. call restart event list api")
+                    ServiceLocator.instance.loadRestartEvents(IgnoreResultCallback)
+                }
+            }
+        }
+
+        // Every push, including restart pushes, still gets the base factory's notification.
+        return super.onGenerateNotification(pushMessage)
+    }
+
+    /**
+     * The load is wanted only for its side effect, so its result is discarded.
+     */
+    private object IgnoreResultCallback : (Resource<RestartEventList2>) -> Unit {
+        override fun invoke(result: Resource<RestartEventList2>) {
+            // The result is intentionally ignored
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalveria.kcolapp.restart;
+
+import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
+import com.jalveria.kcolapp.scene.Presenter;
+
+public interface RestartBuildingListView extends Presenter {
+
+    void onBuildingSelected(EquipmentListViewModel.Item.Building building);
+    void onEquipmentNameSelected(String equipmentName);
+    void onRefresh();
+
+    /**
+     * Lets Java implementers run the base Presenter onAttach behaviour.
+     */
+    final class RestartBuildingListViewDefaults {
+        public static void onAttach(RestartBuildingListView restartBuildingListView) {
+            Presenter.BasePresenterDefaults.onAttach(restartBuildingListView);
+        }
+    }
+}

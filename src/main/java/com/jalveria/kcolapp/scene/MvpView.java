@@ -1,0 +1,24 @@
+package com.jalveria.kcolapp.scene;
+
+public interface MvpView<T extends Presenter> {
+    BaseActivity activity();
+
+    boolean isActive();
+
+    void logout();
+
+    public final class MvpViewDefaults {
+        public static <T extends Presenter> T presenter(MvpView<T> _this) {
+            // The default gives no presenter; callers get null unless it is overridden.
+            return null;
+        }
+
+        public static <T extends Presenter> void logout(MvpView<T> _this) {
+            BaseActivity it = _this.activity();
+            // Does nothing when the view has no BaseActivity.
+            if (it != null) {
+                it.logout();
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.jalveria.kcolapp.scene.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalveria.kcolapp.R;
+import com.jalveria.kcolapp.equipment.ApiCacheUtils;
+import com.jalveria.kcolapp.equipment.AppLogger;
+import com.jalveria.kcolapp.locator.ServiceLocator;
+import com.jalveria.kcolapp.scene.BaseActivity;
+
+import f.j0.d.k;
+
+/**
+ * Puts one login fragment in content_frame and attaches a fresh presenter to it. The cache support
+ * check decides which fragment and presenter pair is used.
+ */
+public final class LoginActivity extends BaseActivity {
+    /**
+     * Extras key under which callers pass the launch mode. Companion exposes it.
+     */
+    private static String launchModeKey = "launch_mode_key";
+    public static final Companion Companion2 = new Companion(null);
+    private static final String TAG = "KMChinaLogin";
+    private static final String WEBVIEW_MODE_DEFAULT = "webview_mode_login";
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(f.j0.d.g_2 marker) {
+            this();
+        }
+
+        public final String getLaunchModeKey() {
+            return LoginActivity.launchModeKey;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        String str;
+        WebLoginFragment2 loginView;
+        LoginPresenter2 loginPresenter;
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_single_fragment);
+        Intent intent = getIntent();
+        Bundle extras;
+        // A missing intent, missing extras or missing value all fall back to the default mode, so
+        // str is never null after this.
+        if (intent == null || (extras = intent.getExtras()) == null || (str = extras.getString(launchModeKey)) == null) {
+            str = WEBVIEW_MODE_DEFAULT;
+        }
+        k.d(str, "intent?.extras?.getStrin\u2026) ?: WEBVIEW_MODE_DEFAULT");
+        AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): current launch_mode=" + str);
+        // China and global builds use different login fragments and presenters
+        if (new ApiCacheUtils(null, 1, null).isCacheSupported()) {
+            AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): Its China login");
+            // A fragment already in content_frame is reused. A new one is created and added only
+            // when none is found, so a recreated activity does not stack a second copy.
+            loginView = (WebLoginFragment) C().d(R.id.content_frame);
+            if (loginView == null) {
+                WebLoginFragment.Companion companion = WebLoginFragment.Companion2;
+                Intent intent2 = getIntent();
+                k.d(intent2, "intent");
+                loginView = companion.newInstance(intent2.getExtras(), str);
+                androidx.fragment.app.o transaction = C().b();
+                transaction.b(R.id.content_frame, loginView);
+                transaction.h();
+            }
+            // A new presenter is built on every onCreate, even when the fragment was reused. Mask
+            // 49152 is 16384 + 32768 (bits 14 and 15), so the two trailing nulls take their
+            // defaults.
+            loginPresenter = new LoginPresenter(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getCameraService(),
+                    ServiceLocator.instance.getPreferences(), ServiceLocator.instance.getFileStorage(), ServiceLocator.instance.getPaymentService(),
+                    ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getImageCache(), ServiceLocator.instance.getAccountStore(),
+                    ServiceLocator.instance.getLocalStore(), ServiceLocator.instance.getSessionManager(), ServiceLocator.instance.getLocationTracker(),
+                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getAnalytics(), loginView, null, null, 49152, null);
+        } else {
+            AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): Its Global login");
+            loginView = (WebLoginFragment2) C().d(R.id.content_frame);
+            if (loginView == null) {
+                WebLoginFragment2.Companion companion2 = WebLoginFragment2.Companion2;
+                Intent intent3 = getIntent();
+                k.d(intent3, "intent");
+                loginView = companion2.newInstance(intent3.getExtras(), str);
+                androidx.fragment.app.o transaction2 = C().b();
+                transaction2.b(R.id.content_frame, loginView);
+                transaction2.h();
+            }
+            loginPresenter = new LoginPresenter2(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getCameraService(),
+                    ServiceLocator.instance.getPreferences(), ServiceLocator.instance.getFileStorage(), ServiceLocator.instance.getPaymentService(),
+                    ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getImageCache(), ServiceLocator.instance.getAccountStore(),
+                    ServiceLocator.instance.getLocalStore(), ServiceLocator.instance.getSessionManager(), ServiceLocator.instance.getLocationTracker(),
+                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getAnalytics(), loginView, null, null, 49152, null);
+        }
+        // Both branches assign loginView, so it is non-null here when the presenter is attached.
+        loginView.setPresenter(loginPresenter);
+    }
+}

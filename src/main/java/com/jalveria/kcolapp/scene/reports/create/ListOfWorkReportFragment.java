@@ -1,0 +1,241 @@
+package com.jalveria.kcolapp.scene.reports.create;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.jalveria.kcolapp.R;
+import com.jalveria.kcolapp.ViewIds;
+import com.jalveria.kcolapp.models.view.SelectionViewModel;
+import com.jalveria.kcolapp.widgets.RadioButton;
+import com.jalveria.kcolapp.widgets.TextView;
+import com.jalveria.kcolapp.widgets.picker.SingleSelectionDialogFragment;
+
+import f.b0;
+import f.j0.d.k;
+import f.j0.d.l;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Form for the list-of-work report. The presenter must be set before the view is created.
+ * Otherwise onViewCreated throws once the timeframe listener is attached, and no default is sent.
+ */
+public final class ListOfWorkReportFragment extends Fragment {
+
+    public static final Companion companion = new Companion(null);
+    private HashMap _$_findViewCache;
+    public ReportCreatePresenter presenter;
+
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Caches view lookups by id. It returns null while the fragment has no view. A lookup that
+     * finds nothing stores null, so the next call searches the hierarchy again.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        k.e(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.fragment_create_list_of_work_report, viewGroup, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cached views belong to the destroyed hierarchy. A later onViewCreated would get the
+        // stale views if they were kept.
+        _$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        k.e(view, "view");
+        super.onViewCreated(view, bundle);
+        ((RadioGroup) _$_findCachedViewById(ViewIds.radio_group_timeframe)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(RadioGroup group, int id) {
+                // The presenter receives the checked button's tag text as the timeframe, not its
+                // id.
+                ReportCreatePresenter reportCreatePresenter = ListOfWorkReportFragment.this.getPresenter();
+                View checkedView = group.findViewById(id);
+                k.d(checkedView, "group.findViewById<RadioButton>(id)");
+                reportCreatePresenter.setTimeframe(((RadioButton) checkedView).getTag().toString());
+            }
+        });
+        ReportCreatePresenter reportCreatePresenter = this.presenter;
+        if (reportCreatePresenter != null) {
+            // The last-month tag is sent as the starting timeframe. The presenter therefore has a
+            // value even if the user never touches the group.
+            RadioButton radioButton = (RadioButton) _$_findCachedViewById(ViewIds.radio_button_last_month);
+            k.d(radioButton, "radio_button_last_month");
+            reportCreatePresenter.setTimeframe(radioButton.getTag().toString());
+            ReportCreatePresenter reportCreatePresenter2 = this.presenter;
+            if (reportCreatePresenter2 != null) {
+                // Makes the portfolio row visible and clickable once portfolios are loaded
+                final class OnPortfoliosLoaded extends l implements f.j0.c.l {
+                    OnPortfoliosLoaded() {
+                        super(1);
+                    }
+
+                    public final void showPortfolios(final List<SelectionViewModel> portfolios) {
+                        k.e(portfolios, "portfolios");
+                        // An empty list leaves the row as the layout defines it and with no click
+                        // handler. So does a callback that arrives after the view is gone, when
+                        // the lookup yields null.
+                        if (!portfolios.isEmpty()
+                                && (ConstraintLayout) ListOfWorkReportFragment.this._$_findCachedViewById(ViewIds.layout_portfolios) != null) {
+                            ConstraintLayout layoutPortfolios = (ConstraintLayout) ListOfWorkReportFragment.this._$_findCachedViewById(ViewIds.layout_portfolios);
+                            k.d(layoutPortfolios, "layout_portfolios");
+                            layoutPortfolios.setVisibility(View.VISIBLE);
+                            ((ConstraintLayout) ListOfWorkReportFragment.this._$_findCachedViewById(ViewIds.layout_portfolios)).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public final void onClick(View clicked) {
+                                    // This works on a copy, so the inserted entry never reaches
+                                    // the loaded list. Each click rebuilds the choices from the
+                                    // original list.
+                                    ArrayList<SelectionViewModel> items = new ArrayList<>(portfolios);
+                                    // The "all equipment" entry is selected when no portfolio is
+                                    boolean noneSelected = true;
+                                    for (SelectionViewModel item : items) {
+                                        if (item.getSelected()) {
+                                            noneSelected = false;
+                                            break;
+                                        }
+                                    }
+                                    // This key is the fallback when no portfolio is selected or
+                                    // the selected one has no label.
+                                    String label = "km3OverviewAllEquipment";
+                                    // The inserted entry goes first and uses the same string as
+                                    // both key and label.
+                                    items.add(0, new SelectionViewModel("km3OverviewAllEquipment", "km3OverviewAllEquipment", noneSelected));
+                                    TextView textName = (TextView) ListOfWorkReportFragment.this._$_findCachedViewById(ViewIds.text_name);
+                                    SelectionViewModel selected = null;
+                                    // This scans the original list, so the inserted entry can
+                                    // never count as the current selection. If several items are
+                                    // flagged, the first one wins.
+                                    for (SelectionViewModel item : portfolios) {
+                                        if (item.getSelected()) {
+                                            selected = item;
+                                            break;
+                                        }
+                                    }
+                                    if (selected != null) {
+                                        String selectedLabel = selected.getLabel();
+                                        if (selectedLabel != null) {
+                                            label = selectedLabel;
+                                        }
+                                    }
+                                    // The name text is refreshed from the current selection every
+                                    // time the row is clicked, before the user picks anything.
+                                    textName.setTranslation(label);
+                                    SingleSelectionDialogFragment dialog = SingleSelectionDialogFragment.companion.newInstance("km3SelectPortfolio", items);
+
+                                    final class OnPortfolioSelected extends l implements f.j0.c.l {
+                                        OnPortfolioSelected() {
+                                            super(1);
+                                        }
+
+                                        public final void onSelected(SelectionViewModel it) {
+                                            k.e(it, "it");
+                                            ((TextView) ListOfWorkReportFragment.this._$_findCachedViewById(ViewIds.text_name)).setTranslation(it.getLabel());
+                                            // Choosing the inserted all-equipment entry also
+                                            // reaches selectPortfolio, with that entry passed as
+                                            // is.
+                                            ListOfWorkReportFragment.this.getPresenter().selectPortfolio(it);
+                                        }
+
+                                        @Override
+                                        public Object invoke(Object o) {
+                                            onSelected((SelectionViewModel) o);
+                                            return b0.a;
+                                        }
+                                    }
+                                    dialog.setOnItemSelectedListener(new OnPortfolioSelected());
+                                    // The child fragment manager ties the dialog to this fragment
+                                    // rather than to the activity.
+                                    dialog.show(ListOfWorkReportFragment.this.getChildFragmentManager(), "dialog-portfolios");
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        showPortfolios((List) o);
+                        return b0.a;
+                    }
+                }
+                reportCreatePresenter2.loadPortfolios(new OnPortfoliosLoaded());
+            } else {
+                // Reached only when the presenter is unset. The branch ends by throwing.
+                k.p("createReportPresenter");
+                throw null;
+            }
+        } else {
+            k.p("createReportPresenter");
+            throw null;
+        }
+    }
+
+    /**
+     * Never returns null. An unset presenter ends in a throw.
+     */
+    public final ReportCreatePresenter getPresenter() {
+        ReportCreatePresenter reportCreatePresenter = this.presenter;
+        if (reportCreatePresenter != null) {
+            return reportCreatePresenter;
+        }
+        k.p("createReportPresenter");
+        throw null;
+    }
+
+    public final void setPresenter(ReportCreatePresenter reportCreatePresenter) {
+        k.e(reportCreatePresenter, "<set-?>");
+        this.presenter = reportCreatePresenter;
+    }
+
+    /**
+     * newInstance takes no arguments, so all report settings come from the presenter rather than
+     * from fragment arguments.
+     */
+    public static final class Companion {
+        public Companion(f.j0.d.g_2 marker) {
+            this();
+        }
+
+        public final ListOfWorkReportFragment newInstance() {
+            return new ListOfWorkReportFragment();
+        }
+
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.jalveria.kcolapp.scene.search;
+
+import com.jalveria.kcolapp.AdobeAnalytics;
+import com.jalveria.kcolapp.api.Resource;
+import com.jalveria.kcolapp.search.SearchRepositoryImpl;
+import com.jalveria.kcolapp.models.view.SearchResultsViewModel;
+
+import f.b0;
+import f.e0.f0;
+import f.j0.c.l;
+import f.r;
+
+public final class SearchPresenter implements SearchInteractor {
+
+    private final SearchRepositoryImpl searchRepository;
+    private final SearchView2 view;
+
+    public SearchPresenter(final SearchRepositoryImpl searchRepository,
+                    final SearchView2 view) {
+        this.searchRepository = searchRepository;
+        this.view = view;
+    }
+
+    @Override
+    public void onQueryChanged(final String query) {
+        // An empty query never starts a search. It cancels any running search and puts the screen
+        // back to the hint.
+        if (query.length() == 0) {
+            searchRepository.cancelSearch();
+            if (view.isActive()) {
+                view.hideLoading();
+                view.showSearchHint();
+            }
+        } else {
+            if (view.isActive()) {
+                view.showLoading();
+            }
+            // isActive() is checked again when the result comes back, not only when the request
+            // starts.
+            searchRepository.searchAll(query, new l() {
+                @Override
+                public Object invoke(Object result) {
+                    Resource<SearchResultsViewModel> it = (Resource<SearchResultsViewModel>) result;
+                    if(view.isActive()) {
+                        view.hideLoading();
+                        // Loading is hidden for every outcome. Success shows results for the query
+                        // that started this request, not the latest one.
+                        if (it instanceof Resource.Success) {
+                            view.showResults((SearchResultsViewModel) ((Resource.Success) it).getData(), query);
+                        } else if (it instanceof Resource.Loading) {
+                            view.showError();
+                        } else {
+                            view.showEmptyResults();
+                        }
+                    }
+                    return b0.a;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onSearchCleared() {
+        if (view.isActive()) {
+            view.hideLoading();
+            view.showSearchHint();
+        }
+    }
+
+    @Override
+    public void start() {
+        if (view.isActive()) {
+            view.showSearchHint();
+        }
+        // The page view is tracked on every start, whether or not the view is active.
+        AdobeAnalytics.Companion.trackAction("Page Name", f0.b(new r("e.pageName", "Search page")));
+    }
+
+    @Override
+    public void stop() {
+        // Stopping cancels any pending search, so no result callback is started afterwards.
+        searchRepository.cancelSearch();
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.jalveria.kcolapp.scene.search.adapter.rows;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.ContextCompat;
+
+import com.jalveria.kcolapp.R;
+
+import f.j0.d.k;
+
+/**
+ * Centred grey "show more" row from row_show_more_search, with the same layout and padding as the
+ * show-less row.
+ */
+public final class ShowMoreSearchRow extends LinearLayoutCompat {
+
+    public ShowMoreSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        k.e(context, "context");
+        ViewGroup.inflate(context, R.layout.row_show_more_search, this);
+        setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -2));
+        // 17 is Gravity.CENTER.
+        setGravity(17);
+        setBackgroundColor(ContextCompat.getColor(context, R.color.backgroundGrey));
+        int dpToPx = SearchTextHighlighter.dpToPx(12);
+        setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+    }
+
+    // Applies the default values of the arguments flagged in mask.
+    public ShowMoreSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, f.j0.d.g_2 marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalveria.kcolapp.session;
+
+/**
+ * Marker type with no members; SessionImpl takes one at construction.
+ */
+public interface ServiceProtocol {
+
+}

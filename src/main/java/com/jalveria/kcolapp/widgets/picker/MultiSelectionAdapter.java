@@ -1,0 +1,137 @@
+package com.jalveria.kcolapp.widgets.picker;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalveria.kcolapp.R;
+import com.jalveria.kcolapp.ViewIds;
+import com.jalveria.kcolapp.extensions.ViewGroupExtensionsKt;
+import com.jalveria.kcolapp.models.view.KMMultiSelectionViewModel;
+import com.jalveria.kcolapp.widgets.Switch;
+import com.jalveria.kcolapp.widgets.TextView;
+
+import f.b0;
+import f.j0.c.l;
+import f.j0.d.k;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for switch rows. The same onItemSelected is handed to every holder and is called with
+ * the row's model whenever that row's switch changes.
+ */
+public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelectionAdapter.MultiSelectionViewHolder> {
+    private ArrayList<KMMultiSelectionViewModel> items;
+    private final l<KMMultiSelectionViewModel, b0> onItemSelected;
+
+    public MultiSelectionAdapter(l<? super KMMultiSelectionViewModel, b0> lVar)
+    {
+        this.onItemSelected = (l<KMMultiSelectionViewModel, b0>) lVar;
+        this.items = new ArrayList();
+    }
+
+    @Override
+	public void onBindViewHolder(MultiSelectionViewHolder viewHolder, int i)
+    {
+        k.e(viewHolder, "viewHolder");
+        Object obj = this.items.get(i);
+        k.d(obj, "filterItems[position]");
+        viewHolder.bind((KMMultiSelectionViewModel) obj);
+    }
+
+    @Override
+    public MultiSelectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    {
+        k.e(viewGroup, "parent");
+        View view = ViewGroupExtensionsKt.inflate$default(viewGroup, R.layout.item_multi_selection, false, 2, null);
+        return new MultiSelectionViewHolder(view, onItemSelected);
+    }
+
+    /**
+     * Keeps the given list itself, not a copy, and rebinds every row.
+     */
+    public final void setItems(ArrayList<KMMultiSelectionViewModel> arrayList)
+    {
+        k.e(arrayList, "value");
+        this.items = arrayList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        return this.items.size();
+    }
+
+    /**
+     * The checked-change listener is attached once per holder and reads boundItem when it fires,
+     * so a recycled holder reports the item it is currently bound to.
+     */
+    public static final class MultiSelectionViewHolder extends RecyclerView.ViewHolder {
+        private KMMultiSelectionViewModel boundItem;
+        private final l<KMMultiSelectionViewModel, b0> onItemChecked;
+
+        public MultiSelectionViewHolder(View view, l<? super KMMultiSelectionViewModel, b0> lVar)
+        {
+            super(view);
+            k.e(view, "view");
+            this.onItemChecked = (l<KMMultiSelectionViewModel, b0>) lVar;
+            Switch filterSwitch = (Switch) this.itemView.findViewById(ViewIds.filter_switch);
+
+            filterSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                    // Before the first bind boundItem is null and the change is ignored.
+                    KMMultiSelectionViewModel boundItem = access$getBoundItem$p(MultiSelectionViewHolder.this);
+                    if (boundItem != null) {
+                        // The model is updated before the handler runs, so the handler already
+                        // sees the new selected state.
+                        boundItem.setSelected(z);
+                    }
+                    KMMultiSelectionViewModel boundItem2 = access$getBoundItem$p(MultiSelectionViewHolder.this);
+                    if (boundItem2 != null) {
+                        l onItemChecked = access$getOnItemChecked$p(MultiSelectionViewHolder.this);
+                        if (onItemChecked != null) {
+                            b0 invoke = (b0) onItemChecked.invoke(boundItem2);
+                        }
+                    }
+                }
+            });
+        }
+
+        public static final l access$getOnItemChecked$p(MultiSelectionViewHolder multiSelectionViewHolder)
+        {
+            return multiSelectionViewHolder.onItemChecked;
+        }
+
+        public static final KMMultiSelectionViewModel access$getBoundItem$p(MultiSelectionViewHolder multiSelectionViewHolder)
+        {
+            return multiSelectionViewHolder.boundItem;
+        }
+
+        public final void bind(KMMultiSelectionViewModel kMMultiSelectionViewModel)
+        {
+            k.e(kMMultiSelectionViewModel, "selectedItem");
+            // Assigned first because setChecked below can fire the checked-change listener, which
+            // reads boundItem; assigning later would report the previously bound item.
+            this.boundItem = kMMultiSelectionViewModel;
+            // A disabled item gets no row click handler, a greyed and disabled label, and a
+            // disabled switch.
+            if (!kMMultiSelectionViewModel.isEnabled()) {
+                this.itemView.setOnClickListener(null);
+                TextView typeLabel = (TextView) this.itemView.findViewById(ViewIds.workorder_type_tv);
+                k.d(typeLabel, "itemView.workorder_type_tv");
+                typeLabel.setEnabled(false);
+                ((TextView) this.itemView.findViewById(ViewIds.workorder_type_tv)).setTextColor(this.itemView.getContext().getColor(R.color.semiLightGray));
+                Switch filterSwitch = (Switch) this.itemView.findViewById(ViewIds.filter_switch);
+                k.d(filterSwitch, "itemView.filter_switch");
+                filterSwitch.setEnabled(false);
+            }
+            ((TextView) this.itemView.findViewById(ViewIds.workorder_type_tv)).setTranslation(kMMultiSelectionViewModel.getLabel());
+            ((Switch) this.itemView.findViewById(ViewIds.filter_switch)).setChecked(kMMultiSelectionViewModel.isSelected());
+        }
+    }
+}
