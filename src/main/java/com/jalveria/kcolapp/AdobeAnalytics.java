@@ -34,12 +34,12 @@ public final class AdobeAnalytics {
                 // The Application goes to MobileCore before the remaining SDK calls in this block.
                 MobileCore.setApplication(app);
                 MobileCore.setLogLevel(LoggingMode.DEBUG);
-                Analytics.a();
-                UserProfile.a();
-                Identity.a();
-                Lifecycle.a();
-                Signal.a();
-                MobileCore.b("YOUR_ADOBE_LAUNCH_APP_ID");
+                Analytics.registerExtension();
+                UserProfile.registerExtension();
+                Identity.registerExtension();
+                Lifecycle.registerExtension();
+                Signal.registerExtension();
+                MobileCore.configureWithAppID("YOUR_ADOBE_LAUNCH_APP_ID");
             }
         }
         /**
@@ -47,7 +47,7 @@ public final class AdobeAnalytics {
          */
         public final void trackState(String state, Map<String, String> contextData) {
             if (com.jalveria.kcolapp.BuildFlags.isAdobeAnalyticsEnabled) {
-                MobileCore.g(state,contextData);
+                MobileCore.trackState(state,contextData);
             }
         }
         /**
@@ -56,7 +56,7 @@ public final class AdobeAnalytics {
          */
         public final void trackAction(String action, Map<String, String> contextData) {
             if (com.jalveria.kcolapp.BuildFlags.isAdobeAnalyticsEnabled) {
-                MobileCore.h(action, contextData);
+                MobileCore.trackAction(action, contextData);
             }
         }
     }

@@ -30,7 +30,7 @@ public final class AppCenterAnalytics {
                 AppLogger.instance.logValue("SwitchOnOffFeatures","KMAppCenterAnalytics.configure().AppCenter Analytics is Enabled..so continuing");
                 // Starts both the Analytics and the Crashes modules in one call.
                 AppCenter.start(app, "YOUR_APP_CENTER_APP_SECRET", Analytics.class, Crashes.class);
-                Analytics.L(true);
+                Analytics.setEnabled(true);
             }
         }
         /**

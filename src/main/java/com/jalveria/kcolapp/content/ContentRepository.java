@@ -3,17 +3,17 @@ package com.jalveria.kcolapp.content;
 import com.jalveria.kcolapp.api.LogoutHandler;
 import com.jalveria.kcolapp.api.Resource;
 
-import f.b0;
-import f.j0.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface ContentRepository extends LogoutHandler {
-    void loadAssetTranslations(l<? super Resource<b0>, b0> callback, String language);
+    void loadAssetTranslations(Function1<? super Resource<Unit>, Unit> callback, String language);
 
-    void loadCachedTranslations(l<? super Resource<b0>, b0> callback);
+    void loadCachedTranslations(Function1<? super Resource<Unit>, Unit> callback);
 
-    void loadTermsOfService(l<? super Resource<String>, b0> callback);
+    void loadTermsOfService(Function1<? super Resource<String>, Unit> callback);
 
     String translate(String key);
 
-    void fetchTranslations(l<? super Resource<b0>, b0> callback);
+    void fetchTranslations(Function1<? super Resource<Unit>, Unit> callback);
 }

@@ -11,11 +11,12 @@ import com.jalveria.kcolapp.models.api.TranslationsKt;
 import com.jalveria.kcolapp.models.api.WorkOrderTranslations;
 import com.jalveria.kcolapp.models.api.WorkOrderTranslationsKt;
 
-import d.b.d.e_2;
+import com.google.gson.Gson;
 
-import f.b0;
-import f.j0.d.k;
-import f.j0.d.l;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -31,8 +32,8 @@ public final class ContentRepositoryImpl implements ContentRepository {
     private HashMap<String, String> workOrderTranslations;
 
     public ContentRepositoryImpl(ContentService contentService, TranslationLoader assetContentReader) {
-        k.e(contentService, "contentService");
-        k.e(assetContentReader, "assetContentReader");
+        Intrinsics.checkNotNullParameter(contentService, "contentService");
+        Intrinsics.checkNotNullParameter(assetContentReader, "assetContentReader");
         this.contentService = contentService;
         this.assetContentReader = assetContentReader;
         this.translations = new HashMap<>();
@@ -43,8 +44,8 @@ public final class ContentRepositoryImpl implements ContentRepository {
     }
 
     @Override // com.jalveria.kcolapp.content.ContentRepository
-    public void loadTermsOfService(f.j0.c.l<? super Resource<String>, b0> callback) {
-        k.e(callback, "callback");
+    public void loadTermsOfService(Function1<? super Resource<String>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         String str = this.termsOfService;
         // An empty cached value counts as missing. If the server returns no terms text, every call
         // fetches again.
@@ -58,10 +59,10 @@ public final class ContentRepositoryImpl implements ContentRepository {
         }
     }
 
-    private final class TermsOfServiceResultHandler extends l implements f.j0.c.l {
-        final f.j0.c.l callback;
+    private final class TermsOfServiceResultHandler extends Lambda implements Function1 {
+        final Function1 callback;
 
-        TermsOfServiceResultHandler(f.j0.c.l callback) {
+        TermsOfServiceResultHandler(Function1 callback) {
             super(1);
             this.callback = callback;
         }
@@ -69,11 +70,11 @@ public final class ContentRepositoryImpl implements ContentRepository {
         @Override
         public Object invoke(Object o) {
             invoke((Resource) o);
-            return b0.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Resource<TermsAndConditions> result) {
-            k.e(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             if (result instanceof Resource.Success) {
                 ContentRepositoryImpl contentRepositoryImpl = ContentRepositoryImpl.this;
                 TermsAndConditionsData termsAndConditions = ((TermsAndConditions) ((Resource.Success) result).getData()).getTermsAndConditions();
@@ -95,15 +96,15 @@ public final class ContentRepositoryImpl implements ContentRepository {
     }
 
     @Override // com.jalveria.kcolapp.content.ContentRepository
-    public void loadCachedTranslations(f.j0.c.l<? super Resource<b0>, b0> callback) {
-        k.e(callback, "callback");
+    public void loadCachedTranslations(Function1<? super Resource<Unit>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.contentService.getCachedTranslations(new CachedTranslationsResultHandler(callback));
     }
 
-    private final class CachedTranslationsResultHandler extends l implements f.j0.c.l {
-        final f.j0.c.l callback;
+    private final class CachedTranslationsResultHandler extends Lambda implements Function1 {
+        final Function1 callback;
 
-        CachedTranslationsResultHandler(f.j0.c.l callback) {
+        CachedTranslationsResultHandler(Function1 callback) {
             super(1);
             this.callback = callback;
         }
@@ -111,16 +112,16 @@ public final class ContentRepositoryImpl implements ContentRepository {
         @Override
         public Object invoke(Object o) {
             invoke((Resource) o);
-            return b0.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Resource<Translations> result) {
-            k.e(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             if (result instanceof Resource.Success) {
                 // Every other result becomes this Error, including Loading, which the service
                 // reports for a stored but empty translation list.
                 ContentRepositoryImpl.this.setTranslations(new HashMap<>(TranslationsKt.transform(((Translations) ((Resource.Success) result).getData()))));
-                this.callback.invoke(new Resource.Success<>(b0.a));
+                this.callback.invoke(new Resource.Success<>(Unit.INSTANCE));
                 return;
             }
             this.callback.invoke(new Resource.Error<>("No cached translations found."));
@@ -129,7 +130,7 @@ public final class ContentRepositoryImpl implements ContentRepository {
 
     @Override // com.jalveria.kcolapp.content.ContentRepository
     public String translate(String key) {
-        k.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // With ContentServiceImpl the cache callback runs before loadCachedTranslations returns,
         // so the lookup below already sees the reloaded map. While the cache stays empty, this
         // reload repeats on every call.
@@ -141,29 +142,29 @@ public final class ContentRepositoryImpl implements ContentRepository {
         // found in neither map is returned unchanged, never null.
         if (this.translations.get(key) != null) {
             String str = this.translations.get(key);
-            k.c(str);
-            k.d(str, "translations[key]!!");
+            Intrinsics.checkNotNull(str);
+            Intrinsics.checkNotNullExpressionValue(str, "translations[key]!!");
             return str;
         }
         if (this.workOrderTranslations.get(key) != null) {
             String str2 = this.workOrderTranslations.get(key);
-            k.c(str2);
+            Intrinsics.checkNotNull(str2);
             key = str2;
         }
-        k.d(key, "if (workOrderTranslation\u2026        key\n            }");
+        Intrinsics.checkNotNullExpressionValue(key, "if (workOrderTranslation\u2026        key\n            }");
         return key;
     }
 
     @Override // com.jalveria.kcolapp.content.ContentRepository
-    public void fetchTranslations(f.j0.c.l<? super Resource<b0>, b0> callback) {
-        k.e(callback, "callback");
+    public void fetchTranslations(Function1<? super Resource<Unit>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.contentService.fetchTranslations(new FetchTranslationsResultHandler(callback));
     }
 
-    private final class FetchTranslationsResultHandler extends l implements f.j0.c.l {
-        final f.j0.c.l callback;
+    private final class FetchTranslationsResultHandler extends Lambda implements Function1 {
+        final Function1 callback;
 
-        FetchTranslationsResultHandler(f.j0.c.l callback) {
+        FetchTranslationsResultHandler(Function1 callback) {
             super(1);
             this.callback = callback;
         }
@@ -171,11 +172,11 @@ public final class ContentRepositoryImpl implements ContentRepository {
         @Override
         public Object invoke(Object o) {
             invoke((Resource) o);
-            return b0.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Resource<Translations> result) {
-            k.e(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             if (result instanceof Resource.Success) {
                 ContentRepositoryImpl.this.setTranslations(new HashMap<>(TranslationsKt.transform(((Translations) ((Resource.Success) result).getData()))));
                 // The map must be set first because persistTranslations saves the current field,
@@ -184,7 +185,7 @@ public final class ContentRepositoryImpl implements ContentRepository {
                 // Work-order translations load in the background. The caller gets Success without
                 // waiting for them.
                 ContentRepositoryImpl.this.loadWorkOrderTranslations();
-                this.callback.invoke(new Resource.Success<>(b0.a));
+                this.callback.invoke(new Resource.Success<>(Unit.INSTANCE));
             } else if (result instanceof Resource.Error) {
                 this.callback.invoke(new Resource.Error<>(((Resource.Error) result).getMessage()));
             } else if (result instanceof Resource.Loading) {
@@ -208,7 +209,7 @@ public final class ContentRepositoryImpl implements ContentRepository {
     }
 
     public final void setTranslations(HashMap<String, String> hashMap) {
-        k.e(hashMap, "<set-?>");
+        Intrinsics.checkNotNullParameter(hashMap, "<set-?>");
         this.translations = hashMap;
     }
 
@@ -225,7 +226,7 @@ public final class ContentRepositoryImpl implements ContentRepository {
         this.contentService.fetchWorkOrderTranslations(new WorkOrderResultHandler());
     }
 
-    private final class WorkOrderResultHandler extends l implements f.j0.c.l {
+    private final class WorkOrderResultHandler extends Lambda implements Function1 {
         WorkOrderResultHandler() {
             super(1);
         }
@@ -233,11 +234,11 @@ public final class ContentRepositoryImpl implements ContentRepository {
         @Override
         public Object invoke(Object o) {
             invoke((Resource) o);
-            return b0.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Resource<WorkOrderTranslations> result) {
-            k.e(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             if (result instanceof Resource.Success) {
                 ContentRepositoryImpl.this.setWorkOrderTranslations(new HashMap<>(WorkOrderTranslationsKt.transform(((WorkOrderTranslations) ((Resource.Success) result).getData()))));
                 // Only data fetched from the network is saved. The cached fallback below never
@@ -250,7 +251,7 @@ public final class ContentRepositoryImpl implements ContentRepository {
             ContentRepositoryImpl.this.contentService.getCachedWorkOrderTranslations(new CachedWorkOrderResultHandler());
         }
 
-        private final class CachedWorkOrderResultHandler extends l implements f.j0.c.l {
+        private final class CachedWorkOrderResultHandler extends Lambda implements Function1 {
             CachedWorkOrderResultHandler() {
                 super(1);
             }
@@ -258,11 +259,11 @@ public final class ContentRepositoryImpl implements ContentRepository {
             @Override
             public Object invoke(Object o) {
                 invoke((Resource) o);
-                return b0.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(Resource<WorkOrderTranslations> loadResult) {
-                k.e(loadResult, "loadResult");
+                Intrinsics.checkNotNullParameter(loadResult, "loadResult");
                 if (loadResult instanceof Resource.Success) {
                     ContentRepositoryImpl.this.setWorkOrderTranslations(new HashMap<>(WorkOrderTranslationsKt.transform(((WorkOrderTranslations) ((Resource.Success) loadResult).getData()))));
                 } else {
@@ -273,20 +274,20 @@ public final class ContentRepositoryImpl implements ContentRepository {
     }
 
     public final void setWorkOrderTranslations(HashMap<String, String> hashMap) {
-        k.e(hashMap, "<set-?>");
+        Intrinsics.checkNotNullParameter(hashMap, "<set-?>");
         this.workOrderTranslations = hashMap;
     }
 
     @Override // com.jalveria.kcolapp.content.ContentRepository
-    public void loadAssetTranslations(f.j0.c.l<? super Resource<b0>, b0> callback, String appLanguage) {
-        k.e(callback, "callback");
+    public void loadAssetTranslations(Function1<? super Resource<Unit>, Unit> callback, String appLanguage) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         readTranslationsFromAsset(new AssetTranslationsResultHandler(callback), appLanguage);
     }
 
-    private final class AssetTranslationsResultHandler extends l implements f.j0.c.l {
-        final f.j0.c.l callback;
+    private final class AssetTranslationsResultHandler extends Lambda implements Function1 {
+        final Function1 callback;
 
-        AssetTranslationsResultHandler(f.j0.c.l callback) {
+        AssetTranslationsResultHandler(Function1 callback) {
             super(1);
             this.callback = callback;
         }
@@ -294,18 +295,18 @@ public final class ContentRepositoryImpl implements ContentRepository {
         @Override
         public Object invoke(Object o) {
             invoke((Resource) o);
-            return b0.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Resource<Translations> result) {
-            k.e(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             if (result instanceof Resource.Success) {
                 ContentRepositoryImpl.this.setTranslations(new HashMap<>(TranslationsKt.transform(((Translations) ((Resource.Success) result).getData()))));
                 // Asset translations are persisted as well, so they become the cached fallback for
                 // later sessions.
                 ContentRepositoryImpl.this.persistTranslations();
                 ContentRepositoryImpl.this.loadWorkOrderTranslations();
-                this.callback.invoke(new Resource.Success<>(b0.a));
+                this.callback.invoke(new Resource.Success<>(Unit.INSTANCE));
             } else if (result instanceof Resource.Error) {
                 this.callback.invoke(new Resource.Error<>(((Resource.Error) result).getMessage()));
             } else if (result instanceof Resource.Loading) {
@@ -314,7 +315,7 @@ public final class ContentRepositoryImpl implements ContentRepository {
         }
     }
 
-    private final void readTranslationsFromAsset(f.j0.c.l<? super Resource<Translations>, b0> callback, String appLanguage) {
+    private final void readTranslationsFromAsset(Function1<? super Resource<Translations>, Unit> callback, String appLanguage) {
         String eventName = "APICallPerformance:" + "[Local]:https://api-qa.example/mobile/api/v1.0/content/translations";
         ElapsedTimer timer = new ElapsedTimer(eventName);
         timer.start();
@@ -325,9 +326,9 @@ public final class ContentRepositoryImpl implements ContentRepository {
             // A null read is reported as Loading, not Error. The result handler passes that
             // Loading on to the caller.
             if (contentStr != null) {
-                Translations trans = (Translations) new e_2().i(contentStr, Translations.class);
+                Translations trans = (Translations) new Gson().fromJson(contentStr, Translations.class);
                 timer.getElapsedMillis();
-                k.d(trans, "trans");
+                Intrinsics.checkNotNullExpressionValue(trans, "trans");
                 callback.invoke(new Resource.Success<>(trans));
                 AppLogger.INSTANCE.logValue("ContentBundle", "After deserialization = " + trans);
                 return;

@@ -5,23 +5,23 @@ import com.jalveria.kcolapp.models.api.TermsAndConditions;
 import com.jalveria.kcolapp.models.api.Translations;
 import com.jalveria.kcolapp.models.api.WorkOrderTranslations;
 
-import f.b0;
-import f.j0.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Each method reports its outcome through the callback as Success, Error or Loading.
  * ContentServiceImpl also uses Loading when a response body or cached data is empty.
  */
 public interface ContentService {
-    void fetchTermsAndConditions(l<? super Resource<TermsAndConditions>, b0> callback);
+    void fetchTermsAndConditions(Function1<? super Resource<TermsAndConditions>, Unit> callback);
 
-    void fetchTranslations(l<? super Resource<Translations>, b0> callback);
+    void fetchTranslations(Function1<? super Resource<Translations>, Unit> callback);
 
-    void fetchWorkOrderTranslations(l<? super Resource<WorkOrderTranslations>, b0> callback);
+    void fetchWorkOrderTranslations(Function1<? super Resource<WorkOrderTranslations>, Unit> callback);
 
-    void getCachedTranslations(l<? super Resource<Translations>, b0> callback);
+    void getCachedTranslations(Function1<? super Resource<Translations>, Unit> callback);
 
-    void getCachedWorkOrderTranslations(l<? super Resource<WorkOrderTranslations>, b0> callback);
+    void getCachedWorkOrderTranslations(Function1<? super Resource<WorkOrderTranslations>, Unit> callback);
 
     void saveTranslations(Translations translations);
 

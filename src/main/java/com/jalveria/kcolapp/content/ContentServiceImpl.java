@@ -11,13 +11,14 @@ import com.jalveria.kcolapp.models.api.Translations;
 import com.jalveria.kcolapp.models.api.WorkOrderTranslations;
 import com.jalveria.kcolapp.models.api.WorkOrderTranslationsKt;
 
-import f.b0;
-import f.j0.c.l;
-import f.j0.d.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Collection;
 
@@ -30,8 +31,8 @@ public final class ContentServiceImpl implements ContentService {
     private final PreferencesCache sharedPreferences;
 
     public ContentServiceImpl(PreferencesCache sharedPreferencesManager, RetryErrorHandler errorService) {
-        k.e(sharedPreferencesManager, "sharedPreferencesManager");
-        k.e(errorService, "errorService");
+        Intrinsics.checkNotNullParameter(sharedPreferencesManager, "sharedPreferencesManager");
+        Intrinsics.checkNotNullParameter(errorService, "errorService");
         this.sharedPreferences = sharedPreferencesManager;
         this.errorService = errorService;
     }
@@ -41,13 +42,13 @@ public final class ContentServiceImpl implements ContentService {
      * retryErrorHandler with ServiceLocator's handler. For example, mask 3 ignores both arguments,
      * while mask 0 uses both as given.
      */
-    public ContentServiceImpl(PreferencesCache preferencesCache, RetryErrorHandler retryErrorHandler, int mask, f.j0.d.g_2 marker) {
+    public ContentServiceImpl(PreferencesCache preferencesCache, RetryErrorHandler retryErrorHandler, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? new PreferencesCache(null, 1, null) : preferencesCache, (mask & 2) != 0 ? ServiceLocator.getErrorHandler() : retryErrorHandler);
     }
 
     @Override // com.jalveria.kcolapp.content.ContentService
-    public void getCachedTranslations(l<? super Resource<Translations>, b0> callback) {
-        k.e(callback, "callback");
+    public void getCachedTranslations(Function1<? super Resource<Translations>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         Translations translations = this.sharedPreferences.getTranslations();
         // There are three outcomes: a list with entries gives Success, a stored object whose list
         // is null or empty gives Loading, and nothing stored gives Error.
@@ -64,26 +65,26 @@ public final class ContentServiceImpl implements ContentService {
     }
 
     @Override // com.jalveria.kcolapp.content.ContentService
-    public void fetchWorkOrderTranslations(l<? super Resource<WorkOrderTranslations>, b0> callback) {
-        k.e(callback, "callback");
+    public void fetchWorkOrderTranslations(Function1<? super Resource<WorkOrderTranslations>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Unlike the other fetches, this one goes through WorkOrderTranslationsCallback, which
         // never passes failures to the retry error handler.
-        ApiClient.getApiInterface().getWorkOrderTranslations().c0(new WorkOrderTranslationsCallback(callback));
+        ApiClient.getApiInterface().getWorkOrderTranslations().enqueue(new WorkOrderTranslationsCallback(callback));
     }
 
     @Override // com.jalveria.kcolapp.content.ContentService
-    public void fetchTranslations(l<? super Resource<Translations>, b0> callback) {
-        k.e(callback, "callback");
-        ApiClient.getApiInterface().getTranslations().c0(new d_2<Translations>() {
+    public void fetchTranslations(Function1<? super Resource<Translations>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        ApiClient.getApiInterface().getTranslations().enqueue(new Callback<Translations>() {
             @Override
-            public void a(b_2<Translations> call, r<Translations> response) {
-                k.e(call, "call");
-                k.e(response, "response");
-                if (response.e()) {
-                    Translations translations = response.a();
+            public void onResponse(Call<Translations> call, Response<Translations> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                if (response.isSuccessful()) {
+                    Translations translations = response.body();
                     // A successful response with no body is reported as Loading, not Error.
                     if (translations != null) {
-                        k.d(translations, "translations");
+                        Intrinsics.checkNotNullExpressionValue(translations, "translations");
                         callback.invoke(new Resource.Success<>(translations));
                     } else {
                         callback.invoke(new Resource.Loading<>());
@@ -92,23 +93,23 @@ public final class ContentServiceImpl implements ContentService {
                     // A fresh clone is wrapped in FailedCall together with this same listener.
                     // That way a retry started by the error handler reports back to the original
                     // callback.
-                    b_2<Translations> retryCall = call.clone();
-                    k.d(retryCall, "call.clone()");
+                    Call<Translations> retryCall = call.clone();
+                    Intrinsics.checkNotNullExpressionValue(retryCall, "call.clone()");
                     // The error handler may retry the call itself; otherwise report the failure
                     if (!errorService.handleError(response, new FailedCall<>(retryCall, this))) {
-                        String message = response.f();
-                        k.d(message, "response.message()");
+                        String message = response.message();
+                        Intrinsics.checkNotNullExpressionValue(message, "response.message()");
                         callback.invoke(new Resource.Error<>(message));
                     }
                 }
             }
 
             @Override
-            public void b(b_2<Translations> call, Throwable t) {
-                k.e(call, "call");
-                k.e(t, "t");
+            public void onFailure(Call<Translations> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
                 String localizedMessage = t.getLocalizedMessage();
-                k.d(localizedMessage, "t.localizedMessage");
+                Intrinsics.checkNotNullExpressionValue(localizedMessage, "t.localizedMessage");
                 callback.invoke(new Resource.Error<>(localizedMessage));
             }
         });
@@ -116,28 +117,28 @@ public final class ContentServiceImpl implements ContentService {
 
     @Override // com.jalveria.kcolapp.content.ContentService
     public void saveTranslations(Translations translations) {
-        k.e(translations, "translations");
+        Intrinsics.checkNotNullParameter(translations, "translations");
         this.sharedPreferences.saveTranslations(translations);
     }
 
     @Override // com.jalveria.kcolapp.content.ContentService
     public void saveWorkOrderTranslations(WorkOrderTranslations translations) {
-        k.e(translations, "translations");
+        Intrinsics.checkNotNullParameter(translations, "translations");
         this.sharedPreferences.saveWorkOrderTranslations(translations);
     }
 
     @Override // com.jalveria.kcolapp.content.ContentService
-    public void fetchTermsAndConditions(l<? super Resource<TermsAndConditions>, b0> callback) {
-        k.e(callback, "callback");
-        ApiClient.getApiInterface().getTermsAndConditions().c0(new d_2<TermsAndConditions>() {
+    public void fetchTermsAndConditions(Function1<? super Resource<TermsAndConditions>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        ApiClient.getApiInterface().getTermsAndConditions().enqueue(new Callback<TermsAndConditions>() {
             @Override
-            public void a(b_2<TermsAndConditions> call, r<TermsAndConditions> response) {
-                k.e(call, "call");
-                k.e(response, "response");
-                if (response.e()) {
-                    TermsAndConditions conditions = response.a();
+            public void onResponse(Call<TermsAndConditions> call, Response<TermsAndConditions> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                if (response.isSuccessful()) {
+                    TermsAndConditions conditions = response.body();
                     if (conditions != null) {
-                        k.d(conditions, "it");
+                        Intrinsics.checkNotNullExpressionValue(conditions, "it");
                         callback.invoke(new Resource.Success<>(conditions));
                     } else {
                         // As in fetchTranslations, a successful response with no body becomes
@@ -145,31 +146,31 @@ public final class ContentServiceImpl implements ContentService {
                         callback.invoke(new Resource.Loading<>());
                     }
                 } else {
-                    b_2<TermsAndConditions> retryCall = call.clone();
-                    k.d(retryCall, "call.clone()");
+                    Call<TermsAndConditions> retryCall = call.clone();
+                    Intrinsics.checkNotNullExpressionValue(retryCall, "call.clone()");
                     // The error handler may retry the call itself; otherwise report the failure
                     if (!errorService.handleError(response, new FailedCall<>(retryCall, this))) {
-                        String message = response.f();
-                        k.d(message, "response.message()");
+                        String message = response.message();
+                        Intrinsics.checkNotNullExpressionValue(message, "response.message()");
                         callback.invoke(new Resource.Error<>(message));
                     }
                 }
             }
 
             @Override
-            public void b(b_2<TermsAndConditions> call, Throwable t) {
-                k.e(call, "call");
-                k.e(t, "t");
+            public void onFailure(Call<TermsAndConditions> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
                 String localizedMessage = t.getLocalizedMessage();
-                k.d(localizedMessage, "t.localizedMessage");
+                Intrinsics.checkNotNullExpressionValue(localizedMessage, "t.localizedMessage");
                 callback.invoke(new Resource.Error<>(localizedMessage));
             }
         });
     }
 
     @Override // com.jalveria.kcolapp.content.ContentService
-    public void getCachedWorkOrderTranslations(l<? super Resource<WorkOrderTranslations>, b0> callback) {
-        k.e(callback, "callback");
+    public void getCachedWorkOrderTranslations(Function1<? super Resource<WorkOrderTranslations>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         WorkOrderTranslations translations = this.sharedPreferences.getWorkOrderTranslations();
         if (translations != null) {
             // Same three outcomes as getCachedTranslations, except that emptiness is decided by

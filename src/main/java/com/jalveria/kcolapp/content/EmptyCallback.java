@@ -2,14 +2,15 @@ package com.jalveria.kcolapp.content;
 
 import com.jalveria.kcolapp.api.Resource;
 
-import f.b0;
-import f.j0.d.k;
-import f.j0.d.l;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A shared callback that ignores the result. translate uses it for its background cache reload.
  */
-final class EmptyCallback extends l implements f.j0.c.l {
+final class EmptyCallback extends Lambda implements Function1 {
     public static final EmptyCallback INSTANCE = new EmptyCallback();
 
     EmptyCallback() {
@@ -19,10 +20,10 @@ final class EmptyCallback extends l implements f.j0.c.l {
     @Override
     public Object invoke(Object o) {
         invoke((Resource) o);
-        return b0.a;
+        return Unit.INSTANCE;
     }
 
-    public final void invoke(Resource<b0> it) {
-        k.e(it, "it");
+    public final void invoke(Resource<Unit> it) {
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 }

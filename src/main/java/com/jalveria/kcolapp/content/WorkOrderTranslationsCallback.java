@@ -3,29 +3,29 @@ package com.jalveria.kcolapp.content;
 import com.jalveria.kcolapp.api.Resource;
 import com.jalveria.kcolapp.models.api.WorkOrderTranslations;
 
-import f.j0.c.l;
-import f.j0.d.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The outcome depends only on whether a body is present: any body gives Success and no body gives
  * Error. Failures are never handed to a retry handler.
  */
-public final class WorkOrderTranslationsCallback implements d_2<WorkOrderTranslations> {
-    final l callback;
+public final class WorkOrderTranslationsCallback implements Callback<WorkOrderTranslations> {
+    final Function1 callback;
 
-    WorkOrderTranslationsCallback(l callback) {
+    WorkOrderTranslationsCallback(Function1 callback) {
         this.callback = callback;
     }
 
     @Override
-    public void a(b_2<WorkOrderTranslations> call, r<WorkOrderTranslations> response) {
-        k.e(call, "call");
-        k.e(response, "response");
-        WorkOrderTranslations workOrderTranslations = response.a();
+    public void onResponse(Call<WorkOrderTranslations> call, Response<WorkOrderTranslations> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        WorkOrderTranslations workOrderTranslations = response.body();
         if (workOrderTranslations != null) {
             this.callback.invoke(new Resource.Success<>(workOrderTranslations));
         } else {
@@ -34,12 +34,12 @@ public final class WorkOrderTranslationsCallback implements d_2<WorkOrderTransla
     }
 
     @Override
-    public void b(b_2<WorkOrderTranslations> call, Throwable t) {
-        k.e(call, "call");
-        k.e(t, "t");
-        l lVar = this.callback;
+    public void onFailure(Call<WorkOrderTranslations> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        Function1 lVar = this.callback;
         String localizedMessage = t.getLocalizedMessage();
-        k.d(localizedMessage, "t.localizedMessage");
+        Intrinsics.checkNotNullExpressionValue(localizedMessage, "t.localizedMessage");
         lVar.invoke(new Resource.Error<>(localizedMessage));
     }
 }

@@ -9,7 +9,7 @@ import com.jalveria.kcolapp.security.KeyStoreCryptoException;
 import com.jalveria.kcolapp.keystore.KeyStoreCryptoUtil;
 import com.jalveria.kcolapp.keystore.SystemKeyStore;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SecureStore {
     public static final SecureStore INSTANCE = new SecureStore();
@@ -26,8 +26,8 @@ public final class SecureStore {
         context.getSharedPreferences("KoneSecureStore", 0).edit().putString(key, value).apply();
     }
     public final boolean contains(Context context, String keyAlias) {
-        k.e(context, "context");
-        k.e(keyAlias, "keyAlias");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(keyAlias, "keyAlias");
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("KoneSecureStore", 0);
         try {
             // Never taken; it only keeps the checked catch below legal.
@@ -41,35 +41,35 @@ public final class SecureStore {
     }
 
     public final void encryptAndStore(Context context, String keyAlias, String value) throws KeyStoreCryptoException {
-        k.e(context, "context");
-        k.e(keyAlias, "keyAlias");
-        k.e(value, "value");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(keyAlias, "keyAlias");
+        Intrinsics.checkNotNullParameter(value, "value");
         Context applicationContext = context.getApplicationContext();
         KeyStoreCryptoUtil keyStoreCryptoUtil = KeyStoreCryptoUtil.INSTANCE;
-        k.d(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         String encryptSecretKey = keyStoreCryptoUtil.encryptSecretKey(applicationContext, value);
         if (TextUtils.isEmpty(encryptSecretKey)) {
             throw new KeyStoreCryptoException("problem while encrypting", null, KeyStoreCryptoException.CryptoErrorType.CRYPTO_EXCEPTION);
         } else {
-            k.c(encryptSecretKey);
+            Intrinsics.checkNotNull(encryptSecretKey);
             putStoredValue(applicationContext, keyAlias, encryptSecretKey);
         }
     }
 
     public final String loadDecrypted(Context context, String key, String defaultValue) throws KeyStoreCryptoException {
-        k.e(context, "context");
-        k.e(key, "key");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(key, "key");
         if (!SystemKeyStore.INSTANCE.keyPairExists()) {
             AppLogger.INSTANCE.logValue("KMSecurity", "KMKoneKeyStore.getDecryptedSecretKey():AndroidKeyStore keys don't exist. so notable to decrypt this Key");
             return defaultValue;
         }
         Context applicationContext = context.getApplicationContext();
-        k.d(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         String storedValue = getStoredValue(applicationContext, key);
         try {
             if (!TextUtils.isEmpty(storedValue)) {
                 KeyStoreCryptoUtil keyStoreCryptoUtil = KeyStoreCryptoUtil.INSTANCE;
-                k.c(storedValue);
+                Intrinsics.checkNotNull(storedValue);
                 return keyStoreCryptoUtil.decryptSecretKey(storedValue);
             }
             return defaultValue;
@@ -79,7 +79,7 @@ public final class SecureStore {
     }
 
     public final void clear(Context context) {
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         context.getSharedPreferences("KoneSecureStore", 0).edit().clear().apply();
     }
 }

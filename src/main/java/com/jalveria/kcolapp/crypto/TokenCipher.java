@@ -6,8 +6,8 @@ import android.util.Base64;
 import com.jalveria.kcolapp.AppContextKt;
 import com.jalveria.kcolapp.security.KeyStoreCryptoException;
 
-import f.j0.d.k;
-import f.p0.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -25,14 +25,14 @@ public final class TokenCipher {
     public final String encrypt(String token, String keyAlias) {
 
         try {
-            k.e(token, "token");
-            k.e(keyAlias, "keyAlias");
+            Intrinsics.checkNotNullParameter(token, "token");
+            Intrinsics.checkNotNullParameter(keyAlias, "keyAlias");
             SecretKey key = getOrCreateKey(keyAlias, true);
             if (key != null) {
                 Cipher instance = Cipher.getInstance("AES");
                 instance.init(1, new SecretKeySpec(key.getEncoded(), "AES"));
-                byte[] bytes = token.getBytes(d_2.a);
-                k.d(bytes, "(this as java.lang.String).getBytes(charset)");
+                byte[] bytes = token.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                 return encodeBase64(instance.doFinal(bytes));
             }
             return null;
@@ -59,13 +59,13 @@ public final class TokenCipher {
 
     private final byte[] decodeBase64(String encodedStr) {
         byte[] decode = Base64.decode(encodedStr, 0);
-        k.d(decode, "Base64.decode(encodedStr, Base64.DEFAULT)");
+        Intrinsics.checkNotNullExpressionValue(decode, "Base64.decode(encodedStr, Base64.DEFAULT)");
         return decode;
     }
 
     private final String encodeBase64(byte[] byteArray) {
         String encodeToString = Base64.encodeToString(byteArray, 0);
-        k.d(encodeToString, "Base64.encodeToString(byteArray, Base64.DEFAULT)");
+        Intrinsics.checkNotNullExpressionValue(encodeToString, "Base64.encodeToString(byteArray, Base64.DEFAULT)");
         return encodeToString;
     }
 
@@ -86,7 +86,7 @@ public final class TokenCipher {
     }
     @SuppressLint({"GetInstance"})
     public final String decrypt(String encryptedToken, String keyAlias) {
-        k.e(keyAlias, "keyAlias");
+        Intrinsics.checkNotNullParameter(keyAlias, "keyAlias");
 
         try {
             byte[] encoded;
@@ -100,8 +100,8 @@ public final class TokenCipher {
             instance.init(2, new SecretKeySpec(encoded, "AES"));
             byte[] encryptedBytes = decodeBase64(encryptedToken);
             byte[] decryptedToken = instance.doFinal(encryptedBytes);
-            k.d(decryptedToken, "decryptedToken");
-            return new String(decryptedToken, d_2.a);
+            Intrinsics.checkNotNullExpressionValue(decryptedToken, "decryptedToken");
+            return new String(decryptedToken, Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

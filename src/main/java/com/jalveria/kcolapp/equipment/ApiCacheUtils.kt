@@ -80,7 +80,7 @@ class ApiCacheUtils(private val context: Context = getAppContext().context) {
     }
 
     fun addNoCacheHeader(requestBuilder: Request.Builder) {
-        requestBuilder.c("Cache-Control", "no-cache")
+        requestBuilder.header("Cache-Control", "no-cache")
     }
 
     fun getCacheConfig(): Cache {
@@ -93,7 +93,7 @@ class ApiCacheUtils(private val context: Context = getAppContext().context) {
         return myCache
     }
 
-    fun generateRequestId(): String = (UUID.randomUUID()).toString().l()
+    fun generateRequestId(): String = (UUID.randomUUID()).toString().uppercase()
 
     /**
      * The response is built locally and no request is sent. Callers get the NO_NETWORK code and an
@@ -103,8 +103,8 @@ class ApiCacheUtils(private val context: Context = getAppContext().context) {
         responseBuilder.request(originalRequest)
         responseBuilder.protocol(Protocol.HTTP_2)
         responseBuilder.code(ErrorCode.NO_NETWORK.code)
-        responseBuilder.k("No Network: Please check your internet connection")
-        responseBuilder.body(ResponseBody.create(MediaType.c("application/json; charset=utf-8"), "{}"))
+        responseBuilder.message("No Network: Please check your internet connection")
+        responseBuilder.body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), "{}"))
         return responseBuilder.build()
     }
 

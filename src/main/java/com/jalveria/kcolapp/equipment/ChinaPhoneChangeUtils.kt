@@ -58,18 +58,18 @@ class ChinaPhoneChangeUtils(private val activity: Activity?, private val content
             // making snackbar to be shown on the given view
             val snackBar: Snackbar = makeSnackbar(projectsContainer)
             // get snackbar view
-            val snackbarView: View = snackBar.k()
+            val snackbarView: View = snackBar.view
             // Set a background color for toast
             snackbarView.setBackgroundResource(bgColor)
             snackbarView.setPadding(0, 0, 0, 0)
             // change the text within the snackbar
-            val textView: TextView = snackBar.k().findViewById<View>(R.id.snackbar_text) as TextView
+            val textView: TextView = snackBar.view.findViewById<View>(R.id.snackbar_text) as TextView
             textView.textSize = 16f
             textView.setTextColor(textColor)
             textView.textAlignment = View.TEXT_ALIGNMENT_CENTER
             textView.text = text
             // display the snackbar
-            snackBar.s()
+            snackBar.show()
         }
     }
 
@@ -170,9 +170,9 @@ class ChinaPhoneChangeUtils(private val activity: Activity?, private val content
                     editProfileFragment.hideLoading()
                     //reloads the profile
                     val ft = (activity as BaseActivity).supportFragmentManager.beginTransaction()
-                    ft.k(editProfileFragment)
-                    ft.g(editProfileFragment)
-                    ft.h()
+                    ft.detach(editProfileFragment)
+                    ft.attach(editProfileFragment)
+                    ft.commit()
                 }
             }
         }

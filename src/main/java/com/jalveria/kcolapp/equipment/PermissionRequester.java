@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.araujo.jordan.excuseme.ExcuseMe;
+import com.araujo.jordan.excuseme.view.dialog.DialogType;
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -52,7 +53,7 @@ public final class PermissionRequester {
     }
 
     private boolean isPermissionGranted(String permission) {
-        return com.araujo.jordan.excuseme.a.f_4.e(context, permission);
+        return ExcuseMe.Companion.doWeHavePermissionFor(context, permission);
     }
 
     @SuppressLint("InflateParams")
@@ -78,21 +79,20 @@ public final class PermissionRequester {
                 advancedButtonFirstNegative = languageCode.equals("zh_CN") ? context.getString(R.string.chinese_permission_first_button_negative) : context.getString(R.string.eng_permission_first_button_negative);
                 advancedButtonSecondPositive = languageCode.equals("zh_CN") ? context.getString(R.string.chinese_permission_second_button_positive) : context.getString(R.string.eng_permission_second_button_positive);
                 advancedButtonSecondNegative = languageCode.equals("zh_CN") ? context.getString(R.string.chinese_permission_second_button_negative) : context.getString(R.string.eng_permission_second_button_negative);
-                com.araujo.jordan.excuseme.a.a_2 excuseMe = com.araujo.jordan.excuseme.a.f_4;
-                excuseMe.d(context);
+                ExcuseMe excuseMe = ExcuseMe.Companion.couldYouGive(context);
                 // The function passed here builds a dialog for the given type. It reports the
                 // user's choice through result: true for the positive button, false for the
                 // negative button or a cancel.
-                excuseMe.k(new Function2<com.araujo.jordan.excuseme.view.b.a, Function1<? super Boolean, Unit>, Unit>() {
+                excuseMe.please(new Function2<DialogType, Function1<? super Boolean, Unit>, Unit>() {
                     @Override
-                    public Unit invoke(com.araujo.jordan.excuseme.view.b.a type, Function1<? super Boolean, Unit> result) {
+                    public Unit invoke(DialogType type, Function1<? super Boolean, Unit> result) {
                         showDialog(type, result);
                         return Unit.INSTANCE;
                     }
 
                     // Each call inflates a fresh view and overwrites dialogView and dialog. Only
                     // the most recent dialog is referenced.
-                    public final void showDialog(com.araujo.jordan.excuseme.view.b.a type, final Function1<? super Boolean, Unit> result) {
+                    public final void showDialog(DialogType type, final Function1<? super Boolean, Unit> result) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(PermissionRequester.this.context);
                         PermissionRequester.this.dialogView = LayoutInflater.from(PermissionRequester.this.context).inflate(R.layout.permission_dialog, (ViewGroup) null);
                         // With setCancelable(false) below, the back key does not cancel the
@@ -113,7 +113,7 @@ public final class PermissionRequester {
                         View dialogView = PermissionRequester.this.dialogView;
                         // If the layout lacks this id, the button gets no listener and no text,
                         // and the dialog still shows.
-                        Button button = dialogView != null ? (Button) dialogView.findViewById(ViewIds.positive_button) : null;
+                        Button button = dialogView != null ? (Button) dialogView.findViewById(R.id.positive_button) : null;
                         if (button != null) {
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -127,7 +127,7 @@ public final class PermissionRequester {
                             });
                         }
                         View dialogView2 = PermissionRequester.this.dialogView;
-                        Button button2 = dialogView2 != null ? (Button) dialogView2.findViewById(ViewIds.negative_button) : null;
+                        Button button2 = dialogView2 != null ? (Button) dialogView2.findViewById(R.id.negative_button) : null;
                         if (button2 != null) {
                             button2.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -143,19 +143,19 @@ public final class PermissionRequester {
                         TextView textView = null;
                         // EXPLAIN_AGAIN uses the "first" texts; every other type uses the "second"
                         // texts.
-                        if (type == com.araujo.jordan.excuseme.view.b.a.EXPLAIN_AGAIN) {
+                        if (type == DialogType.EXPLAIN_AGAIN) {
                             View dialogView3 = PermissionRequester.this.dialogView;
-                            TextView textView2 = dialogView3 != null ? (TextView) dialogView3.findViewById(ViewIds.dialog_title_tv) : null;
+                            TextView textView2 = dialogView3 != null ? (TextView) dialogView3.findViewById(R.id.dialog_title_tv) : null;
                             if (textView2 != null) {
                                 textView2.setText(advancedTitleFirst);
                             }
                             View dialogView4 = PermissionRequester.this.dialogView;
-                            TextView textView3 = dialogView4 != null ? (TextView) dialogView4.findViewById(ViewIds.dialog_desc_tv) : null;
+                            TextView textView3 = dialogView4 != null ? (TextView) dialogView4.findViewById(R.id.dialog_desc_tv) : null;
                             if (textView3 != null) {
                                 textView3.setText(advancedDescFirst);
                             }
                             View dialogView5 = PermissionRequester.this.dialogView;
-                            Button button3 = dialogView5 != null ? (Button) dialogView5.findViewById(ViewIds.positive_button) : null;
+                            Button button3 = dialogView5 != null ? (Button) dialogView5.findViewById(R.id.positive_button) : null;
                             if (button3 != null) {
                                 button3.setText(advancedButtonFirstPositive);
                             }
@@ -163,30 +163,30 @@ public final class PermissionRequester {
                             // which is set through its TextView type.
                             View dialogView6 = PermissionRequester.this.dialogView;
                             if (dialogView6 != null) {
-                                textView = (Button) dialogView6.findViewById(ViewIds.negative_button);
+                                textView = (Button) dialogView6.findViewById(R.id.negative_button);
                             }
                             if (textView != null) {
                                 textView.setText(advancedButtonFirstNegative);
                             }
                         } else {
                             View dialogView7 = PermissionRequester.this.dialogView;
-                            TextView textView4 = dialogView7 != null ? (TextView) dialogView7.findViewById(ViewIds.dialog_title_tv) : null;
+                            TextView textView4 = dialogView7 != null ? (TextView) dialogView7.findViewById(R.id.dialog_title_tv) : null;
                             if (textView4 != null) {
                                 textView4.setText(advancedTitleSecond);
                             }
                             View dialogView8 = PermissionRequester.this.dialogView;
-                            TextView textView5 = dialogView8 != null ? (TextView) dialogView8.findViewById(ViewIds.dialog_desc_tv) : null;
+                            TextView textView5 = dialogView8 != null ? (TextView) dialogView8.findViewById(R.id.dialog_desc_tv) : null;
                             if (textView5 != null) {
                                 textView5.setText(advancedDescSecond);
                             }
                             View dialogView9 = PermissionRequester.this.dialogView;
-                            Button button4 = dialogView9 != null ? (Button) dialogView9.findViewById(ViewIds.positive_button) : null;
+                            Button button4 = dialogView9 != null ? (Button) dialogView9.findViewById(R.id.positive_button) : null;
                             if (button4 != null) {
                                 button4.setText(advancedButtonSecondPositive);
                             }
                             View dialogView10 = PermissionRequester.this.dialogView;
                             if (dialogView10 != null) {
-                                textView = (Button) dialogView10.findViewById(ViewIds.negative_button);
+                                textView = (Button) dialogView10.findViewById(R.id.negative_button);
                             }
                             if (textView != null) {
                                 textView.setText(advancedButtonSecondNegative);
@@ -203,7 +203,7 @@ public final class PermissionRequester {
                 });
                 // The return skips the immediate callback below; the result reaches callback only
                 // through PermissionResultHandler.
-                excuseMe.j(new String[]{permission}, new PermissionResultHandler(permission, callback));
+                excuseMe.permissionFor(new String[]{permission}, new PermissionResultHandler(permission, callback));
                 return;
             }
         }

@@ -1,11 +1,13 @@
 package com.jalveria.kcolapp.equipment;
 
+import com.araujo.jordan.excuseme.model.PermissionStatus;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Result handler for the permission request. callback gets 1 when the list from b() contains the
+ * Result handler for the permission request. callback gets 1 when the granted list contains the
  * requested permission, otherwise -1; both outcomes are logged.
  */
 final class PermissionResultHandler extends Lambda implements Function1 {
@@ -20,8 +22,8 @@ final class PermissionResultHandler extends Lambda implements Function1 {
         this.callback = callback;
     }
 
-    public final void handleResult(com.araujo.jordan.excuseme.d.a result) {
-        if(result.b().contains(this.permission)){
+    public final void handleResult(PermissionStatus result) {
+        if(result.getGranted().contains(this.permission)){
             AppLogger.Companion.logValue("KMPushNotification", "askPermissionAdvanced().Permission Granted");
             callback.invoke(1);
         }else{
@@ -32,7 +34,7 @@ final class PermissionResultHandler extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object it) {
-        handleResult((com.araujo.jordan.excuseme.d.a) it);
+        handleResult((PermissionStatus) it);
         return Unit.INSTANCE;
     }
 

@@ -7,7 +7,7 @@ import com.jalveria.kcolapp.security.KeyStoreCryptoException;
 import com.jalveria.kcolapp.security.KeyStoreCryptoException.CryptoErrorType;
 import com.jalveria.kcolapp.util.AppLogger;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +26,7 @@ public final class KeyStoreCryptoUtil {
     }
 
     public final String decryptSecretKey(String encryptedSecretKey) throws KeyStoreCryptoException {
-        k.e(encryptedSecretKey, "encryptedSecretKey");
+        Intrinsics.checkNotNullParameter(encryptedSecretKey, "encryptedSecretKey");
 
         AppLogger.instance.logValue("KMSecurity",
                 "KMKeyStoreCryptoUtil.decryptSecretKey(): decrypt the SecretKey");
@@ -55,7 +55,7 @@ public final class KeyStoreCryptoUtil {
                 bytes[i] = ((Number) arrayList.get(i)).byteValue();
             }
             Charset charset = Charset.forName("UTF-8");
-            k.d(charset, "Charset.forName(charsetName)");
+            Intrinsics.checkNotNullExpressionValue(charset, "Charset.forName(charsetName)");
             secretKey = new String(bytes, 0, size, charset);
         } catch (Exception e) {
             throw new KeyStoreCryptoException(e.getMessage(), e, CryptoErrorType.CRYPTO_EXCEPTION);
@@ -64,8 +64,8 @@ public final class KeyStoreCryptoUtil {
     }
 
     public final String encryptSecretKey(Context context, String secretKey) throws KeyStoreCryptoException {
-        k.e(context, "context");
-        k.e(secretKey, "secretKey");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(secretKey, "secretKey");
         AppLogger.instance.logValue("KMSecurity",
                 "KMKeyStoreCryptoUtil.encryptSecretKey(): encrypt secretKey");
         SystemKeyStore systemKeyStore = SystemKeyStore.instance;
@@ -82,12 +82,12 @@ public final class KeyStoreCryptoUtil {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             CipherOutputStream cipherOutputStream = new CipherOutputStream(byteArrayOutputStream, cipher);
             Charset charset = Charset.forName("UTF-8");
-            k.d(charset, "Charset.forName(charsetName)");
+            Intrinsics.checkNotNullExpressionValue(charset, "Charset.forName(charsetName)");
             // PKCS#1 v1.5 padding caps the input at the key size in bytes minus 11. With a
             // 2048-bit key, that is at most 245 UTF-8 bytes.
             byte[] bytes = secretKey.getBytes(charset);
 
-            k.d(bytes, "(this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             cipherOutputStream.write(bytes);
             // close() runs the final cipher step. RSA emits its block only then, so reading the
             // buffer before closing would yield nothing.

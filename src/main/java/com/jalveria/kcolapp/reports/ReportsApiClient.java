@@ -18,6 +18,7 @@ import java.lang.reflect.Type;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 import okhttp3.ResponseBody;
 
@@ -86,7 +87,7 @@ public final class ReportsApiClient implements ReportsApi {
             if (contentType != null) {
               // The server answers either with report metadata (JSON) or with the report PDF itself.
               Unit handled = null;
-              if (f.p0.k.E(contentType, "application/json", false, 2, null)) {
+              if (StringsKt.startsWith(contentType, "application/json", false)) {
                 // Malformed JSON or a failed body read is caught here and reported with the
                 // exception message.
                 try {
@@ -105,7 +106,7 @@ public final class ReportsApiClient implements ReportsApi {
                 } catch (Exception e) {
                   handled = callback.invoke(new Resource.Error<>("Unable to parse report meta data: " + e.getMessage()));
                 }
-              } else if (f.p0.k.E(contentType, "application/pdf", false, 2, null)) {
+              } else if (StringsKt.startsWith(contentType, "application/pdf", false)) {
                 // The file store takes the body stream and returns the URI of the stored report,
                 // or null.
                 Uri reportAsset = ReportsApiClient.this.downloadManager.storeNewReport(responseBody.byteStream());

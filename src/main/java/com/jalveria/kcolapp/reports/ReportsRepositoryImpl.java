@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -108,7 +109,7 @@ public final class ReportsRepositoryImpl implements ReportsRepository {
                   }
                 }
 
-                String reportId = f.e0.m.Q(ids);
+                String reportId = CollectionsKt.firstOrNull(ids);
                 // If no id can be taken, control falls through to the generic error below.
                 if (reportId != null) {
                   callback.invoke(new Resource.Success<>(new ReportCreatedViewModel(null, reportId, 1, null)));

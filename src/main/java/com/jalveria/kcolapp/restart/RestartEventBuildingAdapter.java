@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.content.ContentRepositoryImpl;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
 import com.jalveria.kcolapp.restart.RestartEventList.RestartEvent;
@@ -94,55 +93,55 @@ public final class RestartEventBuildingAdapter extends RecyclerView.Adapter<Recy
          */
         private final void bindEvent(final View view, final RestartEvent event, NotificationMessageBuilder messageBuilder) {
             CharSequence translate = this.contentRepository.translate(event.getDescription());
-            TextView descriptionView = (TextView) view.findViewById(ViewIds.description_tv);
+            TextView descriptionView = (TextView) view.findViewById(R.id.description_tv);
             StringBuilder sb = new StringBuilder();
             sb.append(translate);
             sb.append(messageBuilder.buildEquipmentNotificationMessage(event, this.contentRepository));
             descriptionView.setText(sb.toString());
-            TextView equipmentTypeView = (TextView) view.findViewById(ViewIds.equipment_type);
+            TextView equipmentTypeView = (TextView) view.findViewById(R.id.equipment_type);
             equipmentTypeView.setText(event.getEquipmentName());
-            ((ImageView) view.findViewById(ViewIds.equipment_icon)).setImageResource(event.getEquipmentIcon());
-            TextView dateView = (TextView) view.findViewById(ViewIds.date_tv);
+            ((ImageView) view.findViewById(R.id.equipment_icon)).setImageResource(event.getEquipmentIcon());
+            TextView dateView = (TextView) view.findViewById(R.id.date_tv);
             dateView.setText(event.getEventTimeStamp());
-            View divider = view.findViewById(ViewIds.cell_top_divider);
+            View divider = view.findViewById(R.id.cell_top_divider);
             Context context = this.itemView.getContext();
             // getEventColor is used as a drawable resource id, not as a color value.
             divider.setBackground(ContextCompat.getDrawable(context, event.getEventColor()));
-            ((ImageView) view.findViewById(ViewIds.action_needed_icon)).setImageResource(event.getActionIcon());
+            ((ImageView) view.findViewById(R.id.action_needed_icon)).setImageResource(event.getActionIcon());
             // Any type other than ACTION shows the resolved label and hides the show-more toggle.
             boolean isAction = event.getEventType() == RestartEventType.ACTION;
-            TextView eventTypeView = (TextView) view.findViewById(ViewIds.event_type_tv);
+            TextView eventTypeView = (TextView) view.findViewById(R.id.event_type_tv);
             eventTypeView.setText(this.contentRepository.translate(isAction ? "km3NotificationsActionNeededLabel" : "km3Resolved"));
             if (isAction) {
-                TextView showMoreView = (TextView) view.findViewById(ViewIds.show_more_text);
+                TextView showMoreView = (TextView) view.findViewById(R.id.show_more_text);
                 // 0 is View.VISIBLE.
                 showMoreView.setVisibility(0);
-                ((TextView) view.findViewById(ViewIds.show_more_text)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) view.findViewById(R.id.show_more_text)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clicked) {
                         // Toggles between the collapsed and the expanded description
-                        TextView description = (TextView) view.findViewById(ViewIds.description_tv);
+                        TextView description = (TextView) view.findViewById(R.id.description_tv);
                         // Only a max-lines value of exactly 2 counts as collapsed. Any other value
                         // is treated as expanded, so the next tap collapses the text to 2 lines.
                         if (description.getMaxLines() == 2) {
-                            ((TextView) view.findViewById(ViewIds.description_tv)).setMaxLines(50);
-                            TextView showMore = (TextView) view.findViewById(ViewIds.show_more_text);
+                            ((TextView) view.findViewById(R.id.description_tv)).setMaxLines(50);
+                            TextView showMore = (TextView) view.findViewById(R.id.show_more_text);
                             showMore.setText(contentRepository.translate("km3SearchShowLess"));
-                            ((TextView) view.findViewById(ViewIds.show_more_text)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_uparrow, 0);
+                            ((TextView) view.findViewById(R.id.show_more_text)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_uparrow, 0);
                         } else {
-                            TextView showMore = (TextView) view.findViewById(ViewIds.show_more_text);
+                            TextView showMore = (TextView) view.findViewById(R.id.show_more_text);
                             showMore.setText(contentRepository.translate("km3ShowMore"));
-                            ((TextView) view.findViewById(ViewIds.show_more_text)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_blue, 0);
-                            ((TextView) view.findViewById(ViewIds.description_tv)).setMaxLines(2);
+                            ((TextView) view.findViewById(R.id.show_more_text)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_blue, 0);
+                            ((TextView) view.findViewById(R.id.description_tv)).setMaxLines(2);
                         }
                     }
                 });
             } else {
-                TextView showMoreView = (TextView) view.findViewById(ViewIds.show_more_text);
+                TextView showMoreView = (TextView) view.findViewById(R.id.show_more_text);
                 // 8 is View.GONE, so the hidden toggle takes no space.
                 showMoreView.setVisibility(8);
             }
-            ((RelativeLayout) view.findViewById(ViewIds.event_item_first_row)).setOnClickListener(new View.OnClickListener() {
+            ((RelativeLayout) view.findViewById(R.id.event_item_first_row)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
                     onEquipmentNameTap.invoke(event.getEquipmentNumber());
@@ -156,32 +155,32 @@ public final class RestartEventBuildingAdapter extends RecyclerView.Adapter<Recy
          */
         public final void bindBuilding(List<RestartEvent> eventVMList, final EquipmentListViewModel.Item.Building building) {
             View view = this.itemView;
-            ((LinearLayout) view.findViewById(ViewIds.restart_event_list_ll)).removeAllViews();
+            ((LinearLayout) view.findViewById(R.id.restart_event_list_ll)).removeAllViews();
             final View itemView = this.itemView;
-            TextView buildingNameView = (TextView) itemView.findViewById(ViewIds.building_name_tv);
+            TextView buildingNameView = (TextView) itemView.findViewById(R.id.building_name_tv);
             buildingNameView.setText(building.getName());
-            ((TextView) itemView.findViewById(ViewIds.building_name_tv)).setOnClickListener(new View.OnClickListener() {
+            ((TextView) itemView.findViewById(R.id.building_name_tv)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
                     onBuildingTap.invoke(building);
                 }
             });
-            ((ImageView) itemView.findViewById(ViewIds.right_blue_arrow_iv)).setOnClickListener(new View.OnClickListener() {
+            ((ImageView) itemView.findViewById(R.id.right_blue_arrow_iv)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
                     onBuildingTap.invoke(building);
                 }
             });
-            TextView buildingAddressView = (TextView) itemView.findViewById(ViewIds.building_address_tv);
+            TextView buildingAddressView = (TextView) itemView.findViewById(R.id.building_address_tv);
             buildingAddressView.setText(building.getAddress());
             // Inflates a new row and creates a new message builder for each event on every bind.
             for (RestartEvent next : eventVMList) {
-                LinearLayout eventsListView = (LinearLayout) this.itemView.findViewById(ViewIds.restart_event_list_ll);
+                LinearLayout eventsListView = (LinearLayout) this.itemView.findViewById(R.id.restart_event_list_ll);
                 View eventView = LayoutInflater.from(this.itemView.getContext()).inflate(R.layout.restart_event_item_template, eventsListView, false);
                 bindEvent(eventView, next, new NotificationMessageBuilder());
                 eventsListView.addView(eventView);
             }
-            LinearLayout eventsList = (LinearLayout) this.itemView.findViewById(ViewIds.restart_event_list_ll);
+            LinearLayout eventsList = (LinearLayout) this.itemView.findViewById(R.id.restart_event_list_ll);
             // The list is made visible even when the building has no events.
             eventsList.setVisibility(0);
         }

@@ -4,7 +4,9 @@ import com.jalveria.kcolapp.R;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
 import com.jalveria.kcolapp.equipment.DateFormatter;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,7 +20,7 @@ public final class RestartEventList2 {
     private final ArrayList<RestartEvent> list;
 
     public RestartEventList2(ArrayList<RestartEvent> list) {
-        f.j0.d.k.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.list = list;
     }
 
@@ -53,20 +55,20 @@ public final class RestartEventList2 {
 
         /**
          * date, eventTimeStamp, doorID and elevatorFloor are the only object arguments not passed
-         * to k.e. compareTo handles a null eventTimeStamp explicitly.
+         * to Intrinsics.checkNotNullParameter. compareTo handles a null eventTimeStamp explicitly.
          */
         public RestartEvent(String eventUUID, String eventCode, String equipmentType, String equipmentNumber, String manufacturerSerialNumber, String customerAssetName, String equipmentTypeSimplified, String date, String eventTimeStamp, RestartEventType eventType, String doorID, String elevatorFloor, boolean isSeen, String description, String equipmentName, int equipmentIcon, int eventColor, String actionName, int actionIcon) {
-            k.e(eventUUID, "eventUUID");
-            k.e(eventCode, "eventCode");
-            k.e(equipmentType, "equipmentType");
-            k.e(equipmentNumber, "equipmentNumber");
-            k.e(manufacturerSerialNumber, "manufacturerSerialNumber");
-            k.e(customerAssetName, "customerAssetName");
-            k.e(equipmentTypeSimplified, "equipmentTypeSimplified");
-            k.e(eventType, "eventType");
-            k.e(description, "description");
-            k.e(equipmentName, "equipmentName");
-            k.e(actionName, "actionName");
+            Intrinsics.checkNotNullParameter(eventUUID, "eventUUID");
+            Intrinsics.checkNotNullParameter(eventCode, "eventCode");
+            Intrinsics.checkNotNullParameter(equipmentType, "equipmentType");
+            Intrinsics.checkNotNullParameter(equipmentNumber, "equipmentNumber");
+            Intrinsics.checkNotNullParameter(manufacturerSerialNumber, "manufacturerSerialNumber");
+            Intrinsics.checkNotNullParameter(customerAssetName, "customerAssetName");
+            Intrinsics.checkNotNullParameter(equipmentTypeSimplified, "equipmentTypeSimplified");
+            Intrinsics.checkNotNullParameter(eventType, "eventType");
+            Intrinsics.checkNotNullParameter(description, "description");
+            Intrinsics.checkNotNullParameter(equipmentName, "equipmentName");
+            Intrinsics.checkNotNullParameter(actionName, "actionName");
             this.eventUuid = eventUUID;
             this.eventCode = eventCode;
             this.equipmentType = equipmentType;
@@ -89,13 +91,13 @@ public final class RestartEventList2 {
         }
 
         // Defaults for omitted arguments, selected by the bit mask.
-        public RestartEvent(String eventUUID, String eventCode, String equipmentType, String equipmentNumber, String manufacturerSerialNumber, String customerAssetName, String equipmentTypeSimplified, String date, String eventTimeStamp, RestartEventType eventType, String doorID, String elevatorFloor, boolean isSeen, String description, String equipmentName, int equipmentIcon, int eventColor, String actionName, int actionIcon, int defaultsMask, f.j0.d.g_2 marker) {
+        public RestartEvent(String eventUUID, String eventCode, String equipmentType, String equipmentNumber, String manufacturerSerialNumber, String customerAssetName, String equipmentTypeSimplified, String date, String eventTimeStamp, RestartEventType eventType, String doorID, String elevatorFloor, boolean isSeen, String description, String equipmentName, int equipmentIcon, int eventColor, String actionName, int actionIcon, int defaultsMask, DefaultConstructorMarker marker) {
             // Bit n of defaultsMask replaces argument n+1, counting arguments from one. This runs
             // from bit 3 (8, equipmentNumber) to bit 18 (262144, actionIcon). Bits 0 to 2 have no
             // default, so eventUUID, eventCode and equipmentType are always taken as passed.
             // Example: a mask of 136 (8 + 128) empties equipmentNumber and date and keeps every
             // other argument.
-            this(eventUUID, eventCode, equipmentType, (defaultsMask & 8) != 0 ? "" : equipmentNumber, (defaultsMask & 16) != 0 ? "" : manufacturerSerialNumber, (defaultsMask & 32) != 0 ? "" : customerAssetName, (defaultsMask & 64) != 0 ? "" : equipmentTypeSimplified, (defaultsMask & 128) != 0 ? "" : date, (defaultsMask & 256) != 0 ? "" : eventTimeStamp, (defaultsMask & 512) != 0 ? RestartEventType.ACTION : eventType, (defaultsMask & 1024) != 0 ? "" : doorID, (defaultsMask & 2048) != 0 ? "" : elevatorFloor, (defaultsMask & 4096) != 0 ? false : isSeen, (defaultsMask & 8192) != 0 ? "" : description, (defaultsMask & 16384) != 0 ? "" : equipmentName, (defaultsMask & 32768) != 0 ? ((Number) EquipmentListViewModel.EquipmentType.ESCALATOR.getIconInOperation().d()).intValue() : equipmentIcon, (defaultsMask & 65536) != 0 ? R.color.orange : eventColor, (defaultsMask & 131072) != 0 ? "Action needed" : actionName, (defaultsMask & 262144) != 0 ? 0 : actionIcon);
+            this(eventUUID, eventCode, equipmentType, (defaultsMask & 8) != 0 ? "" : equipmentNumber, (defaultsMask & 16) != 0 ? "" : manufacturerSerialNumber, (defaultsMask & 32) != 0 ? "" : customerAssetName, (defaultsMask & 64) != 0 ? "" : equipmentTypeSimplified, (defaultsMask & 128) != 0 ? "" : date, (defaultsMask & 256) != 0 ? "" : eventTimeStamp, (defaultsMask & 512) != 0 ? RestartEventType.ACTION : eventType, (defaultsMask & 1024) != 0 ? "" : doorID, (defaultsMask & 2048) != 0 ? "" : elevatorFloor, (defaultsMask & 4096) != 0 ? false : isSeen, (defaultsMask & 8192) != 0 ? "" : description, (defaultsMask & 16384) != 0 ? "" : equipmentName, (defaultsMask & 32768) != 0 ? ((Number) EquipmentListViewModel.EquipmentType.ESCALATOR.getIconInOperation().getValue()).intValue() : equipmentIcon, (defaultsMask & 65536) != 0 ? R.color.orange : eventColor, (defaultsMask & 131072) != 0 ? "Action needed" : actionName, (defaultsMask & 262144) != 0 ? 0 : actionIcon);
         }
 
         public final int getActionIcon() {
@@ -179,12 +181,12 @@ public final class RestartEventList2 {
         }
 
         public final void setActionName(String actionName) {
-            k.e(actionName, "<set-?>");
+            Intrinsics.checkNotNullParameter(actionName, "<set-?>");
             this.actionName = actionName;
         }
 
         public final void setDescription(String description) {
-            k.e(description, "<set-?>");
+            Intrinsics.checkNotNullParameter(description, "<set-?>");
             this.description = description;
         }
 
@@ -193,7 +195,7 @@ public final class RestartEventList2 {
         }
 
         public final void setEquipmentName(String equipmentName) {
-            k.e(equipmentName, "<set-?>");
+            Intrinsics.checkNotNullParameter(equipmentName, "<set-?>");
             this.equipmentName = equipmentName;
         }
 
@@ -224,10 +226,10 @@ public final class RestartEventList2 {
         public int compareTo(RestartEvent other) {
             // Stays true when other.eventTimeStamp is null, which makes the method return 1 below.
             boolean otherHasNoTimeStamp = true;
-            f.j0.d.k.e(other, "other");
+            Intrinsics.checkNotNullParameter(other, "other");
 
             String eventTimeStamp = other.eventTimeStamp;
-            if (eventTimeStamp != null && !f.p0.k.s(eventTimeStamp)) {
+            if (eventTimeStamp != null && !StringsKt.isBlank(eventTimeStamp)) {
                 otherHasNoTimeStamp = false;
             }
 
@@ -238,7 +240,7 @@ public final class RestartEventList2 {
             }
 
             eventTimeStamp = this.eventTimeStamp;
-            if (eventTimeStamp == null ? true : f.p0.k.s(eventTimeStamp)) {
+            if (eventTimeStamp == null ? true : StringsKt.isBlank(eventTimeStamp)) {
                 return -1;
             }
 
@@ -276,19 +278,19 @@ public final class RestartEventList2 {
             if (this != obj) {
                 if (obj instanceof RestartEvent) {
                     RestartEvent other = (RestartEvent) obj;
-                    return k.a(this.eventUuid, other.eventUuid) && k.a(this.eventCode, other.eventCode)
-                            && k.a(this.equipmentType, other.equipmentType)
-                            && k.a(this.equipmentNumber, other.equipmentNumber)
-                            && k.a(this.manufacturerSerialNumber, other.manufacturerSerialNumber)
-                            && k.a(this.customerAssetName, other.customerAssetName)
-                            && k.a(this.equipmentTypeSimplified, other.equipmentTypeSimplified)
-                            && k.a(this.date, other.date) && k.a(this.eventTimeStamp, other.eventTimeStamp)
-                            && k.a(this.eventType, other.eventType) && k.a(this.doorId, other.doorId)
-                            && k.a(this.elevatorFloor, other.elevatorFloor) && this.isSeen == other.isSeen
-                            && k.a(this.description, other.description)
-                            && k.a(this.equipmentName, other.equipmentName)
+                    return Intrinsics.areEqual(this.eventUuid, other.eventUuid) && Intrinsics.areEqual(this.eventCode, other.eventCode)
+                            && Intrinsics.areEqual(this.equipmentType, other.equipmentType)
+                            && Intrinsics.areEqual(this.equipmentNumber, other.equipmentNumber)
+                            && Intrinsics.areEqual(this.manufacturerSerialNumber, other.manufacturerSerialNumber)
+                            && Intrinsics.areEqual(this.customerAssetName, other.customerAssetName)
+                            && Intrinsics.areEqual(this.equipmentTypeSimplified, other.equipmentTypeSimplified)
+                            && Intrinsics.areEqual(this.date, other.date) && Intrinsics.areEqual(this.eventTimeStamp, other.eventTimeStamp)
+                            && Intrinsics.areEqual(this.eventType, other.eventType) && Intrinsics.areEqual(this.doorId, other.doorId)
+                            && Intrinsics.areEqual(this.elevatorFloor, other.elevatorFloor) && this.isSeen == other.isSeen
+                            && Intrinsics.areEqual(this.description, other.description)
+                            && Intrinsics.areEqual(this.equipmentName, other.equipmentName)
                             && this.equipmentIcon == other.equipmentIcon && this.eventColor == other.eventColor
-                            && k.a(this.actionName, other.actionName) && this.actionIcon == other.actionIcon;
+                            && Intrinsics.areEqual(this.actionName, other.actionName) && this.actionIcon == other.actionIcon;
                 }
                 return false;
             }
@@ -365,7 +367,7 @@ public final class RestartEventList2 {
      */
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof RestartEventList2) && k.a(this.list, ((RestartEventList2) obj).list);
+            return (obj instanceof RestartEventList2) && Intrinsics.areEqual(this.list, ((RestartEventList2) obj).list);
         }
         return true;
     }

@@ -11,6 +11,8 @@ import com.jalveria.kcolapp.push.PushScreenActivity;
 import com.jalveria.kcolapp.scene.login.LoginActivity;
 import com.pushwoosh.Pushwoosh;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class BaseActivity extends AppCompatActivity {
@@ -39,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(e.a.a.a.g_2.c.a(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.jalveria.kcolapp.scene;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable toolbar setup. equals, hashCode and toString cover all eleven fields, including
@@ -41,7 +42,7 @@ public final class ToolbarConfiguration {
     }
 
     // Each set bit in mask selects the default value for the matching argument
-    public ToolbarConfiguration(String str, String str2, String str3, String str4, ToolbarAction lVar, ToolbarAction lVar2, boolean z, boolean z2, boolean z3, boolean z4, boolean z5, int mask, f.j0.d.g_2 defMark) {
+    public ToolbarConfiguration(String str, String str2, String str3, String str4, ToolbarAction lVar, ToolbarAction lVar2, boolean z, boolean z2, boolean z3, boolean z4, boolean z5, int mask, DefaultConstructorMarker defMark) {
         // Bit n matches argument n + 1 in order. The booleans do not share one default: bits 64,
         // 128 and 256 force true, while bits 512 and 1024 force false. For example, mask 64 alone
         // keeps every passed value but sets hasBackButton to true.
@@ -77,7 +78,7 @@ public final class ToolbarConfiguration {
             }
             ToolbarConfiguration toolbarConfiguration = (ToolbarConfiguration) other;
             // Every field must match, so equality and hashCode agree on the same eleven values.
-            if (k.a(this.titleKey, toolbarConfiguration.titleKey) && k.a(this.titleValue, toolbarConfiguration.titleValue) && k.a(this.subtitleKey, toolbarConfiguration.subtitleKey) && k.a(this.subtitleValue, toolbarConfiguration.subtitleValue) && k.a(this.actionStart, toolbarConfiguration.actionStart) && k.a(this.actionEnd, toolbarConfiguration.actionEnd) && this.hasBackButton == toolbarConfiguration.hasBackButton && this.hasSearchButton == toolbarConfiguration.hasSearchButton && this.hasCounterButton == toolbarConfiguration.hasCounterButton && this.hasSubtitle == toolbarConfiguration.hasSubtitle && this.isExpandable == toolbarConfiguration.isExpandable) {
+            if (Intrinsics.areEqual(this.titleKey, toolbarConfiguration.titleKey) && Intrinsics.areEqual(this.titleValue, toolbarConfiguration.titleValue) && Intrinsics.areEqual(this.subtitleKey, toolbarConfiguration.subtitleKey) && Intrinsics.areEqual(this.subtitleValue, toolbarConfiguration.subtitleValue) && Intrinsics.areEqual(this.actionStart, toolbarConfiguration.actionStart) && Intrinsics.areEqual(this.actionEnd, toolbarConfiguration.actionEnd) && this.hasBackButton == toolbarConfiguration.hasBackButton && this.hasSearchButton == toolbarConfiguration.hasSearchButton && this.hasCounterButton == toolbarConfiguration.hasCounterButton && this.hasSubtitle == toolbarConfiguration.hasSubtitle && this.isExpandable == toolbarConfiguration.isExpandable) {
                 return true;
             }
             return false;

@@ -1,6 +1,6 @@
 package com.jalveria.kcolapp.security;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps key store and cipher failures; getCause returns the original exception.
@@ -15,7 +15,7 @@ public final class KeyStoreCryptoException extends Exception {
 
     public KeyStoreCryptoException(String message, Throwable throwable, CryptoErrorType type) {
         super(message, throwable);
-        k.e(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
     }
 
 }

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 
 import java.util.HashMap;
 
@@ -34,7 +33,7 @@ public final class ErrorDialogFragment extends DialogFragment {
      */
     private HashMap viewCache;
     /**
-     * Optional. The action button click runs w1() and then this callback, if it is set.
+     * Optional. The action button click runs dismiss() and then this callback, if it is set.
      */
     private Function0<Unit> actionCallback;
     /**
@@ -70,7 +69,7 @@ public final class ErrorDialogFragment extends DialogFragment {
          */
         public final ErrorDialogFragment createWithBody(String body) {
 
-            Intrinsics.e(body, "body");
+            Intrinsics.checkNotNullParameter(body, "body");
 
             // The empty title makes onCreateDialog hide the title view.
             return createWithTitle("", body);
@@ -86,8 +85,8 @@ public final class ErrorDialogFragment extends DialogFragment {
          */
         public final ErrorDialogFragment createWithTitle(String title, String body) {
 
-            Intrinsics.e(title, "title");
-            Intrinsics.e(body, "body");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(body, "body");
 
             // The error code, details and action are empty. This hides the code row and its link,
             // uses the default action text and shows the error icon.
@@ -117,11 +116,11 @@ public final class ErrorDialogFragment extends DialogFragment {
                                                            boolean cancelable) {
             // Every string is checked before it goes into the arguments. onCreateDialog treats
             // empty and missing values alike, as "not provided".
-            Intrinsics.e(title, "title");
-            Intrinsics.e(body, "body");
-            Intrinsics.e(errorCode, "errorCode");
-            Intrinsics.e(errorCodeDetails, "errorCodeDetails");
-            Intrinsics.e(action, "action");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(body, "body");
+            Intrinsics.checkNotNullParameter(errorCode, "errorCode");
+            Intrinsics.checkNotNullParameter(errorCodeDetails, "errorCodeDetails");
+            Intrinsics.checkNotNullParameter(action, "action");
 
             ErrorDialogFragment fragment = new ErrorDialogFragment();
 
@@ -138,7 +137,7 @@ public final class ErrorDialogFragment extends DialogFragment {
             bundle.putBoolean("force_update", forceUpdate);
 
             fragment.setArguments(bundle);
-            fragment.B1(cancelable);
+            fragment.setCancelable(cancelable);
 
             return fragment;
         }
@@ -159,9 +158,9 @@ public final class ErrorDialogFragment extends DialogFragment {
                                                          String action,
                                                          boolean forceUpdate,
                                                          boolean cancelable) {
-            Intrinsics.e(title, "title");
-            Intrinsics.e(body, "body");
-            Intrinsics.e(action, "action");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(body, "body");
+            Intrinsics.checkNotNullParameter(action, "action");
 
             // The error code and details stay empty, so the code row, its link and the details
             // stay hidden.
@@ -210,31 +209,31 @@ public final class ErrorDialogFragment extends DialogFragment {
             // Set the title of the dialog, if one was provided
             if (!(title == null || title.length() == 0)) {
 
-                TextView titleTextView = ((TextView) root.findViewById(ViewIds.text_view_title));
+                TextView titleTextView = ((TextView) root.findViewById(R.id.text_view_title));
                 titleTextView.setTranslation(title);
 
             } else {
 
-                TextView titleTextView = root.findViewById(ViewIds.text_view_title);
+                TextView titleTextView = root.findViewById(R.id.text_view_title);
                 titleTextView.setVisibility(View.GONE);
             }
 
             // Set the text body of the dialog, if one was provided
             if (!(body == null || body.length() == 0)) {
 
-                TextView titleTextView = ((TextView) root.findViewById(ViewIds.text_view_body));
+                TextView titleTextView = ((TextView) root.findViewById(R.id.text_view_body));
                 titleTextView.setTranslation(body);
 
             } else {
 
-                TextView titleTextView = root.findViewById(ViewIds.text_view_body);
+                TextView titleTextView = root.findViewById(R.id.text_view_body);
                 titleTextView.setVisibility(View.GONE);
             }
 
             // Set the error code and details
             if (!(errorCode == null || errorCode.length() == 0)) {
 
-                TextView codeTextView = root.findViewById(ViewIds.text_view_error_code);
+                TextView codeTextView = root.findViewById(R.id.text_view_error_code);
                 codeTextView.setText(errorCode);
 
                 // With a code but no details, the code is shown directly and there is nothing to
@@ -242,26 +241,26 @@ public final class ErrorDialogFragment extends DialogFragment {
                 if (errorCodeDetails == null || errorCodeDetails.length() == 0) {
 
                     // Hide the link to the error details
-                    TextView linkTextView = root.findViewById(ViewIds.text_view_error_code_link);
+                    TextView linkTextView = root.findViewById(R.id.text_view_error_code_link);
                     linkTextView.setVisibility(View.GONE);
 
                     // Show the error code
                     codeTextView.setVisibility(View.VISIBLE);
 
                     // Hide the error details
-                    TextView detailsTextView = root.findViewById(ViewIds.text_view_error_code_body);
+                    TextView detailsTextView = root.findViewById(R.id.text_view_error_code_body);
                     detailsTextView.setVisibility(View.GONE);
 
                 } else {
 
                     // Set the error details text
-                    TextView detailsTextView = root.findViewById(ViewIds.text_view_error_code_body);
+                    TextView detailsTextView = root.findViewById(R.id.text_view_error_code_body);
                     // The details text is filled in now. The code and details keep their layout
                     // visibility until the link is clicked.
                     detailsTextView.setText(errorCodeDetails);
 
                     // Show the link to the error details
-                    TextView linkTextView = root.findViewById(ViewIds.text_view_error_code_link);
+                    TextView linkTextView = root.findViewById(R.id.text_view_error_code_link);
                     linkTextView.setVisibility(View.VISIBLE);
 
                     // Set the click event that will show the error details
@@ -271,21 +270,21 @@ public final class ErrorDialogFragment extends DialogFragment {
             } else {
 
                 // Hide the link to the error details
-                TextView linkTextView = root.findViewById(ViewIds.text_view_error_code_link);
+                TextView linkTextView = root.findViewById(R.id.text_view_error_code_link);
                 linkTextView.setVisibility(View.GONE);
 
                 // Hide the error code
-                TextView codeTextView = root.findViewById(ViewIds.text_view_error_code);
+                TextView codeTextView = root.findViewById(R.id.text_view_error_code);
                 codeTextView.setVisibility(View.GONE);
 
                 // Hide the error details
-                TextView detailsTextView = root.findViewById(ViewIds.text_view_error_code_body);
+                TextView detailsTextView = root.findViewById(R.id.text_view_error_code_body);
                 detailsTextView.setVisibility(View.GONE);
             }
 
             // Set the text of the action button
             {
-                Button actionButton = root.findViewById(ViewIds.button_action);
+                Button actionButton = root.findViewById(R.id.button_action);
 
                 // Missing or empty action text falls back to the dialog_action_default string
                 // resource.
@@ -296,7 +295,7 @@ public final class ErrorDialogFragment extends DialogFragment {
                 } else {
 
                     action = getString(R.string.dialog_action_default);
-                    Intrinsics.d(action, "getString(R.string.dialog_action_default)");
+                    Intrinsics.checkNotNullExpressionValue(action, "getString(R.string.dialog_action_default)");
 
                     actionButton.setTranslation(action);
                 }
@@ -307,28 +306,28 @@ public final class ErrorDialogFragment extends DialogFragment {
             if (forceUpdate) {
 
                 AppCompatImageView imageView = ((AppCompatImageView)
-                    root.findViewById(ViewIds.image_view_icon));
+                    root.findViewById(R.id.image_view_icon));
 
                 imageView.setImageResource(R.drawable.ic_force_update_icon);
 
-                TextView titleTextView = ((TextView) root.findViewById(ViewIds.text_view_title));
+                TextView titleTextView = ((TextView) root.findViewById(R.id.text_view_title));
 
                 titleTextView.setTextColor(Color.BLACK);
 
             } else {
 
                 AppCompatImageView imageView = ((AppCompatImageView)
-                    root.findViewById(ViewIds.image_view_icon));
+                    root.findViewById(R.id.image_view_icon));
 
                 imageView.setImageResource(R.drawable.ic_error);
             }
 
-            ((Button) root.findViewById(ViewIds.button_action))
+            ((Button) root.findViewById(R.id.button_action))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        // The callback runs after w1(), and its result is ignored.
-                        w1();
+                        // The callback runs after dismiss(), and its result is ignored.
+                        dismiss();
                         Function0 actionCallback = getActionCallback();
                         if (actionCallback != null) {
                             Unit result = (Unit) actionCallback.invoke();
@@ -350,11 +349,11 @@ public final class ErrorDialogFragment extends DialogFragment {
                 }
             });
 
-            builder.k(root);
+            builder.setView(root);
 
             Dialog dialog = builder.create();
 
-            Intrinsics.d(dialog, "builder.create()");
+            Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
 
             return dialog;
         }
@@ -363,7 +362,7 @@ public final class ErrorDialogFragment extends DialogFragment {
         // dialog.
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
 
         return dialog;
     }

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 
 import java.util.HashMap;
 
@@ -68,10 +67,10 @@ public final class GenericDialogFragment extends DialogFragment {
         public final GenericDialogFragment create(String title, String body, String link, String action, boolean cancelable, int iconDrawableId) {
             // Every string is checked before it is stored. An empty value hides its view, except
             // the action text, which falls back to the default string.
-            Intrinsics.e(title, "title");
-            Intrinsics.e(body, "body");
-            Intrinsics.e(link, "link");
-            Intrinsics.e(action, "action");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(body, "body");
+            Intrinsics.checkNotNullParameter(link, "link");
+            Intrinsics.checkNotNullParameter(action, "action");
 
             GenericDialogFragment fragment = new GenericDialogFragment();
 
@@ -85,7 +84,7 @@ public final class GenericDialogFragment extends DialogFragment {
             bundle.putInt("icon", iconDrawableId);
 
             fragment.setArguments(bundle);
-            fragment.B1(cancelable);
+            fragment.setCancelable(cancelable);
 
             return fragment;
         }
@@ -122,7 +121,7 @@ public final class GenericDialogFragment extends DialogFragment {
             if (iconId != 0) {
 
                 // Set the drawable resource of the icon
-                AppCompatImageView signEmptyImage = root.findViewById(ViewIds.image_view_icon);
+                AppCompatImageView signEmptyImage = root.findViewById(R.id.image_view_icon);
 
                 // Any non-zero value is passed through unchecked and must name a drawable
                 // resource.
@@ -131,31 +130,31 @@ public final class GenericDialogFragment extends DialogFragment {
             } else {
 
                 // Hide the icon
-                AppCompatImageView imageView = root.findViewById(ViewIds.image_view_icon);
+                AppCompatImageView imageView = root.findViewById(R.id.image_view_icon);
                 imageView.setVisibility(View.GONE);
             }
 
             // Set the title of the dialog, if one was provided
             if (!(title == null || title.length() == 0)) {
 
-                TextView titleTextView = ((TextView) root.findViewById(ViewIds.text_view_title));
+                TextView titleTextView = ((TextView) root.findViewById(R.id.text_view_title));
                 titleTextView.setTranslation(title);
 
             } else {
 
-                TextView titleTextView = root.findViewById(ViewIds.text_view_title);
+                TextView titleTextView = root.findViewById(R.id.text_view_title);
                 titleTextView.setVisibility(View.GONE);
             }
 
             // Set the text body of the dialog, if one was provided
             if (!(body == null || body.length() == 0)) {
 
-                TextView titleTextView = ((TextView) root.findViewById(ViewIds.text_view_body));
+                TextView titleTextView = ((TextView) root.findViewById(R.id.text_view_body));
                 titleTextView.setTranslation(body);
 
             } else {
 
-                TextView titleTextView = root.findViewById(ViewIds.text_view_body);
+                TextView titleTextView = root.findViewById(R.id.text_view_body);
                 titleTextView.setVisibility(View.GONE);
             }
 
@@ -163,13 +162,13 @@ public final class GenericDialogFragment extends DialogFragment {
             if (!(link == null || link.length() == 0)) {
 
                 // Set the text of the link and add click event handler
-                TextView linkTextView = root.findViewById(ViewIds.text_view_link);
+                TextView linkTextView = root.findViewById(R.id.text_view_link);
                 linkTextView.setText(link);
-                linkTextView = root.findViewById(ViewIds.text_view_link);
+                linkTextView = root.findViewById(R.id.text_view_link);
                 linkTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        // Unlike the action button, a link click does not call w1(). The
+                        // Unlike the action button, a link click does not call dismiss(). The
                         // callback's result is ignored.
                         Function0 linkCallback = getLinkCallback();
                         if (linkCallback != null) {
@@ -181,7 +180,7 @@ public final class GenericDialogFragment extends DialogFragment {
 
             } else {
 
-                TextView linkTextView = root.findViewById(ViewIds.text_view_link);
+                TextView linkTextView = root.findViewById(R.id.text_view_link);
                 linkTextView.setVisibility(View.GONE);
             }
 
@@ -191,17 +190,17 @@ public final class GenericDialogFragment extends DialogFragment {
                 // Missing or empty action text falls back to the dialog_action_default string
                 // resource.
                 action = getString(R.string.dialog_action_default);
-                Intrinsics.d(action, "getString(R.string.dialog_action_default)");
+                Intrinsics.checkNotNullExpressionValue(action, "getString(R.string.dialog_action_default)");
             }
 
-            ((Button) root.findViewById(ViewIds.button_action)).setTranslation(action);
+            ((Button) root.findViewById(R.id.button_action)).setTranslation(action);
 
-            ((Button) root.findViewById(ViewIds.button_action))
+            ((Button) root.findViewById(R.id.button_action))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        // The callback runs after w1(), and its result is ignored.
-                        w1();
+                        // The callback runs after dismiss(), and its result is ignored.
+                        dismiss();
                         Function0 actionCallback = getActionCallback();
                         if (actionCallback != null) {
                             Unit result = (Unit) actionCallback.invoke();
@@ -223,11 +222,11 @@ public final class GenericDialogFragment extends DialogFragment {
                 }
             });
 
-            builder.k(root);
+            builder.setView(root);
 
             Dialog dialog = builder.create();
 
-            Intrinsics.d(dialog, "builder.create()");
+            Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
 
             return dialog;
         }
@@ -236,7 +235,7 @@ public final class GenericDialogFragment extends DialogFragment {
         // dialog.
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
 
         return dialog;
     }

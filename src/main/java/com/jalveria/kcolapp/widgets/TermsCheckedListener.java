@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
-import com.jalveria.kcolapp.ViewIds;
+import com.jalveria.kcolapp.R;
 
 /**
  * A checked state change listener that, when assigned to a checkbox view, enables or disables the
@@ -24,7 +24,7 @@ final class TermsCheckedListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Button actionButton = rootView.findViewById(ViewIds.button_action);
+        Button actionButton = rootView.findViewById(R.id.button_action);
         // The button is enabled exactly while the box is checked, so unchecking disables the
         // action again.
         actionButton.setEnabled(isChecked);

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 
 import java.util.HashMap;
 
@@ -61,7 +60,7 @@ public final class TermsDialogFragment extends DialogFragment {
             // nothing back.
             Bundle bundle = new Bundle();
             fragment.setArguments(bundle);
-            fragment.B1(cancelable);
+            fragment.setCancelable(cancelable);
 
             return fragment;
         }
@@ -87,7 +86,7 @@ public final class TermsDialogFragment extends DialogFragment {
             // No arguments are read. The text and the initial button state come from this layout.
             final View root = inflater.inflate(R.layout.dialog_terms_and_conditions, null);
 
-            ((TextView) root.findViewById(ViewIds.text_view_link))
+            ((TextView) root.findViewById(R.id.text_view_link))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -101,15 +100,15 @@ public final class TermsDialogFragment extends DialogFragment {
                     }
                 });
 
-            ((CheckBox) root.findViewById(ViewIds.checkbox_accept))
+            ((CheckBox) root.findViewById(R.id.checkbox_accept))
                 .setOnCheckedChangeListener(new TermsCheckedListener(root));
 
-            ((Button) root.findViewById(ViewIds.button_action))
+            ((Button) root.findViewById(R.id.button_action))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        // The callback runs after w1(), and its result is ignored.
-                        w1();
+                        // The callback runs after dismiss(), and its result is ignored.
+                        dismiss();
                         Function0 actionCallback = getActionCallback();
                         if (actionCallback != null) {
                             Unit result = (Unit) actionCallback.invoke();
@@ -131,11 +130,11 @@ public final class TermsDialogFragment extends DialogFragment {
                 }
             });
 
-            builder.k(root);
+            builder.setView(root);
 
             Dialog dialog = builder.create();
 
-            Intrinsics.d(dialog, "builder.create()");
+            Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
 
             return dialog;
         }
@@ -143,7 +142,7 @@ public final class TermsDialogFragment extends DialogFragment {
         // Reached only when no activity is attached, so no listener is attached to this dialog.
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
 
         return dialog;
     }

@@ -9,12 +9,12 @@ import com.jalveria.kcolapp.models.api.work_orders.ServiceNeedCodes;
 import com.jalveria.kcolapp.models.api.work_orders.WorkOrderDetailDataModel;
 import com.jalveria.kcolapp.models.api.work_orders.WorkOrdersExtendedDataModel;
 
-import f.b0;
-import f.j0.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Each call wraps the backend outcome in a Resource and passes it to the callback. Error responses
@@ -29,27 +29,27 @@ public final class WorkOrderApiClient
     private final RetryErrorHandler errorService;
 
     @Override
-    public void getWorkOrderDetail(String id, final l<? super Resource<WorkOrderDetailDataModel>, b0> callback) {
-        ApiClient.Companion.getApiInterface().getWorkOrderDetail(id).c0(new d_2<WorkOrderDetailDataModel>() {
+    public void getWorkOrderDetail(String id, final Function1<? super Resource<WorkOrderDetailDataModel>, Unit> callback) {
+        ApiClient.Companion.getApiInterface().getWorkOrderDetail(id).enqueue(new Callback<WorkOrderDetailDataModel>() {
             @Override
-            public void a(b_2<WorkOrderDetailDataModel> call, r<WorkOrderDetailDataModel> response) {
-                if (!response.e()) {
-                    b_2<WorkOrderDetailDataModel> clonedCall = call.clone();
+            public void onResponse(Call<WorkOrderDetailDataModel> call, Response<WorkOrderDetailDataModel> response) {
+                if (!response.isSuccessful()) {
+                    Call<WorkOrderDetailDataModel> clonedCall = call.clone();
                     // handleError receives a FailedCall built from a clone of the call plus this
                     // same callback object. The original call is not passed.
                     if (!errorService.handleError(response, new FailedCall<>(clonedCall, this))) {
-                        l listener = callback;
-                        String message = response.f();
+                        Function1 listener = callback;
+                        String message = response.message();
                         listener.invoke(new Resource.Error<>(message));
                     }
 
                 } else {
-                    WorkOrderDetailDataModel model = response.a();
+                    WorkOrderDetailDataModel model = response.body();
                     if (model != null) {
-                        l listener = callback;
+                        Function1 listener = callback;
                         listener.invoke(new Resource.Success<>(model));
                     } else {
-                        // When response.a() is null, the callback gets Loading rather than
+                        // When response.body() is null, the callback gets Loading rather than
                         // Success.
                         callback.invoke(new Resource.Loading<>());
                     }
@@ -58,8 +58,8 @@ public final class WorkOrderApiClient
             }
 
             @Override
-            public void b(b_2<WorkOrderDetailDataModel> call, Throwable t) {
-                l listener = callback;
+            public void onFailure(Call<WorkOrderDetailDataModel> call, Throwable t) {
+                Function1 listener = callback;
                 // getLocalizedMessage may return null, so the Error can carry a null message.
                 String message = t.getLocalizedMessage();
                 listener.invoke(new Resource.Error<>(message));
@@ -68,21 +68,21 @@ public final class WorkOrderApiClient
     }
 
     @Override
-    public void getServiceNeedCodes(final l<? super Resource<ServiceNeedCodes>, b0> callback) {
-        ApiClient.Companion.getApiInterface().getServiceNeedCodes().c0(new d_2<ServiceNeedCodes>() {
+    public void getServiceNeedCodes(final Function1<? super Resource<ServiceNeedCodes>, Unit> callback) {
+        ApiClient.Companion.getApiInterface().getServiceNeedCodes().enqueue(new Callback<ServiceNeedCodes>() {
             @Override
-            public void a(b_2<ServiceNeedCodes> call, r<ServiceNeedCodes> response) {
-                if (!response.e()) {
-                    b_2<ServiceNeedCodes> clonedCall = call.clone();
+            public void onResponse(Call<ServiceNeedCodes> call, Response<ServiceNeedCodes> response) {
+                if (!response.isSuccessful()) {
+                    Call<ServiceNeedCodes> clonedCall = call.clone();
                     if (!errorService.handleError(response, new FailedCall<>(clonedCall, this))) {
                         callback.invoke(new Resource.Loading<>());
                     }
 
 
                 } else {
-                    ServiceNeedCodes codes = response.a();
+                    ServiceNeedCodes codes = response.body();
                     if (codes != null) {
-                        l listener = callback;
+                        Function1 listener = callback;
                         listener.invoke(new Resource.Success<>(codes));
                     } else {
                         callback.invoke(new Resource.Loading<>());
@@ -93,8 +93,8 @@ public final class WorkOrderApiClient
             }
 
             @Override
-            public void b(b_2<ServiceNeedCodes> call, Throwable t) {
-                l listener = callback;
+            public void onFailure(Call<ServiceNeedCodes> call, Throwable t) {
+                Function1 listener = callback;
                 String message = t.getLocalizedMessage();
                 listener.invoke(new Resource.Error<>(message));
             }
@@ -102,27 +102,27 @@ public final class WorkOrderApiClient
     }
 
     @Override
-    public void getExtendedWorkOrders(String group, final l<? super Resource<WorkOrdersExtendedDataModel>, b0> callback) {
-        ApiClient.Companion.getApiInterface().getExtendedWorkOrders(group).c0(new d_2<WorkOrdersExtendedDataModel>() {
+    public void getExtendedWorkOrders(String group, final Function1<? super Resource<WorkOrdersExtendedDataModel>, Unit> callback) {
+        ApiClient.Companion.getApiInterface().getExtendedWorkOrders(group).enqueue(new Callback<WorkOrdersExtendedDataModel>() {
             @Override
-            public void a(b_2<WorkOrdersExtendedDataModel> call, r<WorkOrdersExtendedDataModel> response) {
-                // Unlike the other two methods, both handlers here do nothing at all when call.i()
+            public void onResponse(Call<WorkOrdersExtendedDataModel> call, Response<WorkOrdersExtendedDataModel> response) {
+                // Unlike the other two methods, both handlers here do nothing at all when call.isCanceled()
                 // returns true.
-                if (!call.i()) {
-                    if (!response.e()) {
-                        b_2<WorkOrdersExtendedDataModel> clonedCall = call.clone();
+                if (!call.isCanceled()) {
+                    if (!response.isSuccessful()) {
+                        Call<WorkOrdersExtendedDataModel> clonedCall = call.clone();
                         if (!errorService.handleError(response, new FailedCall<>(clonedCall, this))) {
-                            l listener = callback;
+                            Function1 listener = callback;
 
-                            String message = response.f();
+                            String message = response.message();
                             listener.invoke(new Resource.Error<>(message));
                         }
 
 
                     } else {
-                        WorkOrdersExtendedDataModel model = response.a();
+                        WorkOrdersExtendedDataModel model = response.body();
                         if (model != null) {
-                            l listener = callback;
+                            Function1 listener = callback;
                             listener.invoke(new Resource.Success<>(model));
                         } else {
                             callback.invoke(new Resource.Loading<>());
@@ -133,9 +133,9 @@ public final class WorkOrderApiClient
             }
 
             @Override
-            public void b(b_2<WorkOrdersExtendedDataModel> call, Throwable t) {
-                if (!call.i()) {
-                    l listener = callback;
+            public void onFailure(Call<WorkOrdersExtendedDataModel> call, Throwable t) {
+                if (!call.isCanceled()) {
+                    Function1 listener = callback;
                     String message = t.getLocalizedMessage();
                     listener.invoke(new Resource.Error<>(message));
                 }

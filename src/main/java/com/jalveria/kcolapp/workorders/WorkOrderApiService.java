@@ -5,8 +5,8 @@ import com.jalveria.kcolapp.models.api.work_orders.ServiceNeedCodes;
 import com.jalveria.kcolapp.models.api.work_orders.WorkOrderDetailDataModel;
 import com.jalveria.kcolapp.models.api.work_orders.WorkOrdersExtendedDataModel;
 
-import f.b0;
-import f.j0.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Backend calls for work orders. Nothing is returned; each outcome is passed to the callback as a
@@ -17,13 +17,13 @@ public interface WorkOrderApiService {
 
     public void getWorkOrderDetail(
         String id,
-        l<? super Resource<WorkOrderDetailDataModel>, b0> callback);
+        Function1<? super Resource<WorkOrderDetailDataModel>, Unit> callback);
 
     public void getServiceNeedCodes(
-        l<? super Resource<ServiceNeedCodes>, b0> callback);
+        Function1<? super Resource<ServiceNeedCodes>, Unit> callback);
 
     public void getExtendedWorkOrders(
         String group,
-        l<? super Resource<WorkOrdersExtendedDataModel>, b0> callback);
+        Function1<? super Resource<WorkOrdersExtendedDataModel>, Unit> callback);
 
 }

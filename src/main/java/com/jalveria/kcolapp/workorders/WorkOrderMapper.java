@@ -6,8 +6,8 @@ import com.jalveria.kcolapp.models.view.WorkOrderDetailsViewModel;
 import com.jalveria.kcolapp.models.view.WorkOrderEnumType;
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel;
 
-import f.p0.a;
-import f.p0.k;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +31,7 @@ public final class WorkOrderMapper {
         WorkOrdersExtendedDataModel.ServiceOrders.ServiceOrder serviceOrder) {
         String serviceOrderNumber =   serviceOrder.getServiceOrderId();
         WorkOrderEnumType activityType   = WorkOrderEnumType.Companion.fromActivityType(serviceOrder.getActivityType());
-        String equipmentNumber = k.x0(serviceOrder.getEquipmentNumber(), '0');
+        String equipmentNumber = StringsKt.trimStart(serviceOrder.getEquipmentNumber(), '0');
         boolean entrapment = serviceOrder.getEntrapment();
         // the mask 32752 leaves every parameter after entrapment at its default value
         return new WorkOrderViewModel(serviceOrderNumber, equipmentNumber, activityType, entrapment, null, false, false, false, false, false, null, null, null, null, false, 32752, null);
@@ -50,7 +50,7 @@ public final class WorkOrderMapper {
         int sign;
         // Only a '-' match makes the offset negative. Any other first character counts as positive
         // and is not checked.
-        if(a.d(timeZone.charAt(0), '-', true)){
+        if(CharsKt.equals(timeZone.charAt(0), '-', true)){
             sign = -1;
         }else {
             sign = 1;
@@ -129,7 +129,7 @@ public final class WorkOrderMapper {
 
         Date createdDate = parseDate(workOrder.getReportedDateTime());
         String simplifiedStatusKey = toSimplifiedStatusKey(workOrder.getSimplifiedStatus());
-        String equipmentNumber = k.x0(workOrder.getEquipmentNumber(), '0');
+        String equipmentNumber = StringsKt.trimStart(workOrder.getEquipmentNumber(), '0');
         // Only some string fields are replaced by "" when null; the others are passed on
         // unchanged.
         String ticketNumberWithDetails = workOrder.getServiceOrderNumber();

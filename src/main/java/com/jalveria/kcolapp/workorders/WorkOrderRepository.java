@@ -6,8 +6,8 @@ import com.jalveria.kcolapp.models.view.WorkOrderDetailsViewModel;
 import com.jalveria.kcolapp.models.view.WorkOrderGroupType;
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel;
 
-import f.b0;
-import f.j0.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -20,11 +20,11 @@ public interface WorkOrderRepository extends LogoutHandler {
     void loadWorkOrders(
         String id,
         WorkOrderGroupType workOrderGroupType,
-        l<? super Resource<List<WorkOrderViewModel>>, b0> callback);
+        Function1<? super Resource<List<WorkOrderViewModel>>, Unit> callback);
 
     void loadWorkOrdersByGroup(
         WorkOrderGroupType workOrderGroupType,
-        l<? super Resource<List<WorkOrderViewModel>>, b0> callback);
+        Function1<? super Resource<List<WorkOrderViewModel>>, Unit> callback);
 
     /**
      * Returns its result directly, with no callback, unlike the load methods.
@@ -33,6 +33,6 @@ public interface WorkOrderRepository extends LogoutHandler {
 
     void loadWorkOrderDetails(
         String id,
-        l<? super Resource<WorkOrderDetailsViewModel>, b0> callback);
+        Function1<? super Resource<WorkOrderDetailsViewModel>, Unit> callback);
 
 }

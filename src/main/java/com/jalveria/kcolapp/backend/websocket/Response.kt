@@ -1,33 +1,33 @@
 package com.jalveria.kcolapp.backend.websocket
 
-import d.e.a.e_2
+import com.squareup.moshi.Json
 
 /**
  * Only startFloor and stopFloor are nullable; equality and hashCode cover all eight fields.
  */
 data class Response
     (
-    @e_2(name = "deviceId")
+    @Json(name = "deviceId")
     val deviceId: String,
 
-    @e_2(name = "deviceType")
+    @Json(name = "deviceType")
     val deviceType: String,
 
-    @e_2(name = "timestamp")
+    @Json(name = "timestamp")
     val timestamp: Long,
 
-    @e_2(name = "startFloor")
+    @Json(name = "startFloor")
     val startFloor: Int?,
 
-    @e_2(name = "stopFloor")
+    @Json(name = "stopFloor")
     val stopFloor: Int?,
 
-    @e_2(name = "duration")
+    @Json(name = "duration")
     val duration: Double,
 
-    @e_2(name = "messageType")
+    @Json(name = "messageType")
     val messageType : String,
 
-    @e_2(name = "equipmentNumber")
+    @Json(name = "equipmentNumber")
     val equipmentNumber : String
 )

@@ -29,7 +29,7 @@ fun EquipmentDetails.parseBuildingNameAndAddress(
         location?.let {
             // A blank location address falls back to street and city, e.g. "Main 1" and "Town"
             // give "Main 1, Town".
-            equipmentViewModel.address = it.address().ifBlank {
+            equipmentViewModel.address = LocationDetailsKt.address(it).ifBlank {
                 "${equipmentData?.addressStreet ?: ""}, ${equipmentData?.addressCity ?: ""}"
             }
             equipmentViewModel.buildingName = it.locationData?.name ?: equipmentViewModel.address
@@ -46,13 +46,13 @@ fun EquipmentDetails.parseEquipmentDetails(
     // Leading zeros are dropped, so "000123" becomes "123" and "000" becomes empty.
     equipmentViewModel.equipmentNumber = equipmentData?.number?.trimStart('0') ?: ""
     equipmentViewModel.manufacturerNumber = equipmentData?.serialNumber ?: ""
-    equipmentViewModel.`247equipment` = equipmentData?.under247Contract ?: false
+    equipmentViewModel.is247equipment = equipmentData?.under247Contract ?: false
     equipmentViewModel.requestServiceEnabled = calloutPermission
     equipmentViewModel.locality = equipmentData?.locality ?: ""
     equipmentViewModel.locationId = equipmentData?.locationId
     equipmentViewModel.model = equipmentData?.technicalPlatform.takeIf { !it.isNullOrEmpty() } ?: "-"
     equipmentViewModel.timezone = equipmentData?.timeZone ?: "+0000"
-    equipmentViewModel.connected = equipmentData?.isConnected ?: false
+    equipmentViewModel.isConnected = equipmentData?.isConnected ?: false
 }
 
 fun EquipmentDetails.parseEquipmentName(
@@ -124,10 +124,10 @@ fun EquipmentDetails.toEquipmentDetailsViewModel() =
             model = "",
             equipmentNumber = equipmentData.number?.trimStart('0') ?: "",
             manufacturerNumber = equipmentData.serialNumber ?: "",
-            `247equipment` = equipmentData.under247Contract ?: false,
+            is247equipment = equipmentData.under247Contract ?: false,
             locationId = equipmentData.locationId,
             locality = equipmentData.locality ?: "",
             timezone = equipmentData.timeZone ?: "+0000",
-            connected = equipmentData.isConnected ?: false
+            isConnected = equipmentData.isConnected ?: false
         )
     } ?: EquipmentDetailsViewModel()

@@ -3,13 +3,13 @@ package com.jalveria.kcolapp.models.api;
 import com.jalveria.kcolapp.equipment.CommonUtilsKt;
 import com.jalveria.kcolapp.models.view.LocationViewModel;
 
-import f.j0.d.k;
-import f.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
-@o(bv = {1, 0, 3}, d1 = {"\u0000\u0014\n\u0002\u0018\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\u001a\u0011\u0010\u0002\u001a\u00020\u0001*\u00020\u0000¢\u0006\u0004\b\u0002\u0010\u0003\u001a\u0011\u0010\u0005\u001a\u00020\u0004*\u00020\u0000¢\u0006\u0004\b\u0005\u0010\u0006¨\u0006\u0007"}, d2 = {"Lcom/jalveria/kcolapp/models/api/LocationDetails;", "", "address", "(Lcom/jalveria/kcolapp/models/api/LocationDetails;)Ljava/lang/String;", "Lcom/jalveria/kcolapp/models/view/LocationViewModel;", "toLocationViewModel", "(Lcom/jalveria/kcolapp/models/api/LocationDetails;)Lcom/jalveria/kcolapp/models/view/LocationViewModel;", "app_prodRelease"}, k = 2, mv = {1, 1, 15})
+@Metadata(bv = {1, 0, 3}, d1 = {"\u0000\u0014\n\u0002\u0018\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\u001a\u0011\u0010\u0002\u001a\u00020\u0001*\u00020\u0000¢\u0006\u0004\b\u0002\u0010\u0003\u001a\u0011\u0010\u0005\u001a\u00020\u0004*\u00020\u0000¢\u0006\u0004\b\u0005\u0010\u0006¨\u0006\u0007"}, d2 = {"Lcom/jalveria/kcolapp/models/api/LocationDetails;", "", "address", "(Lcom/jalveria/kcolapp/models/api/LocationDetails;)Ljava/lang/String;", "Lcom/jalveria/kcolapp/models/view/LocationViewModel;", "toLocationViewModel", "(Lcom/jalveria/kcolapp/models/api/LocationDetails;)Lcom/jalveria/kcolapp/models/view/LocationViewModel;", "app_prodRelease"}, k = 2, mv = {1, 1, 15})
 public final class LocationDetailsKt {
     public static final String address(LocationDetails locationDetails) {
-        k.e(locationDetails, "$this$address");
+        Intrinsics.checkNotNullParameter(locationDetails, "$this$address");
         StringBuilder sb = new StringBuilder();
         String[] parts = new String[4];
 
@@ -38,14 +38,14 @@ public final class LocationDetailsKt {
         }
         parts[3] = state;
         // Kotlin default-argument call: the separator keeps its default value
-        CommonUtilsKt.appendIfNotEmpty$default(sb, parts, null, 2, null);
+        CommonUtilsKt.appendIfNotEmpty(sb, parts, ", ");
         String sb2 = sb.toString();
-        k.d(sb2, "StringBuilder().appendIf…te ?: \"\"\n    ).toString()");
+        Intrinsics.checkNotNullExpressionValue(sb2, "StringBuilder().appendIf…te ?: \"\"\n    ).toString()");
         return sb2;
     }
 
     public static final LocationViewModel toLocationViewModel(LocationDetails locationDetails) {
-        k.e(locationDetails, "$this$toLocationViewModel");
+        Intrinsics.checkNotNullParameter(locationDetails, "$this$toLocationViewModel");
         LocationData idData = locationDetails.getLocationData();
         String id = idData != null ? idData.getId() : null;
         if (id == null) {

@@ -42,7 +42,7 @@ fun Profile.toProfileViewModel(): ProfileViewModel =
             label = ""
         ),
         dispatchOptions = DispatchOption.fromValues(profileData.dispatchOptions),
-        has247equipment = profileData.has247equipment,
+        has247Equipment = profileData.has247equipment,
         hasVerifiedMobile = profileData.hasVerifiedMobile,
         mobileNumber = profileData.mobileNumber
     )

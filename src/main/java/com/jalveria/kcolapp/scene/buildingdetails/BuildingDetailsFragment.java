@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
 import com.jalveria.kcolapp.scene.BaseFragment;
@@ -161,10 +160,10 @@ public final class BuildingDetailsFragment extends BaseFragment<BuildingDetailsP
         // address must be non-null; an empty address hides the row instead of showing a blank
         // line.
         if (address.length() > 0) {
-            ((TextView) _$_findCachedViewById(ViewIds.building_address_tv)).setVisibility(View.VISIBLE);
-            ((TextView) _$_findCachedViewById(ViewIds.building_address_tv)).setText(address);
+            ((TextView) _$_findCachedViewById(R.id.building_address_tv)).setVisibility(View.VISIBLE);
+            ((TextView) _$_findCachedViewById(R.id.building_address_tv)).setText(address);
         } else {
-            ((TextView) _$_findCachedViewById(ViewIds.building_address_tv)).setVisibility(View.GONE);
+            ((TextView) _$_findCachedViewById(R.id.building_address_tv)).setVisibility(View.GONE);
         }
     }
 

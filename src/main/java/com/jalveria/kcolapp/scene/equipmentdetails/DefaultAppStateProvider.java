@@ -1,11 +1,14 @@
 package com.jalveria.kcolapp.scene.equipmentdetails;
 
-import f.j0.d.l;
+import com.tinder.scarlet.websocket.ShutdownReason;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Always returns the shared d.f.b.y.a.c value; it is passed alongside the request factory.
+ * Always returns the shared ShutdownReason.GRACEFUL value; it is passed alongside the request factory.
  */
-final class DefaultAppStateProvider extends l<d.f.b.y.a> implements f.j0.c.a<d.f.b.y.a> {
+final class DefaultAppStateProvider extends Lambda<ShutdownReason> implements Function0<ShutdownReason> {
     public static final DefaultAppStateProvider INSTANCE = new DefaultAppStateProvider();
 
     DefaultAppStateProvider() {
@@ -13,7 +16,7 @@ final class DefaultAppStateProvider extends l<d.f.b.y.a> implements f.j0.c.a<d.f
     }
 
     @Override
-    public final d.f.b.y.a invoke() {
-        return d.f.b.y.a.c;
+    public final ShutdownReason invoke() {
+        return ShutdownReason.GRACEFUL;
     }
 }

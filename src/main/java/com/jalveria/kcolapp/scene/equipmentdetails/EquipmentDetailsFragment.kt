@@ -15,8 +15,9 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.locator.ServiceLocator
 import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel
@@ -290,7 +291,7 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
         requestIntent.putExtra("equipment-id", equipmentDetails.equipmentNumber)
         requestIntent.putExtra(
             "equipment-details",
-            d.b.d.e_2().r(equipmentDetails)
+            Gson().toJson(equipmentDetails)
         )
 
         // Request code 0 must match the check in onActivityResult.
@@ -305,7 +306,7 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
             "",
             true,
             R.drawable.ic_check_circle
-        ).E1(childFragmentManager, "dialog-sercice-request-sent")
+        ).show(childFragmentManager, "dialog-sercice-request-sent")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -5,16 +5,16 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.jalveria.kcolapp.ViewIds;
+import com.jalveria.kcolapp.R;
 import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel;
 import com.jalveria.kcolapp.widgets.KMViewPager;
 
 /**
  * Custom page adapter for the equipment details view pager
  */
-public final class EquipmentDetailsPagerAdapter extends m {
+public final class EquipmentDetailsPagerAdapter extends FragmentPagerAdapter {
 
     private final EquipmentDetailsViewModel equipmentDetails;
     private final boolean adjustHeightToContent;
@@ -69,7 +69,7 @@ public final class EquipmentDetailsPagerAdapter extends m {
                 case 0:
                     ConstraintLayout statusLayout =
                             kmViewPager.getRootView()
-                                    .findViewById(ViewIds.equipment_status_layout);
+                                    .findViewById(R.id.equipment_status_layout);
                     if (statusLayout != null) {
                         kmViewPager.setCustomViewHeightAndRedrawViewPager(statusLayout);
 
@@ -78,7 +78,7 @@ public final class EquipmentDetailsPagerAdapter extends m {
                 default:
                     ConstraintLayout constraintLayout =
                             kmViewPager.getRootView()
-                                    .findViewById(ViewIds.equipment_detail_layout);
+                                    .findViewById(R.id.equipment_detail_layout);
                     if (constraintLayout != null) {
                         kmViewPager.setCustomViewHeightAndRedrawViewPager(constraintLayout);
                     }

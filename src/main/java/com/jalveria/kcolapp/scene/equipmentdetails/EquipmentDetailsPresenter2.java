@@ -21,13 +21,25 @@ import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentHeaderFragment3.Anim
 import com.jalveria.kcolapp.util.AppLogger;
 import com.jalveria.kcolapp.equipment.NotificationMessageBuilder;
 
-import d.f.b.m;
+import com.tinder.scarlet.Scarlet;
+import com.tinder.scarlet.messageadapter.moshi.MoshiMessageAdapter;
+import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory;
+import com.tinder.scarlet.websocket.WebSocketEvent;
+import com.tinder.scarlet.websocket.okhttp.OkHttpWebSocket;
 
-import f.b0;
-import f.j0.d.k;
-import f.j0.d.y;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import okhttp3.Request;
 
@@ -51,9 +63,9 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
 
     private final IOTService iotService;
 
-    private final f.i_2 okHttpClient;
-    private final f.i_2 socketClient;
-    private final f.i_2 serviceGraph;
+    private final Lazy okHttpClient;
+    private final Lazy socketClient;
+    private final Lazy serviceGraph;
 
     public EquipmentDetailsPresenter2(
             EquipmentHeaderFragment3 view,
@@ -71,16 +83,16 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
 
         // Each of the three delegates is read through its getter. The socket client's factory
         // calls getOkHttpClient(), and the graph's factory calls getSocketClient().
-        f.i_2 okHttpClient$delegate = f.k.b(OkHttpClientFactory.INSTANCE);
+        Lazy okHttpClient$delegate = LazyKt.lazy(OkHttpClientFactory.INSTANCE);
         okHttpClient = okHttpClient$delegate;
-        final class ServiceClientFactory extends f.j0.d.l<d.f.b.y.c.a> implements f.j0.c.a<d.f.b.y.c.a> {
+        final class ServiceClientFactory extends Lambda<OkHttpWebSocket> implements Function0<OkHttpWebSocket> {
             ServiceClientFactory() {
                 super(0);
             }
 
             @Override
-            public final d.f.b.y.c.a invoke() {
-                final class RequestFactory extends f.j0.d.l<Request> implements f.j0.c.a<Request> {
+            public final OkHttpWebSocket invoke() {
+                final class RequestFactory extends Lambda<Request> implements Function0<Request> {
                     RequestFactory() {
                         super(0);
                     }
@@ -93,32 +105,32 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
                         return builder.build();
                     }
                 }
-                return new d.f.b.y.c.a(getOkHttpClient(),
-                        new d.f.b.y.c.a.f_2(new RequestFactory(), DefaultAppStateProvider.INSTANCE));
+                return new OkHttpWebSocket(getOkHttpClient(),
+                        new OkHttpWebSocket.SimpleRequestFactory(new RequestFactory(), DefaultAppStateProvider.INSTANCE));
             }
         }
-        f.i_2 socketClient$delegate = f.k.b(new ServiceClientFactory());
+        Lazy socketClient$delegate = LazyKt.lazy(new ServiceClientFactory());
         socketClient = socketClient$delegate;
-        final class UseCaseFactory extends f.j0.d.l<m> implements f.j0.c.a<m> {
+        final class UseCaseFactory extends Lambda<Scarlet> implements Function0<Scarlet> {
             UseCaseFactory() {
                 super(0);
             }
 
             @Override
-            public final m invoke() {
-                Object companion = m.k_2;
-                d.f.b.y.c.a webSocketFactory = getSocketClient();
-                List streamAdapterFactories = f.e0.m.b(new d.f.b.u.b.a.b_2(null, null, 3, null));
-                List messageAdapterFactories = f.e0.m.b(new d.f.b.w.b.c_2());
-                m.b_2 configuration = new m.b_2(null, null, messageAdapterFactories, streamAdapterFactories, false, 19, null);
-                return new m(webSocketFactory, configuration);
+            public final Scarlet invoke() {
+                Object companion = Scarlet.Companion;
+                OkHttpWebSocket webSocketFactory = getSocketClient();
+                List streamAdapterFactories = CollectionsKt.listOf(new MoshiMessageAdapter.Factory());
+                List messageAdapterFactories = CollectionsKt.listOf(new RxJava2StreamAdapterFactory());
+                Scarlet.Configuration configuration = new Scarlet.Configuration(null, null, messageAdapterFactories, streamAdapterFactories, false, 19, null);
+                return new Scarlet(webSocketFactory, configuration);
             }
         }
-        f.i_2 serviceGraph$delegate = f.k.b(new UseCaseFactory());
+        Lazy serviceGraph$delegate = LazyKt.lazy(new UseCaseFactory());
         serviceGraph = serviceGraph$delegate;
         // iotService comes from the service graph, so the constructor reaches the graph, socket
         // client and HTTP client through that chain.
-        iotService = getServiceGraph().f(IOTService.class);
+        iotService = getServiceGraph().create(IOTService.class);
     }
 
     /**
@@ -134,7 +146,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
             ContentRepositoryImpl contentRepository,
             PreferencesCache sharedPreferencesManager,
             int defaultsMask,
-            f.j0.d.g_2 marker) {
+            DefaultConstructorMarker marker) {
         this(view, url,
                 (defaultsMask & 4) != 0 ? ServiceLocator.getWorkOrdersRepository() : workOrdersRepository,
                 (defaultsMask & 8) != 0 ? ServiceLocator.getRestartEventRepository() : restartEventRepository,
@@ -148,17 +160,17 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
     }
 
     /**
-     * The value returned by A is dropped, hence the CheckResult suppression. Each call registers
+     * The value returned by subscribe is dropped, hence the CheckResult suppression. Each call registers
      * one more handler.
      */
     @SuppressLint("CheckResult")
     public void subscribeToSocketEvents(EquipmentDetailsViewModel equipmentDetailsViewModel) {
 
-        iotService.observeWebSocketEvent().A(event -> {
-            if (event instanceof d.f.b.y.b_2.e_2) {
+        iotService.observeWebSocketEvent().subscribe(event -> {
+            if (event instanceof WebSocketEvent.OnConnectionOpened) {
                 AppLogger.INSTANCE.logValue("WebsocketThread", "onConnectionOpened");
                 IOTService iotService = EquipmentDetailsPresenter2.this.iotService;
-                // refreshToken is null when the session holds no token; it goes through k.c before
+                // refreshToken is null when the session holds no token; it goes through checkNotNull before
                 // the subscribe is sent.
                 AuthToken token = ServiceLocator.getSessionStore().getAuthToken();
                 String refreshToken;
@@ -167,19 +179,19 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
                 } else {
                     refreshToken = null;
                 }
-                k.c(refreshToken);
-                List list = f.e0.m.b(equipmentDetailsViewModel.getEquipmentNumber());
+                Intrinsics.checkNotNull(refreshToken);
+                List list = CollectionsKt.listOf(equipmentDetailsViewModel.getEquipmentNumber());
                 // Asks for the "mvt" stream of just this equipment number.
-                List subscriptions = f.e0.m.b(new Subscribe.Subscription(list, "mvt"));
+                List subscriptions = CollectionsKt.listOf(new Subscribe.Subscription(list, "mvt"));
                 iotService.sendSubscribe(new Subscribe(refreshToken, "salesforce_oauth", subscriptions));
 
-            } else if (!(event instanceof d.f.b.y.b_2.c_2) && !(event instanceof d.f.b.y.b_2.d_2)) {
-                if (event instanceof d.f.b.y.b_2.f_2) {
+            } else if (!(event instanceof WebSocketEvent.OnConnectionClosing) && !(event instanceof WebSocketEvent.OnConnectionFailed)) {
+                if (event instanceof WebSocketEvent.OnMessageReceived) {
                     try {
-                        d.f.b.y.b_2.f_2 messageEvent = (d.f.b.y.b_2.f_2) event;
+                        WebSocketEvent.OnMessageReceived messageEvent = (WebSocketEvent.OnMessageReceived) event;
 
                         // The message arrives wrapped as "Text(value=...)"; strip the wrapper before parsing.
-                        Response response = new Gson().fromJson(f.p0.k.x(f.p0.k.x(messageEvent.a().toString(), "Text(value=", "", false, 4, null), ")", "", false, 4, null), Response.class);
+                        Response response = new Gson().fromJson(StringsKt.replace(StringsKt.replace(messageEvent.getMessage().toString(), "Text(value=", "", false), ")", "", false), Response.class);
                         AppLogger.INSTANCE.logValue("SOCKET", "Receiving Messages");
                         AppLogger.INSTANCE.logValue("SOCKET", response.toString());
                         // Both floors must be present. Equal floors count as DOWN. Messages that
@@ -198,7 +210,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
                     }
                 } else {
                     // Events of any type not tested above are ignored without logging.
-                    if (!(event instanceof d.f.b.y.b_2.b_3)) {
+                    if (!(event instanceof WebSocketEvent.OnConnectionClosed)) {
                         return;
                     }
                     AppLogger.INSTANCE.logValue("WebsocketThread", "onConnectionClosing");
@@ -214,7 +226,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
     }
 
     @Override
-    public void getBannerTextForRestartEvent(String equipmentNumber, NotificationMessageBuilder restartUtils, f.j0.c.l<? super String, b0> callback) {
+    public void getBannerTextForRestartEvent(String equipmentNumber, NotificationMessageBuilder restartUtils, Function1<? super String, Unit> callback) {
         // The first event whose equipment number matches wins. A null list, null events or no
         // match all leave restartEvent null.
         RestartEventList2.RestartEvent restartEvent = null;
@@ -224,7 +236,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
             Iterable<RestartEventList2.RestartEvent> events = restartEventList.getEvents();
             if (events != null) {
                 for (RestartEventList2.RestartEvent next : events) {
-                    if (k.a(next.getEquipmentNumber(), equipmentNumber)) {
+                    if (Intrinsics.areEqual(next.getEquipmentNumber(), equipmentNumber)) {
                         restartEvent = next;
                         break;
                     }
@@ -234,7 +246,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
         // Built before the null check, so the plain message is ready for both outcomes.
         String buildEquipmentNotificationMessage = restartUtils.buildEquipmentNotificationMessage(restartEvent, this.contentRepository);
         if (restartEvent != null) {
-            final class TranslatedTextCallback extends f.j0.d.l implements f.j0.c.l {
+            final class TranslatedTextCallback extends Lambda implements Function1 {
                 TranslatedTextCallback() {
                     super(1);
                 }
@@ -242,7 +254,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
                 @Override
                 public Object invoke(Object o) {
                     invoke((String) o);
-                    return b0.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(String it) {
@@ -270,17 +282,17 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
      * empty. The callback is invoked once: with the description, or with "" when there is no
      * match, the description is null, or the load is not a Success.
      */
-    private final void findServiceDescription(String masterLabel, f.j0.c.l<? super String, b0> callback) {
+    private final void findServiceDescription(String masterLabel, Function1<? super String, Unit> callback) {
         String description2;
         ServiceNeedCodesViewModel obj3 = null;
         // Holder that lets the load callback replace the list it reads.
-        final y<ArrayList<ServiceNeedCodesViewModel>> yVar = new y<>();
+        final Ref.ObjectRef<ArrayList<ServiceNeedCodesViewModel>> yVar = new Ref.ObjectRef<>();
 
-        yVar.a = this.sharedPreferencesManager.getServiceCodes();
-        Collection<ServiceNeedCodesViewModel> cachedCodes = yVar.a;
+        yVar.element = this.sharedPreferencesManager.getServiceCodes();
+        Collection<ServiceNeedCodesViewModel> cachedCodes = yVar.element;
         if (cachedCodes != null && !cachedCodes.isEmpty()) {
-            for (ServiceNeedCodesViewModel next : yVar.a) {
-                if (k.a(next.getMasterLabel(), masterLabel)) {
+            for (ServiceNeedCodesViewModel next : yVar.element) {
+                if (Intrinsics.areEqual(next.getMasterLabel(), masterLabel)) {
                     obj3 = next;
                     break;
                 }
@@ -288,7 +300,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
             callback.invoke(obj3 != null && (description2 = obj3.getDescription()) != null ? description2 : "");
             return;
         }
-        final class ServiceCodesCallback extends f.j0.d.l implements f.j0.c.l {
+        final class ServiceCodesCallback extends Lambda implements Function1 {
             ServiceCodesCallback() {
                 super(1);
             }
@@ -296,16 +308,16 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
             @Override
             public Object invoke(Object o) {
                 invoke((Resource) o);
-                return b0.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(Resource<ArrayList<ServiceNeedCodesViewModel>> resource) {
                 String description = "";
                 if (resource instanceof Resource.Success) {
-                    yVar.a = (ArrayList) ((Resource.Success) resource).getData();
+                    yVar.element = (ArrayList) ((Resource.Success) resource).getData();
                     ServiceNeedCodesViewModel found = null;
-                    for (ServiceNeedCodesViewModel next : yVar.a) {
-                        if (k.a(next.getMasterLabel(), masterLabel)) {
+                    for (ServiceNeedCodesViewModel next : yVar.element) {
+                        if (Intrinsics.areEqual(next.getMasterLabel(), masterLabel)) {
                             found = next;
                             break;
                         }
@@ -320,7 +332,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
                     // The cache is saved only after a successful load and after the callback has
                     // run. A failed load leaves the cache as it was, so the next lookup loads
                     // again.
-                    sharedPreferencesManager.saveServiceCodes((ArrayList) yVar.a);
+                    sharedPreferencesManager.saveServiceCodes((ArrayList) yVar.element);
                     return;
                 }
                 callback.invoke("");
@@ -333,15 +345,15 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
     /**
      * These getters return the delegate values cast to their concrete types.
      */
-    private final x getOkHttpClient() {
-        return (x) this.okHttpClient.getValue();
+    private final OkHttpClient getOkHttpClient() {
+        return (OkHttpClient) this.okHttpClient.getValue();
     }
 
-    private final d.f.b.y.c.a getSocketClient() {
-        return (d.f.b.y.c.a) this.socketClient.getValue();
+    private final OkHttpWebSocket getSocketClient() {
+        return (OkHttpWebSocket) this.socketClient.getValue();
     }
 
-    private final m getServiceGraph() {
-        return (m) this.serviceGraph.getValue();
+    private final Scarlet getServiceGraph() {
+        return (Scarlet) this.serviceGraph.getValue();
     }
 }

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel;
 import com.jalveria.kcolapp.widgets.TextView;
 
@@ -83,24 +82,24 @@ public final class EquipmentHeaderFragment2 extends Fragment {
 
         if (equipmentDetails != null) {
 
-            TextView textLabel = (TextView) _$_findCachedViewById(ViewIds.text_label_model);
-            TextView textViewModel = (TextView) _$_findCachedViewById(ViewIds.text_model);
+            TextView textLabel = (TextView) _$_findCachedViewById(R.id.text_label_model);
+            TextView textViewModel = (TextView) _$_findCachedViewById(R.id.text_model);
 
             String TRANSLATION_LABEL_MODEL = "km3EquipmentModel";
             String TRANSLATION_LABEL_EQUIPMENT_NUMBER = "km3EquipmentNumber";
             String TRANSLATION_LABEL_MANUFACTURER_NUMBER = "km3EquipmentManufacturerNumber";
 
             textLabel.setTranslation(TRANSLATION_LABEL_MODEL);
-            ((TextView) _$_findCachedViewById(ViewIds.text_label_equipment_number)).setTranslation(TRANSLATION_LABEL_EQUIPMENT_NUMBER);
-            ((TextView) _$_findCachedViewById(ViewIds.text_label_manufacturer_number)).setTranslation(TRANSLATION_LABEL_MANUFACTURER_NUMBER);
+            ((TextView) _$_findCachedViewById(R.id.text_label_equipment_number)).setTranslation(TRANSLATION_LABEL_EQUIPMENT_NUMBER);
+            ((TextView) _$_findCachedViewById(R.id.text_label_manufacturer_number)).setTranslation(TRANSLATION_LABEL_MANUFACTURER_NUMBER);
 
-            AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(ViewIds.building_address_tv);
+            AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.building_address_tv);
             appCompatTextView.setText(equipmentDetails.getAddress());
             TextView textModel = textViewModel;
             textModel.setText(equipmentDetails.getModel());
-            TextView textViewEquipmentNumber = (TextView) _$_findCachedViewById(ViewIds.text_equipment_number);
+            TextView textViewEquipmentNumber = (TextView) _$_findCachedViewById(R.id.text_equipment_number);
             textViewEquipmentNumber.setText(equipmentDetails.getEquipmentNumber());
-            TextView textViewManufacturerNumber = (TextView) _$_findCachedViewById(ViewIds.text_manufacturer_number);
+            TextView textViewManufacturerNumber = (TextView) _$_findCachedViewById(R.id.text_manufacturer_number);
             textViewManufacturerNumber.setText(equipmentDetails.getManufacturerNumber());
             int i2;
             AppCompatImageView appCompatImageView;
@@ -110,27 +109,27 @@ public final class EquipmentHeaderFragment2 extends Fragment {
             if (equipmentDetails.is247equipment()) {
 
                 if (equipmentDetails.isConnected()) {
-                    ((TextView) _$_findCachedViewById(ViewIds.text_247_status)).setTranslation("km3EquipmentConnected");
-                    TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.text_247_status);
+                    ((TextView) _$_findCachedViewById(R.id.text_247_status)).setTranslation("km3EquipmentConnected");
+                    TextView textView2 = (TextView) _$_findCachedViewById(R.id.text_247_status);
                     Context context = getContext();
                     textView2.setTextColor(ContextCompat.getColor(context, R.color.green));
                 } else {
-                    ((TextView) _$_findCachedViewById(ViewIds.text_247_status)).setTranslation("km3EquipmentReconnecting");
-                    TextView textInfoStatus = (TextView) _$_findCachedViewById(ViewIds.text_info_status);
+                    ((TextView) _$_findCachedViewById(R.id.text_247_status)).setTranslation("km3EquipmentReconnecting");
+                    TextView textInfoStatus = (TextView) _$_findCachedViewById(R.id.text_info_status);
                     textInfoStatus.setTranslation("km3EquipmentAllDataIsSafe");
-                    textInfoStatus = (TextView) _$_findCachedViewById(ViewIds.text_info_status);
+                    textInfoStatus = (TextView) _$_findCachedViewById(R.id.text_info_status);
 
                     textInfoStatus.setVisibility(View.VISIBLE);
-                    ((AppCompatImageView) _$_findCachedViewById(ViewIds.icon_247)).setImageResource(R.drawable.ic_equipment_247_status_orange);
-                    TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.text_247_status);
+                    ((AppCompatImageView) _$_findCachedViewById(R.id.icon_247)).setImageResource(R.drawable.ic_equipment_247_status_orange);
+                    TextView textView2 = (TextView) _$_findCachedViewById(R.id.text_247_status);
                     Context context2 = getContext();
                     textView2.setTextColor(ContextCompat.getColor(context2, R.color.orange));
                 }
-                appCompatImageView2 = (AppCompatImageView) _$_findCachedViewById(ViewIds.icon_247);
+                appCompatImageView2 = (AppCompatImageView) _$_findCachedViewById(R.id.icon_247);
                 appCompatImageView = appCompatImageView2;
                 i2 = View.VISIBLE;
             } else {
-                appCompatImageView2 = (AppCompatImageView) _$_findCachedViewById(ViewIds.icon_247);
+                appCompatImageView2 = (AppCompatImageView) _$_findCachedViewById(R.id.icon_247);
                 appCompatImageView = appCompatImageView2;
                 i2 = View.GONE;
             }
@@ -138,9 +137,9 @@ public final class EquipmentHeaderFragment2 extends Fragment {
             // GONE otherwise.
             appCompatImageView.setVisibility(i2);
 
-            TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.text_247);
+            TextView textView3 = (TextView) _$_findCachedViewById(R.id.text_247);
             textView3.setVisibility(i2);
-            TextView textView4 = (TextView) _$_findCachedViewById(ViewIds.text_247_status);
+            TextView textView4 = (TextView) _$_findCachedViewById(R.id.text_247_status);
             textView4.setVisibility(i2);
         }
     }

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.Gson
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.locator.ServiceLocator
 import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel
 import com.jalveria.kcolapp.models.view.EquipmentNeedType

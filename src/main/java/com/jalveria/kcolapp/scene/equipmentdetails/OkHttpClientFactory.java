@@ -1,16 +1,17 @@
 package com.jalveria.kcolapp.scene.equipmentdetails;
 
-import f.j0.d.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Builds the HTTP client, setting three separate 10-second timeouts through builder calls e, h and
- * i.
+ * Builds the HTTP client, setting three separate 10-second timeouts through builder calls connectTimeout,
+ * readTimeout and writeTimeout.
  */
-final class OkHttpClientFactory extends l<x> implements f.j0.c.a<x> {
+final class OkHttpClientFactory extends Lambda<OkHttpClient> implements Function0<OkHttpClient> {
     public static final OkHttpClientFactory INSTANCE = new OkHttpClientFactory();
 
     OkHttpClientFactory() {
@@ -18,11 +19,11 @@ final class OkHttpClientFactory extends l<x> implements f.j0.c.a<x> {
     }
 
     @Override
-    public final x invoke() {
-        x.b_2 builder = new x.b_2();
-        builder.e(10L, TimeUnit.SECONDS);
-        builder.h(10L, TimeUnit.SECONDS);
-        builder.i(10L, TimeUnit.SECONDS);
-        return builder.c();
+    public final OkHttpClient invoke() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        builder.writeTimeout(10L, TimeUnit.SECONDS);
+        return builder.build();
     }
 }

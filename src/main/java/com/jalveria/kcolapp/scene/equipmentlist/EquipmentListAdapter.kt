@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalveria.kcolapp.AdobeAnalytics
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.content.ContentRepository
 import com.jalveria.kcolapp.equipment.inflateView
 import com.jalveria.kcolapp.locator.ServiceLocator

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.models.view.PermissionsViewModel;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
 import com.jalveria.kcolapp.models.view.portfolios.FilterItemViewModel;
@@ -80,7 +79,7 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
     this.navigationController.showPopup(title, body, "", "", true, R.drawable.ic_check_circle);
     FragmentManager fragmentManager = getFragmentManager();
     if (fragmentManager != null) {
-      fragmentManager.i();
+      fragmentManager.popBackStack();
     }
   }
 
@@ -119,9 +118,9 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
     EquipmentListAdapter equipmentListAdapter = new EquipmentListAdapter(equipmentsList, equipmentScreen, permissions, portfolios, onBuildingClick, onEquipmentClick, navigator, onFilterClick, selectedFilterKey, canRequestService, canCreateWorkOrder, canShowFilters, childFragmentManager);
     // Only valid while the fragment has a view; otherwise the lookup returns null and this call
     // throws.
-    RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerview);
+    RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
     recyclerView.setAdapter(equipmentListAdapter);
-    RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerview);
+    RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
     recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
   }
 
@@ -206,26 +205,26 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
 
   @Override // com.jalveria.kcolapp.scene.equipmentlist.EquipmentListView
   public boolean isListVisible() {
-    RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerview);
+    RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
     // 0 is View.VISIBLE.
     return recyclerView.getVisibility() == 0;
   }
 
   @Override // com.jalveria.kcolapp.scene.equipmentlist.EquipmentListView
   public void showLoadingState() {
-    RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerview);
+    RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
     // 8 is View.GONE, so the list takes no space while the loading indicator shows.
     recyclerView.setVisibility(8);
-    RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.loading_indicator_all_equipments);
+    RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.loading_indicator_all_equipments);
     relativeLayout.setVisibility(0);
   }
 
   @Override // com.jalveria.kcolapp.scene.equipmentlist.EquipmentListView
   public void hideLoadingState() {
-    RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.loading_indicator_all_equipments);
+    RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.loading_indicator_all_equipments);
     // Reverses showLoadingState: the indicator is hidden and the list is made visible.
     relativeLayout.setVisibility(8);
-    RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerview);
+    RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
     recyclerView.setVisibility(0);
   }
 

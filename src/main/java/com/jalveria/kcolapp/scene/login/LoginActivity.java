@@ -9,7 +9,8 @@ import com.jalveria.kcolapp.equipment.AppLogger;
 import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.scene.BaseActivity;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Puts one login fragment in content_frame and attaches a fresh presenter to it. The cache support
@@ -28,7 +29,7 @@ public final class LoginActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(f.j0.d.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -51,22 +52,22 @@ public final class LoginActivity extends BaseActivity {
         if (intent == null || (extras = intent.getExtras()) == null || (str = extras.getString(launchModeKey)) == null) {
             str = WEBVIEW_MODE_DEFAULT;
         }
-        k.d(str, "intent?.extras?.getStrin\u2026) ?: WEBVIEW_MODE_DEFAULT");
+        Intrinsics.checkNotNullExpressionValue(str, "intent?.extras?.getStrin\u2026) ?: WEBVIEW_MODE_DEFAULT");
         AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): current launch_mode=" + str);
         // China and global builds use different login fragments and presenters
         if (new ApiCacheUtils(null, 1, null).isCacheSupported()) {
             AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): Its China login");
             // A fragment already in content_frame is reused. A new one is created and added only
             // when none is found, so a recreated activity does not stack a second copy.
-            loginView = (WebLoginFragment) C().d(R.id.content_frame);
+            loginView = (WebLoginFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (loginView == null) {
                 WebLoginFragment.Companion companion = WebLoginFragment.Companion2;
                 Intent intent2 = getIntent();
-                k.d(intent2, "intent");
+                Intrinsics.checkNotNullExpressionValue(intent2, "intent");
                 loginView = companion.newInstance(intent2.getExtras(), str);
-                androidx.fragment.app.o transaction = C().b();
-                transaction.b(R.id.content_frame, loginView);
-                transaction.h();
+                androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.content_frame, loginView);
+                transaction.commit();
             }
             // A new presenter is built on every onCreate, even when the fragment was reused. Mask
             // 49152 is 16384 + 32768 (bits 14 and 15), so the two trailing nulls take their
@@ -78,15 +79,15 @@ public final class LoginActivity extends BaseActivity {
                     ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getAnalytics(), loginView, null, null, 49152, null);
         } else {
             AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): Its Global login");
-            loginView = (WebLoginFragment2) C().d(R.id.content_frame);
+            loginView = (WebLoginFragment2) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (loginView == null) {
                 WebLoginFragment2.Companion companion2 = WebLoginFragment2.Companion2;
                 Intent intent3 = getIntent();
-                k.d(intent3, "intent");
+                Intrinsics.checkNotNullExpressionValue(intent3, "intent");
                 loginView = companion2.newInstance(intent3.getExtras(), str);
-                androidx.fragment.app.o transaction2 = C().b();
-                transaction2.b(R.id.content_frame, loginView);
-                transaction2.h();
+                androidx.fragment.app.FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                transaction2.add(R.id.content_frame, loginView);
+                transaction2.commit();
             }
             loginPresenter = new LoginPresenter2(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getCameraService(),
                     ServiceLocator.instance.getPreferences(), ServiceLocator.instance.getFileStorage(), ServiceLocator.instance.getPaymentService(),

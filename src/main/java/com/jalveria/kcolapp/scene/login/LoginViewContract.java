@@ -1,7 +1,7 @@
 package com.jalveria.kcolapp.scene.login;
 
-import f.b0;
-import f.j0.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.jalveria.kcolapp.scene.MvpView;
 
@@ -21,7 +21,7 @@ public interface LoginViewContract extends MvpView<LoginPresenterContract> {
     /**
      * Registers a callback that receives the chosen language as an Integer.
      */
-    void setOnLanguageSelected(l<? super Integer, b0> lVar);
+    void setOnLanguageSelected(Function1<? super Integer, Unit> lVar);
 
     void showError(String str);
 

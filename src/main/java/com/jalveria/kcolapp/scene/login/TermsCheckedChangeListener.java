@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
-import com.jalveria.kcolapp.ViewIds;
+import com.jalveria.kcolapp.R;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the dialog root so it can find the accept button on every change. The button's enabled
@@ -22,9 +22,9 @@ final class TermsCheckedChangeListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         View view = this.view;
-        k.d(view, "root");
-        Button button = (com.jalveria.kcolapp.widgets.Button) view.findViewById(ViewIds.button_accept);
-        k.d(button, "root.button_accept");
+        Intrinsics.checkNotNullExpressionValue(view, "root");
+        Button button = (com.jalveria.kcolapp.widgets.Button) view.findViewById(R.id.button_accept);
+        Intrinsics.checkNotNullExpressionValue(button, "root.button_accept");
         button.setEnabled(z);
     }
 }

@@ -9,7 +9,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.equipment.ApiCacheUtils
 import com.jalveria.kcolapp.equipment.AppLogger
 import com.jalveria.kcolapp.equipment.ChinaPhoneChangeUtils

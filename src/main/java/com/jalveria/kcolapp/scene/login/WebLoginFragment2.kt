@@ -16,6 +16,8 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.webkit.WebViewDatabase
+import android.widget.RelativeLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.jalveria.kcolapp.AppCenterAnalytics
 import com.jalveria.kcolapp.R
 import com.jalveria.kcolapp.appContext
@@ -32,7 +34,6 @@ import com.jalveria.kcolapp.scene.MainActivity
 import com.jalveria.kcolapp.scene.onboarding.welcome.onboarding.WelcomeOnboardingActivity
 import com.jalveria.kcolapp.widgets.ErrorDialogFragment
 import com.jalveria.kcolapp.widgets.TermsConsentDialogFragment
-import kotlinx.android.synthetic.main.fragment_web_login.*
 
 class WebLoginFragment2(
     private val connectivityManager: NetworkStateChecker = NetworkStateChecker(),
@@ -63,6 +64,12 @@ class WebLoginFragment2(
     }
 
     lateinit var presenter: LoginPresenterContract
+
+    // Views of fragment_web_login, looked up by id on each use. The loading overlay is null while
+    // the fragment has no view.
+    private val web_view_login get() = requireView().findViewById<WebView>(R.id.web_view_login)
+    private val constraint_layout_error get() = requireView().findViewById<ConstraintLayout>(R.id.constraint_layout_error)
+    private val relative_layout_loading_overlay get() = view?.findViewById<RelativeLayout>(R.id.relative_layout_loading_overlay)
 
     private var started = false
 

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.appbar.AppBarLayout;
 import com.jalveria.kcolapp.PreferencesCache;
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.scene.BaseActivity;
 import com.jalveria.kcolapp.scene.BaseFragment;
@@ -61,12 +60,12 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         BaseFragment nextFragment;
         if (fragment instanceof BuildingsFragment) {
-            ((TextView) _$_findCachedViewById(ViewIds.toolbarTitle)).setTranslation("km3NotificationSettings");
+            ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3NotificationSettings");
             NotificationSettingsFragment notificationFragment = NotificationSettingsFragment.Companion.newInstance(true);
             nextFragment = notificationFragment;
             notificationFragment.setPresenter(new NotificationSettingsPresenter2(ServiceLocator.instance.getNotificationHub(), notificationFragment));
         } else if (fragment instanceof NotificationSettingsFragment) {
-            ((TextView) _$_findCachedViewById(ViewIds.toolbarTitle)).setTranslation("km3SettingsEditPersonalInformation");
+            ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3SettingsEditPersonalInformation");
             ProfileEditFragment profileFragment = ProfileEditFragment.factory.newInstance(true);
             nextFragment = profileFragment;
             profileFragment.setPresenter(new ProfilePresenter(ServiceLocator.instance.getImageCache(), ServiceLocator.instance.getPreferences(), profileFragment));
@@ -82,15 +81,15 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
             // the profile save calls back.
             return;
         }
-        FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(ViewIds.content_frame);
+        FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.content_frame);
         // 4 is View.INVISIBLE. The frame stays hidden during the swap until refresh() sets it back
         // to visible.
         frameLayout.setVisibility(4);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.content_frame, nextFragment);
-        transaction.f(null);
-        transaction.h();
-        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) _$_findCachedViewById(ViewIds.button_action_start);
+        transaction.add(R.id.content_frame, nextFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
+        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) _$_findCachedViewById(R.id.button_action_start);
         // 0 is View.VISIBLE. The back button shows from step two onward.
         appCompatImageButton.setVisibility(0);
     }
@@ -107,18 +106,18 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (fragment instanceof NotificationSettingsFragment) {
             if (pop) {
-                getSupportFragmentManager().k();
+                getSupportFragmentManager().popBackStack();
             }
-            ((TextView) _$_findCachedViewById(ViewIds.toolbarTitle)).setTranslation("km3WelcomeYourEquipment");
-            AppCompatImageButton appCompatImageButton = (AppCompatImageButton) _$_findCachedViewById(ViewIds.button_action_start);
+            ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3WelcomeYourEquipment");
+            AppCompatImageButton appCompatImageButton = (AppCompatImageButton) _$_findCachedViewById(R.id.button_action_start);
             // Returning to the first step hides the back button, since there is no earlier step.
             appCompatImageButton.setVisibility(4);
         } else if (fragment instanceof ProfileEditFragment) {
             if (pop) {
-                getSupportFragmentManager().k();
+                getSupportFragmentManager().popBackStack();
             }
-            ((TextView) _$_findCachedViewById(ViewIds.toolbarTitle)).setTranslation("km3NotificationSettings");
-            AppCompatImageButton appCompatImageButton2 = (AppCompatImageButton) _$_findCachedViewById(ViewIds.button_action_start);
+            ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3NotificationSettings");
+            AppCompatImageButton appCompatImageButton2 = (AppCompatImageButton) _$_findCachedViewById(R.id.button_action_start);
             appCompatImageButton2.setVisibility(0);
         }
     }
@@ -129,39 +128,39 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
         // or 3 after the last continue, leave the indicator unchanged.
         switch (this.stepCounter) {
             case 0:
-                TextView textView = (TextView) _$_findCachedViewById(ViewIds.firstCircle);
+                TextView textView = (TextView) _$_findCachedViewById(R.id.firstCircle);
                 textView.setBackground(ContextCompat.getDrawable(this, R.drawable.blue_circle));
-                TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.scndCircle);
+                TextView textView2 = (TextView) _$_findCachedViewById(R.id.scndCircle);
                 textView2.setBackground(ContextCompat.getDrawable(this, R.drawable.gray_circle));
-                TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.trdCircle);
+                TextView textView3 = (TextView) _$_findCachedViewById(R.id.trdCircle);
                 textView3.setBackground(ContextCompat.getDrawable(this, R.drawable.gray_circle));
-                View line = _$_findCachedViewById(ViewIds.firstLine);
+                View line = _$_findCachedViewById(R.id.firstLine);
                 line.setBackground(ContextCompat.getDrawable(this, R.color.semiLightGray));
-                line = _$_findCachedViewById(ViewIds.secondLine);
+                line = _$_findCachedViewById(R.id.secondLine);
                 line.setBackground(ContextCompat.getDrawable(this, R.color.semiLightGray));
                 return;
             case 1:
-                TextView textView4 = (TextView) _$_findCachedViewById(ViewIds.firstCircle);
+                TextView textView4 = (TextView) _$_findCachedViewById(R.id.firstCircle);
                 textView4.setBackground(ContextCompat.getDrawable(this, R.drawable.blue_circle));
-                TextView textView5 = (TextView) _$_findCachedViewById(ViewIds.scndCircle);
+                TextView textView5 = (TextView) _$_findCachedViewById(R.id.scndCircle);
                 textView5.setBackground(ContextCompat.getDrawable(this, R.drawable.blue_circle));
-                TextView textView6 = (TextView) _$_findCachedViewById(ViewIds.trdCircle);
+                TextView textView6 = (TextView) _$_findCachedViewById(R.id.trdCircle);
                 textView6.setBackground(ContextCompat.getDrawable(this, R.drawable.gray_circle));
-                View line2 = _$_findCachedViewById(ViewIds.firstLine);
+                View line2 = _$_findCachedViewById(R.id.firstLine);
                 line2.setBackground(ContextCompat.getDrawable(this, R.color.wo_rectangle_blue));
-                line2 = _$_findCachedViewById(ViewIds.secondLine);
+                line2 = _$_findCachedViewById(R.id.secondLine);
                 line2.setBackground(ContextCompat.getDrawable(this, R.color.semiLightGray));
                 return;
             case 2:
-                TextView textView7 = (TextView) _$_findCachedViewById(ViewIds.firstCircle);
+                TextView textView7 = (TextView) _$_findCachedViewById(R.id.firstCircle);
                 textView7.setBackground(ContextCompat.getDrawable(this, R.drawable.blue_circle));
-                TextView textView8 = (TextView) _$_findCachedViewById(ViewIds.scndCircle);
+                TextView textView8 = (TextView) _$_findCachedViewById(R.id.scndCircle);
                 textView8.setBackground(ContextCompat.getDrawable(this, R.drawable.blue_circle));
-                TextView textView9 = (TextView) _$_findCachedViewById(ViewIds.trdCircle);
+                TextView textView9 = (TextView) _$_findCachedViewById(R.id.trdCircle);
                 textView9.setBackground(ContextCompat.getDrawable(this, R.drawable.blue_circle));
-                View line3 = _$_findCachedViewById(ViewIds.firstLine);
+                View line3 = _$_findCachedViewById(R.id.firstLine);
                 line3.setBackground(ContextCompat.getDrawable(this, R.color.wo_rectangle_blue));
-                line3 = _$_findCachedViewById(ViewIds.secondLine);
+                line3 = _$_findCachedViewById(R.id.secondLine);
                 line3.setBackground(ContextCompat.getDrawable(this, R.color.wo_rectangle_blue));
                 return;
             default:
@@ -171,7 +170,7 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
 
     @Override
     public void setLoading(boolean z) {
-        Button button = (com.jalveria.kcolapp.widgets.Button) _$_findCachedViewById(ViewIds.continueButton);
+        Button button = (com.jalveria.kcolapp.widgets.Button) _$_findCachedViewById(R.id.continueButton);
         button.setEnabled(z);
     }
 
@@ -193,9 +192,9 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
 
     @Override
     public void refresh() {
-        FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(ViewIds.content_frame);
+        FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.content_frame);
         frameLayout.setVisibility(0);
-        ((AppBarLayout) _$_findCachedViewById(ViewIds.appbar)).setExpanded(true);
+        ((AppBarLayout) _$_findCachedViewById(R.id.appbar)).setExpanded(true);
     }
 
     public final void launchDidYouKnow() {
@@ -212,7 +211,7 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
 
     @Override
     public void hideLoadingState() {
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.relative_layout_loading_grey_overlay);
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.relative_layout_loading_grey_overlay);
         relativeLayout.setVisibility(8);
     }
 
@@ -251,15 +250,15 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
         BuildingsFragment buildingsFragment = BuildingsFragment.Companion.newInstance();
         buildingsFragment.setPresenter(new BuildingsPresenterImpl(ServiceLocator.instance.getServiceRequestService(), buildingsFragment));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.content_frame, buildingsFragment);
-        transaction.h();
+        transaction.add(R.id.content_frame, buildingsFragment);
+        transaction.commit();
         OnboardingPresenter onboardingPresenter = new OnboardingPresenter(ServiceLocator.instance.getImageCache(), new PreferencesCache(null, 1, null), this);
         this.presenter = onboardingPresenter;
         onboardingPresenter.start();
-        ((TextView) _$_findCachedViewById(ViewIds.toolbarTitle)).setTranslation("km3WelcomeYourEquipment");
+        ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3WelcomeYourEquipment");
         paintCounter();
-        ((com.jalveria.kcolapp.widgets.Button) _$_findCachedViewById(ViewIds.continueButton)).setOnClickListener(view -> doContinue());
-        ((AppCompatImageButton) _$_findCachedViewById(ViewIds.button_action_start)).setOnClickListener(view -> doGoBack(true));
+        ((com.jalveria.kcolapp.widgets.Button) _$_findCachedViewById(R.id.continueButton)).setOnClickListener(view -> doContinue());
+        ((AppCompatImageButton) _$_findCachedViewById(R.id.button_action_start)).setOnClickListener(view -> doGoBack(true));
         // Assigned last in onCreate, but onStart and onActivityResult dereference it, so it must
         // stay set here, before either can run.
         this.chinaPhoneNumLoginUtils = new ChinaPhoneChangeUtils(this, ServiceLocator.instance.getPreferences(), ServiceLocator.instance.getImageCache());
@@ -279,7 +278,7 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
 
     @Override
     public void showLoadingState() {
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.relative_layout_loading_grey_overlay);
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.relative_layout_loading_grey_overlay);
         relativeLayout.setVisibility(0);
     }
 }

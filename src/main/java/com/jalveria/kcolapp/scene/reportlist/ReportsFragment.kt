@@ -8,7 +8,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.ImageView
+import android.widget.Spinner
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.jalveria.kcolapp.AdobeAnalytics
 import com.jalveria.kcolapp.R
 import com.jalveria.kcolapp.equipment.AppLogger
@@ -20,7 +23,6 @@ import com.jalveria.kcolapp.scene.reports.create.select.SelectReportActivity
 import com.jalveria.kcolapp.scene.reports.preview.PreviewActivity
 import com.jalveria.kcolapp.widgets.ErrorDialogFragment
 import com.jalveria.kcolapp.widgets.picker.SharePreviewSheet
-import kotlinx.android.synthetic.main.fragment_reports.*
 
 class ReportsFragment : BaseFragment<ReportListPresenter>(), ReportListView {
 
@@ -40,6 +42,16 @@ class ReportsFragment : BaseFragment<ReportListPresenter>(), ReportListView {
 
     // The spinner reports a selection once its adapter is set; that first event is skipped.
     private var suppressSpinnerEvent = true
+
+    // Views of fragment_reports, looked up by id on each use.
+    private val recyclerview_reports get() = requireView().findViewById<RecyclerView>(R.id.recyclerview_reports)
+    private val spinner_sort get() = requireView().findViewById<Spinner>(R.id.spinner_sort)
+    private val button_new_report get() = requireView().findViewById<View>(R.id.button_new_report)
+    private val image_background get() = requireView().findViewById<ImageView>(R.id.image_background)
+    private val text_old_reports get() = requireView().findViewById<View>(R.id.text_old_reports)
+    private val text_list_is_empty get() = requireView().findViewById<View>(R.id.text_list_is_empty)
+    private val text_start_by_generating get() = requireView().findViewById<View>(R.id.text_start_by_generating)
+    private val relative_layout_loading_grey_overlay get() = requireView().findViewById<View>(R.id.relative_layout_loading_grey_overlay)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_reports, container, false)

@@ -5,7 +5,7 @@ import com.jalveria.kcolapp.models.view.request.Attachment;
 import com.jalveria.kcolapp.models.view.request.Contact;
 import com.jalveria.kcolapp.scene.Presenter;
 
-import f.b0;
+import kotlin.Unit;
 
 /**
  * Gathers the repair request from view events and submits it.
@@ -42,7 +42,7 @@ public interface RepairPresenter extends Presenter {
     /**
      * onCancel runs only if the user confirms the cancel dialog.
      */
-    void cancelRequest(f.j0.c.a<b0> onCancel);
+    void cancelRequest(kotlin.jvm.functions.Function0<Unit> onCancel);
 
     void onDispatchTimeSelected(DispatchOption selectedItem);
 

@@ -18,11 +18,11 @@ import com.jalveria.kcolapp.models.view.request.Contact;
 import com.jalveria.kcolapp.models.view.request.RequestRepairViewModel;
 import com.jalveria.kcolapp.equipment.EquipmentDetailsLoader;
 
-import f.b0;
-import f.e0.f0;
-import f.e0.l0;
-import f.j0.d.k;
-import f.r;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 import java.util.Iterator;
 import java.util.regex.Pattern;
@@ -47,7 +47,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
 
     @Override
     public void addAttachment(Attachment attachment) {
-        k.e(attachment, "attachment");
+        Intrinsics.checkNotNullParameter(attachment, "attachment");
         this.requestModel.getAttachments().add(attachment);
     }
 
@@ -55,15 +55,15 @@ public final class RepairPresenterImpl implements RepairPresenter {
     public void start() {
         // The profile refresh still updates the model when the view is inactive, so a later submit
         // carries the main contact.
-        AdobeAnalytics.Companion.trackAction("Page Name", f0.b(new r<>("e.pageName", "Request repair page")));
-        this.profileRepository.refreshProfile(new f.j0.c.l() {
+        AdobeAnalytics.Companion.trackAction("Page Name", MapsKt.mapOf(new Pair<>("e.pageName", "Request repair page")));
+        this.profileRepository.refreshProfile(new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object o) {
                 return this.invoke((Resource) o);
             }
 
-            public b0 invoke(Resource result) {
-                k.e(result, "result");
+            public Unit invoke(Resource result) {
+                Intrinsics.checkNotNullParameter(result, "result");
                 if (result instanceof Resource.Success) {
                     Resource.Success success = (Resource.Success) result;
                     // The name is first and last name joined by one space. For example, "A" and
@@ -75,7 +75,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
                     }
                 }
 
-                return b0.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -90,11 +90,11 @@ public final class RepairPresenterImpl implements RepairPresenter {
         // If the caller passes the details string, it is decoded here and the loader is never
         // called.
         if (equipmentDetailsString != null) {
-            EquipmentDetailsViewModel viewModel = new d.b.d.e_2().i(equipmentDetailsString, EquipmentDetailsViewModel.class);
+            EquipmentDetailsViewModel viewModel = new com.google.gson.Gson().fromJson(equipmentDetailsString, EquipmentDetailsViewModel.class);
             this.requestModel.setAssetName(viewModel.getEquipmentNumber());
             if (this.view.isActive()) {
                 RepairView repairView = this.view;
-                k.d(viewModel, "viewModel");
+                Intrinsics.checkNotNullExpressionValue(viewModel, "viewModel");
                 repairView.showEquipmentDetails(viewModel);
             }
         } else {
@@ -104,14 +104,14 @@ public final class RepairPresenterImpl implements RepairPresenter {
 
             // Loads only the details and permissions steps. The equipment number becomes the
             // request's asset name.
-            this.equipmentUtils.loadAll(equipmentId, l0.c(new EquipmentDetailsLoader.LoadStep[]{EquipmentDetailsLoader.LoadStep.EQUIPMENT_DETAILS, EquipmentDetailsLoader.LoadStep.PERMISSIONS}), new f.j0.c.l() {
+            this.equipmentUtils.loadAll(equipmentId, SetsKt.setOf(new EquipmentDetailsLoader.LoadStep[]{EquipmentDetailsLoader.LoadStep.EQUIPMENT_DETAILS, EquipmentDetailsLoader.LoadStep.PERMISSIONS}), new kotlin.jvm.functions.Function1() {
                 @Override
                 public Object invoke(Object o) {
                     return this.invoke((Resource) o);
                 }
 
-                public b0 invoke(Resource result) {
-                    k.e(result, "result");
+                public Unit invoke(Resource result) {
+                    Intrinsics.checkNotNullParameter(result, "result");
                     // Hidden before branching, so the loading state ends on success and on error
                     // alike.
                     if (RepairPresenterImpl.this.view.isActive()) {
@@ -128,7 +128,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
                         RepairPresenterImpl.this.view.showError(((Resource.Error) result).getMessage());
                     }
 
-                    return b0.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -147,21 +147,21 @@ public final class RepairPresenterImpl implements RepairPresenter {
 
     @Override
     public void onCarPositionSelected(String key) {
-        k.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // "km3IDontKnow" is stored as "NA". Any other key is stored as its translated text.
-        this.requestModel.setCarPosition(!k.a(key, "km3IDontKnow") ? this.contentRepository.translate(key) : "NA");
+        this.requestModel.setCarPosition(!Intrinsics.areEqual(key, "km3IDontKnow") ? this.contentRepository.translate(key) : "NA");
     }
 
     @Override
     public void onCarDoorsSelected(String key) {
-        k.e(key, "key");
-        this.requestModel.setCarDoors(!k.a(key, "km3IDontKnow") ? this.contentRepository.translate(key) : "NA");
+        Intrinsics.checkNotNullParameter(key, "key");
+        this.requestModel.setCarDoors(!Intrinsics.areEqual(key, "km3IDontKnow") ? this.contentRepository.translate(key) : "NA");
     }
 
     @Override
     public void onUnitInOperationSelected(String key) {
         String unitInOperation;
-        k.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
 
         // Only exact "km3Yes" and "km3No" map to Yes and No. Any other key, including one whose
         // hash matches but which is not equal, becomes "NA".
@@ -187,7 +187,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
         this.requestModel.setUnitInOperation(unitInOperation);
         // For "km3No" on equipment of type "004", car position and doors are hidden and forced to
         // "NA" instead of being asked for.
-        if (k.a(key, "km3No")) {
+        if (Intrinsics.areEqual(key, "km3No")) {
             EquipmentDetails details = this.equipmentRepository.getEquipmentDetails();
             String equipmentType;
             // If details or equipment data are missing, the fields are shown as usual.
@@ -195,7 +195,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
                 EquipmentData equipmentData = details.getEquipmentData();
                 if (equipmentData != null) {
                     equipmentType = equipmentData.getEquipmentType();
-                    if (k.a(equipmentType, "004")) {
+                    if (Intrinsics.areEqual(equipmentType, "004")) {
                         if (this.view.isActive()) {
                             this.view.hideCarPositionField();
                             this.view.hideCarDoorsField();
@@ -234,7 +234,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
 
     @Override
     public void onDescriptionChanged(String description) {
-        k.e(description, "description");
+        Intrinsics.checkNotNullParameter(description, "description");
         boolean areDescriptionValid = false;
         // Stored even when invalid. Validity only drives the view.
         this.requestModel.setDescription(description);
@@ -270,7 +270,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
 
     @Override
     public void removeAdditionalContact(Contact contact) {
-        k.e(contact, "contact");
+        Intrinsics.checkNotNullParameter(contact, "contact");
         // Removes the first equal contact. A contact not in the list changes nothing.
         this.requestModel.getAdditionalContacts().remove(contact);
         if (this.view.isActive()) {
@@ -287,7 +287,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
 
     @Override
     public void validateContact(Contact contact) {
-        k.e(contact, "contact");
+        Intrinsics.checkNotNullParameter(contact, "contact");
         // Finds the contact by equality. Index -1 means it is not in the list, and nothing is
         // validated.
         Iterator<Contact> iterator = this.requestModel.getAdditionalContacts().iterator();
@@ -298,7 +298,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
                 break;
             }
 
-            if (k.a((Contact) iterator.next(), contact)) {
+            if (Intrinsics.areEqual((Contact) iterator.next(), contact)) {
                 break;
             }
 
@@ -319,8 +319,8 @@ public final class RepairPresenterImpl implements RepairPresenter {
     }
 
     @Override
-    public void cancelRequest(final f.j0.c.a<b0> onCancel) {
-        k.e(onCancel, "onCancel");
+    public void cancelRequest(final kotlin.jvm.functions.Function0<Unit> onCancel) {
+        Intrinsics.checkNotNullParameter(onCancel, "onCancel");
         // Texts are translated even when the view is inactive and the dialog is not shown.
         final String title = this.contentRepository.translate("km3ServiceRequestCancelTheRequest");
         final String subTitle = this.contentRepository.translate("km3ServiceRequestLooseAllInformation");
@@ -349,14 +349,14 @@ public final class RepairPresenterImpl implements RepairPresenter {
             this.view.showLoadingState();
         }
 
-        this.serviceRequestRepository.createRequest(this.requestModel, new f.j0.c.l() {
+        this.serviceRequestRepository.createRequest(this.requestModel, new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object o) {
                 return this.invoke((Resource) o);
             }
 
-            public b0 invoke(Resource result) {
-                k.e(result, "result");
+            public Unit invoke(Resource result) {
+                Intrinsics.checkNotNullParameter(result, "result");
                 if (RepairPresenterImpl.this.view.isActive()) {
                     RepairPresenterImpl.this.view.hideLoadingState();
                 }
@@ -375,7 +375,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
                     RepairPresenterImpl.this.view.showError(((Resource.Error) result).getMessage());
                 }
 
-                return b0.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -393,12 +393,12 @@ public final class RepairPresenterImpl implements RepairPresenter {
     }
 
     public RepairPresenterImpl(ProfileViewModelSource profileRepository, EquipmentRepository equipmentRepository, ContentRepository contentRepository, RequestRepairService serviceRequestRepository, EquipmentDetailsLoader equipmentUtils, RepairView view) {
-        k.e(profileRepository, "profileRepository");
-        k.e(equipmentRepository, "equipmentRepository");
-        k.e(contentRepository, "contentRepository");
-        k.e(serviceRequestRepository, "serviceRequestRepository");
-        k.e(equipmentUtils, "equipmentUtils");
-        k.e(view, "view");
+        Intrinsics.checkNotNullParameter(profileRepository, "profileRepository");
+        Intrinsics.checkNotNullParameter(equipmentRepository, "equipmentRepository");
+        Intrinsics.checkNotNullParameter(contentRepository, "contentRepository");
+        Intrinsics.checkNotNullParameter(serviceRequestRepository, "serviceRequestRepository");
+        Intrinsics.checkNotNullParameter(equipmentUtils, "equipmentUtils");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.profileRepository = profileRepository;
         this.equipmentRepository = equipmentRepository;
         this.contentRepository = contentRepository;

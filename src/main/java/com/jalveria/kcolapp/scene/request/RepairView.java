@@ -5,7 +5,7 @@ import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel;
 import com.jalveria.kcolapp.models.view.request.Contact;
 import com.jalveria.kcolapp.scene.MvpView;
 
-import f.b0;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -44,14 +44,14 @@ public interface RepairView extends MvpView<RepairPresenter> {
     /**
      * onOk is the action taken when the user confirms.
      */
-    void showConfirmDialog(String title, String subTitle, String confirm, String cancel, f.j0.c.a<b0> onOk);
+    void showConfirmDialog(String title, String subTitle, String confirm, String cancel, kotlin.jvm.functions.Function0<Unit> onOk);
 
     void showRemovePictureDialog(String title, String cancel, String remove);
 
     /**
      * RepairActivity passes the real back navigation as onCancel.
      */
-    void showCancelDialog(f.j0.c.a<b0> onCancel);
+    void showCancelDialog(kotlin.jvm.functions.Function0<Unit> onCancel);
 
     void showEquipmentDetails(EquipmentDetailsViewModel equipmentState);
 

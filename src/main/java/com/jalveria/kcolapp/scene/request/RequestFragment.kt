@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalveria.kcolapp.AdobeAnalytics
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.equipment.AppLogger
 import com.jalveria.kcolapp.equipment.ForceUpdateChecker
 import com.jalveria.kcolapp.locator.ServiceLocator

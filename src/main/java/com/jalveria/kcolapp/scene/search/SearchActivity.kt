@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar
 import com.google.gson.Gson
 import com.jalveria.kcolapp.PreferencesCache
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.equipment.AppLogger
 import com.jalveria.kcolapp.equipment.appendIfNotEmpty
 import com.jalveria.kcolapp.locator.ServiceLocator

@@ -5,10 +5,10 @@ import com.jalveria.kcolapp.api.Resource;
 import com.jalveria.kcolapp.search.SearchRepositoryImpl;
 import com.jalveria.kcolapp.models.view.SearchResultsViewModel;
 
-import f.b0;
-import f.e0.f0;
-import f.j0.c.l;
-import f.r;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
 
 public final class SearchPresenter implements SearchInteractor {
 
@@ -37,7 +37,7 @@ public final class SearchPresenter implements SearchInteractor {
             }
             // isActive() is checked again when the result comes back, not only when the request
             // starts.
-            searchRepository.searchAll(query, new l() {
+            searchRepository.searchAll(query, new Function1() {
                 @Override
                 public Object invoke(Object result) {
                     Resource<SearchResultsViewModel> it = (Resource<SearchResultsViewModel>) result;
@@ -53,7 +53,7 @@ public final class SearchPresenter implements SearchInteractor {
                             view.showEmptyResults();
                         }
                     }
-                    return b0.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -73,7 +73,7 @@ public final class SearchPresenter implements SearchInteractor {
             view.showSearchHint();
         }
         // The page view is tracked on every start, whether or not the view is active.
-        AdobeAnalytics.Companion.trackAction("Page Name", f0.b(new r("e.pageName", "Search page")));
+        AdobeAnalytics.Companion.trackAction("Page Name", MapsKt.mapOf(new Pair("e.pageName", "Search page")));
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.equipment.AppLogger
 import com.jalveria.kcolapp.equipment.ForceUpdateChecker
 import com.jalveria.kcolapp.locator.ServiceLocator
@@ -132,7 +132,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
     }
 
     override fun showError(message: String) {
-        ErrorDialogFragment.newInstance(message).E1(childFragmentManager, "dialog-error")
+        ErrorDialogFragment.newInstance(message).show(childFragmentManager, "dialog-error")
     }
 
     override fun close() {
@@ -164,11 +164,11 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
             val tAndCFragment = fragmentManager.findFragmentByTag("terms-and-conditions-dialog")
             // Shows the dialog already held under this tag instead of creating a second one.
             if (tAndCFragment != null) {
-                (tAndCFragment as TermsDialogFragment).E1(fragmentManager, "terms-and-conditions-dialog")
+                (tAndCFragment as TermsDialogFragment).show(fragmentManager, "terms-and-conditions-dialog")
             } else {
                 TermsDialogFragment.newInstance(
                     body, false, "km3WelcomePersonalSettings"
-                ).E1(fragmentManager, "terms-and-conditions-dialog")
+                ).show(fragmentManager, "terms-and-conditions-dialog")
             }
         }
     }
@@ -190,7 +190,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
         // parameters. Confirming calls presenter.confirmLogout().
         ConfirmationDialogFragment.newInstance(title, confirm, cancel, true).apply {
             setConfirmAction { presenter.confirmLogout() }
-        }.also { dialog -> fragmentManager?.let { dialog.E1(it,"") } }
+        }.also { dialog -> fragmentManager?.let { dialog.show(it,"") } }
     }
 
     override fun showLoadingState() {

@@ -25,11 +25,11 @@ import com.pushwoosh.exception.UnregisterForPushNotificationException;
 import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
 
-import f.b0;
-import f.e0.f0;
-import f.j0.d.g_2;
-import f.j0.d.k;
-import f.j0.d.l;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -60,21 +60,21 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
      * the preferences cache, so none can be left out.
      */
     public SettingsPresenterImpl(AuthRepository authRepository, ContactsRepository contactsRepository, ContentRepository contentRepository, EquipmentRepository equipmentRepository, LocationStore locationRepository, NotificationSettingsRepository notificationSettingsRepository, ProfileViewModelSource profileRepository, SessionController pushNotificationsRepository, ReportsRepository reportsRepository, SearchRepository searchRepository, WorkOrderRepository workOrdersRepository, RequestRepairService serviceRequestRepository, SettingsView view, PreferencesCache sharedPreferences, ApiCacheUtils apiUtil) {
-        k.e(authRepository, "authRepository");
-        k.e(contactsRepository, "contactsRepository");
-        k.e(contentRepository, "contentRepository");
-        k.e(equipmentRepository, "equipmentRepository");
-        k.e(locationRepository, "locationRepository");
-        k.e(notificationSettingsRepository, "notificationSettingsRepository");
-        k.e(profileRepository, "profileRepository");
-        k.e(pushNotificationsRepository, "pushNotificationsRepository");
-        k.e(reportsRepository, "reportsRepository");
-        k.e(searchRepository, "searchRepository");
-        k.e(workOrdersRepository, "workOrdersRepository");
-        k.e(serviceRequestRepository, "serviceRequestRepository");
-        k.e(view, "view");
-        k.e(sharedPreferences, "sharedPreferences");
-        k.e(apiUtil, "apiUtil");
+        Intrinsics.checkNotNullParameter(authRepository, "authRepository");
+        Intrinsics.checkNotNullParameter(contactsRepository, "contactsRepository");
+        Intrinsics.checkNotNullParameter(contentRepository, "contentRepository");
+        Intrinsics.checkNotNullParameter(equipmentRepository, "equipmentRepository");
+        Intrinsics.checkNotNullParameter(locationRepository, "locationRepository");
+        Intrinsics.checkNotNullParameter(notificationSettingsRepository, "notificationSettingsRepository");
+        Intrinsics.checkNotNullParameter(profileRepository, "profileRepository");
+        Intrinsics.checkNotNullParameter(pushNotificationsRepository, "pushNotificationsRepository");
+        Intrinsics.checkNotNullParameter(reportsRepository, "reportsRepository");
+        Intrinsics.checkNotNullParameter(searchRepository, "searchRepository");
+        Intrinsics.checkNotNullParameter(workOrdersRepository, "workOrdersRepository");
+        Intrinsics.checkNotNullParameter(serviceRequestRepository, "serviceRequestRepository");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(apiUtil, "apiUtil");
         this.authRepository = authRepository;
         this.contactsRepository = contactsRepository;
         this.contentRepository = contentRepository;
@@ -93,7 +93,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     // Creates default preferences and API utilities when their bits are set in the mask.
-    public SettingsPresenterImpl(AuthRepository authRepository, ContactsRepository contactsRepository, ContentRepository contentRepository, EquipmentRepository equipmentRepository, LocationStore locationRepository, NotificationSettingsRepository notificationSettingsRepository, ProfileViewModelSource profileRepository, SessionController pushNotificationsRepository, ReportsRepository reportsRepository, SearchRepository searchRepository, WorkOrderRepository workOrdersRepository, RequestRepairService serviceRequestRepository, SettingsView view, PreferencesCache preferencesCache, ApiCacheUtils apiCacheUtils, int mask, g_2 marker) {
+    public SettingsPresenterImpl(AuthRepository authRepository, ContactsRepository contactsRepository, ContentRepository contentRepository, EquipmentRepository equipmentRepository, LocationStore locationRepository, NotificationSettingsRepository notificationSettingsRepository, ProfileViewModelSource profileRepository, SessionController pushNotificationsRepository, ReportsRepository reportsRepository, SearchRepository searchRepository, WorkOrderRepository workOrdersRepository, RequestRepairService serviceRequestRepository, SettingsView view, PreferencesCache preferencesCache, ApiCacheUtils apiCacheUtils, int mask, DefaultConstructorMarker marker) {
         // Bit 8192 (1 << 13) swaps the passed preferences for a new PreferencesCache, and bit
         // 16384 (1 << 14) swaps the passed API utility for a new ApiCacheUtils. For example, mask
         // 24576 replaces both and mask 0 keeps both arguments. The marker argument is never read.
@@ -107,7 +107,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
             this.view.showSubtitle("3.2.2 (1630)");
         }
         // The page action is tracked even when the view is inactive.
-        AdobeAnalytics.Companion.trackAction("Page Name", f0.b(new f.r<>("e.pageName", "Personal information page")));
+        AdobeAnalytics.Companion.trackAction("Page Name", MapsKt.mapOf(new kotlin.Pair<>("e.pageName", "Personal information page")));
     }
 
     @Override
@@ -119,9 +119,9 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void showContactDetails(String titleKey, String cancelKey, String confirmKey) {
-        k.e(titleKey, "titleKey");
-        k.e(cancelKey, "cancelKey");
-        k.e(confirmKey, "confirmKey");
+        Intrinsics.checkNotNullParameter(titleKey, "titleKey");
+        Intrinsics.checkNotNullParameter(cancelKey, "cancelKey");
+        Intrinsics.checkNotNullParameter(confirmKey, "confirmKey");
         // The title is the translated text, a space, the profile name and "?". For example
         // "Remove" and "Alex" give "Remove Alex?". Translation happens even if the view turns out
         // to be inactive.
@@ -175,7 +175,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
 
                 @Override // com.pushwoosh.function.Callback
                 public void process(Result<String, UnregisterForPushNotificationException> result) {
-                    k.e(result, "it");
+                    Intrinsics.checkNotNullParameter(result, "it");
                     // The registered flag is cleared before logoutAll(), so a later logout will
                     // not try to unregister again.
                     if (result.isSuccess()) {
@@ -236,7 +236,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
         SettingsPresenter.SettingsPresenterDefaults.stop(this);
     }
 
-    private final class ContentCallback extends l implements f.j0.c.l {
+    private final class ContentCallback extends Lambda implements kotlin.jvm.functions.Function1 {
         public ContentCallback() {
             super(1);
         }
@@ -248,11 +248,11 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
         @Override
         public Object invoke(Object value) {
             invoke((Resource) value);
-            return b0.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Resource<String> resource) {
-            k.e(resource, "it");
+            Intrinsics.checkNotNullParameter(resource, "it");
             // Non-success results are ignored and leave the current title.
             if (resource instanceof Resource.Success && SettingsPresenterImpl.this.view.isActive()) {
                 SettingsPresenterImpl.this.view.showTitle((String) ((Resource.Success) resource).getData());
@@ -260,7 +260,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
         }
     }
 
-    private final class NotificationSettingsCallback extends l implements f.j0.c.l {
+    private final class NotificationSettingsCallback extends Lambda implements kotlin.jvm.functions.Function1 {
         public NotificationSettingsCallback() {
             super(1);
         }
@@ -268,11 +268,11 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
         @Override
         public Object invoke(Object value) {
             invoke((Resource) value);
-            return b0.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Resource<NotificationSettingsViewModel> result) {
-            k.e(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             // Success ends loading and calls showLogout(). Error and Failure only end loading. Any
             // other Resource subtype leaves the loading state in place.
             if (result instanceof Resource.Success) {
@@ -288,7 +288,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
         }
     }
 
-    private final class PersonalDetailsCallback extends l implements f.j0.c.l {
+    private final class PersonalDetailsCallback extends Lambda implements kotlin.jvm.functions.Function1 {
         public PersonalDetailsCallback() {
             super(1);
         }
@@ -296,11 +296,11 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
         @Override
         public Object invoke(Object value) {
             invoke((Resource) value);
-            return b0.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Resource<HashMap<String, String>> result) {
-            k.e(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             // Success ends loading and calls showDefaults(). Error and Failure only end loading.
             // Any other Resource subtype leaves the loading state in place.
             if (result instanceof Resource.Success) {

@@ -22,10 +22,10 @@ import com.jalveria.kcolapp.scene.work_order_details.view.SummaryBubbleView;
 
 import org.jetbrains.annotations.NotNull;
 
-import f.b0;
-import f.i_2;
-import f.j0.d.k;
-import f.j0.d.l;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
      * arguments must already be set (see Companion.newInstance) when requireOrderUrl is first
      * called.
      */
-    private final i_2 orderUrl = f.k.b( new OrderUrlLambda() );
+    private final Lazy orderUrl = kotlin.LazyKt.lazy( new OrderUrlLambda() );
 
     public WorkOrderPresenter presenter;
 
@@ -53,7 +53,7 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
     /**
      * Lazily reads the order URL from the fragment arguments
      */
-    private final class OrderUrlLambda extends l<String> implements f.j0.c.a<String> {
+    private final class OrderUrlLambda extends Lambda<String> implements kotlin.jvm.functions.Function0<String> {
         OrderUrlLambda() {
             super( 0 );
         }
@@ -82,7 +82,7 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
     public void showStatusDescription(String statusDescriptionTranslationKey) {
         // The simplified status label is shared with showSimplifiedStatus, so whichever of the two
         // is called last sets the text.
-        k.e(statusDescriptionTranslationKey, "statusDescriptionTranslationKey");
+        Intrinsics.checkNotNullParameter(statusDescriptionTranslationKey, "statusDescriptionTranslationKey");
         ((com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_simplified_status_label)).setTranslation(statusDescriptionTranslationKey);
     }
 
@@ -90,13 +90,13 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
     public void hideSimplifiedStatus() {
         // Only the icon is hidden. The label and the date keep whatever state they had.
         ImageView workOrderDetailSimplifiedStatus = (AppCompatImageView) _$_findCachedViewById(R.id.work_order_detail_simplified_status);
-        k.d(workOrderDetailSimplifiedStatus, "work_order_detail_simplified_status");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailSimplifiedStatus, "work_order_detail_simplified_status");
         workOrderDetailSimplifiedStatus.setVisibility(android.view.View.GONE);
     }
 
     @Override
     public void showSimplifiedStatus(String statusText) {
-        k.e(statusText, "status");
+        Intrinsics.checkNotNullParameter(statusText, "status");
         ((com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_simplified_status_label)).setTranslation(statusText);
     }
 
@@ -108,7 +108,7 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
     public void showSimplifiedStatusIcon(@DrawableRes int icon) {
         ((AppCompatImageView) _$_findCachedViewById(R.id.work_order_detail_simplified_status)).setImageResource(icon);
         ImageView workOrderDetailSimplifiedStatus = (AppCompatImageView) _$_findCachedViewById(R.id.work_order_detail_simplified_status);
-        k.d(workOrderDetailSimplifiedStatus, "work_order_detail_simplified_status");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailSimplifiedStatus, "work_order_detail_simplified_status");
         workOrderDetailSimplifiedStatus.setVisibility(android.view.View.VISIBLE);
     }
 
@@ -116,22 +116,22 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
     public void showSimplifiedStatusDate(String text) {
         // The date is written first and only then made visible, so it stays hidden until a value
         // arrives.
-        k.e(text, "simplifiedStatusDate");
+        Intrinsics.checkNotNullParameter(text, "simplifiedStatusDate");
         TextView workOrderDetailSimplifiedStatusDate = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_simplified_status_date);
-        k.d(workOrderDetailSimplifiedStatusDate, "work_order_detail_simplified_status_date");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailSimplifiedStatusDate, "work_order_detail_simplified_status_date");
         workOrderDetailSimplifiedStatusDate.setText(text);
         TextView workOrderDetailSimplifiedStatusDate2 = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_simplified_status_date);
-        k.d(workOrderDetailSimplifiedStatusDate2, "work_order_detail_simplified_status_date");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailSimplifiedStatusDate2, "work_order_detail_simplified_status_date");
         workOrderDetailSimplifiedStatusDate2.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override
     public void showPastStatus(String status, String reportedDate, String arrivalDate) {
-        k.e(status, "status");
-        k.e(reportedDate, "reportedDate");
-        k.e(arrivalDate, "arrivalDate");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(reportedDate, "reportedDate");
+        Intrinsics.checkNotNullParameter(arrivalDate, "arrivalDate");
         LinearLayoutCompat pastStatusLayout = (LinearLayoutCompat)_$_findCachedViewById(R.id.past_status_layout);
-        k.d(pastStatusLayout,"past_status_layout");
+        Intrinsics.checkNotNullExpressionValue(pastStatusLayout,"past_status_layout");
         // The past status block is shown on every call, even when both dates are empty.
         pastStatusLayout.setVisibility(View.VISIBLE);
 
@@ -165,74 +165,74 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
 
     @Override
     public void showSource(String text) {
-        k.e(text, "source");
+        Intrinsics.checkNotNullParameter(text, "source");
         // Each information field reveals the shared information container. A single call is enough
         // to make the section appear, and none of these methods hide it again.
         ViewGroup workOrderDetailInformationContainer = (LinearLayoutCompat) _$_findCachedViewById(R.id.work_order_detail_information_container);
-        k.d(workOrderDetailInformationContainer, "work_order_detail_information_container");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailInformationContainer, "work_order_detail_information_container");
         workOrderDetailInformationContainer.setVisibility(android.view.View.VISIBLE);
         TextView workOrderSourceLabel = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_source_label);
-        k.d(workOrderSourceLabel, "work_order_source_label");
+        Intrinsics.checkNotNullExpressionValue(workOrderSourceLabel, "work_order_source_label");
         workOrderSourceLabel.setVisibility(android.view.View.VISIBLE);
         ((com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_source)).setTranslation(text);
         TextView workOrderDetailSource = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_source);
-        k.d(workOrderDetailSource, "work_order_detail_source");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailSource, "work_order_detail_source");
         workOrderDetailSource.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override
     public void showCallerName(String text) {
-        k.e(text, "callerName");
+        Intrinsics.checkNotNullParameter(text, "callerName");
         ViewGroup workOrderDetailInformationContainer = (LinearLayoutCompat) _$_findCachedViewById(R.id.work_order_detail_information_container);
-        k.d(workOrderDetailInformationContainer, "work_order_detail_information_container");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailInformationContainer, "work_order_detail_information_container");
         workOrderDetailInformationContainer.setVisibility(android.view.View.VISIBLE);
         TextView workOrderCallerNameLabel = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_caller_name_label);
-        k.d(workOrderCallerNameLabel, "work_order_caller_name_label");
+        Intrinsics.checkNotNullExpressionValue(workOrderCallerNameLabel, "work_order_caller_name_label");
         workOrderCallerNameLabel.setVisibility(android.view.View.VISIBLE);
         TextView workOrderDetailCallerName = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_caller_name);
-        k.d(workOrderDetailCallerName, "work_order_detail_caller_name");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailCallerName, "work_order_detail_caller_name");
         workOrderDetailCallerName.setText(text);
         TextView workOrderDetailCallerName2 = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_caller_name);
-        k.d(workOrderDetailCallerName2, "work_order_detail_caller_name");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailCallerName2, "work_order_detail_caller_name");
         workOrderDetailCallerName2.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override
     public void showOrderNumber(String text) {
-        k.e(text, "orderNumber");
+        Intrinsics.checkNotNullParameter(text, "orderNumber");
         TextView workOrderDetailOrderNumber = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_order_number);
-        k.d(workOrderDetailOrderNumber, "work_order_detail_order_number");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailOrderNumber, "work_order_detail_order_number");
         workOrderDetailOrderNumber.setText(text);
     }
 
     @Override
     public void showEquipmentNumber(String text) {
-        k.e(text, "equipmentNumber");
+        Intrinsics.checkNotNullParameter(text, "equipmentNumber");
         TextView workOrderDetailEquipmentNumber = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_equipment_number);
-        k.d(workOrderDetailEquipmentNumber, "work_order_detail_equipment_number");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailEquipmentNumber, "work_order_detail_equipment_number");
         workOrderDetailEquipmentNumber.setText(text);
     }
 
     @Override
     public void showActivityType(String text) {
-        k.e(text, "activityTypeKey");
+        Intrinsics.checkNotNullParameter(text, "activityTypeKey");
         ((com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_activity_type)).setTranslation(text);
     }
 
     @Override
     public void showDescription(String text) {
-        k.e(text, "description");
+        Intrinsics.checkNotNullParameter(text, "description");
         ViewGroup workOrderDetailInformationContainer = (LinearLayoutCompat) _$_findCachedViewById(R.id.work_order_detail_information_container);
-        k.d(workOrderDetailInformationContainer, "work_order_detail_information_container");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailInformationContainer, "work_order_detail_information_container");
         workOrderDetailInformationContainer.setVisibility(android.view.View.VISIBLE);
         TextView workOrderDescriptionLabel = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_description_label);
-        k.d(workOrderDescriptionLabel, "work_order_description_label");
+        Intrinsics.checkNotNullExpressionValue(workOrderDescriptionLabel, "work_order_description_label");
         workOrderDescriptionLabel.setVisibility(android.view.View.VISIBLE);
         TextView workOrderDetailDescription = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_description);
-        k.d(workOrderDetailDescription, "work_order_detail_description");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailDescription, "work_order_detail_description");
         workOrderDetailDescription.setText(text);
         TextView workOrderDetailDescription2 = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_description);
-        k.d(workOrderDetailDescription2, "work_order_detail_description");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailDescription2, "work_order_detail_description");
         workOrderDetailDescription2.setVisibility(android.view.View.VISIBLE);
     }
 
@@ -241,48 +241,48 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
         // Unlike its neighbours, this method takes the reason without a not-null declaration and
         // passes it straight to setText.
         ViewGroup workOrderDetailInformationContainer = (LinearLayoutCompat) _$_findCachedViewById(R.id.work_order_detail_information_container);
-        k.d(workOrderDetailInformationContainer, "work_order_detail_information_container");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailInformationContainer, "work_order_detail_information_container");
         workOrderDetailInformationContainer.setVisibility(android.view.View.VISIBLE);
         TextView workOrderDetailReasonLabel = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_reason_label);
-        k.d(workOrderDetailReasonLabel, "work_order_detail_reason_label");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailReasonLabel, "work_order_detail_reason_label");
         workOrderDetailReasonLabel.setVisibility(android.view.View.VISIBLE);
         TextView workOrderDetailReason = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_reason);
-        k.d(workOrderDetailReason, "work_order_detail_reason");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailReason, "work_order_detail_reason");
         workOrderDetailReason.setText(text);
         TextView workOrderDetailReason2 = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_reason);
-        k.d(workOrderDetailReason2, "work_order_detail_reason");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailReason2, "work_order_detail_reason");
         workOrderDetailReason2.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override
     public void showResponse(String text) {
-        k.e(text, "response");
+        Intrinsics.checkNotNullParameter(text, "response");
         ViewGroup workOrderDetailInformationContainer = (LinearLayoutCompat) _$_findCachedViewById(R.id.work_order_detail_information_container);
-        k.d(workOrderDetailInformationContainer, "work_order_detail_information_container");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailInformationContainer, "work_order_detail_information_container");
         workOrderDetailInformationContainer.setVisibility(android.view.View.VISIBLE);
         TextView workOrderDetailResponseLabel = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_response_label);
-        k.d(workOrderDetailResponseLabel, "work_order_detail_response_label");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailResponseLabel, "work_order_detail_response_label");
         workOrderDetailResponseLabel.setVisibility(android.view.View.VISIBLE);
         TextView workOrderDetailResponse = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_response);
-        k.d(workOrderDetailResponse, "work_order_detail_response");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailResponse, "work_order_detail_response");
         workOrderDetailResponse.setText(text);
         TextView workOrderDetailResponse2 = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_response);
-        k.d(workOrderDetailResponse2, "work_order_detail_response");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailResponse2, "work_order_detail_response");
         workOrderDetailResponse2.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override
     public void showIssueDescription(String text) {
-        k.e(text, "descriptionOfTheIssue");
+        Intrinsics.checkNotNullParameter(text, "descriptionOfTheIssue");
         ViewGroup workOrderDetailInformationContainer = (LinearLayoutCompat) _$_findCachedViewById(R.id.work_order_detail_information_container);
-        k.d(workOrderDetailInformationContainer, "work_order_detail_information_container");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailInformationContainer, "work_order_detail_information_container");
         workOrderDetailInformationContainer.setVisibility(android.view.View.VISIBLE);
         TextView workOrderDescriptionOfTheIssueLabel = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_description_of_the_issue_label);
-        k.d(workOrderDescriptionOfTheIssueLabel, "work_order_description_of_the_issue_label");
+        Intrinsics.checkNotNullExpressionValue(workOrderDescriptionOfTheIssueLabel, "work_order_description_of_the_issue_label");
         workOrderDescriptionOfTheIssueLabel.setVisibility(android.view.View.VISIBLE);
         ((com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_description_of_the_issue)).setTranslation(text);
         TextView workOrderDetailDescriptionOfTheIssue = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_description_of_the_issue);
-        k.d(workOrderDetailDescriptionOfTheIssue, "work_order_detail_description_of_the_issue");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailDescriptionOfTheIssue, "work_order_detail_description_of_the_issue");
         workOrderDetailDescriptionOfTheIssue.setVisibility(android.view.View.VISIBLE);
     }
 
@@ -291,31 +291,31 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
         // The condition on arrival is declared without @NotNull in WorkOrderView and is passed
         // straight to setText.
         ViewGroup workOrderDetailInformationContainer = (LinearLayoutCompat) _$_findCachedViewById(R.id.work_order_detail_information_container);
-        k.d(workOrderDetailInformationContainer, "work_order_detail_information_container");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailInformationContainer, "work_order_detail_information_container");
         workOrderDetailInformationContainer.setVisibility(android.view.View.VISIBLE);
         TextView workOrderConditionOnArrivalLabel = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_condition_on_arrival_label);
-        k.d(workOrderConditionOnArrivalLabel, "work_order_condition_on_arrival_label");
+        Intrinsics.checkNotNullExpressionValue(workOrderConditionOnArrivalLabel, "work_order_condition_on_arrival_label");
         workOrderConditionOnArrivalLabel.setVisibility(android.view.View.VISIBLE);
         TextView workOrderDetailConditionOnArrival = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_condition_on_arrival);
-        k.d(workOrderDetailConditionOnArrival, "work_order_detail_condition_on_arrival");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailConditionOnArrival, "work_order_detail_condition_on_arrival");
         workOrderDetailConditionOnArrival.setText(text);
         TextView workOrderDetailConditionOnArrival2 = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_condition_on_arrival);
-        k.d(workOrderDetailConditionOnArrival2, "work_order_detail_condition_on_arrival");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailConditionOnArrival2, "work_order_detail_condition_on_arrival");
         workOrderDetailConditionOnArrival2.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override
     public void showEntrapment(String text) {
-        k.e(text, "entrapment");
+        Intrinsics.checkNotNullParameter(text, "entrapment");
         ViewGroup workOrderDetailInformationContainer = (LinearLayoutCompat) _$_findCachedViewById(R.id.work_order_detail_information_container);
-        k.d(workOrderDetailInformationContainer, "work_order_detail_information_container");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailInformationContainer, "work_order_detail_information_container");
         workOrderDetailInformationContainer.setVisibility(android.view.View.VISIBLE);
         TextView workOrderEntrapmentLabel = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_entrapment_label);
-        k.d(workOrderEntrapmentLabel, "work_order_entrapment_label");
+        Intrinsics.checkNotNullExpressionValue(workOrderEntrapmentLabel, "work_order_entrapment_label");
         workOrderEntrapmentLabel.setVisibility(android.view.View.VISIBLE);
         ((com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_entrapment)).setTranslation(text);
         TextView workOrderDetailEntrapment = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_entrapment);
-        k.d(workOrderDetailEntrapment, "work_order_detail_entrapment");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailEntrapment, "work_order_detail_entrapment");
         workOrderDetailEntrapment.setVisibility(android.view.View.VISIBLE);
     }
 
@@ -335,17 +335,17 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
      */
     @Override
     public void showCustomerComments(@org.jetbrains.annotations.NotNull String feedbackComments) {
-        k.e(feedbackComments, "feedbackComments");
+        Intrinsics.checkNotNullParameter(feedbackComments, "feedbackComments");
         SummaryBubbleView workOrderCustomerComments = (SummaryBubbleView) _$_findCachedViewById(R.id.work_order_customer_comments);
-        k.d(workOrderCustomerComments, "work_order_customer_comments");
+        Intrinsics.checkNotNullExpressionValue(workOrderCustomerComments, "work_order_customer_comments");
         // The note text view is looked up through the bubble's own cache, using the same id that
         // the technician comments bubble uses.
         com.jalveria.kcolapp.widgets.TextView summaryBubbleViewTechnicianNote = (com.jalveria.kcolapp.widgets.TextView) workOrderCustomerComments._$_findCachedViewById(R.id.summary_buble_view_technician_note);
-        k.d(summaryBubbleViewTechnicianNote, "work_order_customer_comm\u2026uble_view_technician_note");
+        Intrinsics.checkNotNullExpressionValue(summaryBubbleViewTechnicianNote, "work_order_customer_comm\u2026uble_view_technician_note");
         com.jalveria.kcolapp.widgets.TextView summaryBubbleViewTechnicianNote2 = summaryBubbleViewTechnicianNote;
         summaryBubbleViewTechnicianNote2.setText(feedbackComments);
         SummaryBubbleView workOrderCustomerComments2 = (SummaryBubbleView) _$_findCachedViewById(R.id.work_order_customer_comments);
-        k.d(workOrderCustomerComments2, "work_order_customer_comments");
+        Intrinsics.checkNotNullExpressionValue(workOrderCustomerComments2, "work_order_customer_comments");
         workOrderCustomerComments2.setVisibility(android.view.View.VISIBLE);
     }
 
@@ -354,15 +354,15 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
      */
     @Override
     public void showTechnicianComments(@org.jetbrains.annotations.NotNull String technicianComments) {
-        k.e(technicianComments, "technicianComments");
+        Intrinsics.checkNotNullParameter(technicianComments, "technicianComments");
         SummaryBubbleView workOrderDetailTechnicianComments = (SummaryBubbleView) _$_findCachedViewById(R.id.work_order_detail_technician_comments);
-        k.d(workOrderDetailTechnicianComments, "work_order_detail_technician_comments");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailTechnicianComments, "work_order_detail_technician_comments");
         com.jalveria.kcolapp.widgets.TextView summaryBubbleViewTechnicianNote = (com.jalveria.kcolapp.widgets.TextView) workOrderDetailTechnicianComments._$_findCachedViewById(R.id.summary_buble_view_technician_note);
-        k.d(summaryBubbleViewTechnicianNote, "work_order_detail_techni\u2026uble_view_technician_note");
+        Intrinsics.checkNotNullExpressionValue(summaryBubbleViewTechnicianNote, "work_order_detail_techni\u2026uble_view_technician_note");
         com.jalveria.kcolapp.widgets.TextView summaryBubbleViewTechnicianNote2 = summaryBubbleViewTechnicianNote;
         summaryBubbleViewTechnicianNote2.setText(technicianComments);
         SummaryBubbleView workOrderDetailTechnicianComments2 = (SummaryBubbleView) _$_findCachedViewById(R.id.work_order_detail_technician_comments);
-        k.d(workOrderDetailTechnicianComments2, "work_order_detail_technician_comments");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailTechnicianComments2, "work_order_detail_technician_comments");
         workOrderDetailTechnicianComments2.setVisibility(android.view.View.VISIBLE);
     }
 
@@ -405,24 +405,24 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
         // Expects the ORDER_URL argument to be present, because getOrderUrl returns null when it
         // is not.
         String orderUrl = getOrderUrl();
-        k.c(orderUrl);
-        k.d(orderUrl, "orderUrl!!");
+        Intrinsics.checkNotNull(orderUrl);
+        Intrinsics.checkNotNullExpressionValue(orderUrl, "orderUrl!!");
         return orderUrl;
     }
 
     @Override
     public void showBuildingName(String text) {
-        k.e(text, "buildingName");
+        Intrinsics.checkNotNullParameter(text, "buildingName");
         TextView workOrderDetailLocal = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_local);
-        k.d(workOrderDetailLocal, "work_order_detail_local");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailLocal, "work_order_detail_local");
         workOrderDetailLocal.setText(text);
     }
 
     @Override
     public void showEquipmentName(String text) {
-        k.e(text, "equipmentName");
+        Intrinsics.checkNotNullParameter(text, "equipmentName");
         TextView workOrderDetailEquipmentName = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.work_order_detail_equipment_name);
-        k.d(workOrderDetailEquipmentName, "work_order_detail_equipment_name");
+        Intrinsics.checkNotNullExpressionValue(workOrderDetailEquipmentName, "work_order_detail_equipment_name");
         workOrderDetailEquipmentName.setText(text);
     }
 
@@ -437,7 +437,7 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        k.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The presenter is started only after super.onViewCreated, so its show calls find the
         // inflated views through getView.
         super.onViewCreated(view, savedInstanceState);
@@ -447,7 +447,7 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
         } else {
             // Reached when setPresenter was not called before the view was created. The branch
             // ends in throw null, which raises a NullPointerException.
-            k.p("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
@@ -467,7 +467,7 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
     public void onResume() {
         // Callback for the force update check. It logs every result and shows the dialog only when
         // the result is true.
-        final class ForceUpdateCallback extends l implements f.j0.c.l {
+        final class ForceUpdateCallback extends Lambda implements kotlin.jvm.functions.Function1 {
             ForceUpdateCallback() {
                 super(1);
             }
@@ -477,7 +477,7 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
                 // The argument is unboxed, so a null Boolean would throw a NullPointerException
                 // here.
                 invoke(((Boolean) obj).booleanValue());
-                return b0.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(boolean forceUpdate) {
@@ -499,7 +499,7 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         return inflater.inflate(R.layout.fragment_work_order_details, container, false);
@@ -555,7 +555,7 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
         /**
          * Delegates to the private constructor; the argument is not used.
          */
-        public Companion(f.j0.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -564,7 +564,7 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
      * Must be called before onViewCreated, which starts the presenter and fails when none is set.
      */
     public final void setPresenter(@NotNull WorkOrderPresenter presenter) {
-        k.e(presenter, "<set-?>");
+        Intrinsics.checkNotNullParameter(presenter, "<set-?>");
         this.presenter = presenter;
     }
 

@@ -7,12 +7,11 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.widgets.Button;
 
-import f.b0;
-import f.j0.c.a;
-import f.j0.d.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -22,19 +21,19 @@ import java.util.HashMap;
  */
 public final class CameraGallerySheet extends BottomSheetDialogFragment {
     private HashMap _$_findViewCache;
-    private a<b0> onCameraClick;
-    private a<b0> onGalleryClick;
+    private Function0<Unit> onCameraClick;
+    private Function0<Unit> onGalleryClick;
 
-    public final a<b0> getOnCameraClick() { return this.onCameraClick; }
+    public final Function0<Unit> getOnCameraClick() { return this.onCameraClick; }
 
-    public final a<b0> getOnGalleryClick() { return this.onGalleryClick; }
+    public final Function0<Unit> getOnGalleryClick() { return this.onGalleryClick; }
 
-    public final void setOnCameraClick(a<b0> aVar)
+    public final void setOnCameraClick(Function0<Unit> aVar)
     {
         this.onCameraClick = aVar;
     }
 
-    public final void setOnGalleryClick(a<b0> aVar)
+    public final void setOnGalleryClick(Function0<Unit> aVar)
     {
         this.onGalleryClick = aVar;
     }
@@ -76,7 +75,7 @@ public final class CameraGallerySheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
-        k.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         return layoutInflater.inflate(R.layout.bottom_sheet_camera_or_gallery, viewGroup, false);
@@ -94,29 +93,29 @@ public final class CameraGallerySheet extends BottomSheetDialogFragment {
     @Override
 	public void onViewCreated(View view, Bundle bundle)
     {
-        k.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        ((Button) _$_findCachedViewById(ViewIds.button_camera)).setOnClickListener(new View.OnClickListener() {
+        ((Button) _$_findCachedViewById(R.id.button_camera)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The handler is read at click time, so one set after the sheet is shown still
                 // applies.
-                a<b0> onCameraClick = CameraGallerySheet.this.getOnCameraClick();
+                Function0<Unit> onCameraClick = CameraGallerySheet.this.getOnCameraClick();
                 if (onCameraClick != null) {
-                    b0 invoke = onCameraClick.invoke();
+                    Unit invoke = onCameraClick.invoke();
                 }
                 // Runs whether or not a handler was set.
-                CameraGallerySheet.this.w1();
+                CameraGallerySheet.this.dismiss();
             }
         });
-        ((Button) _$_findCachedViewById(ViewIds.button_gallery)).setOnClickListener(new View.OnClickListener() {
+        ((Button) _$_findCachedViewById(R.id.button_gallery)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                a<b0> onGalleryClick = CameraGallerySheet.this.getOnGalleryClick();
+                Function0<Unit> onGalleryClick = CameraGallerySheet.this.getOnGalleryClick();
                 if (onGalleryClick != null) {
-                    b0 invoke = onGalleryClick.invoke();
+                    Unit invoke = onGalleryClick.invoke();
                 }
-                CameraGallerySheet.this.w1();
+                CameraGallerySheet.this.dismiss();
             }
         });
     }

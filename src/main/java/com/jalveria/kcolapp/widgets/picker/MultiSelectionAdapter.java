@@ -7,15 +7,14 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.extensions.ViewGroupExtensionsKt;
 import com.jalveria.kcolapp.models.view.KMMultiSelectionViewModel;
 import com.jalveria.kcolapp.widgets.Switch;
 import com.jalveria.kcolapp.widgets.TextView;
 
-import f.b0;
-import f.j0.c.l;
-import f.j0.d.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -25,27 +24,27 @@ import java.util.ArrayList;
  */
 public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelectionAdapter.MultiSelectionViewHolder> {
     private ArrayList<KMMultiSelectionViewModel> items;
-    private final l<KMMultiSelectionViewModel, b0> onItemSelected;
+    private final Function1<KMMultiSelectionViewModel, Unit> onItemSelected;
 
-    public MultiSelectionAdapter(l<? super KMMultiSelectionViewModel, b0> lVar)
+    public MultiSelectionAdapter(Function1<? super KMMultiSelectionViewModel, Unit> lVar)
     {
-        this.onItemSelected = (l<KMMultiSelectionViewModel, b0>) lVar;
+        this.onItemSelected = (Function1<KMMultiSelectionViewModel, Unit>) lVar;
         this.items = new ArrayList();
     }
 
     @Override
 	public void onBindViewHolder(MultiSelectionViewHolder viewHolder, int i)
     {
-        k.e(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         Object obj = this.items.get(i);
-        k.d(obj, "filterItems[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "filterItems[position]");
         viewHolder.bind((KMMultiSelectionViewModel) obj);
     }
 
     @Override
     public MultiSelectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
-        k.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View view = ViewGroupExtensionsKt.inflate$default(viewGroup, R.layout.item_multi_selection, false, 2, null);
         return new MultiSelectionViewHolder(view, onItemSelected);
     }
@@ -55,7 +54,7 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
      */
     public final void setItems(ArrayList<KMMultiSelectionViewModel> arrayList)
     {
-        k.e(arrayList, "value");
+        Intrinsics.checkNotNullParameter(arrayList, "value");
         this.items = arrayList;
         notifyDataSetChanged();
     }
@@ -72,14 +71,14 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
      */
     public static final class MultiSelectionViewHolder extends RecyclerView.ViewHolder {
         private KMMultiSelectionViewModel boundItem;
-        private final l<KMMultiSelectionViewModel, b0> onItemChecked;
+        private final Function1<KMMultiSelectionViewModel, Unit> onItemChecked;
 
-        public MultiSelectionViewHolder(View view, l<? super KMMultiSelectionViewModel, b0> lVar)
+        public MultiSelectionViewHolder(View view, Function1<? super KMMultiSelectionViewModel, Unit> lVar)
         {
             super(view);
-            k.e(view, "view");
-            this.onItemChecked = (l<KMMultiSelectionViewModel, b0>) lVar;
-            Switch filterSwitch = (Switch) this.itemView.findViewById(ViewIds.filter_switch);
+            Intrinsics.checkNotNullParameter(view, "view");
+            this.onItemChecked = (Function1<KMMultiSelectionViewModel, Unit>) lVar;
+            Switch filterSwitch = (Switch) this.itemView.findViewById(R.id.filter_switch);
 
             filterSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -93,16 +92,16 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
                     }
                     KMMultiSelectionViewModel boundItem2 = access$getBoundItem$p(MultiSelectionViewHolder.this);
                     if (boundItem2 != null) {
-                        l onItemChecked = access$getOnItemChecked$p(MultiSelectionViewHolder.this);
+                        Function1 onItemChecked = access$getOnItemChecked$p(MultiSelectionViewHolder.this);
                         if (onItemChecked != null) {
-                            b0 invoke = (b0) onItemChecked.invoke(boundItem2);
+                            Unit invoke = (Unit) onItemChecked.invoke(boundItem2);
                         }
                     }
                 }
             });
         }
 
-        public static final l access$getOnItemChecked$p(MultiSelectionViewHolder multiSelectionViewHolder)
+        public static final Function1 access$getOnItemChecked$p(MultiSelectionViewHolder multiSelectionViewHolder)
         {
             return multiSelectionViewHolder.onItemChecked;
         }
@@ -114,7 +113,7 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
 
         public final void bind(KMMultiSelectionViewModel kMMultiSelectionViewModel)
         {
-            k.e(kMMultiSelectionViewModel, "selectedItem");
+            Intrinsics.checkNotNullParameter(kMMultiSelectionViewModel, "selectedItem");
             // Assigned first because setChecked below can fire the checked-change listener, which
             // reads boundItem; assigning later would report the previously bound item.
             this.boundItem = kMMultiSelectionViewModel;
@@ -122,16 +121,16 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
             // disabled switch.
             if (!kMMultiSelectionViewModel.isEnabled()) {
                 this.itemView.setOnClickListener(null);
-                TextView typeLabel = (TextView) this.itemView.findViewById(ViewIds.workorder_type_tv);
-                k.d(typeLabel, "itemView.workorder_type_tv");
+                TextView typeLabel = (TextView) this.itemView.findViewById(R.id.workorder_type_tv);
+                Intrinsics.checkNotNullExpressionValue(typeLabel, "itemView.workorder_type_tv");
                 typeLabel.setEnabled(false);
-                ((TextView) this.itemView.findViewById(ViewIds.workorder_type_tv)).setTextColor(this.itemView.getContext().getColor(R.color.semiLightGray));
-                Switch filterSwitch = (Switch) this.itemView.findViewById(ViewIds.filter_switch);
-                k.d(filterSwitch, "itemView.filter_switch");
+                ((TextView) this.itemView.findViewById(R.id.workorder_type_tv)).setTextColor(this.itemView.getContext().getColor(R.color.semiLightGray));
+                Switch filterSwitch = (Switch) this.itemView.findViewById(R.id.filter_switch);
+                Intrinsics.checkNotNullExpressionValue(filterSwitch, "itemView.filter_switch");
                 filterSwitch.setEnabled(false);
             }
-            ((TextView) this.itemView.findViewById(ViewIds.workorder_type_tv)).setTranslation(kMMultiSelectionViewModel.getLabel());
-            ((Switch) this.itemView.findViewById(ViewIds.filter_switch)).setChecked(kMMultiSelectionViewModel.isSelected());
+            ((TextView) this.itemView.findViewById(R.id.workorder_type_tv)).setTranslation(kMMultiSelectionViewModel.getLabel());
+            ((Switch) this.itemView.findViewById(R.id.filter_switch)).setChecked(kMMultiSelectionViewModel.isSelected());
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.models.view.KMMultiSelectionViewModel
 import com.jalveria.kcolapp.widgets.TextView
 

@@ -7,12 +7,11 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.widgets.Button;
 
-import f.b0;
-import f.j0.c.a;
-import f.j0.d.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -23,19 +22,19 @@ import java.util.HashMap;
 public final class SharePreviewSheet extends BottomSheetDialogFragment {
     private HashMap _$_findViewCache;
 
-    private a<b0> onPreviewClick;
-    private a<b0> onShareClick;
+    private Function0<Unit> onPreviewClick;
+    private Function0<Unit> onShareClick;
 
-    public final a<b0> getOnPreviewClick() { return this.onPreviewClick; }
+    public final Function0<Unit> getOnPreviewClick() { return this.onPreviewClick; }
 
-    public final a<b0> getOnShareClick() { return this.onShareClick; }
+    public final Function0<Unit> getOnShareClick() { return this.onShareClick; }
 
-    public final void setOnPreviewClick(a<b0> aVar)
+    public final void setOnPreviewClick(Function0<Unit> aVar)
     {
         this.onPreviewClick = aVar;
     }
 
-    public final void setOnShareClick(a<b0> aVar)
+    public final void setOnShareClick(Function0<Unit> aVar)
     {
         this.onShareClick = aVar;
     }
@@ -75,7 +74,7 @@ public final class SharePreviewSheet extends BottomSheetDialogFragment {
     @Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
-        k.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false because the fragment manager attaches the returned view.
         return layoutInflater.inflate(R.layout.bottom_sheet_share_or_preview, viewGroup, false);
     }
@@ -91,28 +90,28 @@ public final class SharePreviewSheet extends BottomSheetDialogFragment {
     @Override
 	public void onViewCreated(View view, Bundle bundle)
     {
-        k.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        ((Button) _$_findCachedViewById(ViewIds.button_share)).setOnClickListener(new View.OnClickListener() {
+        ((Button) _$_findCachedViewById(R.id.button_share)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Read at click time, so a handler set after showing still applies.
-                a<b0> onShareClick = SharePreviewSheet.this.getOnShareClick();
+                Function0<Unit> onShareClick = SharePreviewSheet.this.getOnShareClick();
                 if (onShareClick != null) {
-                    b0 invoke = onShareClick.invoke();
+                    Unit invoke = onShareClick.invoke();
                 }
                 // Runs even when no handler is set.
-                SharePreviewSheet.this.w1();
+                SharePreviewSheet.this.dismiss();
             }
         });
-        ((Button) _$_findCachedViewById(ViewIds.button_preview)).setOnClickListener(new View.OnClickListener() {
+        ((Button) _$_findCachedViewById(R.id.button_preview)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                a<b0> onPreviewClick = SharePreviewSheet.this.getOnPreviewClick();
+                Function0<Unit> onPreviewClick = SharePreviewSheet.this.getOnPreviewClick();
                 if (onPreviewClick != null) {
-                    b0 invoke = onPreviewClick.invoke();
+                    Unit invoke = onPreviewClick.invoke();
                 }
-                SharePreviewSheet.this.w1();
+                SharePreviewSheet.this.dismiss();
             }
         });
     }

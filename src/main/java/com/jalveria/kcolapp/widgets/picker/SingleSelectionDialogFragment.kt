@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.models.view.SelectionViewModel
 import com.jalveria.kcolapp.widgets.TextView
 

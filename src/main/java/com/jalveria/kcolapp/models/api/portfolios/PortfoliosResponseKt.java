@@ -27,9 +27,9 @@ public final class PortfoliosResponseKt {
          }
 
          // mask 4: the selection flag's declared default is used
-         model = new FilterItemViewModel(portfolioId, name, false, 4, null);
+         model = new FilterItemViewModel(portfolioId, name, false);
       } catch (Exception e) {
-         AppLogger.INSTANCE.logError("Unable to parse portfolio.", e);
+         AppLogger.instance.logError("Unable to parse portfolio.", e);
          model = null;
       }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
 import com.jalveria.kcolapp.scene.BaseFragment;
 import com.jalveria.kcolapp.scene.DialogHost;
@@ -100,9 +99,9 @@ public final class BuildingsFragment extends BaseFragment<BuildingsPresenter> im
      */
     @Override
     public void showBuildings(EquipmentListViewModel equipmentListViewModel) {
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recyclerview_buildings))
+        ((RecyclerView) _$_findCachedViewById(R.id.recyclerview_buildings))
                 .setLayoutManager(new LinearLayoutManager(getContext()));
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recyclerview_buildings))
+        ((RecyclerView) _$_findCachedViewById(R.id.recyclerview_buildings))
                 .setAdapter(new EquipmentListAdapter(equipmentListViewModel));
     }
 

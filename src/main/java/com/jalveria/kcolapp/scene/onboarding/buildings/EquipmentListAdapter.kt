@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.equipment.inflateView
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel
 import com.jalveria.kcolapp.widgets.TextView

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.google.android.flexbox.FlexboxLayout
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.models.view.OutOfOperationEquipmentsViewModel
 import com.jalveria.kcolapp.models.view.WorkOrderEnumType
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel

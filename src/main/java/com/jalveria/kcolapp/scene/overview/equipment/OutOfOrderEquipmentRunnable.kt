@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import com.google.android.flexbox.FlexboxLayout
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel
 import com.jalveria.kcolapp.widgets.TextView
 

@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
 import com.jalveria.kcolapp.R
 import com.jalveria.kcolapp.locator.ServiceLocator
 import com.jalveria.kcolapp.models.view.equipment.Equipment247HeaderViewModel
 import com.jalveria.kcolapp.scene.BaseFragment
 import com.jalveria.kcolapp.widgets.ErrorDialogFragment
-import kotlinx.android.synthetic.main.fragment_overview_header_247_equipment.*
 
 class Equipment247HeaderFragment : BaseFragment<Equipment247HeaderContract.Presenter>(), Equipment247HeaderContract.View {
 
@@ -23,6 +24,21 @@ class Equipment247HeaderFragment : BaseFragment<Equipment247HeaderContract.Prese
     }
 
     lateinit var presenter: Equipment247HeaderContract.Presenter
+
+    // Views of fragment_overview_header_247_equipment, looked up by id on each use.
+    private val main_layout get() = requireView().findViewById<View>(R.id.main_layout)
+    private val relative_layout_loading_overlay get() = requireView().findViewById<View>(R.id.relative_layout_loading_overlay)
+    private val left_layout get() = requireView().findViewById<View>(R.id.left_layout)
+    private val center_layout get() = requireView().findViewById<View>(R.id.center_layout)
+    private val right_layout get() = requireView().findViewById<View>(R.id.right_layout)
+    private val left_highlight_line get() = requireView().findViewById<View>(R.id.left_highlight_line)
+    private val center_highlight_line get() = requireView().findViewById<View>(R.id.center_highlight_line)
+    private val right_highlight_line get() = requireView().findViewById<View>(R.id.right_highlight_line)
+    private val left_text_events get() = requireView().findViewById<TextView>(R.id.left_text_events)
+    private val center_text_events get() = requireView().findViewById<TextView>(R.id.center_text_events)
+    private val right_text_events get() = requireView().findViewById<TextView>(R.id.right_text_events)
+    private val center_text_description get() = requireView().findViewById<TextView>(R.id.center_text_description)
+    private val overviewAnimation get() = requireView().findViewById<LottieAnimationView>(R.id.overviewAnimation)
 
     override fun onPause() {
         super.onPause()
@@ -185,6 +201,7 @@ class Equipment247HeaderFragment : BaseFragment<Equipment247HeaderContract.Prese
 
     // Hides all highlight lines; the views may not exist yet
     private fun resetHighlighter() {
+        if (view == null) return
         left_highlight_line?.visibility = View.INVISIBLE
         right_highlight_line?.visibility = View.INVISIBLE
         center_highlight_line?.visibility = View.INVISIBLE

@@ -10,15 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.models.view.SelectionViewModel;
 import com.jalveria.kcolapp.widgets.RadioButton;
 import com.jalveria.kcolapp.widgets.TextView;
 import com.jalveria.kcolapp.widgets.picker.SingleSelectionDialogFragment;
 
-import f.b0;
-import f.j0.d.k;
-import f.j0.d.l;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +62,7 @@ public final class ListOfWorkReportFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        k.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_create_list_of_work_report, viewGroup, false);
     }
 
@@ -77,16 +76,16 @@ public final class ListOfWorkReportFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        k.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        ((RadioGroup) _$_findCachedViewById(ViewIds.radio_group_timeframe)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((RadioGroup) _$_findCachedViewById(R.id.radio_group_timeframe)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup group, int id) {
                 // The presenter receives the checked button's tag text as the timeframe, not its
                 // id.
                 ReportCreatePresenter reportCreatePresenter = ListOfWorkReportFragment.this.getPresenter();
                 View checkedView = group.findViewById(id);
-                k.d(checkedView, "group.findViewById<RadioButton>(id)");
+                Intrinsics.checkNotNullExpressionValue(checkedView, "group.findViewById<RadioButton>(id)");
                 reportCreatePresenter.setTimeframe(((RadioButton) checkedView).getTag().toString());
             }
         });
@@ -94,28 +93,28 @@ public final class ListOfWorkReportFragment extends Fragment {
         if (reportCreatePresenter != null) {
             // The last-month tag is sent as the starting timeframe. The presenter therefore has a
             // value even if the user never touches the group.
-            RadioButton radioButton = (RadioButton) _$_findCachedViewById(ViewIds.radio_button_last_month);
-            k.d(radioButton, "radio_button_last_month");
+            RadioButton radioButton = (RadioButton) _$_findCachedViewById(R.id.radio_button_last_month);
+            Intrinsics.checkNotNullExpressionValue(radioButton, "radio_button_last_month");
             reportCreatePresenter.setTimeframe(radioButton.getTag().toString());
             ReportCreatePresenter reportCreatePresenter2 = this.presenter;
             if (reportCreatePresenter2 != null) {
                 // Makes the portfolio row visible and clickable once portfolios are loaded
-                final class OnPortfoliosLoaded extends l implements f.j0.c.l {
+                final class OnPortfoliosLoaded extends Lambda implements kotlin.jvm.functions.Function1 {
                     OnPortfoliosLoaded() {
                         super(1);
                     }
 
                     public final void showPortfolios(final List<SelectionViewModel> portfolios) {
-                        k.e(portfolios, "portfolios");
+                        Intrinsics.checkNotNullParameter(portfolios, "portfolios");
                         // An empty list leaves the row as the layout defines it and with no click
                         // handler. So does a callback that arrives after the view is gone, when
                         // the lookup yields null.
                         if (!portfolios.isEmpty()
-                                && (ConstraintLayout) ListOfWorkReportFragment.this._$_findCachedViewById(ViewIds.layout_portfolios) != null) {
-                            ConstraintLayout layoutPortfolios = (ConstraintLayout) ListOfWorkReportFragment.this._$_findCachedViewById(ViewIds.layout_portfolios);
-                            k.d(layoutPortfolios, "layout_portfolios");
+                                && (ConstraintLayout) ListOfWorkReportFragment.this._$_findCachedViewById(R.id.layout_portfolios) != null) {
+                            ConstraintLayout layoutPortfolios = (ConstraintLayout) ListOfWorkReportFragment.this._$_findCachedViewById(R.id.layout_portfolios);
+                            Intrinsics.checkNotNullExpressionValue(layoutPortfolios, "layout_portfolios");
                             layoutPortfolios.setVisibility(View.VISIBLE);
-                            ((ConstraintLayout) ListOfWorkReportFragment.this._$_findCachedViewById(ViewIds.layout_portfolios)).setOnClickListener(new View.OnClickListener() {
+                            ((ConstraintLayout) ListOfWorkReportFragment.this._$_findCachedViewById(R.id.layout_portfolios)).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View clicked) {
                                     // This works on a copy, so the inserted entry never reaches
@@ -136,7 +135,7 @@ public final class ListOfWorkReportFragment extends Fragment {
                                     // The inserted entry goes first and uses the same string as
                                     // both key and label.
                                     items.add(0, new SelectionViewModel("km3OverviewAllEquipment", "km3OverviewAllEquipment", noneSelected));
-                                    TextView textName = (TextView) ListOfWorkReportFragment.this._$_findCachedViewById(ViewIds.text_name);
+                                    TextView textName = (TextView) ListOfWorkReportFragment.this._$_findCachedViewById(R.id.text_name);
                                     SelectionViewModel selected = null;
                                     // This scans the original list, so the inserted entry can
                                     // never count as the current selection. If several items are
@@ -158,14 +157,14 @@ public final class ListOfWorkReportFragment extends Fragment {
                                     textName.setTranslation(label);
                                     SingleSelectionDialogFragment dialog = SingleSelectionDialogFragment.companion.newInstance("km3SelectPortfolio", items);
 
-                                    final class OnPortfolioSelected extends l implements f.j0.c.l {
+                                    final class OnPortfolioSelected extends Lambda implements kotlin.jvm.functions.Function1 {
                                         OnPortfolioSelected() {
                                             super(1);
                                         }
 
                                         public final void onSelected(SelectionViewModel it) {
-                                            k.e(it, "it");
-                                            ((TextView) ListOfWorkReportFragment.this._$_findCachedViewById(ViewIds.text_name)).setTranslation(it.getLabel());
+                                            Intrinsics.checkNotNullParameter(it, "it");
+                                            ((TextView) ListOfWorkReportFragment.this._$_findCachedViewById(R.id.text_name)).setTranslation(it.getLabel());
                                             // Choosing the inserted all-equipment entry also
                                             // reaches selectPortfolio, with that entry passed as
                                             // is.
@@ -175,7 +174,7 @@ public final class ListOfWorkReportFragment extends Fragment {
                                         @Override
                                         public Object invoke(Object o) {
                                             onSelected((SelectionViewModel) o);
-                                            return b0.a;
+                                            return Unit.INSTANCE;
                                         }
                                     }
                                     dialog.setOnItemSelectedListener(new OnPortfolioSelected());
@@ -190,17 +189,17 @@ public final class ListOfWorkReportFragment extends Fragment {
                     @Override
                     public Object invoke(Object o) {
                         showPortfolios((List) o);
-                        return b0.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 reportCreatePresenter2.loadPortfolios(new OnPortfoliosLoaded());
             } else {
                 // Reached only when the presenter is unset. The branch ends by throwing.
-                k.p("createReportPresenter");
+                Intrinsics.throwUninitializedPropertyAccessException("createReportPresenter");
                 throw null;
             }
         } else {
-            k.p("createReportPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("createReportPresenter");
             throw null;
         }
     }
@@ -213,12 +212,12 @@ public final class ListOfWorkReportFragment extends Fragment {
         if (reportCreatePresenter != null) {
             return reportCreatePresenter;
         }
-        k.p("createReportPresenter");
+        Intrinsics.throwUninitializedPropertyAccessException("createReportPresenter");
         throw null;
     }
 
     public final void setPresenter(ReportCreatePresenter reportCreatePresenter) {
-        k.e(reportCreatePresenter, "<set-?>");
+        Intrinsics.checkNotNullParameter(reportCreatePresenter, "<set-?>");
         this.presenter = reportCreatePresenter;
     }
 
@@ -227,7 +226,7 @@ public final class ListOfWorkReportFragment extends Fragment {
      * from fragment arguments.
      */
     public static final class Companion {
-        public Companion(f.j0.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -11,14 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.models.view.SelectionViewModel;
 import com.jalveria.kcolapp.widgets.RadioButton;
 import com.jalveria.kcolapp.widgets.picker.SingleSelectionDialogFragment;
 
-import f.b0;
-import f.j0.d.k;
-import f.j0.d.l;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +62,7 @@ public final class MaintenancePlanReportFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        k.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_create_maintenance_plan_report, viewGroup, false);
     }
 
@@ -77,75 +76,75 @@ public final class MaintenancePlanReportFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        k.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        ((RadioGroup) _$_findCachedViewById(ViewIds.radio_group_what_to_show)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((RadioGroup) _$_findCachedViewById(R.id.radio_group_what_to_show)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup group, int id) {
                 View checkedView = group.findViewById(id);
-                k.d(checkedView, "group.findViewById<RadioButton>(id)");
+                Intrinsics.checkNotNullExpressionValue(checkedView, "group.findViewById<RadioButton>(id)");
                 String contentType = ((RadioButton) checkedView).getTag().toString();
                 // The content type is sent before the detail level is touched. A plan-only choice
                 // therefore leaves the presenter with plan-only content and simplified detail.
                 MaintenancePlanReportFragment.this.getPresenter().setContentType(contentType);
-                RadioButton planOnly = (RadioButton) MaintenancePlanReportFragment.this._$_findCachedViewById(ViewIds.radio_button_plan_only);
-                k.d(planOnly, "radio_button_plan_only");
+                RadioButton planOnly = (RadioButton) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.radio_button_plan_only);
+                Intrinsics.checkNotNullExpressionValue(planOnly, "radio_button_plan_only");
                 TextView textDetailLevel;
                 int visibility;
                 // A plan-only report uses the simplified detail level and hides the detail choice
-                if (k.a(contentType, planOnly.getTag().toString())) {
+                if (Intrinsics.areEqual(contentType, planOnly.getTag().toString())) {
                     // This forces simplified detail in the presenter without changing which detail
                     // button is checked.
                     ReportCreatePresenter reportCreatePresenter = MaintenancePlanReportFragment.this.getPresenter();
-                    RadioButton simplified = (RadioButton) MaintenancePlanReportFragment.this._$_findCachedViewById(ViewIds.radio_button_simplified);
-                    k.d(simplified, "radio_button_simplified");
+                    RadioButton simplified = (RadioButton) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.radio_button_simplified);
+                    Intrinsics.checkNotNullExpressionValue(simplified, "radio_button_simplified");
                     reportCreatePresenter.setDetailLevel(simplified.getTag().toString());
-                    textDetailLevel = (com.jalveria.kcolapp.widgets.TextView) MaintenancePlanReportFragment.this._$_findCachedViewById(ViewIds.text_detail_level);
-                    k.d(textDetailLevel, "text_detail_level");
+                    textDetailLevel = (com.jalveria.kcolapp.widgets.TextView) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.text_detail_level);
+                    Intrinsics.checkNotNullExpressionValue(textDetailLevel, "text_detail_level");
                     visibility = View.GONE;
                 } else {
-                    textDetailLevel = (com.jalveria.kcolapp.widgets.TextView) MaintenancePlanReportFragment.this._$_findCachedViewById(ViewIds.text_detail_level);
-                    k.d(textDetailLevel, "text_detail_level");
+                    textDetailLevel = (com.jalveria.kcolapp.widgets.TextView) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.text_detail_level);
+                    Intrinsics.checkNotNullExpressionValue(textDetailLevel, "text_detail_level");
                     visibility = View.VISIBLE;
                 }
                 // The label and the detail group share one visibility value, so they always hide
                 // and show together.
                 textDetailLevel.setVisibility(visibility);
-                RadioGroup detailLevelGroup = (RadioGroup) MaintenancePlanReportFragment.this._$_findCachedViewById(ViewIds.radio_group_detail_level);
-                k.d(detailLevelGroup, "radio_group_detail_level");
+                RadioGroup detailLevelGroup = (RadioGroup) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.radio_group_detail_level);
+                Intrinsics.checkNotNullExpressionValue(detailLevelGroup, "radio_group_detail_level");
                 detailLevelGroup.setVisibility(visibility);
             }
         });
-        ((RadioGroup) _$_findCachedViewById(ViewIds.radio_group_detail_level)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((RadioGroup) _$_findCachedViewById(R.id.radio_group_detail_level)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup group, int id) {
                 // The detail level follows the checked button's tag, the same way as the content
                 // type.
                 ReportCreatePresenter reportCreatePresenter = MaintenancePlanReportFragment.this.getPresenter();
                 View checkedView = group.findViewById(id);
-                k.d(checkedView, "group.findViewById<RadioButton>(id)");
+                Intrinsics.checkNotNullExpressionValue(checkedView, "group.findViewById<RadioButton>(id)");
                 reportCreatePresenter.setDetailLevel(((RadioButton) checkedView).getTag().toString());
             }
         });
         ReportCreatePresenter reportCreatePresenter = this.presenter;
         if (reportCreatePresenter != null) {
             // Makes the portfolio row visible and clickable once portfolios are loaded
-            final class OnPortfoliosLoaded extends l implements f.j0.c.l {
+            final class OnPortfoliosLoaded extends Lambda implements kotlin.jvm.functions.Function1 {
                 OnPortfoliosLoaded() {
                     super(1);
                 }
 
                 public final void showPortfolios(final List<SelectionViewModel> portfolios) {
-                    k.e(portfolios, "portfolios");
+                    Intrinsics.checkNotNullParameter(portfolios, "portfolios");
                     // An empty list leaves the row as the layout defines it and with no click
                     // handler. So does a callback that arrives after the view is gone, when the
                     // lookup yields null.
                     if (!portfolios.isEmpty()
-                            && (ConstraintLayout) MaintenancePlanReportFragment.this._$_findCachedViewById(ViewIds.layout_portfolios) != null) {
-                        ConstraintLayout layoutPortfolios = (ConstraintLayout) MaintenancePlanReportFragment.this._$_findCachedViewById(ViewIds.layout_portfolios);
-                        k.d(layoutPortfolios, "layout_portfolios");
+                            && (ConstraintLayout) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.layout_portfolios) != null) {
+                        ConstraintLayout layoutPortfolios = (ConstraintLayout) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.layout_portfolios);
+                        Intrinsics.checkNotNullExpressionValue(layoutPortfolios, "layout_portfolios");
                         layoutPortfolios.setVisibility(View.VISIBLE);
-                        ((ConstraintLayout) MaintenancePlanReportFragment.this._$_findCachedViewById(ViewIds.layout_portfolios)).setOnClickListener(new View.OnClickListener() {
+                        ((ConstraintLayout) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.layout_portfolios)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View clicked) {
                                 // This works on a copy, so the inserted entry never reaches the
@@ -166,7 +165,7 @@ public final class MaintenancePlanReportFragment extends Fragment {
                                 // The inserted entry goes first and uses the same string as both
                                 // key and label.
                                 items.add(0, new SelectionViewModel("km3OverviewAllEquipment", "km3OverviewAllEquipment", noneSelected));
-                                com.jalveria.kcolapp.widgets.TextView textName = (com.jalveria.kcolapp.widgets.TextView) MaintenancePlanReportFragment.this._$_findCachedViewById(ViewIds.text_name);
+                                com.jalveria.kcolapp.widgets.TextView textName = (com.jalveria.kcolapp.widgets.TextView) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.text_name);
                                 SelectionViewModel selected = null;
                                 // This scans the original list, so the inserted entry can never
                                 // count as the current selection. If several items are flagged,
@@ -188,14 +187,14 @@ public final class MaintenancePlanReportFragment extends Fragment {
                                 textName.setTranslation(label);
                                 SingleSelectionDialogFragment dialog = SingleSelectionDialogFragment.companion.newInstance("km3SelectPortfolio", items);
 
-                                final class OnPortfolioSelected extends l implements f.j0.c.l {
+                                final class OnPortfolioSelected extends Lambda implements kotlin.jvm.functions.Function1 {
                                     OnPortfolioSelected() {
                                         super(1);
                                     }
 
                                     public final void onSelected(SelectionViewModel it) {
-                                        k.e(it, "it");
-                                        ((com.jalveria.kcolapp.widgets.TextView) MaintenancePlanReportFragment.this._$_findCachedViewById(ViewIds.text_name)).setTranslation(it.getLabel());
+                                        Intrinsics.checkNotNullParameter(it, "it");
+                                        ((com.jalveria.kcolapp.widgets.TextView) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.text_name)).setTranslation(it.getLabel());
                                         // Choosing the inserted all-equipment entry also reaches
                                         // selectPortfolio, with that entry passed as is.
                                         MaintenancePlanReportFragment.this.getPresenter().selectPortfolio(it);
@@ -204,7 +203,7 @@ public final class MaintenancePlanReportFragment extends Fragment {
                                     @Override
                                     public Object invoke(Object o) {
                                         onSelected((SelectionViewModel) o);
-                                        return b0.a;
+                                        return Unit.INSTANCE;
                                     }
                                 }
                                 dialog.setOnItemSelectedListener(new OnPortfolioSelected());
@@ -219,7 +218,7 @@ public final class MaintenancePlanReportFragment extends Fragment {
                 @Override
                 public Object invoke(Object o) {
                     showPortfolios((List) o);
-                    return b0.a;
+                    return Unit.INSTANCE;
                 }
             }
             // The defaults below go straight to the presenter without checking any button. No
@@ -228,29 +227,29 @@ public final class MaintenancePlanReportFragment extends Fragment {
             reportCreatePresenter.loadPortfolios(new OnPortfoliosLoaded());
             ReportCreatePresenter reportCreatePresenter2 = this.presenter;
             if (reportCreatePresenter2 != null) {
-                RadioButton radioButton = (RadioButton) _$_findCachedViewById(ViewIds.radio_button_planned_and_completed);
-                k.d(radioButton, "radio_button_planned_and_completed");
+                RadioButton radioButton = (RadioButton) _$_findCachedViewById(R.id.radio_button_planned_and_completed);
+                Intrinsics.checkNotNullExpressionValue(radioButton, "radio_button_planned_and_completed");
                 // The starting content type is planned-and-completed, paired with simplified
                 // detail below.
                 reportCreatePresenter2.setContentType(radioButton.getTag().toString());
                 ReportCreatePresenter reportCreatePresenter3 = this.presenter;
                 if (reportCreatePresenter3 != null) {
-                    RadioButton radioButton2 = (RadioButton) _$_findCachedViewById(ViewIds.radio_button_simplified);
-                    k.d(radioButton2, "radio_button_simplified");
+                    RadioButton radioButton2 = (RadioButton) _$_findCachedViewById(R.id.radio_button_simplified);
+                    Intrinsics.checkNotNullExpressionValue(radioButton2, "radio_button_simplified");
                     reportCreatePresenter3.setDetailLevel(radioButton2.getTag().toString());
                 } else {
                     // Reached only when the presenter is unset. The branch ends by throwing.
-                    k.p("createReportPresenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("createReportPresenter");
                     throw null;
                 }
             } else {
                 // Reached only when the presenter is unset. The branch ends by throwing.
-                k.p("createReportPresenter");
+                Intrinsics.throwUninitializedPropertyAccessException("createReportPresenter");
                 throw null;
             }
         } else {
             // Reached only when the presenter is unset. The branch ends by throwing.
-            k.p("createReportPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("createReportPresenter");
             throw null;
         }
     }
@@ -263,12 +262,12 @@ public final class MaintenancePlanReportFragment extends Fragment {
         if (reportCreatePresenter != null) {
             return reportCreatePresenter;
         }
-        k.p("createReportPresenter");
+        Intrinsics.throwUninitializedPropertyAccessException("createReportPresenter");
         throw null;
     }
 
     public final void setPresenter(ReportCreatePresenter reportCreatePresenter) {
-        k.e(reportCreatePresenter, "<set-?>");
+        Intrinsics.checkNotNullParameter(reportCreatePresenter, "<set-?>");
         this.presenter = reportCreatePresenter;
     }
 
@@ -276,7 +275,7 @@ public final class MaintenancePlanReportFragment extends Fragment {
      * newInstance takes no arguments, so all settings come from the presenter.
      */
     public static final class Companion {
-        public Companion(f.j0.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -4,8 +4,8 @@ import com.jalveria.kcolapp.models.view.SelectionViewModel;
 import com.jalveria.kcolapp.models.view.reports.ReportType;
 import com.jalveria.kcolapp.scene.Presenter;
 
-import f.b0;
-import f.j0.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
 public interface ReportCreatePresenter extends Presenter {
     void generateReport();
 
-    void loadPortfolios(l<? super List<SelectionViewModel>, b0> callback);
+    void loadPortfolios(Function1<? super List<SelectionViewModel>, Unit> callback);
 
     void reset();
 

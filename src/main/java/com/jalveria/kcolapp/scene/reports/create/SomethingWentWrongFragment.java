@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 
 import java.util.HashMap;
 
@@ -79,7 +78,7 @@ public final class SomethingWentWrongFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        _$_findCachedViewById(ViewIds.button_ok).setOnClickListener(v -> getCreateReportPresenter().reset());
+        _$_findCachedViewById(R.id.button_ok).setOnClickListener(v -> getCreateReportPresenter().reset());
     }
 
     public final ReportCreatePresenter getCreateReportPresenter() {

@@ -11,9 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.HashMap;
@@ -64,7 +63,7 @@ public final class PreviewReportFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_preview_report, container, false);
     }
 
@@ -77,23 +76,23 @@ public final class PreviewReportFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        k.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         Bundle args = this.getArguments();
         if (args != null) {
             Uri reportUri = (Uri) args.getParcelable("uri");
             if (reportUri != null) {
-                k.d(reportUri, "reportUri");
+                Intrinsics.checkNotNullExpressionValue(reportUri, "reportUri");
                 String uri = reportUri.getPath();
                 // The URI path is later treated as relative to the files directory. For example, a
                 // path "/reports/a.pdf" opens filesDir/reports/a.pdf.
                 String reportFilePath = (new File(uri)).toString();
-                k.d(reportFilePath, "File(reportUri.path).toString()");
+                Intrinsics.checkNotNullExpressionValue(reportFilePath, "File(reportUri.path).toString()");
                 Context ctx = this.getContext();
                 if (ctx != null) {
-                    k.d(ctx, "ctx");
+                    Intrinsics.checkNotNullExpressionValue(ctx, "ctx");
                     File reportFile = new File(ctx.getFilesDir(), reportFilePath);
-                    ((PDFView) this._$_findCachedViewById(ViewIds.pdfview)).B(reportFile).f();
+                    ((PDFView) this._$_findCachedViewById(R.id.pdfview)).fromFile(reportFile).load();
                 }
             }
         }
@@ -104,7 +103,7 @@ public final class PreviewReportFragment extends Fragment {
         private Companion() {
         }
 
-        public Companion(f.j0.d.g_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

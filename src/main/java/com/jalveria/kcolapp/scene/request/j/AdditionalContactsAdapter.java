@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.api.translations.TranslationsRepository;
 import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.equipment.CommonUtilsKt;
@@ -142,10 +141,10 @@ public final class AdditionalContactsAdapter
                                 // "O'Brien", "J.Smith" and an empty field fail. On failure the
                                 // model keeps its previous name and contactChanged is not called.
                                 if ((!Pattern.matches("[^±!@£$%^&_+*§'\"¡€#¢§¶{}`•~ªº«\\/<>?:;|=.,]+", text)) || text.length() > 255) {
-                                    TextInputLayout name_input_layout = (TextInputLayout) itemView.findViewById(ViewIds.name_input_layout);
+                                    TextInputLayout name_input_layout = (TextInputLayout) itemView.findViewById(R.id.name_input_layout);
                                     name_input_layout.setError(AdditionalContactViewHolder.this.repository.translate("km3ValidationOnlyLetters"));
 
-                                    AppCompatEditText edit_text_name = (AppCompatEditText) itemView.findViewById(ViewIds.edit_text_name);
+                                    AppCompatEditText edit_text_name = (AppCompatEditText) itemView.findViewById(R.id.edit_text_name);
                                     Drawable background = edit_text_name.getBackground();
                                     background.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.red), PorterDuff.Mode.SRC_ATOP);
 
@@ -190,7 +189,7 @@ public final class AdditionalContactsAdapter
                     }
             );
 
-            ((TextView) itemView.findViewById(ViewIds.text_add_additional_contact_label))
+            ((TextView) itemView.findViewById(R.id.text_add_additional_contact_label))
                     .setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
@@ -212,30 +211,30 @@ public final class AdditionalContactsAdapter
             this.contact = model;
 
             View view = this.itemView;
-            ((AppCompatEditText) view.findViewById(ViewIds.edit_text_name))
+            ((AppCompatEditText) view.findViewById(R.id.edit_text_name))
                     .removeTextChangedListener(nameWatcher);
-            ((AppCompatEditText) view.findViewById(ViewIds.edit_text_email))
+            ((AppCompatEditText) view.findViewById(R.id.edit_text_email))
                     .removeTextChangedListener(emailWatcher);
-            ((AppCompatEditText) view.findViewById(ViewIds.edit_text_phone))
+            ((AppCompatEditText) view.findViewById(R.id.edit_text_phone))
                     .removeTextChangedListener(phoneWatcher);
 
-            AppCompatEditText edit_text_name = (AppCompatEditText) view.findViewById(ViewIds.edit_text_name);
+            AppCompatEditText edit_text_name = (AppCompatEditText) view.findViewById(R.id.edit_text_name);
             edit_text_name.setText(new SpannableStringBuilder(model.getName()));
 
-            AppCompatEditText edit_text_email = (AppCompatEditText) view.findViewById(ViewIds.edit_text_email);
+            AppCompatEditText edit_text_email = (AppCompatEditText) view.findViewById(R.id.edit_text_email);
             edit_text_email.setText(new SpannableStringBuilder(model.getEmail()));
 
-            AppCompatEditText edit_text_phone = (AppCompatEditText) view.findViewById(ViewIds.edit_text_phone);
+            AppCompatEditText edit_text_phone = (AppCompatEditText) view.findViewById(R.id.edit_text_phone);
             edit_text_phone.setText(
                     new SpannableStringBuilder(model.getPhoneNumber()));
 
-            ((AppCompatEditText) view.findViewById(ViewIds.edit_text_name))
+            ((AppCompatEditText) view.findViewById(R.id.edit_text_name))
                     .addTextChangedListener(nameWatcher);
 
-            ((AppCompatEditText) view.findViewById(ViewIds.edit_text_email))
+            ((AppCompatEditText) view.findViewById(R.id.edit_text_email))
                     .addTextChangedListener(emailWatcher);
 
-            ((AppCompatEditText) view.findViewById(ViewIds.edit_text_phone))
+            ((AppCompatEditText) view.findViewById(R.id.edit_text_phone))
                     .addTextChangedListener(phoneWatcher);
         }
 

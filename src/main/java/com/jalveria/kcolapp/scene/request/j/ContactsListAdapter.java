@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.equipment.CommonUtilsKt;
 import com.jalveria.kcolapp.models.view.contact.KoneContactDetailsViewModel;
 
@@ -81,7 +80,7 @@ public final class ContactsListAdapter
             super(itemView);
             this.phoneCallback = phoneCallback;
             this.emailCallback = emailCallback;
-            ((AppCompatTextView) itemView.findViewById(ViewIds.text_email)).setOnClickListener(
+            ((AppCompatTextView) itemView.findViewById(R.id.text_email)).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
@@ -93,7 +92,7 @@ public final class ContactsListAdapter
                         }
                     }
             );
-            ((AppCompatTextView) itemView.findViewById(ViewIds.text_phone)).setOnClickListener(
+            ((AppCompatTextView) itemView.findViewById(R.id.text_phone)).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
@@ -111,7 +110,7 @@ public final class ContactsListAdapter
             this.contact = model;
             View view = this.itemView;
 
-            TextView text_title = (AppCompatTextView) view.findViewById(ViewIds.text_title);
+            TextView text_title = (AppCompatTextView) view.findViewById(R.id.text_title);
             text_title.setText(model.getName());
 
             // Both branches set visibility explicitly because rows are recycled. A row without an
@@ -119,18 +118,18 @@ public final class ContactsListAdapter
             // the tap target, so a hidden email cannot be tapped.
             boolean hasValue = model.getEmail().length() > 0;
             if (hasValue) {
-                ImageView iconEmail = (AppCompatImageView) view.findViewById(ViewIds.icon_email);
+                ImageView iconEmail = (AppCompatImageView) view.findViewById(R.id.icon_email);
                 iconEmail.setVisibility(View.VISIBLE);
-                TextView textEmail = (AppCompatTextView) view.findViewById(ViewIds.text_email);
+                TextView textEmail = (AppCompatTextView) view.findViewById(R.id.text_email);
                 textEmail.setVisibility(View.VISIBLE);
                 // text_email is the same view as above: it shows the address and also receives
                 // taps.
-                TextView textEmailValue = (AppCompatTextView) view.findViewById(ViewIds.text_email);
+                TextView textEmailValue = (AppCompatTextView) view.findViewById(R.id.text_email);
                 textEmailValue.setText(model.getEmail());
             } else {
-                ImageView iconEmail = (AppCompatImageView) view.findViewById(ViewIds.icon_email);
+                ImageView iconEmail = (AppCompatImageView) view.findViewById(R.id.icon_email);
                 iconEmail.setVisibility(View.GONE);
-                TextView textEmail = (AppCompatTextView) view.findViewById(ViewIds.text_email);
+                TextView textEmail = (AppCompatTextView) view.findViewById(R.id.text_email);
                 textEmail.setVisibility(View.GONE);
             }
 
@@ -138,16 +137,16 @@ public final class ContactsListAdapter
             // tappable number.
             hasValue = model.getTel().length() > 0;
             if (hasValue) {
-                ImageView iconPhone = (AppCompatImageView) view.findViewById(ViewIds.icon_phone);
+                ImageView iconPhone = (AppCompatImageView) view.findViewById(R.id.icon_phone);
                 iconPhone.setVisibility(View.VISIBLE);
-                TextView textPhone = (AppCompatTextView) view.findViewById(ViewIds.text_phone);
+                TextView textPhone = (AppCompatTextView) view.findViewById(R.id.text_phone);
                 textPhone.setVisibility(View.VISIBLE);
-                TextView textPhoneValue = (AppCompatTextView) view.findViewById(ViewIds.text_phone);
+                TextView textPhoneValue = (AppCompatTextView) view.findViewById(R.id.text_phone);
                 textPhoneValue.setText(model.getTel());
             } else {
-                ImageView iconPhone = (AppCompatImageView) view.findViewById(ViewIds.icon_phone);
+                ImageView iconPhone = (AppCompatImageView) view.findViewById(R.id.icon_phone);
                 iconPhone.setVisibility(View.GONE);
-                TextView textPhone = (AppCompatTextView) view.findViewById(ViewIds.text_phone);
+                TextView textPhone = (AppCompatTextView) view.findViewById(R.id.text_phone);
                 textPhone.setVisibility(View.GONE);
             }
         }

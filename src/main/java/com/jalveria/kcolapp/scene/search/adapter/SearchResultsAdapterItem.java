@@ -1,6 +1,6 @@
 package com.jalveria.kcolapp.scene.search.adapter;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of the search list: a view type plus an untyped payload whose class depends on that
@@ -14,7 +14,7 @@ public final class SearchResultsAdapterItem {
 
     public SearchResultsAdapterItem(final SearchResultsViewType viewType,
                                     final Object item) {
-        k.e(viewType, "viewType");
+        Intrinsics.checkNotNullParameter(viewType, "viewType");
         this.viewType = viewType;
         this.item = item;
     }
@@ -33,7 +33,7 @@ public final class SearchResultsAdapterItem {
         if (this != o) {
             if (o instanceof SearchResultsAdapterItem) {
                 SearchResultsAdapterItem other = (SearchResultsAdapterItem) o;
-                if (k.a(this.viewType, other.viewType) && k.a(this.item, other.item))
+                if (Intrinsics.areEqual(this.viewType, other.viewType) && Intrinsics.areEqual(this.item, other.item))
                     return true;
             }
             return false;

@@ -15,16 +15,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.models.view.NotificationSettingsViewModel;
 import com.jalveria.kcolapp.scene.BaseFragment;
 import com.jalveria.kcolapp.scene.Refreshable;
 import com.jalveria.kcolapp.widgets.ErrorDialogFragment;
 import com.jalveria.kcolapp.widgets.Switch;
 
-import f.b0;
-import f.j0.d.g_2;
-import f.j0.d.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -42,7 +41,7 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
         private Factory() {
         }
 
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -63,7 +62,7 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
             // The flag is stored in the fragment arguments, so it is restored when the fragment is
             // recreated.
             bundle.putBoolean("onboarding", z);
-            b0 unit = b0.a;
+            Unit unit = Unit.INSTANCE;
             notificationSettingsFragment.setArguments(bundle);
             return notificationSettingsFragment;
         }
@@ -109,20 +108,20 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
     public void hideLoadingState() {
         // This reverses showLoadingState(): the switches become clickable again and the grey
         // overlay becomes GONE.
-        Switch switch_enable_notifications = (Switch) _$_findCachedViewById(ViewIds.switch_enable_notifications);
-        k.d(switch_enable_notifications, "switch_enable_notifications");
+        Switch switch_enable_notifications = (Switch) _$_findCachedViewById(R.id.switch_enable_notifications);
+        Intrinsics.checkNotNullExpressionValue(switch_enable_notifications, "switch_enable_notifications");
         switch_enable_notifications.setClickable(true);
-        Switch switch_unexpected = (Switch) _$_findCachedViewById(ViewIds.switch_unexpected);
-        k.d(switch_unexpected, "switch_unexpected");
+        Switch switch_unexpected = (Switch) _$_findCachedViewById(R.id.switch_unexpected);
+        Intrinsics.checkNotNullExpressionValue(switch_unexpected, "switch_unexpected");
         switch_unexpected.setClickable(true);
-        Switch switch_scheduled = (Switch) _$_findCachedViewById(ViewIds.switch_scheduled);
-        k.d(switch_scheduled, "switch_scheduled");
+        Switch switch_scheduled = (Switch) _$_findCachedViewById(R.id.switch_scheduled);
+        Intrinsics.checkNotNullExpressionValue(switch_scheduled, "switch_scheduled");
         switch_scheduled.setClickable(true);
-        Switch switch_restart_notification = (Switch) _$_findCachedViewById(ViewIds.switch_restart_notification);
-        k.d(switch_restart_notification, "switch_restart_notification");
+        Switch switch_restart_notification = (Switch) _$_findCachedViewById(R.id.switch_restart_notification);
+        Intrinsics.checkNotNullExpressionValue(switch_restart_notification, "switch_restart_notification");
         switch_restart_notification.setClickable(true);
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.relative_layout_loading_grey_overlay);
-        k.d(relativeLayout, "relative_layout_loading_grey_overlay");
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.relative_layout_loading_grey_overlay);
+        Intrinsics.checkNotNullExpressionValue(relativeLayout, "relative_layout_loading_grey_overlay");
         relativeLayout.setVisibility(8);
     }
 
@@ -134,7 +133,7 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
 
     @Override
     public void onAttach(Context context) {
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         try {
             // The host context must implement Refreshable. showSettings() calls refresh() after
@@ -147,20 +146,20 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        k.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_notifications, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        k.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         Bundle arguments = getArguments();
         // Onboarding only: the info text loses its top margin, gets a 20sp size and a dark grey
         // colour, and the subtitle is shown.
         if (arguments != null && arguments.getBoolean("onboarding")) {
-            TextView textView = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(ViewIds.text_info);
-            k.d(textView, "text_info");
+            TextView textView = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.text_info);
+            Intrinsics.checkNotNullExpressionValue(textView, "text_info");
             ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) (!(layoutParams instanceof LinearLayout.LayoutParams) ? null : layoutParams);
             if (params != null) {
@@ -173,18 +172,18 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
                         params.topMargin = (int) TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics());
                     }
                 }
-                b0 unit = b0.a;
+                Unit unit = Unit.INSTANCE;
             } else {
                 params = null;
             }
             textView.setLayoutParams(params);
-            ((com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(ViewIds.text_info)).setTextSize(0, getResources().getDimension(R.dimen.textsize_all_20sp));
+            ((com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.text_info)).setTextSize(0, getResources().getDimension(R.dimen.textsize_all_20sp));
             Context context = getContext();
             if (context != null) {
-                ((com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(ViewIds.text_info)).setTextColor(androidx.core.content.a.d(context, R.color.darkGray));
+                ((com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.text_info)).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.darkGray));
             }
-            TextView subtitle = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(ViewIds.text_info_subtitle);
-            k.d(subtitle, "text_info_subtitle");
+            TextView subtitle = (com.jalveria.kcolapp.widgets.TextView) _$_findCachedViewById(R.id.text_info_subtitle);
+            Intrinsics.checkNotNullExpressionValue(subtitle, "text_info_subtitle");
             subtitle.setVisibility(0);
         }
         NotificationSettingsPresenter notificationSettingsPresenter = this.presenter;
@@ -193,7 +192,7 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
         if (notificationSettingsPresenter != null) {
             notificationSettingsPresenter.start();
         } else {
-            k.p("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
@@ -204,16 +203,16 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
         if (fragmentManager != null) {
             // The empty-state dialog uses its own tag, separate from the error dialog. Nothing is
             // shown if there is no fragment manager.
-            ErrorDialogFragment.Factory.newInstance("Unable to fetch notification settings from server.").E1(fragmentManager, "dialog-empty");
+            ErrorDialogFragment.Factory.newInstance("Unable to fetch notification settings from server.").show(fragmentManager, "dialog-empty");
         }
     }
 
     @Override // com.jalveria.kcolapp.scene.settings.notifications.NotificationSettingsView
     public void showError(String message) {
-        k.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            ErrorDialogFragment.Factory.newInstance(message).E1(fragmentManager, "dialog-error");
+            ErrorDialogFragment.Factory.newInstance(message).show(fragmentManager, "dialog-error");
         }
     }
 
@@ -221,79 +220,79 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
     public void showLoadingState() {
         // The switches are made non-clickable and the overlay is shown, so the user cannot toggle
         // anything while a request is in flight.
-        Switch switch_enable_notifications = (Switch) _$_findCachedViewById(ViewIds.switch_enable_notifications);
-        k.d(switch_enable_notifications, "switch_enable_notifications");
+        Switch switch_enable_notifications = (Switch) _$_findCachedViewById(R.id.switch_enable_notifications);
+        Intrinsics.checkNotNullExpressionValue(switch_enable_notifications, "switch_enable_notifications");
         switch_enable_notifications.setClickable(false);
-        Switch switch_unexpected = (Switch) _$_findCachedViewById(ViewIds.switch_unexpected);
-        k.d(switch_unexpected, "switch_unexpected");
+        Switch switch_unexpected = (Switch) _$_findCachedViewById(R.id.switch_unexpected);
+        Intrinsics.checkNotNullExpressionValue(switch_unexpected, "switch_unexpected");
         switch_unexpected.setClickable(false);
-        Switch switch_scheduled = (Switch) _$_findCachedViewById(ViewIds.switch_scheduled);
-        k.d(switch_scheduled, "switch_scheduled");
+        Switch switch_scheduled = (Switch) _$_findCachedViewById(R.id.switch_scheduled);
+        Intrinsics.checkNotNullExpressionValue(switch_scheduled, "switch_scheduled");
         switch_scheduled.setClickable(false);
-        Switch switch_restart_notification = (Switch) _$_findCachedViewById(ViewIds.switch_restart_notification);
-        k.d(switch_restart_notification, "switch_restart_notification");
+        Switch switch_restart_notification = (Switch) _$_findCachedViewById(R.id.switch_restart_notification);
+        Intrinsics.checkNotNullExpressionValue(switch_restart_notification, "switch_restart_notification");
         switch_restart_notification.setClickable(false);
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.relative_layout_loading_grey_overlay);
-        k.d(relativeLayout, "relative_layout_loading_grey_overlay");
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.relative_layout_loading_grey_overlay);
+        Intrinsics.checkNotNullExpressionValue(relativeLayout, "relative_layout_loading_grey_overlay");
         relativeLayout.setVisibility(0);
     }
 
     @Override // com.jalveria.kcolapp.scene.settings.notifications.NotificationSettingsView
     public void showSettings(NotificationSettingsViewModel notificationSettingsViewModel) {
-        k.e(notificationSettingsViewModel, "notificationSettingsViewModel");
-        ((Switch) _$_findCachedViewById(ViewIds.switch_enable_notifications)).setOnCheckedChangeListener(null);
-        ((Switch) _$_findCachedViewById(ViewIds.switch_unexpected)).setOnCheckedChangeListener(null);
-        ((Switch) _$_findCachedViewById(ViewIds.switch_scheduled)).setOnCheckedChangeListener(null);
-        ((Switch) _$_findCachedViewById(ViewIds.switch_restart_notification)).setOnCheckedChangeListener(null);
+        Intrinsics.checkNotNullParameter(notificationSettingsViewModel, "notificationSettingsViewModel");
+        ((Switch) _$_findCachedViewById(R.id.switch_enable_notifications)).setOnCheckedChangeListener(null);
+        ((Switch) _$_findCachedViewById(R.id.switch_unexpected)).setOnCheckedChangeListener(null);
+        ((Switch) _$_findCachedViewById(R.id.switch_scheduled)).setOnCheckedChangeListener(null);
+        ((Switch) _$_findCachedViewById(R.id.switch_restart_notification)).setOnCheckedChangeListener(null);
         // All listeners were detached above, so these setChecked() calls do not send changes back
         // to the presenter.
-        Switch switch_enable_notifications = (Switch) _$_findCachedViewById(ViewIds.switch_enable_notifications);
-        k.d(switch_enable_notifications, "switch_enable_notifications");
+        Switch switch_enable_notifications = (Switch) _$_findCachedViewById(R.id.switch_enable_notifications);
+        Intrinsics.checkNotNullExpressionValue(switch_enable_notifications, "switch_enable_notifications");
         switch_enable_notifications.setChecked(notificationSettingsViewModel.getEnabled());
-        Switch switch_unexpected = (Switch) _$_findCachedViewById(ViewIds.switch_unexpected);
-        k.d(switch_unexpected, "switch_unexpected");
+        Switch switch_unexpected = (Switch) _$_findCachedViewById(R.id.switch_unexpected);
+        Intrinsics.checkNotNullExpressionValue(switch_unexpected, "switch_unexpected");
         // This switch is on only when both breakdown and entrapment are true. For example, true
         // and false show it off. Toggling it sends one value through setUnexpectedEnabled().
         switch_unexpected.setChecked(notificationSettingsViewModel.getBreakdown() && notificationSettingsViewModel.getEntrapment());
-        Switch switch_scheduled = (Switch) _$_findCachedViewById(ViewIds.switch_scheduled);
-        k.d(switch_scheduled, "switch_scheduled");
+        Switch switch_scheduled = (Switch) _$_findCachedViewById(R.id.switch_scheduled);
+        Intrinsics.checkNotNullExpressionValue(switch_scheduled, "switch_scheduled");
         // This switch is on only when both maintenance and repairs are true. Toggling it sends one
         // value through setScheduledEnabled().
         switch_scheduled.setChecked(notificationSettingsViewModel.getMaintenance() && notificationSettingsViewModel.getRepairs());
-        Switch switch_restart_notification = (Switch) _$_findCachedViewById(ViewIds.switch_restart_notification);
-        k.d(switch_restart_notification, "switch_restart_notification");
+        Switch switch_restart_notification = (Switch) _$_findCachedViewById(R.id.switch_restart_notification);
+        Intrinsics.checkNotNullExpressionValue(switch_restart_notification, "switch_restart_notification");
         switch_restart_notification.setChecked(notificationSettingsViewModel.getRestartEventNotifications());
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.layout_notifications_details);
-        k.d(linearLayout, "layout_notifications_details");
+        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.layout_notifications_details);
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "layout_notifications_details");
         // The detail switches are hidden (GONE) while notifications as a whole are off.
         linearLayout.setVisibility(!notificationSettingsViewModel.getEnabled() ? 8 : 0);
-        ((Switch) _$_findCachedViewById(ViewIds.switch_enable_notifications)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) _$_findCachedViewById(R.id.switch_enable_notifications)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
             public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
                 // This keeps the details section's visibility in step with the master switch
                 // before the presenter is told.
-                LinearLayout linearLayout = (LinearLayout) NotificationSettingsFragment.this._$_findCachedViewById(ViewIds.layout_notifications_details);
-                k.d(linearLayout, "layout_notifications_details");
+                LinearLayout linearLayout = (LinearLayout) NotificationSettingsFragment.this._$_findCachedViewById(R.id.layout_notifications_details);
+                Intrinsics.checkNotNullExpressionValue(linearLayout, "layout_notifications_details");
                 linearLayout.setVisibility(!z ? 8 : 0);
                 NotificationSettingsFragment.this.getPresenter().setNotificationsEnabled(z);
             }
         });
-        ((Switch) _$_findCachedViewById(ViewIds.switch_unexpected)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) _$_findCachedViewById(R.id.switch_unexpected)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
             public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
                 NotificationSettingsFragment.this.getPresenter().setUnexpectedEnabled(z);
             }
         });
-        ((Switch) _$_findCachedViewById(ViewIds.switch_scheduled)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) _$_findCachedViewById(R.id.switch_scheduled)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
             public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
                 NotificationSettingsFragment.this.getPresenter().setScheduledEnabled(z);
             }
         });
-        ((Switch) _$_findCachedViewById(ViewIds.switch_restart_notification)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) _$_findCachedViewById(R.id.switch_restart_notification)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
             public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
@@ -306,7 +305,7 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
         if (refreshable != null) {
             refreshable.refresh();
         } else {
-            k.p("mListener");
+            Intrinsics.throwUninitializedPropertyAccessException("mListener");
             throw null;
         }
     }
@@ -319,12 +318,12 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
         if (notificationSettingsPresenter != null) {
             return notificationSettingsPresenter;
         }
-        k.p("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 
     public final void setPresenter(NotificationSettingsPresenter notificationSettingsPresenter) {
-        k.e(notificationSettingsPresenter, "<set-?>");
+        Intrinsics.checkNotNullParameter(notificationSettingsPresenter, "<set-?>");
         this.presenter = notificationSettingsPresenter;
     }
 }

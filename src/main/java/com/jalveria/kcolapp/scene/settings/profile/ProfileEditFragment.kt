@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.TextInputLayout
 import com.jalveria.kcolapp.AdobeAnalytics
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.ViewIds
+import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.equipment.ApiCacheUtils
 import com.jalveria.kcolapp.locator.ServiceLocator
 import com.jalveria.kcolapp.models.view.ProfileViewModel

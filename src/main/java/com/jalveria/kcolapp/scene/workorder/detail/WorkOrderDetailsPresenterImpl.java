@@ -140,7 +140,7 @@ public final class WorkOrderDetailsPresenterImpl implements WorkOrderDetailsPres
                                     // number wins. With no match, or a null time zone, the
                                     // fallback stays.
                                     for (Equipment candidate : equipmentList) {
-                                        if (Objects.equals(candidate.getId(), f.p0.k.x0(workOrderDetailsViewModel.getEquipmentNumber(), '0'))) {
+                                        if (Objects.equals(candidate.getId(), kotlin.text.StringsKt.trimStart(workOrderDetailsViewModel.getEquipmentNumber(), '0'))) {
                                             item = candidate;
                                             break;
                                         }

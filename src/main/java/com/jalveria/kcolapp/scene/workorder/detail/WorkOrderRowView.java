@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 
 import com.jalveria.kcolapp.PreferencesCache;
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.models.view.EquipmentType;
 import com.jalveria.kcolapp.models.view.WorkOrderDetailsViewModel;
@@ -24,9 +23,9 @@ import com.jalveria.kcolapp.scene.BaseActivity;
 import com.jalveria.kcolapp.scene.work_order_details.view.SummaryBubbleView;
 import com.jalveria.kcolapp.widgets.TextView;
 
-import f.b0;
-import f.j0.d.c0;
-import f.j0.d.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,7 +43,7 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
 
     public WorkOrderRowView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The presenter is built with this view as its target and is final, so each row keeps one
         // presenter for its whole life. It answers through updateWorkOrder and setError.
         this.presenter = new WorkOrderDetailsPresenterImpl(ServiceLocator.Companion.getLocationTracker(), ServiceLocator.Companion.getImageCache(), ServiceLocator.Companion.getPreferences(), ServiceLocator.Companion.getFileStorage(), this, null, 32, null);
@@ -54,7 +53,7 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
         // 0 is horizontal orientation; -1 is opaque white.
         setOrientation(0);
         setBackgroundColor(-1);
-        ((TextView) _$_findCachedViewById(ViewIds.orderStatus)).setTypeface(null, 1);
+        ((TextView) _$_findCachedViewById(R.id.orderStatus)).setTypeface(null, 1);
         // -1 and -2 are match_parent width and wrap_content height, so a row fills its list
         // horizontally.
         setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -2));
@@ -70,31 +69,31 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
         WorkOrderEnumType activityType = workOrderViewModel.getActivityType();
         if (activityType != null) {
             if (entrapment) {
-                ((TextView) _$_findCachedViewById(ViewIds.orderType)).setTranslation("km3Entrapment");
+                ((TextView) _$_findCachedViewById(R.id.orderType)).setTranslation("km3Entrapment");
             } else {
-                ((TextView) _$_findCachedViewById(ViewIds.orderType)).setTranslation(workOrderViewModel.getLocalizedKey());
+                ((TextView) _$_findCachedViewById(R.id.orderType)).setTranslation(workOrderViewModel.getLocalizedKey());
             }
             switch (activityType) {
                 case REPAIR:
-                    LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.statusLayout);
-                    k.d(linearLayout, "statusLayout");
+                    LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.statusLayout);
+                    Intrinsics.checkNotNullExpressionValue(linearLayout, "statusLayout");
                     linearLayout.setBackground(ContextCompat.getDrawable(getContext(), R.color.wo_rectangle_yellow));
                     return;
                 case MAINTENANCE:
                 case INSPECTION:
-                    LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ViewIds.statusLayout);
-                    k.d(linearLayout2, "statusLayout");
+                    LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.statusLayout);
+                    Intrinsics.checkNotNullExpressionValue(linearLayout2, "statusLayout");
                     linearLayout2.setBackground(ContextCompat.getDrawable(getContext(), R.color.wo_rectangle_blue));
                     return;
                 case CALLOUT:
                 case TROUBLESHOOTING:
-                    LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(ViewIds.statusLayout);
-                    k.d(linearLayout3, "statusLayout");
+                    LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.statusLayout);
+                    Intrinsics.checkNotNullExpressionValue(linearLayout3, "statusLayout");
                     linearLayout3.setBackground(ContextCompat.getDrawable(getContext(), R.color.wo_rectangle_red));
                     return;
                 case PREVENTIVECHECK:
-                    LinearLayout linearLayout4 = (LinearLayout) _$_findCachedViewById(ViewIds.statusLayout);
-                    k.d(linearLayout4, "statusLayout");
+                    LinearLayout linearLayout4 = (LinearLayout) _$_findCachedViewById(R.id.statusLayout);
+                    Intrinsics.checkNotNullExpressionValue(linearLayout4, "statusLayout");
                     linearLayout4.setBackground(ContextCompat.getDrawable(getContext(), R.color.wo_rectangle_green));
                     return;
                 default:
@@ -107,13 +106,13 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
         ImageView imageView;
         int i;
         // Only the exact status "H" shows the completed icon.
-        if (k.a(workOrderDetailsViewModel.getSimplifiedStatus(), "H")) {
-            imageView = (ImageView) _$_findCachedViewById(ViewIds.completed);
-            k.d(imageView, "completed");
+        if (Intrinsics.areEqual(workOrderDetailsViewModel.getSimplifiedStatus(), "H")) {
+            imageView = (ImageView) _$_findCachedViewById(R.id.completed);
+            Intrinsics.checkNotNullExpressionValue(imageView, "completed");
             i = 0;
         } else {
-            imageView = (ImageView) _$_findCachedViewById(ViewIds.completed);
-            k.d(imageView, "completed");
+            imageView = (ImageView) _$_findCachedViewById(R.id.completed);
+            Intrinsics.checkNotNullExpressionValue(imageView, "completed");
             // 4 is invisible, not gone, so the icon keeps its space and the row layout does not
             // shift.
             i = 4;
@@ -125,30 +124,30 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
         ImageView imageView;
         int i;
         if (equipmentType != null) {
-            ((ImageView) _$_findCachedViewById(ViewIds.equipmentIcon)).setImageResource(equipmentType.resId());
-            imageView = (ImageView) _$_findCachedViewById(ViewIds.equipmentIcon);
-            k.d(imageView, "equipmentIcon");
+            ((ImageView) _$_findCachedViewById(R.id.equipmentIcon)).setImageResource(equipmentType.resId());
+            imageView = (ImageView) _$_findCachedViewById(R.id.equipmentIcon);
+            Intrinsics.checkNotNullExpressionValue(imageView, "equipmentIcon");
             i = 0;
         } else {
-            imageView = (ImageView) _$_findCachedViewById(ViewIds.equipmentIcon);
-            k.d(imageView, "equipmentIcon");
+            imageView = (ImageView) _$_findCachedViewById(R.id.equipmentIcon);
+            Intrinsics.checkNotNullExpressionValue(imageView, "equipmentIcon");
             i = 4;
         }
         imageView.setVisibility(i);
     }
 
     private final void bindLocation(WorkOrderViewModel workOrderViewModel) {
-        android.widget.TextView textView = (android.widget.TextView) _$_findCachedViewById(ViewIds.buildingLocation);
-        k.d(textView, "buildingLocation");
+        android.widget.TextView textView = (android.widget.TextView) _$_findCachedViewById(R.id.buildingLocation);
+        Intrinsics.checkNotNullExpressionValue(textView, "buildingLocation");
         textView.setText(workOrderViewModel.getAddress());
-        android.widget.TextView textView2 = (android.widget.TextView) _$_findCachedViewById(ViewIds.buildingLocation);
-        k.d(textView2, "buildingLocation");
+        android.widget.TextView textView2 = (android.widget.TextView) _$_findCachedViewById(R.id.buildingLocation);
+        Intrinsics.checkNotNullExpressionValue(textView2, "buildingLocation");
         textView2.setVisibility(0);
-        android.widget.TextView textView3 = (android.widget.TextView) _$_findCachedViewById(ViewIds.equipmentNameNumber);
-        k.d(textView3, "equipmentNameNumber");
+        android.widget.TextView textView3 = (android.widget.TextView) _$_findCachedViewById(R.id.equipmentNameNumber);
+        Intrinsics.checkNotNullExpressionValue(textView3, "equipmentNameNumber");
         textView3.setText(workOrderViewModel.getEquipmentDesc());
-        android.widget.TextView textView4 = (android.widget.TextView) _$_findCachedViewById(ViewIds.equipmentNameNumber);
-        k.d(textView4, "equipmentNameNumber");
+        android.widget.TextView textView4 = (android.widget.TextView) _$_findCachedViewById(R.id.equipmentNameNumber);
+        Intrinsics.checkNotNullExpressionValue(textView4, "equipmentNameNumber");
         textView4.setVisibility(0);
     }
 
@@ -157,14 +156,14 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
      * layout (8 is gone).
      */
     private final void resetIndicators() {
-        ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.equipmentIcon);
-        k.d(imageView, "equipmentIcon");
+        ImageView imageView = (ImageView) _$_findCachedViewById(R.id.equipmentIcon);
+        Intrinsics.checkNotNullExpressionValue(imageView, "equipmentIcon");
         imageView.setVisibility(4);
-        TextView textView = (TextView) _$_findCachedViewById(ViewIds.outOfOrderTv);
-        k.d(textView, "outOfOrderTv");
+        TextView textView = (TextView) _$_findCachedViewById(R.id.outOfOrderTv);
+        Intrinsics.checkNotNullExpressionValue(textView, "outOfOrderTv");
         textView.setVisibility(8);
-        ImageView imageView2 = (ImageView) _$_findCachedViewById(ViewIds.twentyForSevenIv);
-        k.d(imageView2, "twentyForSevenIv");
+        ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.twentyForSevenIv);
+        Intrinsics.checkNotNullExpressionValue(imageView2, "twentyForSevenIv");
         imageView2.setVisibility(4);
     }
 
@@ -173,19 +172,19 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
      */
     public final void setDetailsExpanded(boolean showArrow) {
         if (showArrow) {
-            ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.details_arrow);
-            k.d(imageView, "details_arrow");
+            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.details_arrow);
+            Intrinsics.checkNotNullExpressionValue(imageView, "details_arrow");
             imageView.setVisibility(0);
-            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.moreLayout);
-            k.d(linearLayout, "moreLayout");
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.moreLayout);
+            Intrinsics.checkNotNullExpressionValue(linearLayout, "moreLayout");
             linearLayout.setVisibility(8);
             return;
         }
-        ImageView imageView2 = (ImageView) _$_findCachedViewById(ViewIds.details_arrow);
-        k.d(imageView2, "details_arrow");
+        ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.details_arrow);
+        Intrinsics.checkNotNullExpressionValue(imageView2, "details_arrow");
         imageView2.setVisibility(8);
-        LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ViewIds.moreLayout);
-        k.d(linearLayout2, "moreLayout");
+        LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.moreLayout);
+        Intrinsics.checkNotNullExpressionValue(linearLayout2, "moreLayout");
         linearLayout2.setVisibility(0);
     }
 
@@ -225,7 +224,7 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
     }
 
     public void bindEquipmentState(WorkOrderViewModel workOrderViewModel) {
-        k.e(workOrderViewModel, "workOrderViewModel");
+        Intrinsics.checkNotNullParameter(workOrderViewModel, "workOrderViewModel");
         // Rows coming from the equipment view or from upcoming/completed lists never show
         // equipment, 24/7 or out-of-order indicators.
         if (workOrderViewModel.getFromEquipment() || workOrderViewModel.getFromUpcomingCompleted()) {
@@ -234,26 +233,26 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
         }
         bindEquipmentIcon(workOrderViewModel.getEquipmentType());
         if (workOrderViewModel.isTwentyForSeven()) {
-            ImageView imageView = (ImageView) _$_findCachedViewById(ViewIds.twentyForSevenIv);
-            k.d(imageView, "twentyForSevenIv");
+            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.twentyForSevenIv);
+            Intrinsics.checkNotNullExpressionValue(imageView, "twentyForSevenIv");
             imageView.setVisibility(0);
         } else {
-            ImageView imageView2 = (ImageView) _$_findCachedViewById(ViewIds.twentyForSevenIv);
-            k.d(imageView2, "twentyForSevenIv");
+            ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.twentyForSevenIv);
+            Intrinsics.checkNotNullExpressionValue(imageView2, "twentyForSevenIv");
             imageView2.setVisibility(4);
         }
         // The flag is a boxed Boolean. Unboxing it in the condition below throws if it is null, so
         // the model must always supply a value here.
         Boolean equipmentOutOfOrder = workOrderViewModel.getEquipmentOutOfOrder();
-        k.c(equipmentOutOfOrder);
+        Intrinsics.checkNotNull(equipmentOutOfOrder);
         if (equipmentOutOfOrder) {
-            TextView textView = (TextView) _$_findCachedViewById(ViewIds.outOfOrderTv);
-            k.d(textView, "outOfOrderTv");
+            TextView textView = (TextView) _$_findCachedViewById(R.id.outOfOrderTv);
+            Intrinsics.checkNotNullExpressionValue(textView, "outOfOrderTv");
             textView.setVisibility(0);
             return;
         }
-        TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.outOfOrderTv);
-        k.d(textView2, "outOfOrderTv");
+        TextView textView2 = (TextView) _$_findCachedViewById(R.id.outOfOrderTv);
+        Intrinsics.checkNotNullExpressionValue(textView2, "outOfOrderTv");
         textView2.setVisibility(8);
     }
 
@@ -262,8 +261,8 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
     }
 
     public void hideEquipmentDetails() {
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.equipmentdDetailsContainer);
-        k.d(linearLayout, "equipmentdDetailsContainer");
+        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.equipmentdDetailsContainer);
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "equipmentdDetailsContainer");
         linearLayout.setVisibility(8);
     }
 
@@ -272,19 +271,19 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
      * spinner shows and the details container stays hidden until a result is bound.
      */
     public void loadWorkOrderDetails(WorkOrderViewModel workOrderViewModel) {
-        k.e(workOrderViewModel, "data");
+        Intrinsics.checkNotNullParameter(workOrderViewModel, "data");
         CharSequence id = workOrderViewModel.getId();
         if (id == null || id.length() == 0) {
-            ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.loadingDetailsProgressBar);
-            k.d(progressBar, "loadingDetailsProgressBar");
+            ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.loadingDetailsProgressBar);
+            Intrinsics.checkNotNullExpressionValue(progressBar, "loadingDetailsProgressBar");
             progressBar.setVisibility(8);
             return;
         }
-        ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(ViewIds.loadingDetailsProgressBar);
-        k.d(progressBar2, "loadingDetailsProgressBar");
+        ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(R.id.loadingDetailsProgressBar);
+        Intrinsics.checkNotNullExpressionValue(progressBar2, "loadingDetailsProgressBar");
         progressBar2.setVisibility(0);
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.detailsContainer);
-        k.d(linearLayout, "detailsContainer");
+        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.detailsContainer);
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "detailsContainer");
         linearLayout.setVisibility(8);
         this.presenter.loadWorkOrder(workOrderViewModel);
     }
@@ -295,7 +294,7 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
 
     @Override
     public void setError(WorkOrderViewModel workOrderViewModel) {
-        k.e(workOrderViewModel, "workOrderViewModel");
+        Intrinsics.checkNotNullParameter(workOrderViewModel, "workOrderViewModel");
         // The callback is optional; without one the failure is not reported anywhere.
         WorkOrderCallback workOrderCallback = this.callback;
         if (workOrderCallback != null) {
@@ -308,32 +307,32 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
      * over technician comments, and the bubble is hidden only when both are null or empty.
      */
     public void setMostUrgentView(WorkOrderViewModel workOrderViewModel) {
-        k.e(workOrderViewModel, "workOrderViewModel");
+        Intrinsics.checkNotNullParameter(workOrderViewModel, "workOrderViewModel");
         WorkOrderDetailsViewModel workOrderDetailsViewModel = workOrderViewModel.getWorkOrderDetailsViewModel();
         if (workOrderDetailsViewModel != null) {
-            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.equipmentdDetailsContainer);
-            k.d(linearLayout, "equipmentdDetailsContainer");
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.equipmentdDetailsContainer);
+            Intrinsics.checkNotNullExpressionValue(linearLayout, "equipmentdDetailsContainer");
             linearLayout.setVisibility(8);
             boolean commentsEmpty = true;
             // Without a simplified status the progress image is removed from layout instead of
             // showing a stale resource.
             if (workOrderDetailsViewModel.getSimplifiedStatus() == null) {
-                AppCompatImageView appCompatImageView = (AppCompatImageView) _$_findCachedViewById(ViewIds.workOrdeDetailSimplifiedStatus);
-                k.d(appCompatImageView, "workOrdeDetailSimplifiedStatus");
+                AppCompatImageView appCompatImageView = (AppCompatImageView) _$_findCachedViewById(R.id.workOrdeDetailSimplifiedStatus);
+                Intrinsics.checkNotNullExpressionValue(appCompatImageView, "workOrdeDetailSimplifiedStatus");
                 appCompatImageView.setVisibility(8);
             } else {
-                ((AppCompatImageView) _$_findCachedViewById(ViewIds.workOrdeDetailSimplifiedStatus)).setImageResource(workOrderDetailsViewModel.getProgressBar());
-                AppCompatImageView appCompatImageView2 = (AppCompatImageView) _$_findCachedViewById(ViewIds.workOrdeDetailSimplifiedStatus);
-                k.d(appCompatImageView2, "workOrdeDetailSimplifiedStatus");
+                ((AppCompatImageView) _$_findCachedViewById(R.id.workOrdeDetailSimplifiedStatus)).setImageResource(workOrderDetailsViewModel.getProgressBar());
+                AppCompatImageView appCompatImageView2 = (AppCompatImageView) _$_findCachedViewById(R.id.workOrdeDetailSimplifiedStatus);
+                Intrinsics.checkNotNullExpressionValue(appCompatImageView2, "workOrdeDetailSimplifiedStatus");
                 appCompatImageView2.setVisibility(0);
             }
-            ((TextView) _$_findCachedViewById(ViewIds.orderStatus)).setTranslation(workOrderDetailsViewModel.getStatusText());
+            ((TextView) _$_findCachedViewById(R.id.orderStatus)).setTranslation(workOrderDetailsViewModel.getStatusText());
             CharSequence feedbackToCustomer = workOrderDetailsViewModel.getFeedbackToCustomer();
             if (!(feedbackToCustomer == null || feedbackToCustomer.length() == 0)) {
-                SummaryBubbleView summaryBubbleView = (SummaryBubbleView) _$_findCachedViewById(ViewIds.workOrderDetailTechnicianComments);
-                k.d(summaryBubbleView, "workOrderDetailTechnicianComments");
+                SummaryBubbleView summaryBubbleView = (SummaryBubbleView) _$_findCachedViewById(R.id.workOrderDetailTechnicianComments);
+                Intrinsics.checkNotNullExpressionValue(summaryBubbleView, "workOrderDetailTechnicianComments");
                 summaryBubbleView.setVisibility(0);
-                ((SummaryBubbleView) _$_findCachedViewById(ViewIds.workOrderDetailTechnicianComments)).setText(workOrderDetailsViewModel.getFeedbackToCustomer());
+                ((SummaryBubbleView) _$_findCachedViewById(R.id.workOrderDetailTechnicianComments)).setText(workOrderDetailsViewModel.getFeedbackToCustomer());
                 return;
             }
             CharSequence technicianComments = workOrderDetailsViewModel.getTechnicianComments();
@@ -341,14 +340,14 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
                 commentsEmpty = false;
             }
             if (!commentsEmpty) {
-                SummaryBubbleView summaryBubbleView2 = (SummaryBubbleView) _$_findCachedViewById(ViewIds.workOrderDetailTechnicianComments);
-                k.d(summaryBubbleView2, "workOrderDetailTechnicianComments");
+                SummaryBubbleView summaryBubbleView2 = (SummaryBubbleView) _$_findCachedViewById(R.id.workOrderDetailTechnicianComments);
+                Intrinsics.checkNotNullExpressionValue(summaryBubbleView2, "workOrderDetailTechnicianComments");
                 summaryBubbleView2.setVisibility(0);
-                ((SummaryBubbleView) _$_findCachedViewById(ViewIds.workOrderDetailTechnicianComments)).setText(workOrderDetailsViewModel.getTechnicianComments());
+                ((SummaryBubbleView) _$_findCachedViewById(R.id.workOrderDetailTechnicianComments)).setText(workOrderDetailsViewModel.getTechnicianComments());
                 return;
             }
-            SummaryBubbleView summaryBubbleView3 = (SummaryBubbleView) _$_findCachedViewById(ViewIds.workOrderDetailTechnicianComments);
-            k.d(summaryBubbleView3, "workOrderDetailTechnicianComments");
+            SummaryBubbleView summaryBubbleView3 = (SummaryBubbleView) _$_findCachedViewById(R.id.workOrderDetailTechnicianComments);
+            Intrinsics.checkNotNullExpressionValue(summaryBubbleView3, "workOrderDetailTechnicianComments");
             summaryBubbleView3.setVisibility(8);
         }
     }
@@ -358,17 +357,17 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
      * the most urgent one.
      */
     public void setOtherOnGoinView(WorkOrderViewModel workOrderViewModel) {
-        k.e(workOrderViewModel, "workOrderViewModel");
-        AppCompatImageView appCompatImageView = (AppCompatImageView) _$_findCachedViewById(ViewIds.workOrdeDetailSimplifiedStatus);
-        k.d(appCompatImageView, "workOrdeDetailSimplifiedStatus");
+        Intrinsics.checkNotNullParameter(workOrderViewModel, "workOrderViewModel");
+        AppCompatImageView appCompatImageView = (AppCompatImageView) _$_findCachedViewById(R.id.workOrdeDetailSimplifiedStatus);
+        Intrinsics.checkNotNullExpressionValue(appCompatImageView, "workOrdeDetailSimplifiedStatus");
         appCompatImageView.setVisibility(8);
-        SummaryBubbleView summaryBubbleView = (SummaryBubbleView) _$_findCachedViewById(ViewIds.workOrderDetailTechnicianComments);
-        k.d(summaryBubbleView, "workOrderDetailTechnicianComments");
+        SummaryBubbleView summaryBubbleView = (SummaryBubbleView) _$_findCachedViewById(R.id.workOrderDetailTechnicianComments);
+        Intrinsics.checkNotNullExpressionValue(summaryBubbleView, "workOrderDetailTechnicianComments");
         summaryBubbleView.setVisibility(8);
     }
 
     public final void setSharedPreferencesManager(PreferencesCache preferencesCache) {
-        k.e(preferencesCache, "sharedPreferencesManager");
+        Intrinsics.checkNotNullParameter(preferencesCache, "sharedPreferencesManager");
     }
 
     /**
@@ -377,14 +376,14 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
      * hidden, and only the error branch below makes it visible again.
      */
     public final void setWorkOrder(WorkOrderViewModel workOrderViewModel) {
-        k.e(workOrderViewModel, "data");
+        Intrinsics.checkNotNullParameter(workOrderViewModel, "data");
         if (workOrderViewModel.getActivityType() != null) {
             bindActivityType(workOrderViewModel, workOrderViewModel.getEntrapment());
             bindEquipmentState(workOrderViewModel);
             bindLocation(workOrderViewModel);
         } else {
-            TextView textView = (TextView) _$_findCachedViewById(ViewIds.orderType);
-            k.d(textView, "orderType");
+            TextView textView = (TextView) _$_findCachedViewById(R.id.orderType);
+            Intrinsics.checkNotNullExpressionValue(textView, "orderType");
             textView.setVisibility(8);
         }
         // The three outcomes are: details with a status key shown in full; no details or no key,
@@ -392,77 +391,77 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
         if (!workOrderViewModel.getErrorLoading()) {
             WorkOrderDetailsViewModel workOrderDetailsViewModel = workOrderViewModel.getWorkOrderDetailsViewModel();
             if (workOrderDetailsViewModel != null) {
-                ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.loadingDetailsProgressBar);
-                k.d(progressBar, "loadingDetailsProgressBar");
+                ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.loadingDetailsProgressBar);
+                Intrinsics.checkNotNullExpressionValue(progressBar, "loadingDetailsProgressBar");
                 progressBar.setVisibility(8);
-                LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.detailsContainer);
-                k.d(linearLayout, "detailsContainer");
+                LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.detailsContainer);
+                Intrinsics.checkNotNullExpressionValue(linearLayout, "detailsContainer");
                 linearLayout.setVisibility(0);
                 bindCompletedIcon(workOrderDetailsViewModel);
                 if (workOrderDetailsViewModel.getSimplifiedStatus() != null) {
-                    android.widget.TextView textView2 = (android.widget.TextView) _$_findCachedViewById(ViewIds.orderDate);
-                    k.d(textView2, "orderDate");
+                    android.widget.TextView textView2 = (android.widget.TextView) _$_findCachedViewById(R.id.orderDate);
+                    Intrinsics.checkNotNullExpressionValue(textView2, "orderDate");
                     textView2.setText(workOrderDetailsViewModel.getShownDateString());
-                    android.widget.TextView textView3 = (android.widget.TextView) _$_findCachedViewById(ViewIds.orderDate);
-                    k.d(textView3, "orderDate");
+                    android.widget.TextView textView3 = (android.widget.TextView) _$_findCachedViewById(R.id.orderDate);
+                    Intrinsics.checkNotNullExpressionValue(textView3, "orderDate");
                     textView3.setVisibility(0);
                 } else {
-                    android.widget.TextView textView4 = (android.widget.TextView) _$_findCachedViewById(ViewIds.orderDate);
-                    k.d(textView4, "orderDate");
+                    android.widget.TextView textView4 = (android.widget.TextView) _$_findCachedViewById(R.id.orderDate);
+                    Intrinsics.checkNotNullExpressionValue(textView4, "orderDate");
                     textView4.setVisibility(8);
                 }
                 // This assumes a non-null number; length() on null throws. For "12345" the text
                 // becomes "#12345". This branch sets the text only and leaves visibility as it
                 // was.
                 if (workOrderDetailsViewModel.getServiceOrderNumber().length() > 0) {
-                    android.widget.TextView textView5 = (android.widget.TextView) _$_findCachedViewById(ViewIds.serviceOrderNumber);
-                    k.d(textView5, "serviceOrderNumber");
-                    c0 stringCompanion = c0.a;
+                    android.widget.TextView textView5 = (android.widget.TextView) _$_findCachedViewById(R.id.serviceOrderNumber);
+                    Intrinsics.checkNotNullExpressionValue(textView5, "serviceOrderNumber");
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String format = String.format("#%s", Arrays.copyOf(new Object[]{workOrderDetailsViewModel.getServiceOrderNumber()}, 1));
-                    k.d(format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                     textView5.setText(format);
                 } else {
-                    android.widget.TextView textView6 = (android.widget.TextView) _$_findCachedViewById(ViewIds.serviceOrderNumber);
-                    k.d(textView6, "serviceOrderNumber");
+                    android.widget.TextView textView6 = (android.widget.TextView) _$_findCachedViewById(R.id.serviceOrderNumber);
+                    Intrinsics.checkNotNullExpressionValue(textView6, "serviceOrderNumber");
                     textView6.setVisibility(8);
                 }
                 String statusDescriptionTranslationKey = workOrderDetailsViewModel.getStatusDescriptionTranslationKey();
                 // A present key returns early and skips the hiding below. A null key falls
                 // through, so the details container just made visible is hidden again.
                 if (statusDescriptionTranslationKey != null) {
-                    ((TextView) _$_findCachedViewById(ViewIds.orderStatus)).setTranslation(statusDescriptionTranslationKey);
-                    b0 unit = b0.a;
+                    ((TextView) _$_findCachedViewById(R.id.orderStatus)).setTranslation(statusDescriptionTranslationKey);
+                    Unit unit = Unit.INSTANCE;
                     return;
                 }
             }
             // Reached without details or without a status description key: hide date and details.
-            android.widget.TextView textView7 = (android.widget.TextView) _$_findCachedViewById(ViewIds.orderDate);
-            k.d(textView7, "orderDate");
+            android.widget.TextView textView7 = (android.widget.TextView) _$_findCachedViewById(R.id.orderDate);
+            Intrinsics.checkNotNullExpressionValue(textView7, "orderDate");
             textView7.setVisibility(8);
-            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ViewIds.detailsContainer);
-            k.d(linearLayout2, "detailsContainer");
+            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.detailsContainer);
+            Intrinsics.checkNotNullExpressionValue(linearLayout2, "detailsContainer");
             linearLayout2.setVisibility(8);
-            b0 unit2 = b0.a;
+            Unit unit2 = Unit.INSTANCE;
             return;
         }
-        ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(ViewIds.loadingDetailsProgressBar);
-        k.d(progressBar2, "loadingDetailsProgressBar");
+        ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(R.id.loadingDetailsProgressBar);
+        Intrinsics.checkNotNullExpressionValue(progressBar2, "loadingDetailsProgressBar");
         progressBar2.setVisibility(8);
-        TextView textView8 = (TextView) _$_findCachedViewById(ViewIds.orderType);
-        k.d(textView8, "orderType");
+        TextView textView8 = (TextView) _$_findCachedViewById(R.id.orderType);
+        Intrinsics.checkNotNullExpressionValue(textView8, "orderType");
         textView8.setVisibility(0);
-        LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(ViewIds.detailsContainer);
-        k.d(linearLayout3, "detailsContainer");
+        LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.detailsContainer);
+        Intrinsics.checkNotNullExpressionValue(linearLayout3, "detailsContainer");
         linearLayout3.setVisibility(0);
-        TextView textView9 = (TextView) _$_findCachedViewById(ViewIds.orderStatus);
-        k.d(textView9, "orderStatus");
+        TextView textView9 = (TextView) _$_findCachedViewById(R.id.orderStatus);
+        Intrinsics.checkNotNullExpressionValue(textView9, "orderStatus");
         // Set as plain text, not through setTranslation like the other status values.
         textView9.setText("NO DATA");
     }
 
     @Override
     public void updateWorkOrder(WorkOrderViewModel workOrderViewModel) {
-        k.e(workOrderViewModel, "workOrderViewModel");
+        Intrinsics.checkNotNullParameter(workOrderViewModel, "workOrderViewModel");
         WorkOrderCallback workOrderCallback = this.callback;
         if (workOrderCallback != null) {
             workOrderCallback.updateWorkOrder(workOrderViewModel);
@@ -470,7 +469,7 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
     }
 
     // Default-argument constructor: bit 2 of the mask drops the attribute set, bit 4 the style attribute.
-    public WorkOrderRowView(Context context, AttributeSet attributeSet, int i, int mask, f.j0.d.g_2 marker) {
+    public WorkOrderRowView(Context context, AttributeSet attributeSet, int i, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : i);
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.models.view.reports.ReportType;
 import com.jalveria.kcolapp.scene.BaseFragment;
 import com.jalveria.kcolapp.scene.reports.create.CreateReportActivity;
@@ -91,23 +90,23 @@ public final class SelectReportFragment extends BaseFragment<SelectReportPresent
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        _$_findCachedViewById(ViewIds.button_action_start).setOnClickListener(v -> {
+        _$_findCachedViewById(R.id.button_action_start).setOnClickListener(v -> {
             Activity activity = getActivity();
             if (activity != null) {
                 activity.onBackPressed();
             }
         });
-        _$_findCachedViewById(ViewIds.button_action_end).setOnClickListener(v -> {
+        _$_findCachedViewById(R.id.button_action_end).setOnClickListener(v -> {
             Context context = getContext();
             if (context != null) {
                 SearchActivity.Companion.launch(context);
             }
         });
 
-        _$_findCachedViewById(ViewIds.button_list_of_work).setOnClickListener(v ->
+        _$_findCachedViewById(R.id.button_list_of_work).setOnClickListener(v ->
                 getPresenter().selectReportType(ReportType.LIST_OF_WORK.name()));
 
-        _$_findCachedViewById(ViewIds.button_maintenance_report).setOnClickListener(v ->
+        _$_findCachedViewById(R.id.button_maintenance_report).setOnClickListener(v ->
                 getPresenter().selectReportType(ReportType.MAINTENANCE_PLAN.name()));
 
         // When the arguments already name a type, the permission check for that type runs straight
@@ -148,23 +147,23 @@ public final class SelectReportFragment extends BaseFragment<SelectReportPresent
 
     @Override
     public void hideMaintenanceReport() {
-        _$_findCachedViewById(ViewIds.layout_maintenance_report).setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.layout_maintenance_report).setVisibility(View.GONE);
     }
 
     @Override
     public void hideAllLayouts() {
-        _$_findCachedViewById(ViewIds.layout_list_of_work).setVisibility(View.GONE);
-        _$_findCachedViewById(ViewIds.layout_maintenance_report).setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.layout_list_of_work).setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.layout_maintenance_report).setVisibility(View.GONE);
     }
 
     @Override
     public void hideListOfWork() {
-        _$_findCachedViewById(ViewIds.layout_list_of_work).setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.layout_list_of_work).setVisibility(View.GONE);
     }
 
     @Override
     public void showListOfWork() {
-        _$_findCachedViewById(ViewIds.layout_list_of_work).setVisibility(View.VISIBLE);
+        _$_findCachedViewById(R.id.layout_list_of_work).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -188,7 +187,7 @@ public final class SelectReportFragment extends BaseFragment<SelectReportPresent
 
     @Override
     public void showMaintenanceReport() {
-        _$_findCachedViewById(ViewIds.layout_maintenance_report).setVisibility(View.VISIBLE);
+        _$_findCachedViewById(R.id.layout_maintenance_report).setVisibility(View.VISIBLE);
     }
 
 }

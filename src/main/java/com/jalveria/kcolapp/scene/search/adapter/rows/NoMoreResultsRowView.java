@@ -17,14 +17,14 @@ public final class NoMoreResultsRowView extends LinearLayoutCompat {
 
     public NoMoreResultsRowView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        f.j0.d.k.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         ViewGroup.inflate(context, R.layout.row_no_more_search_items, this);
         setBackgroundColor(ContextCompat.getColor(context, R.color.backgroundGrey));
         setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -2));
     }
 
     // Bits 2 and 4 of defaultsMask select the default attrs and defStyleAttr.
-    public NoMoreResultsRowView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, f.j0.d.g_2 marker) {
+    public NoMoreResultsRowView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 }

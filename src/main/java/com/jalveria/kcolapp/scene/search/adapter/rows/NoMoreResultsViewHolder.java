@@ -7,7 +7,7 @@ public final class NoMoreResultsViewHolder extends SearchRowViewHolder {
 
     public NoMoreResultsViewHolder(final NoMoreResultsRowView item) {
         super(item);
-        f.j0.d.k.e(item, "item");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
     }
 
 }

@@ -10,12 +10,11 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.models.view.SearchResultsViewModel;
 
 import java.util.HashMap;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List row for one location, showing its name and street with the current query highlighted in
@@ -27,7 +26,7 @@ public final class SearchBuildingRowView extends LinearLayoutCompat {
 
     public SearchBuildingRowView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        f.j0.d.k.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         ViewGroup.inflate(context, R.layout.row_building_search, this);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and as tall as its content.
         setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -2));
@@ -36,7 +35,7 @@ public final class SearchBuildingRowView extends LinearLayoutCompat {
     }
 
     // Bits 2 and 4 of defaultsMask select the default attrs and defStyleAttr.
-    public SearchBuildingRowView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, f.j0.d.g_2 marker) {
+    public SearchBuildingRowView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -62,20 +61,20 @@ public final class SearchBuildingRowView extends LinearLayoutCompat {
     }
 
     public final void bindLocation(SearchResultsViewModel.SearchLocationViewModel searchLocationViewModel, String currentQuery) {
-        k.e(searchLocationViewModel, "searchLocationViewModel");
-        k.e(currentQuery, "currentQuery");
-        AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(ViewIds.rowSearchBuildingName);
-        k.d(appCompatTextView, "rowSearchBuildingName");
+        Intrinsics.checkNotNullParameter(searchLocationViewModel, "searchLocationViewModel");
+        Intrinsics.checkNotNullParameter(currentQuery, "currentQuery");
+        AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.rowSearchBuildingName);
+        Intrinsics.checkNotNullExpressionValue(appCompatTextView, "rowSearchBuildingName");
         String name = searchLocationViewModel.getName();
         Context context = getContext();
-        k.d(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         // Both texts are highlighted against the same currentQuery, using this view's own context.
         appCompatTextView.setText(SearchTextHighlighter.highlightQuery(name, context, currentQuery));
-        AppCompatTextView appCompatTextView2 = (AppCompatTextView) _$_findCachedViewById(ViewIds.rowSearchBuildingAddress);
-        k.d(appCompatTextView2, "rowSearchBuildingAddress");
+        AppCompatTextView appCompatTextView2 = (AppCompatTextView) _$_findCachedViewById(R.id.rowSearchBuildingAddress);
+        Intrinsics.checkNotNullExpressionValue(appCompatTextView2, "rowSearchBuildingAddress");
         String street = searchLocationViewModel.getStreet();
         Context context2 = getContext();
-        k.d(context2, "context");
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
         appCompatTextView2.setText(SearchTextHighlighter.highlightQuery(street, context2, currentQuery));
     }
 }

@@ -11,7 +11,7 @@ public abstract class SearchRowViewHolder extends RecyclerView.ViewHolder {
 
     public SearchRowViewHolder(final View item) {
         super(item);
-        f.j0.d.k.e(item, "item");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
     }
 
 }

@@ -1,6 +1,6 @@
 package com.jalveria.kcolapp.scene.search.adapter.rows;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Header value made of a section title and its result count. Two instances are equal only when
@@ -11,7 +11,7 @@ public final class SearchSectionTitleData {
     private final String title;
 
     public SearchSectionTitleData(String title, int results) {
-        k.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
         this.results = results;
     }
@@ -20,7 +20,7 @@ public final class SearchSectionTitleData {
         if (this != obj) {
             if (obj instanceof SearchSectionTitleData) {
                 SearchSectionTitleData searchSectionTitleData = (SearchSectionTitleData) obj;
-                if (k.a(this.title, searchSectionTitleData.title)) {
+                if (Intrinsics.areEqual(this.title, searchSectionTitleData.title)) {
                     if (this.results == searchSectionTitleData.results) {
                         return true;
                     }

@@ -9,11 +9,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.widgets.TextView;
 
-import f.j0.d.c0;
-import f.j0.d.k;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,14 +27,14 @@ public final class SearchSectionTitleRow extends LinearLayoutCompat {
 
     public SearchSectionTitleRow(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ViewGroup.inflate(context, R.layout.row_search_section_title, this);
         setOrientation(1);
         setBackgroundColor(ContextCompat.getColor(context, R.color.backgroundGrey));
     }
 
     // Applies the default values of the arguments flagged in mask.
-    public SearchSectionTitleRow(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, f.j0.d.g_2 marker) {
+    public SearchSectionTitleRow(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -60,17 +59,17 @@ public final class SearchSectionTitleRow extends LinearLayoutCompat {
      * results string, which must hold one integer placeholder.
      */
     public final void setTitle(SearchSectionTitleData searchSectionTitleData) {
-        k.e(searchSectionTitleData, "titleData");
-        ((TextView) _$_findCachedViewById(ViewIds.rowSearchSectionTitle)).setTranslation(searchSectionTitleData.getTitle());
-        android.widget.TextView textView = (TextView) _$_findCachedViewById(ViewIds.rowSearchSectionResults);
-        k.d(textView, "rowSearchSectionResults");
-        c0 stringObject = c0.a;
+        Intrinsics.checkNotNullParameter(searchSectionTitleData, "titleData");
+        ((TextView) _$_findCachedViewById(R.id.rowSearchSectionTitle)).setTranslation(searchSectionTitleData.getTitle());
+        android.widget.TextView textView = (TextView) _$_findCachedViewById(R.id.rowSearchSectionResults);
+        Intrinsics.checkNotNullExpressionValue(textView, "rowSearchSectionResults");
+        StringCompanionObject stringObject = StringCompanionObject.INSTANCE;
         String string = getContext().getString(R.string.results);
-        k.d(string, "context.getString(R.string.results)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.results)");
         // Formats with the default locale. For example, a pattern "%d results" with 4 gives "4
         // results".
         String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(searchSectionTitleData.getResults())}, 1));
-        k.d(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         textView.setText(format);
     }
 }

@@ -12,11 +12,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.models.view.SearchResultsViewModel;
 import com.jalveria.kcolapp.models.view.WorkOrderEnumType;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -49,28 +48,28 @@ public final class ServiceOrderSearchRow extends LinearLayoutCompat {
      * Highlights currentQuery in the name, number and description, then sets the colour swatch.
      */
     public final void bindSearchResult(SearchResultsViewModel.SearchServiceOrdersViewModel searchServiceOrdersViewModel, String currentQuery) {
-        k.e(searchServiceOrdersViewModel, "searchServiceOrdersViewModel");
-        k.e(currentQuery, "currentQuery");
-        TextView textView = (TextView) _$_findCachedViewById(ViewIds.rowServiceOrderName);
-        k.d(textView, "rowServiceOrderName");
+        Intrinsics.checkNotNullParameter(searchServiceOrdersViewModel, "searchServiceOrdersViewModel");
+        Intrinsics.checkNotNullParameter(currentQuery, "currentQuery");
+        TextView textView = (TextView) _$_findCachedViewById(R.id.rowServiceOrderName);
+        Intrinsics.checkNotNullExpressionValue(textView, "rowServiceOrderName");
         // An entrapment row shows the entrapment label in place of its activity type.
-        String string = k.a(searchServiceOrdersViewModel.getEntrapment(), Boolean.TRUE)
+        String string = Intrinsics.areEqual(searchServiceOrdersViewModel.getEntrapment(), Boolean.TRUE)
                 ? getContext().getString(R.string.entrapment)
                 : searchServiceOrdersViewModel.getActivityType();
         Context context = getContext();
-        k.d(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         textView.setText(SearchTextHighlighter.highlightQuery(string, context, currentQuery));
-        TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.rowServiceOrderId);
-        k.d(textView2, "rowServiceOrderId");
+        TextView textView2 = (TextView) _$_findCachedViewById(R.id.rowServiceOrderId);
+        Intrinsics.checkNotNullExpressionValue(textView2, "rowServiceOrderId");
         String serviceOrderNumber = searchServiceOrdersViewModel.getServiceOrderNumber();
         Context context2 = getContext();
-        k.d(context2, "context");
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
         textView2.setText(SearchTextHighlighter.highlightQuery(serviceOrderNumber, context2, currentQuery));
-        TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.rowServiceOrderDescription);
-        k.d(textView3, "rowServiceOrderDescription");
+        TextView textView3 = (TextView) _$_findCachedViewById(R.id.rowServiceOrderDescription);
+        Intrinsics.checkNotNullExpressionValue(textView3, "rowServiceOrderDescription");
         String description = searchServiceOrdersViewModel.getDescription();
         Context context3 = getContext();
-        k.d(context3, "context");
+        Intrinsics.checkNotNullExpressionValue(context3, "context");
         textView3.setText(SearchTextHighlighter.highlightQuery(description, context3, currentQuery));
         // The type is taken from the activity type even for entrapments. getBackgroundDrawable
         // then lets the entrapment flag decide first.
@@ -78,14 +77,14 @@ public final class ServiceOrderSearchRow extends LinearLayoutCompat {
                 searchServiceOrdersViewModel.getEntrapment());
         // If no drawable comes back, the swatch keeps the image it already shows.
         if (backgroundDrawable != null) {
-            ((ImageView) _$_findCachedViewById(ViewIds.rowServiceOrderEquipmentColor))
+            ((ImageView) _$_findCachedViewById(R.id.rowServiceOrderEquipmentColor))
                     .setImageDrawable(backgroundDrawable);
         }
     }
 
     // Entrapments are always red; otherwise the colour follows the work order type.
     private final Drawable getBackgroundDrawable(WorkOrderEnumType workOrderEnumType, Boolean entrapment) {
-        if (k.a(entrapment, Boolean.TRUE)) {
+        if (Intrinsics.areEqual(entrapment, Boolean.TRUE)) {
             return ContextCompat.getDrawable(getContext(), R.color.wo_rectangle_red);
         }
         Context context;
@@ -124,7 +123,7 @@ public final class ServiceOrderSearchRow extends LinearLayoutCompat {
 
     public ServiceOrderSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ViewGroup.inflate(context, R.layout.row_service_order_search, this);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row is full width and as tall as its
         // content. Orientation 1 is vertical.
@@ -134,7 +133,7 @@ public final class ServiceOrderSearchRow extends LinearLayoutCompat {
     }
 
     // Applies the default values of the arguments flagged in mask.
-    public ServiceOrderSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, f.j0.d.g_2 marker) {
+    public ServiceOrderSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 2 replaces attributeSet with null and bit 4 replaces defStyleAttr with 0. For
         // example, mask 6 calls this(context, null, 0).
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);

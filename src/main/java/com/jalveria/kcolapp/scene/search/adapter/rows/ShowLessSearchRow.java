@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jalveria.kcolapp.R;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Centred grey "show less" row from row_show_less_search. It is full width and has 12 dp padding
@@ -19,7 +19,7 @@ public final class ShowLessSearchRow extends LinearLayoutCompat {
 
     public ShowLessSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ViewGroup.inflate(context, R.layout.row_show_less_search, this);
         setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -2));
         // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL 1 plus CENTER_VERTICAL 16.
@@ -30,7 +30,7 @@ public final class ShowLessSearchRow extends LinearLayoutCompat {
     }
 
     // Applies the default values of the arguments flagged in mask.
-    public ShowLessSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, f.j0.d.g_2 marker) {
+    public ShowLessSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // For example, mask 4 keeps attributeSet and sets defStyleAttr to 0.
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }

@@ -1,6 +1,6 @@
 package com.jalveria.kcolapp.scene.search.adapter.rows;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for the show-less row, with no state of its own.
@@ -8,6 +8,6 @@ import f.j0.d.k;
 public final class ShowLessViewHolder extends SearchRowViewHolder {
     public ShowLessViewHolder(ShowLessSearchRow showLessSearchRow) {
         super(showLessSearchRow);
-        k.e(showLessSearchRow, "item");
+        Intrinsics.checkNotNullParameter(showLessSearchRow, "item");
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jalveria.kcolapp.R;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Centred grey "show more" row from row_show_more_search, with the same layout and padding as the
@@ -19,7 +19,7 @@ public final class ShowMoreSearchRow extends LinearLayoutCompat {
 
     public ShowMoreSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ViewGroup.inflate(context, R.layout.row_show_more_search, this);
         setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -2));
         // 17 is Gravity.CENTER.
@@ -30,7 +30,7 @@ public final class ShowMoreSearchRow extends LinearLayoutCompat {
     }
 
     // Applies the default values of the arguments flagged in mask.
-    public ShowMoreSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, f.j0.d.g_2 marker) {
+    public ShowMoreSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 }

@@ -1,6 +1,6 @@
 package com.jalveria.kcolapp.scene.search.adapter.rows;
 
-import f.j0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for the show-more row, with no state of its own.
@@ -8,6 +8,6 @@ import f.j0.d.k;
 public final class ShowMoreViewHolder extends SearchRowViewHolder {
     public ShowMoreViewHolder(ShowMoreSearchRow showMoreSearchRow) {
         super(showMoreSearchRow);
-        k.e(showMoreSearchRow, "item");
+        Intrinsics.checkNotNullParameter(showMoreSearchRow, "item");
     }
 }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.jalveria.kcolapp.R;
-import com.jalveria.kcolapp.ViewIds;
 import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
 import com.jalveria.kcolapp.scene.BaseFragment;
@@ -152,7 +151,7 @@ public final class RestartListFragment
         Intrinsics.checkNotNullParameter(eventList, "eventList");
         // The lookup is null before the view exists or after it is destroyed. The check then
         // throws, naming "recyclerview".
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerview);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerview");
         final class QueryListener extends Lambda implements Function1 {
             QueryListener() {
@@ -190,7 +189,7 @@ public final class RestartListFragment
         // A new adapter is built on every call, so each call replaces the whole list. Building
         // taps and equipment-name callbacks are forwarded to the presenter.
         recyclerView.setAdapter(new RestartEventBuildingAdapter(eventList, buildingList, new BuildingClickListener(), new QueryListener(), ServiceLocator.INSTANCE.getPreferences()));
-        RecyclerView recyclerview = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerview);
+        RecyclerView recyclerview = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
         Intrinsics.checkNotNullExpressionValue(recyclerview, "recyclerview");
         Context context = getContext();
         recyclerview.setLayoutManager(new LinearLayoutManager(context));
@@ -199,12 +198,12 @@ public final class RestartListFragment
 
     @Override
     public void showLoadingState() {
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerview);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerview");
         // Only the list and the loading indicator are toggled. The empty-state layout keeps
         // whatever visibility it had.
         recyclerView.setVisibility(View.GONE);
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.loading_indicator_all_equipments);
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.loading_indicator_all_equipments);
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "loading_indicator_all_equipments");
         relativeLayout.setVisibility(View.VISIBLE);
     }
@@ -212,11 +211,11 @@ public final class RestartListFragment
 
     @Override
     public void hideLoadingState() {
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.loading_indicator_all_equipments);
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.loading_indicator_all_equipments);
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "loading_indicator_all_equipments");
         relativeLayout.setVisibility(View.GONE);
 
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerview);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerview");
         recyclerView.setVisibility(View.VISIBLE);
         // Reads the field directly instead of calling getPresenter, with the same exception when
@@ -235,7 +234,7 @@ public final class RestartListFragment
 
     @Override
     public void showEmptyState() {
-        ConstraintLayout emptyLayout = (ConstraintLayout) _$_findCachedViewById(ViewIds.empty_event_list);
+        ConstraintLayout emptyLayout = (ConstraintLayout) _$_findCachedViewById(R.id.empty_event_list);
         Intrinsics.checkNotNullExpressionValue(emptyLayout, "empty_event_list");
         emptyLayout.setVisibility(View.VISIBLE);
     }
@@ -244,7 +243,7 @@ public final class RestartListFragment
     @Override
     public void showTitle(@NotNull String message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        ConstraintLayout emptyLayout = (ConstraintLayout) _$_findCachedViewById(ViewIds.empty_event_list);
+        ConstraintLayout emptyLayout = (ConstraintLayout) _$_findCachedViewById(R.id.empty_event_list);
         Intrinsics.checkNotNullExpressionValue(emptyLayout, "empty_event_list");
         emptyLayout.setVisibility(View.VISIBLE);
     }
