@@ -3,17 +3,18 @@
 # resource package with Debian's aapt, from src/main/res and the resources of every unpacked AAR.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target; AAR=$T/aar; GEN=$T/generated-sources/android
+T=${1:-target}; AAR=${2:-target/aar}; EXCLUDED=${3:-build/excluded.txt}; GEN=$T/generated-sources/android
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# Sources: src/main/java and the stand-ins under stubs/ (not the backend), less build/excluded.txt
+# Sources: src/main/java and the stand-ins under stubs/, less the excluded files; the backend and the
+# keystore provider belong to the host part (tests, start command) and build with the tests
 rm -rf "$T/app-src"; mkdir -p "$T/app-src"
 cp -r src/main/java/. "$T/app-src/"
 shopt -s nullglob
 for d in stubs/*/; do
-  [ "$d" = "stubs/backend/" ] || cp -r "$d". "$T/app-src/"
+  case "$d" in stubs/backend/|stubs/keystore/) ;; *) cp -r "$d". "$T/app-src/" ;; esac
 done
-grep -v '^#' build/excluded.txt | while read -r f; do
+{ grep -v '^#' "$EXCLUDED" || true; } | while read -r f; do
   [ -z "$f" ] || rm -rf "$T/app-src/${f#src/main/java/}"
 done
 

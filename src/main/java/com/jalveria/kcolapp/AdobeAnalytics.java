@@ -61,4 +61,18 @@ public final class AdobeAnalytics {
         }
     }
     public static final Companion Companion = new Companion(null);
+
+    /** Static forms for Kotlin callers that write AdobeAnalytics.trackAction(...) and so on. */
+    public static void trackAction(String action, Map<String, String> contextData) {
+        Companion.trackAction(action, contextData);
+    }
+
+    public static void trackState(String state, Map<String, String> contextData) {
+        Companion.trackState(state, contextData);
+    }
+
+    /** A page view is tracked as a state. */
+    public static void trackPage(String state, Map<String, String> contextData) {
+        Companion.trackState(state, contextData);
+    }
 }

@@ -62,6 +62,28 @@ public final class PreferencesCache implements LogoutHandler {
         this((flags & 1) != 0x0 ? AppContextKt.getAppContext().getContext() : context);
     }
 
+    /**
+     * No-argument form, as Kotlin callers write it: uses the application's context.
+     */
+    public PreferencesCache() {
+        this(AppContextKt.getAppContext().getContext());
+    }
+
+    /** Name the equipment data source uses for getAllEquipment. */
+    public Equipments getCachedEquipment() {
+        return getAllEquipment();
+    }
+
+    /** Name the equipment data source uses for getAll247Equipment. */
+    public Equipments get24x7Equipment() {
+        return getAll247Equipment();
+    }
+
+    /** Name the profile repository uses for loadProfile. */
+    public ProfileData loadProfile2() {
+        return loadProfile();
+    }
+
     public Equipments getAll247Equipment() {
         return getFromCache(CacheKey.ALL_247_EQUIPMENT.value(), new All247EquipmentToken(), null);
     }
@@ -209,7 +231,7 @@ public final class PreferencesCache implements LogoutHandler {
         editor.apply();
         // Runs after apply, which updates the in-memory values at once, so the badge reads the new
         // count.
-        RestartBroadcastReceiver.Companion.updateBadge(context);
+        RestartBroadcastReceiver.sender.sendRestartBroadcast(context);
     }
 
     public void saveProfile(ProfileData profile) {

@@ -155,6 +155,13 @@ public final class ContentRepositoryImpl implements ContentRepository {
         return key;
     }
 
+    /**
+     * The name some presenters use for translate.
+     */
+    public final String getTranslatedText(String key) {
+        return translate(key);
+    }
+
     @Override // com.jalveria.kcolapp.content.ContentRepository
     public void fetchTranslations(Function1<? super Resource<Unit>, Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
@@ -320,7 +327,7 @@ public final class ContentRepositoryImpl implements ContentRepository {
         ElapsedTimer timer = new ElapsedTimer(eventName);
         timer.start();
         TranslationLoader translationLoader = this.assetContentReader;
-        String contentStr = TranslationLoader.readAssetContent(translationLoader, translationLoader.getLanguageFilePath(appLanguage), null, 2, null);
+        String contentStr = TranslationLoader.readLanguageFileWithDefaults(translationLoader, translationLoader.getLanguageFilePath(appLanguage), null, 2, null);
         AppLogger.INSTANCE.logValue("KMContentBundling", "translations/" + appLanguage + " = " + contentStr);
         try {
             // A null read is reported as Loading, not Error. The result handler passes that

@@ -96,7 +96,7 @@ public final class ContentServiceImpl implements ContentService {
                     Call<Translations> retryCall = call.clone();
                     Intrinsics.checkNotNullExpressionValue(retryCall, "call.clone()");
                     // The error handler may retry the call itself; otherwise report the failure
-                    if (!errorService.handleError(response, new FailedCall<>(retryCall, this))) {
+                    if (!errorService.handleErrorResponse(response, new FailedCall<>(retryCall, this))) {
                         String message = response.message();
                         Intrinsics.checkNotNullExpressionValue(message, "response.message()");
                         callback.invoke(new Resource.Error<>(message));
@@ -149,7 +149,7 @@ public final class ContentServiceImpl implements ContentService {
                     Call<TermsAndConditions> retryCall = call.clone();
                     Intrinsics.checkNotNullExpressionValue(retryCall, "call.clone()");
                     // The error handler may retry the call itself; otherwise report the failure
-                    if (!errorService.handleError(response, new FailedCall<>(retryCall, this))) {
+                    if (!errorService.handleErrorResponse(response, new FailedCall<>(retryCall, this))) {
                         String message = response.message();
                         Intrinsics.checkNotNullExpressionValue(message, "response.message()");
                         callback.invoke(new Resource.Error<>(message));

@@ -3,7 +3,7 @@ package com.jalveria.kcolapp.equipment
 import android.content.Context
 import com.jalveria.kcolapp.api.ApiClient
 import com.jalveria.kcolapp.error.ErrorCode
-import com.jalveria.kcolapp.getAppContext
+import com.jalveria.kcolapp.AppContextKt.getAppContext
 import okhttp3.Cache
 import okhttp3.MediaType
 import okhttp3.Protocol
@@ -30,6 +30,12 @@ class ApiCacheUtils(private val context: Context = getAppContext().context) {
      * OkHttp cache writes to.
      */
     private var cachePath = context.cacheDir.absolutePath + "/http-resp-cache"
+
+    /**
+     * The default-argument form Java callers use: bit 0 of mask takes the application's context.
+     */
+    constructor(context: Context?, mask: Int, marker: Any?) :
+        this(if (mask and 1 != 0 || context == null) getAppContext().context else context)
 
     companion object {
         /**

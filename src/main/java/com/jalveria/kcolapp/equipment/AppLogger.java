@@ -7,6 +7,9 @@ public final class AppLogger {
      * arguments.
      */
     public static final AppLogger instance = new AppLogger();
+    /** The same instance under the names Java callers also use (Kotlin object and companion forms). */
+    public static final AppLogger INSTANCE = instance;
+    public static final AppLogger Companion = instance;
 
     private AppLogger() {
     }
@@ -15,6 +18,10 @@ public final class AppLogger {
     }
 
     public final void logValue(String key, Object value) {
+    }
+
+    /** Static form for Kotlin callers that write AppLogger.logValue(key, text); a no-op too. */
+    public static void logValue(String key, String value) {
     }
 
     public final void logErrorValue(Object value, Throwable t) {

@@ -53,6 +53,14 @@ public final class DateFormatter {
     }
 
     /**
+     * The form callers use without an hour format: the app-wide setting decides (as Kotlin's
+     * default argument would).
+     */
+    public final String formatDate(int offsetInMillis, Date inputDate) {
+        return formatDateWithDefaults(this, offsetInMillis, inputDate, false, 4, null);
+    }
+
+    /**
      * Kotlin default-arguments bridge. Bit 4 of pos marks is12Hour as omitted, and the app-wide
      * setting is used; object is unused.
      */

@@ -15,7 +15,7 @@ public final class NotificationMessageBuilder {
      * @param contentRepositoryImpl The repository that translates the message texts
      * @return String The notification message string for the equipment, empty unless the event is an action
      */
-    public final String buildAMConsmacalNotificationMessage( RestartEventList2.RestartEvent amConsmacalActionCodeEvent, ContentRepositoryImpl contentRepositoryImpl) {
+    public final String buildEquipmentNotificationMessage( RestartEventList2.RestartEvent amConsmacalActionCodeEvent, ContentRepositoryImpl contentRepositoryImpl) {
         // Stays empty for a null event or any event type other than ACTION.
         String displayMessage = "";
         if (amConsmacalActionCodeEvent != null) {

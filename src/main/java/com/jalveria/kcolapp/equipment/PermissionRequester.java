@@ -47,6 +47,13 @@ public final class PermissionRequester {
         this(context, (mask & 2) != 0 ? new ApiCacheUtils(null, 1, null) : apiCacheUtils);
     }
 
+    /**
+     * The form Kotlin callers use without an ApiCacheUtils: a new one on the given context.
+     */
+    public PermissionRequester(Context context) {
+        this(context, new ApiCacheUtils(context));
+    }
+
     public PermissionRequester(Context context, ApiCacheUtils apiCacheUtils) {
         this.context = context;
         this.apiCacheUtils = apiCacheUtils;

@@ -18,7 +18,7 @@ public interface ErrorPresenter extends Presenter {
      */
     final class Defaults {
         public static void stop(ErrorPresenter presenter) {
-            Presenter.Defaults.stop(presenter);
+            Presenter.BasePresenterDefaults.stop(presenter);
         }
     }
 

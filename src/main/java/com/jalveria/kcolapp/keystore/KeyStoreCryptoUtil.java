@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.jalveria.kcolapp.security.KeyStoreCryptoException;
 import com.jalveria.kcolapp.security.KeyStoreCryptoException.CryptoErrorType;
-import com.jalveria.kcolapp.util.AppLogger;
+import com.jalveria.kcolapp.equipment.AppLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,7 +36,7 @@ public final class KeyStoreCryptoUtil {
             // CRYPTO_EXCEPTION.
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidKeyStoreBCWorkaround");
             // Mode 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, SystemKeyStore.instance.getPrivateKey());
+            cipher.init(2, SystemKeyStore.INSTANCE.getPrivateKey());
             // Flag 0 (DEFAULT) matches encryptSecretKey and accepts the line breaks that encoder
             // adds.
             CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(Base64.decode(encryptedSecretKey, 0)), cipher);
@@ -68,17 +68,17 @@ public final class KeyStoreCryptoUtil {
         Intrinsics.checkNotNullParameter(secretKey, "secretKey");
         AppLogger.instance.logValue("KMSecurity",
                 "KMKeyStoreCryptoUtil.encryptSecretKey(): encrypt secretKey");
-        SystemKeyStore systemKeyStore = SystemKeyStore.instance;
+        SystemKeyStore systemKeyStore = SystemKeyStore.INSTANCE;
         // Only encryption creates the key pair on demand. This runs outside the try, so any
         // exception from generation reaches the caller unwrapped.
-        if (!systemKeyStore.keyPairExists2()) {
+        if (!systemKeyStore.keyPairExists()) {
             systemKeyStore.generateKeyPair(context);
         }
         String encryptedSecretKey = null;
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidKeyStoreBCWorkaround");
             // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, SystemKeyStore.instance.getPublicKey());
+            cipher.init(1, SystemKeyStore.INSTANCE.getPublicKey());
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             CipherOutputStream cipherOutputStream = new CipherOutputStream(byteArrayOutputStream, cipher);
             Charset charset = Charset.forName("UTF-8");

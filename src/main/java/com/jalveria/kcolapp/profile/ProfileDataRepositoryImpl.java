@@ -89,7 +89,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
                 // The localized message can be null, so the Error may carry no text.
-                callback.invoke(new Resource.Error(t.getLocalizedMessage()));
+                callback.invoke(new Resource.Error(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
             }
         };
         profileCall.enqueue(profileCallback);
@@ -113,7 +113,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
                     Unit body = (Unit)response.body();
                     // The body serves only as a success marker. Its content is dropped, and
                     // Success always carries Unit.INSTANCE.
-                    if (body != null) {
+                    if (body != null || response.code() == 204) {
 
                         callback.invoke(new Resource.Success(Unit.INSTANCE));
                     } else {
@@ -134,7 +134,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
-                callback.invoke(new Resource.Error(t.getLocalizedMessage()));
+                callback.invoke(new Resource.Error(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
             }
         };
         saveCall.enqueue(saveCallback);
@@ -143,7 +143,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
     @Override
     public void fetchLanguages(@NonNull final Function1 callback) {
         ApiClient apiClient = ApiClient.instance;
-        Call languagesCall = apiClient.getApiInterface().fetchLanguages();
+        Call languagesCall = apiClient.getApiInterface().getLanguages();
         Callback languagesCallback = new Callback<Languages>() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
@@ -167,7 +167,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
-                callback.invoke(new Resource.Error(t.getLocalizedMessage()));
+                callback.invoke(new Resource.Error(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
             }
         };
         languagesCall.enqueue(languagesCallback);
@@ -176,7 +176,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
     @Override
     public void fetchPermissionsSettings(@NonNull final Function1 callback) {
         ApiClient apiClient = ApiClient.instance;
-        Call settingsCall = apiClient.getApiInterface().fetchPermissionsSettings();
+        Call settingsCall = apiClient.getApiInterface().getPermissionsSettings();
         Callback settingsCallback = new Callback<PermissionsSettings>() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
@@ -200,7 +200,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
-                callback.invoke(new Resource.Error(t.getLocalizedMessage()));
+                callback.invoke(new Resource.Error(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
             }
         };
         settingsCall.enqueue(settingsCallback);
@@ -209,7 +209,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
     @Override
     public void fetchUserInfo(@NonNull final Function1 callback) {
         ApiClient apiClient = ApiClient.instance;
-        Call userInfoCall = apiClient.getApiInterface().fetchUserInfo("https://community.example/portal/services/oauth2/userinfo");
+        Call userInfoCall = apiClient.getApiInterface().getUserInfo(com.jalveria.kcolapp.BuildConfig.COMMUNITY_URL + "/portal/services/oauth2/userinfo");
         Callback userInfoCallback = new Callback<UserInfo>() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
@@ -233,7 +233,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
-                callback.invoke(new Resource.Error(t.getLocalizedMessage()));
+                callback.invoke(new Resource.Error(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
             }
         };
         userInfoCall.enqueue(userInfoCallback);

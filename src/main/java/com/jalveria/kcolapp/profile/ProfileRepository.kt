@@ -6,16 +6,16 @@ import com.jalveria.kcolapp.models.api.PermissionsSettings
 import com.jalveria.kcolapp.models.api.Profile
 import com.jalveria.kcolapp.models.api.ProfileData
 import com.jalveria.kcolapp.models.api.patch
-import com.jalveria.kcolapp.models.api.toPermissionsViewModel
+import com.jalveria.kcolapp.models.api.PermissionsSettingsKt
 import com.jalveria.kcolapp.models.api.toProfileViewModel
 import com.jalveria.kcolapp.models.api.toSettingsViewModel
 import com.jalveria.kcolapp.models.api.toUserInfoViewModel
-import com.jalveria.kcolapp.models.api.transform
+import com.jalveria.kcolapp.models.api.LanguagesKt
 import com.jalveria.kcolapp.models.view.PermissionsViewModel
 import com.jalveria.kcolapp.models.view.ProfileViewModel
 import com.jalveria.kcolapp.models.view.SettingsViewModel
 import com.jalveria.kcolapp.models.view.UserInfoViewModel
-import com.jalveria.kcolapp.models.view.toProfile
+import com.jalveria.kcolapp.models.view.ProfileViewModelKt
 
 class ProfileRepository(
         private val profileService: ProfileDataRepository,
@@ -39,11 +39,11 @@ class ProfileRepository(
                 when (resource) {
                     is Resource.Success -> {
                         languageCache.clear()
-                        languageCache.putAll(resource.data.transform())
+                        languageCache.putAll(LanguagesKt.transform(resource.data))
 
                         // The filter runs only when caching is supported; otherwise every fetched
                         // language stays.
-                        if (apiUtil.isCacheSupported()) keepDefaultLanguagesOnly()
+                        if (apiUtil.isCacheSupported) keepDefaultLanguagesOnly()
                         callback(Resource.Success(languageCache))
                     }
                     is Resource.Loading -> callback(Resource.Loading())
@@ -83,7 +83,7 @@ class ProfileRepository(
     override fun refreshProfile(callback: (Resource<ProfileViewModel>) ->
 
     Unit) {
-        profileService.fetchProfile { resource ->
+        profileService.fetchProfile2 { resource ->
             when (resource) {
                 is Resource.Success -> {
 
@@ -107,7 +107,7 @@ class ProfileRepository(
 
 
     override fun updateProfile(profileViewModel: ProfileViewModel, callback: (Resource<ProfileViewModel>) -> Unit) {
-        profileService.saveProfile(profileViewModel.toProfile().profileData) { resource ->
+        profileService.saveProfile(ProfileViewModelKt.toProfile(profileViewModel).profileData) { resource ->
             when (resource) {
                 is Resource.Success -> {
                     // The in-memory profile is patched only if one is already held; with none it
@@ -130,7 +130,7 @@ class ProfileRepository(
                 is Resource.Success -> {
                     profile?.let {
                         setProfile(it.copy(
-                                profileData = it.profileData?.copy(
+                                profileData = it.profileData.copy(
                                         hasAcceptedTermsAndConditions = true
                                 )
                         ))
@@ -180,14 +180,14 @@ class ProfileRepository(
     override fun loadPermissions(callback: (Resource<PermissionsViewModel>) -> Unit) {
         // Permissions are fetched once and reused until they are set to null, as on logout.
         permissionsSettings?.let {
-            callback(Resource.Success(it.toPermissionsViewModel()))
+            callback(Resource.Success(PermissionsSettingsKt.toPermissionsViewModel(it)))
         } ?: run {
             profileService.fetchPermissionsSettings { resource ->
                 when (resource) {
                     is Resource.Success -> {
                         setPermissionsSettings(resource.data)
 
-                        callback(Resource.Success(resource.data.toPermissionsViewModel()))
+                        callback(Resource.Success(PermissionsSettingsKt.toPermissionsViewModel(resource.data)))
                     }
                     is Resource.Loading -> callback(Resource.Loading())
                     is Resource.Error -> callback(Resource.Error(resource.message))
@@ -217,7 +217,7 @@ class ProfileRepository(
     }
 
     fun saveProfileToService() {
-        profileService.saveProfileLocally(profile?.profileData)
+        profile?.let { profileService.saveProfileLocally(it.profileData) }
     }
 
     // Uses the locally cached profile data when the profile request did not succeed

@@ -40,9 +40,9 @@ public interface ProfileViewModelSource extends LogoutHandler {
     void refreshProfile(@NonNull Function1<? super Resource<ProfileViewModel>, Unit> callback);
 
     /**
-     * The profile may be null; the outcome arrives only through completion.
+     * The outcome arrives only through completion.
      */
-    void updateProfile(@Nullable ProfileViewModel profile, @NonNull Function1<? super Resource<ProfileViewModel>, Unit> completion);
+    void updateProfile(@NonNull ProfileViewModel profile, @NonNull Function1<? super Resource<ProfileViewModel>, Unit> completion);
 
     void loadPermissions(@NonNull Function1<? super Resource<PermissionsViewModel>, Unit> completion);
 

@@ -24,11 +24,11 @@ class KMPushWooshNotificationFactory : PushwooshNotificationFactory() {
             val jsonObjResponse = JSONObject(response)
             // Uppercased so the type matches the enum constant names whatever case the payload
             // uses.
-            val notificationType = jsonObjResponse.getString("Type").uppercase()
-            if (PushReportType.valueOf(notificationType) == PushReportType.RESTARTNOTIFICATION) {
+            val notificationType = jsonObjResponse.optString("Type").uppercase()
+            if (notificationType == PushReportType.RESTARTNOTIFICATION.name) {
 
                 // Only done in the foreground; otherwise the notification alone is shown.
-                if (BaseActivity.isResumed()) {
+                if (BaseActivity.companion.isResumed()) {
                     AppLogger.logValue("RestartNotification", "Received Restart push & App is in Foreground. call restart event list api")
                     ServiceLocator.instance.loadRestartEvents(IgnoreResultCallback)
                 }

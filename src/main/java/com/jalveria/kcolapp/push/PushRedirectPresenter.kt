@@ -82,7 +82,7 @@ class PushRedirectPresenter(
                     // Every "247" is removed before matching, so "workOrderOverview247" becomes
                     // "WORKORDEROVERVIEW". An unmatched target throws into the fallback.
                     val redirectMessage = JSONObject(jsonString).getString("Redirect").replace("247", "").uppercase()
-                    val pushRedirect = PushTarget.valueOf(redirectMessage)
+                    val pushRedirect = PushTarget.values().first { it.label.uppercase() == redirectMessage }
                     when (pushRedirect) {
                         PushTarget.EQUIPMENTOVERVIEW -> view.onBundleReady(Bundle().apply {
                             putString("redirect", pushRedirect.label)
@@ -101,6 +101,12 @@ class PushRedirectPresenter(
                         PushTarget.OVERVIEW -> view.onBundleReady(Bundle().apply {
                             putString("redirect", pushRedirect.label)
                         })
+
+                        PushTarget.RESTART_NOTIFICATION -> view.onBundleReady(
+                            Bundle().apply {
+                                putString("com.jalveria.kcolapp.EXTRA_SCREEN", ScreenId.RESTART_NOTIFICATION.toString())
+                            }
+                        )
                     }
                 }
             }

@@ -115,6 +115,9 @@ public final class ReportsApiClient implements ReportsApi {
                   callback.invoke(new Resource.Success<>(createReportResponse));
                   handled = Unit.INSTANCE;
                 }
+                else {
+                  handled = callback.invoke(new Resource.Error<>("Unable to store the report file."));
+                }
               } else {
                 handled = callback.invoke(new Resource.Error<>("Non supported Content-Type received: " + contentType));
               }
@@ -143,7 +146,7 @@ public final class ReportsApiClient implements ReportsApi {
 
   @Override
   public void downloadReport(final String id, final Function1<? super Resource<Uri>, Unit> callback) {
-    ApiClient.Companion.getApiInterface().downloadReport(id).enqueue(new Callback<ResponseBody>() {
+    ApiClient.Companion.getApiInterface().getReport(id).enqueue(new Callback<ResponseBody>() {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {

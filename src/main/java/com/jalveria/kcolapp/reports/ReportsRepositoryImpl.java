@@ -31,6 +31,13 @@ public final class ReportsRepositoryImpl implements ReportsRepository {
     this.service = reportsService;
   }
 
+  /**
+   * Uses a ReportsApiClient with a new ReportFileStore and the locator's error handler.
+   */
+  public ReportsRepositoryImpl() {
+    this(new ReportsApiClient(null, null, 3, null));
+  }
+
   @Override
   public void listReports(final Function1<? super Resource<List<ReportListViewModel>>, Unit> callback) {
     this.service.listReports(new Function1<Resource<ReportsResponse>, Unit>() {
@@ -90,7 +97,7 @@ public final class ReportsRepositoryImpl implements ReportsRepository {
           // reported.
           Uri uri = data.getUri();
           if (uri != null) {
-            callback.invoke(new Resource.Success<>(new ReportCreatedViewModel(uri, null, 2, null)));
+            callback.invoke(new Resource.Success<>(new ReportCreatedViewModel(uri, null)));
             return Unit.INSTANCE;
           }
 
@@ -112,7 +119,7 @@ public final class ReportsRepositoryImpl implements ReportsRepository {
                 String reportId = CollectionsKt.firstOrNull(ids);
                 // If no id can be taken, control falls through to the generic error below.
                 if (reportId != null) {
-                  callback.invoke(new Resource.Success<>(new ReportCreatedViewModel(null, reportId, 1, null)));
+                  callback.invoke(new Resource.Success<>(new ReportCreatedViewModel(null, reportId)));
                   return Unit.INSTANCE;
                 }
               }

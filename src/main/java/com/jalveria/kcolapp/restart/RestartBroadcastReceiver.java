@@ -5,8 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
-import com.jalveria.kcolapp.util.AppLogger;
+import com.jalveria.kcolapp.equipment.AppLogger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -38,6 +39,11 @@ public final class RestartBroadcastReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         // This action must match the one sent by sendRestartBroadcast.
         intentFilter.addAction("com.jalveria.kcol.action.restart.counter");
+        // Android 13+ wants the export flag: the counter broadcast comes from this app only.
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.activity.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            return;
+        }
         this.activity.registerReceiver(this, intentFilter);
     }
 

@@ -146,7 +146,7 @@ public final class RestartListFragment
 
 
     @Override
-    public void showBuildings(@NotNull ArrayList<EquipmentListViewModel.Item.Building> buildingList, @NotNull RestartEventListModel eventList) {
+    public void showBuildings(@NotNull ArrayList<EquipmentListViewModel.Item.Building> buildingList, @NotNull RestartEventList2 eventList) {
         Intrinsics.checkNotNullParameter(buildingList, "buildingList");
         Intrinsics.checkNotNullParameter(eventList, "eventList");
         // The lookup is null before the view exists or after it is destroyed. The check then

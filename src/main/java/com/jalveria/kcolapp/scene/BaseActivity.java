@@ -31,11 +31,11 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         public final boolean isResumed() {
-            return BaseActivity.isResumed();
+            return BaseActivity.isAnyResumed();
         }
     }
 
-    public static final boolean isResumed() {
+    public static final boolean isAnyResumed() {
         return resumed;
     }
 
@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The extra opens LoginActivity in logout mode.
-        Intent startIntent = new Intent(this, LoginActivity.class).putExtra(LoginActivity.Companion.getExtraModeKey(), "webview_mode_logout").addFlags(67108864);
+        Intent startIntent = new Intent(this, LoginActivity.class).putExtra(LoginActivity.Companion2.getLaunchModeKey(), "webview_mode_logout").addFlags(67108864);
         startActivity(startIntent);
     }
 }

@@ -13,6 +13,10 @@ public interface MvpView<T extends Presenter> {
             return null;
         }
 
+        /** Default onAttach: nothing to do. */
+        public static <T extends Presenter> void onAttach(MvpView<T> _this) {
+        }
+
         public static <T extends Presenter> void logout(MvpView<T> _this) {
             BaseActivity it = _this.activity();
             // Does nothing when the view has no BaseActivity.

@@ -21,15 +21,15 @@ public final class ContentPresenter implements DialogPresenter {
 
         this.contentRepository = contentRepository;
         this.view = view;
-        Intrinsics.e(contentRepository, "contentRepository");
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(contentRepository, "contentRepository");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     @Override
     public void presentTitledMessage(String key1, String key2) {
 
-        Intrinsics.e(key1, "key1");
-        Intrinsics.e(key2, "key2");
+        Intrinsics.checkNotNullParameter(key1, "key1");
+        Intrinsics.checkNotNullParameter(key2, "key2");
 
         // Both keys are translated on every call. The translations go to showTitledMessage in the
         // same order as key1 and key2.
@@ -39,7 +39,7 @@ public final class ContentPresenter implements DialogPresenter {
     @Override
     public void presentMessage(String key) {
 
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
 
         // The lookup runs on every call, and nothing is cached here.
         view.showMessage(contentRepository.translate(key));

@@ -37,7 +37,7 @@ public final class WorkOrderApiClient
                     Call<WorkOrderDetailDataModel> clonedCall = call.clone();
                     // handleError receives a FailedCall built from a clone of the call plus this
                     // same callback object. The original call is not passed.
-                    if (!errorService.handleError(response, new FailedCall<>(clonedCall, this))) {
+                    if (!errorService.handleErrorResponse(response, new FailedCall<>(clonedCall, this))) {
                         Function1 listener = callback;
                         String message = response.message();
                         listener.invoke(new Resource.Error<>(message));
@@ -74,8 +74,8 @@ public final class WorkOrderApiClient
             public void onResponse(Call<ServiceNeedCodes> call, Response<ServiceNeedCodes> response) {
                 if (!response.isSuccessful()) {
                     Call<ServiceNeedCodes> clonedCall = call.clone();
-                    if (!errorService.handleError(response, new FailedCall<>(clonedCall, this))) {
-                        callback.invoke(new Resource.Loading<>());
+                    if (!errorService.handleErrorResponse(response, new FailedCall<>(clonedCall, this))) {
+                        callback.invoke(new Resource.Error<>(response.message()));
                     }
 
 
@@ -103,7 +103,7 @@ public final class WorkOrderApiClient
 
     @Override
     public void getExtendedWorkOrders(String group, final Function1<? super Resource<WorkOrdersExtendedDataModel>, Unit> callback) {
-        ApiClient.Companion.getApiInterface().getExtendedWorkOrders(group).enqueue(new Callback<WorkOrdersExtendedDataModel>() {
+        ApiClient.Companion.getApiInterface().getWorkOrders(group).enqueue(new Callback<WorkOrdersExtendedDataModel>() {
             @Override
             public void onResponse(Call<WorkOrdersExtendedDataModel> call, Response<WorkOrdersExtendedDataModel> response) {
                 // Unlike the other two methods, both handlers here do nothing at all when call.isCanceled()
@@ -111,7 +111,7 @@ public final class WorkOrderApiClient
                 if (!call.isCanceled()) {
                     if (!response.isSuccessful()) {
                         Call<WorkOrdersExtendedDataModel> clonedCall = call.clone();
-                        if (!errorService.handleError(response, new FailedCall<>(clonedCall, this))) {
+                        if (!errorService.handleErrorResponse(response, new FailedCall<>(clonedCall, this))) {
                             Function1 listener = callback;
 
                             String message = response.message();
@@ -152,7 +152,7 @@ public final class WorkOrderApiClient
      * different RetryErrorHandler be supplied.
      */
     public WorkOrderApiClient() {
-        this(ServiceLocator.Companion.getErrorService());
+        this(ServiceLocator.Companion.getErrorHandler());
     }
 
 

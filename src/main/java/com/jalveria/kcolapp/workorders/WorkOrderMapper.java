@@ -34,7 +34,7 @@ public final class WorkOrderMapper {
         String equipmentNumber = StringsKt.trimStart(serviceOrder.getEquipmentNumber(), '0');
         boolean entrapment = serviceOrder.getEntrapment();
         // the mask 32752 leaves every parameter after entrapment at its default value
-        return new WorkOrderViewModel(serviceOrderNumber, equipmentNumber, activityType, entrapment, null, false, false, false, false, false, null, null, null, null, false, 32752, null);
+        return new WorkOrderViewModel(serviceOrderNumber, equipmentNumber, activityType, entrapment);
     }
 
 

@@ -8,7 +8,7 @@ import com.jalveria.kcolapp.models.view.WorkOrderDetailsViewModel
 import com.jalveria.kcolapp.models.view.WorkOrderEnumType
 import com.jalveria.kcolapp.models.view.WorkOrderGroupType
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel
-import com.jalveria.kcolapp.models.view.copy
+import com.jalveria.kcolapp.models.view.WorkOrderViewModelKt
 import java.util.Locale
 
 class WorkOrderRepositoryImpl(
@@ -18,6 +18,11 @@ class WorkOrderRepositoryImpl(
         (Resource<List<WorkOrderViewModel>>) -> Unit
     )>> = hashMapOf(),
 ) : WorkOrderRepository {
+    /**
+     * Talks to the backend through a WorkOrderApiClient with the locator's error handler.
+     */
+    constructor() : this(WorkOrderApiClient())
+
     override fun loadWorkOrderDetails(
         id: String,
         callback: (Resource<WorkOrderDetailsViewModel>) -> Unit,
@@ -49,13 +54,13 @@ class WorkOrderRepositoryImpl(
         // If the cached list has no serviceOrders, the callback is never invoked.
         callback(
             Resource.Success(list.serviceOrders?.filter {
-                // Zeros are trimmed from both ends, so "000123400" compares as "1234". The id must
-                // be passed in that trimmed form to match.
-                it.equipmentNumber.trim('0') == id
+                // Leading zeros are trimmed, as WorkOrderMapper does, so "000123400" compares as
+                // "123400". The id must be passed in that trimmed form to match.
+                it.equipmentNumber.trimStart('0') == id
             }?.map {
                 WorkOrderViewModel(
                     it.serviceOrderId,
-                    it.equipmentNumber.trim('0'),
+                    it.equipmentNumber.trimStart('0'),
                     WorkOrderEnumType.fromActivityType(it.activityType),
                     it.entrapment,
                 )
@@ -84,7 +89,7 @@ class WorkOrderRepositoryImpl(
                         workOrders[group]?.list?.serviceOrders =
                             workOrders[group]?.list?.serviceOrders?.filter {
                                 it.activityType != null
-                            }!!
+                            }
                     }
                     workOrders[group]?.list?.serviceOrders?.forEach {
                         // Missing ids become empty strings before mapping. loadDetailsForItem
@@ -140,7 +145,7 @@ class WorkOrderRepositoryImpl(
         return workOrders[group]?.list?.serviceOrders?.map {
             WorkOrderViewModel(
                 it.serviceOrderId,
-                it.equipmentNumber.trim('0'),
+                it.equipmentNumber.trimStart('0'),
                 WorkOrderEnumType.fromActivityType(it.activityType),
                 it.entrapment,
             )
@@ -159,7 +164,7 @@ class WorkOrderRepositoryImpl(
             when (result) {
                 is Resource.Success -> callback(
                     Resource.Success(
-                        item.copy().apply {
+                        WorkOrderViewModelKt.copy(item).apply {
                             workOrderDetailsViewModel = WorkOrderMapper.toWorkOrderDetailsViewModel(
                                 result.data.workOrder
                             )

@@ -60,7 +60,7 @@ public final class EquipmentDataSourceImpl implements EquipmentDataSource {
 
     @Override
     public void fetchEquipment(Function1<? super Resource<Equipments>, Unit> callback) {
-        ApiClient.instance.getApiInterface().getEquipments().enqueue(new Callback<Equipments>() {
+        ApiClient.instance.getApiInterface().getEquipment().enqueue(new Callback<Equipments>() {
             @Override
             public void onResponse(Call<Equipments> call, Response<Equipments> response) {
                 if (response.isSuccessful()) {
@@ -94,7 +94,7 @@ public final class EquipmentDataSourceImpl implements EquipmentDataSource {
     ) {
         // The equipment numbers are sent in the request body in list order. The responses are
         // handled the same way as in fetchEquipment.
-        ApiClient.instance.getApiInterface().getConnectionStatuses(
+        ApiClient.instance.getApiInterface().checkConnectionStatus(
                 new ConnectionStatusRequest(equipmentNumbers)
         )
                 .enqueue(new Callback<ConnectionStatusResponse>() {
@@ -126,7 +126,7 @@ public final class EquipmentDataSourceImpl implements EquipmentDataSource {
     @Override
     public void fetch24x7Equipment(Function1<? super Resource<Equipments>, Unit> callback) {
         // Same handling as fetchEquipment, against the 24/7 endpoint.
-        ApiClient.instance.getApiInterface().get24x7Equipments().enqueue(new Callback<Equipments>() {
+        ApiClient.instance.getApiInterface().getActiveEquipment().enqueue(new Callback<Equipments>() {
             @Override
             public void onResponse(Call<Equipments> call, Response<Equipments> response) {
                 if (response.isSuccessful()) {
@@ -156,7 +156,7 @@ public final class EquipmentDataSourceImpl implements EquipmentDataSource {
             Function1<? super Resource<EquipmentDetails>, Unit> callback
     ) {
         // equipmentId is passed to the request unchanged.
-        ApiClient.instance.getApiInterface().getEquipmentById(equipmentId)
+        ApiClient.instance.getApiInterface().getEquipmentDetails(equipmentId)
                 .enqueue(new Callback<EquipmentDetails>() {
                     @Override
                     public void onResponse(

@@ -59,6 +59,13 @@ public final class EquipmentRepositoryImpl implements EquipmentRepository {
         this.cached24x7Equipment = cached24x7Equipment;
     }
 
+    /**
+     * The 24/7 list, as getCached24x7Equipment (the name the work-order list reads).
+     */
+    public Equipments getAll247Equipment() {
+        return getCached24x7Equipment();
+    }
+
     @Override
     public Equipments getFilteredEquipment() {
         return filteredEquipment;

@@ -3,8 +3,8 @@ package com.jalveria.kcolapp.events.restart;
 import com.jalveria.kcolapp.models.view.WorkOrderEnumType;
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
-import com.jalveria.kcolapp.restart.RestartEventList.RestartEvent;
-import com.jalveria.kcolapp.restart.RestartEventList.RestartEventType;
+import com.jalveria.kcolapp.restart.RestartEventList2.RestartEvent;
+import com.jalveria.kcolapp.restart.RestartEventList2.RestartEventType;
 
 /**
  * Row model for one restart event, built on a WorkOrderViewModel of type EVENTS.
@@ -23,11 +23,11 @@ public class RestartEventViewModel extends WorkOrderViewModel {
      * escalator in-operation icon and an "Action needed" label; actionIcon stays 0.
      */
     public RestartEventViewModel() {
-        super(null, "", WorkOrderEnumType.EVENTS, false, null, false, false, false, false, false, null, null, null, null, false, 32256, null);
+        super(null, "", WorkOrderEnumType.EVENTS, false, null, false, false, false, false);
         RestartEventType eventType = RestartEventType.ACTION;
         messageKey = "";
         equipmentType = "";
-        equipmentIcon = EquipmentListViewModel.EquipmentType.ESCALATOR.getIconInOperation().d().intValue();
+        equipmentIcon = EquipmentListViewModel.EquipmentType.ESCALATOR.getIconInOperation().getFirst().intValue();
         eventTypeLabel = "Action needed";
     }
 
@@ -75,7 +75,7 @@ public class RestartEventViewModel extends WorkOrderViewModel {
         return equipmentIcon;
     }
 
-    public final String getEquipmentType() {
+    public final String getEquipmentName() {
         return equipmentType;
     }
     public final String getTitle() {

@@ -4,9 +4,7 @@ import com.jalveria.kcolapp.equipment.CommonUtilsKt;
 import com.jalveria.kcolapp.models.view.LocationViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
-@Metadata(bv = {1, 0, 3}, d1 = {"\u0000\u0014\n\u0002\u0018\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\u001a\u0011\u0010\u0002\u001a\u00020\u0001*\u00020\u0000¢\u0006\u0004\b\u0002\u0010\u0003\u001a\u0011\u0010\u0005\u001a\u00020\u0004*\u00020\u0000¢\u0006\u0004\b\u0005\u0010\u0006¨\u0006\u0007"}, d2 = {"Lcom/jalveria/kcolapp/models/api/LocationDetails;", "", "address", "(Lcom/jalveria/kcolapp/models/api/LocationDetails;)Ljava/lang/String;", "Lcom/jalveria/kcolapp/models/view/LocationViewModel;", "toLocationViewModel", "(Lcom/jalveria/kcolapp/models/api/LocationDetails;)Lcom/jalveria/kcolapp/models/view/LocationViewModel;", "app_prodRelease"}, k = 2, mv = {1, 1, 15})
 public final class LocationDetailsKt {
     public static final String address(LocationDetails locationDetails) {
         Intrinsics.checkNotNullParameter(locationDetails, "$this$address");

@@ -3,9 +3,7 @@ package com.jalveria.kcolapp.models.api;
 import com.jalveria.kcolapp.models.view.PermissionsViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
-@Metadata(bv = {1, 0, 3}, d1 = {"\u0000\f\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\u001a\u0011\u0010\u0002\u001a\u00020\u0001*\u00020\u0000¢\u0006\u0004\b\u0002\u0010\u0003¨\u0006\u0004"}, d2 = {"Lcom/jalveria/kcolapp/models/api/PermissionsSettings;", "Lcom/jalveria/kcolapp/models/view/PermissionsViewModel;", "toPermissionsViewModel", "(Lcom/jalveria/kcolapp/models/api/PermissionsSettings;)Lcom/jalveria/kcolapp/models/view/PermissionsViewModel;", "app_prodRelease"}, k = 2, mv = {1, 1, 15})
 public final class PermissionsSettingsKt {
     public static final PermissionsViewModel toPermissionsViewModel(PermissionsSettings permissionsSettings) {
         Intrinsics.checkNotNullParameter(permissionsSettings, "$this$toPermissionsViewModel");

@@ -111,15 +111,15 @@ public final class BuildingDetailsFragment extends BaseFragment<BuildingDetailsP
         // Skips adding when the container already holds a fragment, such as one the child manager
         // restored, so no second header is stacked.
         if (getChildFragmentManager().findFragmentById(R.id.headerFragmentContainer) == null) {
-            EquipmentHeaderFragment headerFragment = EquipmentHeaderFragment.Companion.new_();
+            EquipmentHeaderFragment headerFragment = new EquipmentHeaderFragment();
             // The header presenter gets this fragment as its mediator and the header fragment as
             // its view.
             headerFragment.setPresenter(new EquipmentHeaderPresenter(
-                    ServiceLocator.getSessionManager(),
-                    ServiceLocator.getLocationTracker(),
-                    ServiceLocator.getImageCache(),
-                    ServiceLocator.getFileStorage(),
-                    ServiceLocator.getPaymentService(),
+                    ServiceLocator.instance.getSessionManager(),
+                    ServiceLocator.instance.getLocationTracker(),
+                    ServiceLocator.instance.getImageCache(),
+                    ServiceLocator.instance.getFileStorage(),
+                    ServiceLocator.instance.getPaymentService(),
                     buildingName,
                     this,
                     headerFragment));
@@ -139,16 +139,15 @@ public final class BuildingDetailsFragment extends BaseFragment<BuildingDetailsP
             // The list is scoped to BUILDING_DETAILS and to this building's name and id, with this
             // fragment as mediator.
             listFragment.setPresenter(new EquipmentFilterPresenter(
-                    ServiceLocator.getServiceRequestService(),
+                    ServiceLocator.instance.getServiceRequestService(),
                     EquipmentScreen.BUILDING_DETAILS,
-                    ServiceLocator.getImageCache(),
-                    ServiceLocator.getAnalytics(),
-                    ServiceLocator.getPreferences(),
+                    ServiceLocator.instance.getImageCache(),
+                    ServiceLocator.instance.getAnalytics(),
+                    ServiceLocator.instance.getPreferences(),
                     buildingName,
                     buildingId,
                     this,
-                    listFragment,
-                    null, null, null, null, null, 15872, null));
+                    listFragment));
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(R.id.listFragmentContainer, listFragment);
             transaction.commit();
@@ -235,6 +234,10 @@ public final class BuildingDetailsFragment extends BaseFragment<BuildingDetailsP
      */
     public final void setPresenter(BuildingDetailsPresenter presenter) {
         this.presenter = presenter;
+    }
+
+    public static BuildingDetailsFragment newInstance(Navigator navigationController) {
+        return Factory.create(navigationController);
     }
 
     public static final class Factory {

@@ -12,7 +12,7 @@ public interface BuildingDetailsPresenter extends Presenter {
      */
     final class DefaultImpls {
         public static void stop(BuildingDetailsPresenter presenter) {
-            Presenter.DefaultImpls.stop(presenter);
+            Presenter.BasePresenterDefaults.stop(presenter);
         }
     }
 }

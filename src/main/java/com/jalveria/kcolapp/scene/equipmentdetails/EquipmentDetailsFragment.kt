@@ -21,7 +21,6 @@ import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.locator.ServiceLocator
 import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel
-import com.jalveria.kcolapp.models.view.copy
 import com.jalveria.kcolapp.scene.BaseFragment
 import com.jalveria.kcolapp.scene.Navigator
 import com.jalveria.kcolapp.scene.ScreenId
@@ -38,7 +37,12 @@ import java.util.Locale
 class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
     EquipmentDetailsView {
 
-    lateinit var presenter: EquipmentDetailsPresenter
+    @set:JvmName("assignPresenter") lateinit var presenter: EquipmentDetailsPresenter
+
+    /** Java-style setter, as the other screens' fragments have. */
+    fun setPresenter(presenter: EquipmentDetailsPresenter) {
+        this.presenter = presenter
+    }
 
     /**
      * Both adapters pass the order id under the ORDER_URL key to the details screen.
@@ -56,7 +60,7 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
         }
     )
 
-    override fun container(): Navigator {
+    fun container(): Navigator {
         // The hosting activity must implement Navigator, otherwise this cast throws.
         return this.activity as Navigator
     }
@@ -260,7 +264,7 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
                 EquipmentDetailsPagerAdapter(
                     childFragmentManager,
                     model,
-                    ServiceLocator.instance.getConfig().isEquipmentEnabled(model.equipmentNumber)
+                    ServiceLocator.instance.getConfig().isEquipmentRestarting(model.equipmentNumber)
                 )
             requireView().findViewById<KMViewPager>(ViewIds.pager)
                 .setPageTransformer(true, ZoomOutPageTransformer())
@@ -299,7 +303,7 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
     }
 
     override fun showRequestSentDialog(title: String, message: String) {
-        GenericDialogFragment.factory.newInstance(
+        GenericDialogFragment.factory.create(
             title,
             message,
             "",

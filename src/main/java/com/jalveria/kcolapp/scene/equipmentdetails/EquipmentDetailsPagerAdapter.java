@@ -41,7 +41,7 @@ public final class EquipmentDetailsPagerAdapter extends FragmentPagerAdapter {
         } else {
             EquipmentHeaderFragment3 equipmentHeaderFragment = EquipmentHeaderFragment3.factory.newInstance(equipmentDetails);
             // Mask 60 leaves the last four constructor arguments at their defaults
-            EquipmentDetailsPresenter2 equipmentDetailsPresenter = new EquipmentDetailsPresenter2(equipmentHeaderFragment, "wss://online-status.example/socket", null, null, null, null, 60, null);
+            EquipmentDetailsPresenter2 equipmentDetailsPresenter = new EquipmentDetailsPresenter2(equipmentHeaderFragment, com.jalveria.kcolapp.BuildConfig.ONLINE_STATUS_URL + "/socket", null, null, null, null, 60, null);
             // The presenter is bound before the fragment is returned, so the fragment never starts
             // without one.
             equipmentHeaderFragment.setPresenter(equipmentDetailsPresenter);

@@ -18,7 +18,7 @@ import com.jalveria.kcolapp.models.view.ServiceNeedCodesViewModel;
 import com.jalveria.kcolapp.restart.RestartEventList2;
 import com.jalveria.kcolapp.restart.RestartRepositoryImpl;
 import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentHeaderFragment3.AnimationDirection;
-import com.jalveria.kcolapp.util.AppLogger;
+import com.jalveria.kcolapp.equipment.AppLogger;
 import com.jalveria.kcolapp.equipment.NotificationMessageBuilder;
 
 import com.tinder.scarlet.Scarlet;
@@ -39,6 +39,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.OkHttpClient;
 
 import okhttp3.Request;
@@ -66,6 +67,9 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
     private final Lazy okHttpClient;
     private final Lazy socketClient;
     private final Lazy serviceGraph;
+
+    /** The live-status subscription; while it lasts, the page's websocket connection is open. */
+    private Disposable socketEvents;
 
     public EquipmentDetailsPresenter2(
             EquipmentHeaderFragment3 view,
@@ -120,8 +124,8 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
             public final Scarlet invoke() {
                 Object companion = Scarlet.Companion;
                 OkHttpWebSocket webSocketFactory = getSocketClient();
-                List streamAdapterFactories = CollectionsKt.listOf(new MoshiMessageAdapter.Factory());
-                List messageAdapterFactories = CollectionsKt.listOf(new RxJava2StreamAdapterFactory());
+                List messageAdapterFactories = CollectionsKt.listOf(new MoshiMessageAdapter.Factory());
+                List streamAdapterFactories = CollectionsKt.listOf(new RxJava2StreamAdapterFactory());
                 Scarlet.Configuration configuration = new Scarlet.Configuration(null, null, messageAdapterFactories, streamAdapterFactories, false, 19, null);
                 return new Scarlet(webSocketFactory, configuration);
             }
@@ -166,7 +170,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
     @SuppressLint("CheckResult")
     public void subscribeToSocketEvents(EquipmentDetailsViewModel equipmentDetailsViewModel) {
 
-        iotService.observeWebSocketEvent().subscribe(event -> {
+        socketEvents = iotService.observeWebSocketEvent().subscribe(event -> {
             if (event instanceof WebSocketEvent.OnConnectionOpened) {
                 AppLogger.INSTANCE.logValue("WebsocketThread", "onConnectionOpened");
                 IOTService iotService = EquipmentDetailsPresenter2.this.iotService;
@@ -219,6 +223,19 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
                 AppLogger.INSTANCE.logValue("WebsocketThread", "onConnectionClosing");
             }
         });
+    }
+
+    /** Ends the live-status subscription, which closes the websocket connection. */
+    public void closeSocket() {
+        if (socketEvents != null) {
+            socketEvents.dispose();
+            socketEvents = null;
+        }
+    }
+
+    /** The banner text of the equipment's restart event, built with a new NotificationMessageBuilder. */
+    public void observeRestartEvent(String equipmentNumber, Function1<? super String, Unit> callback) {
+        getBannerTextForRestartEvent(equipmentNumber, new NotificationMessageBuilder(), callback);
     }
 
     public boolean isRestartPending(String equipmentNumber) {

@@ -78,7 +78,7 @@ public final class EquipmentDetailsPresenterImpl implements EquipmentDetailsPres
             }
 
             // Start loading the equipment; mask 2 leaves the second argument at its default
-            EquipmentDetailsLoader.loadAll$default(equipmentUtils, equipmentNumber, null, (Resource<EquipmentDetailsViewModel> result) -> {
+            equipmentUtils.loadAll(equipmentNumber, (Resource<EquipmentDetailsViewModel> result) -> {
                 if (result instanceof Resource.Success) {
                     EquipmentDetailsViewModel equipment =
                             ((Resource.Success<EquipmentDetailsViewModel>) result).getData();
@@ -134,7 +134,7 @@ public final class EquipmentDetailsPresenterImpl implements EquipmentDetailsPres
                 }
                 view.showContent();
                 return Unit.INSTANCE;
-            }, 2, null);
+            });
         } else if (view.isActive()) {
             // No number provided, notify the UI
             view.showEmptyState();
@@ -202,6 +202,17 @@ public final class EquipmentDetailsPresenterImpl implements EquipmentDetailsPres
         // example, with 3 work orders the third callback to arrive runs the mapping. An empty list
         // never fires, so callers must not pass one.
         counter[0] = 0;
+        // The repository never answers for a work order without an id, so those count as done
+        // from the start; with none to load, the mapping runs at once.
+        for (WorkOrderViewModel workOrder : workOrders) {
+            if (workOrder.getId() == null || workOrder.getId().isEmpty()) {
+                counter[0]++;
+            }
+        }
+        if (counter[0] == workOrders.size()) {
+            mapServiceNeedsToAlerts(workOrders, equipment);
+            return;
+        }
 
         for (WorkOrderViewModel workOrder : workOrders) {
             // Load details for each work order individually

@@ -25,8 +25,12 @@ import com.jalveria.kcolapp.scene.BaseFragment
 import com.jalveria.kcolapp.scene.MvpView
 import com.jalveria.kcolapp.widgets.TextView
 
-class EquipmentHeaderFragment3 : BaseFragment<RestartEventBannerView>(), MvpView {
+class EquipmentHeaderFragment3 : BaseFragment<RestartEventBannerView>(), MvpView<RestartEventBannerView> {
     companion object Factory {
+        /** The factory under the name Java callers use (EquipmentHeaderFragment3.factory). */
+        @JvmField
+        val factory: Factory = this
+
         fun newInstance(equipmentDetails: EquipmentDetailsViewModel): EquipmentHeaderFragment3 {
             val fragment = EquipmentHeaderFragment3()
 
@@ -85,6 +89,12 @@ class EquipmentHeaderFragment3 : BaseFragment<RestartEventBannerView>(), MvpView
 
     }
 
+    override fun onDestroy() {
+        // The page is gone: its live-status connection closes.
+        presenter.closeSocket()
+        super.onDestroy()
+    }
+
 
     override fun onPause() {
         super.onPause()
@@ -138,6 +148,7 @@ class EquipmentHeaderFragment3 : BaseFragment<RestartEventBannerView>(), MvpView
         // Gson returns null for a missing argument, leaving equipmentDetails null so every block
         // below that needs it is skipped.
         equipmentDetails = Gson().fromJson(arguments?.getString("equipment-details"), EquipmentDetailsViewModel::class.java)
+        requireView().findViewById<LottieAnimationView>(ViewIds.elevatorAnimation).setAnimation("elevator_animation.json")
         showBanner()
         // This listener drives the queue. Every finished segment, after its repeats, triggers the
         // next queued direction.
@@ -197,7 +208,7 @@ class EquipmentHeaderFragment3 : BaseFragment<RestartEventBannerView>(), MvpView
                     requireView().findViewById<AppCompatImageView>(ViewIds.image_equipment).visibility = View.VISIBLE
                     requireView().findViewById<AppCompatImageView>(ViewIds.icon_status).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(ViewIds.text_status).visibility = View.VISIBLE
-                    val profileRepository = ServiceLocator.getProfileRepository()
+                    val profileRepository = ServiceLocator.instance.getProfileRepository()
                     // A null profile or country compares unequal to "china", so it gets the
                     // standard image. Non-24/7 equipment in China falls through to the 24/7 images
                     // below.
@@ -299,10 +310,12 @@ class EquipmentHeaderFragment3 : BaseFragment<RestartEventBannerView>(), MvpView
         }
     }
 
-    override fun enqueueAnimation(animation: AnimationDirection) {
+    fun enqueueAnimation(animation: AnimationDirection) {
         // View lookups must run on the UI thread. If the fragment has no activity, the request is
         // dropped.
         activity?.runOnUiThread {
+            // The page's view may be gone by then (left for another screen, or closed).
+            if (view == null) return@runOnUiThread
 
             // An idle view plays the direction at once without queuing it. Only directions that
             // arrive mid-animation are stored.

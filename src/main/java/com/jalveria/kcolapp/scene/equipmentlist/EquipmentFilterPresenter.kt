@@ -4,7 +4,7 @@ import com.jalveria.kcolapp.api.Resource
 import com.jalveria.kcolapp.content.ContentRepository
 import com.jalveria.kcolapp.equipment.cache.EquipmentRepositoryImpl
 import com.jalveria.kcolapp.location.LocationRepository
-import com.jalveria.kcolapp.i.portfolios.PortfoliosRepository
+import com.jalveria.kcolapp.i.portfolios.PortfoliosRepositoryImpl
 import com.jalveria.kcolapp.profile.ProfileViewModelSource
 import com.jalveria.kcolapp.search.SearchRepositoryImpl
 import com.jalveria.kcolapp.workorders.WorkOrderRepositoryImpl
@@ -16,12 +16,13 @@ import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel
 import com.jalveria.kcolapp.models.view.portfolios.FilterItemViewModel
 import com.jalveria.kcolapp.scene.overview.ListToOverviewMediator
 import com.jalveria.kcolapp.scene.overview.equipment247.KMOn247CounterClickListener
+import com.jalveria.kcolapp.scene.equipment.list.EquipmentListContract
 
-class EquipmentFilterPresenter constructor(
+class EquipmentFilterPresenter @JvmOverloads constructor(
     private val buildingUtils: EquipmentListLoader,
     private val mode: EquipmentScreen = EquipmentScreen.OVERVIEW_EQUIPMENT,
     private val profileRepository: ProfileViewModelSource,
-    private val portfoliosRepository: PortfoliosRepository,
+    private val portfoliosRepository: PortfoliosRepositoryImpl,
     private val contentRepository: ContentRepository,
     private val addressName: String? = null,
     private val groupId: String? = null,
@@ -33,6 +34,24 @@ class EquipmentFilterPresenter constructor(
     private val locationRepository: LocationRepository = ServiceLocator.instance.getPaymentService(),
     private val listener: KMOn247CounterClickListener? = null
 ) : EquipmentListPresenter {
+
+    /**
+     * The overview's form: the mode as an EquipmentListContract.Intent and the 24/7 counter
+     * listener by that name; everything else at its default.
+     */
+    constructor(
+        buildingUtils: EquipmentListLoader,
+        mode: EquipmentListContract.Intent,
+        profileRepository: ProfileViewModelSource,
+        portfoliosRepository: PortfoliosRepositoryImpl,
+        contentRepository: ContentRepository,
+        mediator: ListToOverviewMediator?,
+        view: EquipmentListView,
+        on247CounterClickListener: KMOn247CounterClickListener?
+    ) : this(
+        buildingUtils, mode.screen, profileRepository, portfoliosRepository, contentRepository,
+        mediator = mediator, view = view, listener = on247CounterClickListener
+    )
 
     private var filteredEquipmentNumbers: ArrayList<String>? = null
     private var filterItems: List<FilterItemViewModel>? = null
@@ -121,6 +140,8 @@ class EquipmentFilterPresenter constructor(
 
                         val selectedFilterItem = filterItems.firstOrNull { it.selected }
                         selectedFilterItem?.let {
+                            // loadEquipmentForGroup ends one load of its own
+                            updateLoadingIndicator(true)
                             loadEquipmentForGroup(loadedList, it)
                         } ?: run {
                             markOutOfOperation(outOfOperationNumbers, loadedList)
@@ -224,7 +245,7 @@ class EquipmentFilterPresenter constructor(
                     }
                 }
 
-                is Resource.Error, Resource.Loading -> {
+                is Resource.Error, is Resource.Loading -> {
                     // Unlike the work-order load, a Loading result also ends this load.
                     updateLoadingIndicator(false)
                 }
@@ -494,7 +515,7 @@ class EquipmentFilterPresenter constructor(
             "km3NotificationsActionNeededLabel" -> EquipmentScreen.OVERVIEW_EQUIPMENT_247_ACTION_NEEDED
             else -> EquipmentScreen.OVERVIEW_EQUIPMENT_247
         }
-        listener?.onFilterClick(mode)
+        listener?.onFilterClick(EquipmentListContract.Intent.of(mode))
     }
 
     override fun onFilteredEquipmentNumbers(filteredEquipmentNumbers: ArrayList<String>) {
@@ -590,12 +611,14 @@ class EquipmentFilterPresenter constructor(
                             }
 
                             is Resource.Loading -> {
+                                updateLoadingIndicator(false)
                                 if (view.isActive()) {
                                     view.showEmptyState()
                                 }
                             }
 
                             is Resource.Error -> {
+                                updateLoadingIndicator(false)
                                 if (view.isActive()) {
                                     view.showErrorMessage(result.message)
                                 }
@@ -607,5 +630,5 @@ class EquipmentFilterPresenter constructor(
         }
     }
 
-    override fun getScreen() = mode
+    override fun getScreen() = EquipmentListContract.Intent.of(mode)
 }

@@ -225,12 +225,12 @@ class EquipmentListAdapter(
                 // The click listener captures items. Every click opens a new dialog over the same
                 // list, whose selection state was fixed when the header was created.
                 itemView.findViewById<ConstraintLayout>(ViewIds.layout_portfolios).setOnClickListener {
-                    val dialog = SingleSelectionDialogFragment.factory.create(
+                    val dialog = SingleSelectionDialogFragment.newInstance(
                         contentRepository.translate(translationKey),
                         items
                     )
                     // The label is updated here directly because the header is never rebound.
-                    dialog.setItemSelectedListener { item ->
+                    dialog.itemSelectedListener = { item ->
                         itemView.findViewById<TextView>(ViewIds.text_name).setTranslation(item.label)
                         onFilterSelectCallback(FilterItemViewModel(item.key, item.label))
                     }
@@ -286,11 +286,11 @@ class EquipmentListAdapter(
 
                 itemView.findViewById<TextView>(ViewIds.text_name).setTranslation(name)
                 itemView.findViewById<ConstraintLayout>(ViewIds.layout_portfolios).setOnClickListener {
-                    val dialog = SingleSelectionDialogFragment.factory.create(
+                    val dialog = SingleSelectionDialogFragment.newInstance(
                         contentRepository.translate("km3Filters"),
                         items
                     )
-                    dialog.setItemSelectedListener { item ->
+                    dialog.itemSelectedListener = { item ->
                         itemView.findViewById<TextView>(ViewIds.text_name).setTranslation(item.label)
                         onFilterSelectCallback(FilterItemViewModel(item.key, item.label))
                     }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -22,6 +24,7 @@ import com.jalveria.kcolapp.scene.BaseFragment;
 import com.jalveria.kcolapp.scene.Navigator;
 import com.jalveria.kcolapp.scene.ScreenId;
 import com.jalveria.kcolapp.scene.request.RepairActivity;
+import com.jalveria.kcolapp.widgets.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +41,8 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
    * Shared factory; its marker argument is never read.
    */
   public static final EquipmentListFragmentFactory factory = new EquipmentListFragmentFactory(null);
+  /** The same factory, under the name building details uses (Factory.create). */
+  public static final EquipmentListFragmentFactory Factory = factory;
   public EquipmentListPresenter presenter;
   private HashMap _$_findViewCache;
   private final Navigator navigationController;
@@ -55,6 +60,17 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
     this.presenter = presenter;
   }
 
+  @NonNull
+  public static EquipmentListFragment newInstance(@NonNull Navigator navigationController) {
+    return factory.createFragment(navigationController);
+  }
+
+  // The last list shown, so the empty state can keep its header and footer.
+  private EquipmentScreen shownScreen;
+  private PermissionsViewModel shownPermissions;
+  private List<FilterItemViewModel> shownPortfolios;
+  private String shownFilterKey;
+
   public static final class EquipmentListFragmentFactory {
     private EquipmentListFragmentFactory() {
     }
@@ -70,13 +86,18 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
     public final EquipmentListFragment createFragment(@NonNull Navigator navigationController) {
       return new EquipmentListFragment(navigationController);
     }
+
+    @NonNull
+    public final EquipmentListFragment create(@NonNull Navigator navigationController) {
+      return createFragment(navigationController);
+    }
   }
 
   @Override
   public void showSuccessDialog(@NonNull String title, @NonNull String body) {
     // Shows a check-icon popup with empty button texts. The fragment manager step is skipped when
     // the fragment is not attached.
-    this.navigationController.showPopup(title, body, "", "", true, R.drawable.ic_check_circle);
+    this.navigationController.showDialog(title, body, "", "", true, R.drawable.ic_check_circle);
     FragmentManager fragmentManager = getFragmentManager();
     if (fragmentManager != null) {
       fragmentManager.popBackStack();
@@ -87,6 +108,14 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
   public void showEquipments(@NonNull EquipmentListViewModel equipmentsList,
       @NonNull final EquipmentScreen equipmentScreen, @NonNull PermissionsViewModel permissions,
       @NonNull List<FilterItemViewModel> portfolios, @Nullable String selectedFilterKey) {
+    shownScreen = equipmentScreen;
+    shownPermissions = permissions;
+    shownPortfolios = portfolios;
+    shownFilterKey = selectedFilterKey;
+    View emptyText = _$_findCachedViewById(R.id.equipment_list_empty_text);
+    if (emptyText != null) {
+      emptyText.setVisibility(View.GONE);
+    }
     // The click callbacks look up the presenter when clicked, not when bound.
     Function1<EquipmentListViewModel.Item.Building, Unit> onBuildingClick = building -> {
       getPresenter().onBuildingSelected(building);
@@ -126,6 +155,26 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
 
   @Override // com.jalveria.kcolapp.scene.equipmentlist.EquipmentListView
   public void showEmptyState() {
+    // Nothing to list: the rows go (header and footer stay, with the filter picker) and a line
+    // says there are no records.
+    if (getView() == null) {
+      return;
+    }
+    if (shownScreen != null) {
+      showEquipments(new EquipmentListViewModel(new ArrayList<>()), shownScreen, shownPermissions,
+          shownPortfolios, shownFilterKey);
+    }
+    View emptyText = _$_findCachedViewById(R.id.equipment_list_empty_text);
+    if (emptyText == null) {
+      TextView text = new TextView(requireContext());
+      text.setId(R.id.equipment_list_empty_text);
+      text.setGravity(Gravity.CENTER);
+      text.setTranslation("km3NoRecords");
+      ((ViewGroup) getView()).addView(text, new FrameLayout.LayoutParams(
+          ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+      emptyText = text;
+    }
+    emptyText.setVisibility(View.VISIBLE);
   }
 
   @Override

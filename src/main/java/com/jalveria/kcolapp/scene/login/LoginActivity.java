@@ -3,6 +3,7 @@ package com.jalveria.kcolapp.scene.login;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jalveria.kcolapp.PreferencesCache;
 import com.jalveria.kcolapp.R;
 import com.jalveria.kcolapp.equipment.ApiCacheUtils;
 import com.jalveria.kcolapp.equipment.AppLogger;
@@ -20,7 +21,7 @@ public final class LoginActivity extends BaseActivity {
     /**
      * Extras key under which callers pass the launch mode. Companion exposes it.
      */
-    private static String launchModeKey = "launch_mode_key";
+    public static String launchModeKey = "launch_mode_key";
     public static final Companion Companion2 = new Companion(null);
     private static final String TAG = "KMChinaLogin";
     private static final String WEBVIEW_MODE_DEFAULT = "webview_mode_login";
@@ -55,13 +56,13 @@ public final class LoginActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(str, "intent?.extras?.getStrin\u2026) ?: WEBVIEW_MODE_DEFAULT");
         AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): current launch_mode=" + str);
         // China and global builds use different login fragments and presenters
-        if (new ApiCacheUtils(null, 1, null).isCacheSupported()) {
+        if (new ApiCacheUtils().isCacheSupported()) {
             AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): Its China login");
             // A fragment already in content_frame is reused. A new one is created and added only
             // when none is found, so a recreated activity does not stack a second copy.
             loginView = (WebLoginFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (loginView == null) {
-                WebLoginFragment.Companion companion = WebLoginFragment.Companion2;
+                WebLoginFragment.Companion companion = WebLoginFragment.Companion;
                 Intent intent2 = getIntent();
                 Intrinsics.checkNotNullExpressionValue(intent2, "intent");
                 loginView = companion.newInstance(intent2.getExtras(), str);
@@ -76,12 +77,12 @@ public final class LoginActivity extends BaseActivity {
                     ServiceLocator.instance.getPreferences(), ServiceLocator.instance.getFileStorage(), ServiceLocator.instance.getPaymentService(),
                     ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getImageCache(), ServiceLocator.instance.getAccountStore(),
                     ServiceLocator.instance.getLocalStore(), ServiceLocator.instance.getSessionManager(), ServiceLocator.instance.getLocationTracker(),
-                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getAnalytics(), loginView, null, null, 49152, null);
+                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getAnalytics(), loginView, new PreferencesCache(), new ApiCacheUtils());
         } else {
             AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): Its Global login");
             loginView = (WebLoginFragment2) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (loginView == null) {
-                WebLoginFragment2.Companion companion2 = WebLoginFragment2.Companion2;
+                WebLoginFragment2.Companion companion2 = WebLoginFragment2.Companion;
                 Intent intent3 = getIntent();
                 Intrinsics.checkNotNullExpressionValue(intent3, "intent");
                 loginView = companion2.newInstance(intent3.getExtras(), str);
@@ -93,7 +94,7 @@ public final class LoginActivity extends BaseActivity {
                     ServiceLocator.instance.getPreferences(), ServiceLocator.instance.getFileStorage(), ServiceLocator.instance.getPaymentService(),
                     ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getImageCache(), ServiceLocator.instance.getAccountStore(),
                     ServiceLocator.instance.getLocalStore(), ServiceLocator.instance.getSessionManager(), ServiceLocator.instance.getLocationTracker(),
-                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getAnalytics(), loginView, null, null, 49152, null);
+                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getAnalytics(), loginView, new PreferencesCache(), new ApiCacheUtils());
         }
         // Both branches assign loginView, so it is non-null here when the presenter is attached.
         loginView.setPresenter(loginPresenter);

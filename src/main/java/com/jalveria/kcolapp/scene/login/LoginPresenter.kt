@@ -6,13 +6,13 @@ import com.jalveria.kcolapp.api.auth.AuthRepository
 import com.jalveria.kcolapp.contacts.ContactsRepository
 import com.jalveria.kcolapp.content.ContentRepository
 import com.jalveria.kcolapp.equipment.cache.EquipmentRepository
-import com.jalveria.kcolapp.location.LocationStore
+import com.jalveria.kcolapp.location.LocationRepository
 import com.jalveria.kcolapp.i.notifications.NotificationSettingsRepository
 import com.jalveria.kcolapp.i.portfolios.PortfoliosRepositoryImpl
 import com.jalveria.kcolapp.profile.ProfileViewModelSource
 import com.jalveria.kcolapp.reports.ReportsRepository
 import com.jalveria.kcolapp.request.RequestRepairService
-import com.jalveria.kcolapp.search.SearchRepository
+import com.jalveria.kcolapp.search.SearchRepositoryImpl
 import com.jalveria.kcolapp.session.SessionController
 import com.jalveria.kcolapp.workorders.WorkOrderRepository
 import com.jalveria.kcolapp.equipment.ApiCacheUtils
@@ -24,12 +24,12 @@ class LoginPresenter(
     contactsRepository: ContactsRepository,
     contentRepository: ContentRepository,
     equipmentRepository: EquipmentRepository,
-    locationRepository: LocationStore,
+    locationRepository: LocationRepository,
     notificationSettingsRepository: NotificationSettingsRepository,
     profileRepository: ProfileViewModelSource,
     pushNotificationsRepository: SessionController,
     reportsRepository: ReportsRepository,
-    searchRepository: SearchRepository,
+    searchRepository: SearchRepositoryImpl,
     workOrdersRepository: WorkOrderRepository,
     serviceRequestRepository: RequestRepairService,
     portfoliosRepository: PortfoliosRepositoryImpl,
@@ -76,8 +76,8 @@ class LoginPresenter(
      * loading continues.
      */
     private fun checkMobileNumVerified() {
-        if (isAuthInProgress()) {
-            if (ApiCacheUtils().isCacheSupported()) {
+        if (isAuthInProgress) {
+            if (ApiCacheUtils().isCacheSupported) {
                 val isMobileNumVerified = profileRepository2.profile?.profileData?.hasVerifiedMobile
                 if (isMobileNumVerified == false) {
                     AppLogger.logValue("KMChinaLogin", "LoginPresenter.checkMobileNumVerified(): MobileNumber Not Verified.Redirecting to NumberVerificationPage")

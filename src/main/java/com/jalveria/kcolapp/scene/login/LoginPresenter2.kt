@@ -2,7 +2,7 @@ package com.jalveria.kcolapp.scene.login
 
 import android.net.Uri
 import android.webkit.CookieManager
-import com.jalveria.kcolapp.AdobeAnalytics
+import com.jalveria.kcolapp.AdobeAnalytics.Companion as AdobeAnalytics
 import com.jalveria.kcolapp.BuildConfig
 import com.jalveria.kcolapp.PreferencesCache
 import com.jalveria.kcolapp.models.api.AuthToken
@@ -10,25 +10,25 @@ import com.jalveria.kcolapp.models.view.LocationViewModel
 import com.jalveria.kcolapp.models.view.PermissionsViewModel
 import com.jalveria.kcolapp.models.view.ProfileViewModel
 import com.jalveria.kcolapp.models.view.SearchResultsViewModel
-import com.jalveria.kcolapp.models.view.address
+import com.jalveria.kcolapp.models.view.SearchResultsViewModelKt
 import com.jalveria.kcolapp.push.PushScreenActivity
 import com.jalveria.kcolapp.api.Resource
 import com.jalveria.kcolapp.api.auth.AuthRepository
 import com.jalveria.kcolapp.contacts.ContactsRepository
 import com.jalveria.kcolapp.content.ContentRepository
 import com.jalveria.kcolapp.equipment.cache.EquipmentRepository
-import com.jalveria.kcolapp.location.LocationStore
+import com.jalveria.kcolapp.location.LocationRepository
 import com.jalveria.kcolapp.i.notifications.NotificationSettingsRepository
 import com.jalveria.kcolapp.i.portfolios.PortfoliosRepositoryImpl
 import com.jalveria.kcolapp.profile.ProfileViewModelSource
 import com.jalveria.kcolapp.session.SessionController
 import com.jalveria.kcolapp.reports.ReportsRepository
-import com.jalveria.kcolapp.search.SearchRepository
+import com.jalveria.kcolapp.search.SearchRepositoryImpl
 import com.jalveria.kcolapp.request.RequestRepairService
 import com.jalveria.kcolapp.workorders.WorkOrderRepository
 import com.jalveria.kcolapp.equipment.ApiCacheUtils
-import com.jalveria.kcolapp.utils.AppLogger
-import com.jalveria.kcolapp.equipment.PermissionRequester
+import com.jalveria.kcolapp.equipment.AppLogger
+import com.jalveria.kcolapp.equipment.PermissionRequester.Companion as PermissionRequester
 import com.pushwoosh.Pushwoosh
 import com.pushwoosh.exception.RegisterForPushNotificationsException
 import com.pushwoosh.function.Callback
@@ -45,12 +45,12 @@ open class LoginPresenter2(
         private val contactsRepository: ContactsRepository,
         private val contentRepository: ContentRepository,
         private val equipmentRepository: EquipmentRepository,
-        private val locationRepository: LocationStore,
+        private val locationRepository: LocationRepository,
         private val notificationSettingsRepository: NotificationSettingsRepository,
         private val profileRepository: ProfileViewModelSource,
         private val pushNotificationsRepository: SessionController,
         private val reportsRepository: ReportsRepository,
-        private val searchRepository: SearchRepository,
+        private val searchRepository: SearchRepositoryImpl,
         private val workOrdersRepository: WorkOrderRepository,
         private val serviceRequestRepository: RequestRepairService,
         private val portfoliosRepository: PortfoliosRepositoryImpl,
@@ -113,7 +113,7 @@ open class LoginPresenter2(
 
             authInProgress = true
 
-            loginView.showTitle("https://portal.example/services/oauth2/authorize?response_type=token&client_id=YOUR_CLIENT_ID&redirect_uri=sfdc://success&display=popup")
+            loginView.showTitle(BuildConfig.PORTAL_URL + "/services/oauth2/authorize?response_type=token&client_id=YOUR_CLIENT_ID&redirect_uri=sfdc://success&display=popup")
         } else {
             loadProfile()
         }
@@ -236,7 +236,7 @@ open class LoginPresenter2(
     private fun askUserPermissions() {
         loginView.hideLoadingState()
 
-        loginView.setOnLanguageSelected(object : (permissionResult: Int) -> Unit {
+        loginView.setOnLanguageSelected(object : (Int) -> Unit {
             override fun invoke(result: Int) {
                 // 1 means the push notification permission was granted
                 if (result == 1) {
@@ -287,9 +287,7 @@ open class LoginPresenter2(
         contentRepository.fetchTranslations { resource ->
             when (resource) {
                 is Resource.Success -> {
-                    if (!isAuthInProgress) {
                         proceedToHome()
-                    }
                 }
                 is Resource.Error -> fetchTermsStatus()
             }
@@ -333,7 +331,7 @@ open class LoginPresenter2(
 
                                 if (result.isSuccess) {
                                     apiUtil.logRequest("/register-pushwoosh", "login():Pushwoosh Enabled", 0, apiUtil.generateRequestId(), 200)
-                                    PushScreenActivity.setPushRegistered(true)
+                                    PushScreenActivity.setPushHandled(true)
 
                                     val pushToken = result.getData()
 
@@ -343,7 +341,7 @@ open class LoginPresenter2(
                                     )
                                 } else {
                                     apiUtil.logRequest("/register-pushwoosh", "login():pushwoosh registering failed", 0, apiUtil.generateRequestId(), 500)
-                                    PushScreenActivity.setPushRegistered(false)
+                                    PushScreenActivity.setPushHandled(false)
                                     AppLogger.logValue(
                                             "KMPushNotification",
                                             "LoginPresenter.registerForPushNotifications().Registration FAILED"
@@ -357,7 +355,7 @@ open class LoginPresenter2(
         } else {
             apiUtil.logRequest("/register-pushwoosh", "login():Pushwoosh Disabled", 0, apiUtil.generateRequestId(), 200)
             Pushwoosh.getInstance().unregisterForPushNotifications()
-            PushScreenActivity.setPushRegistered(false)
+            PushScreenActivity.setPushHandled(false)
             AppLogger.logValue(
                     "SwitchOnOffFeatures",
                     "LoginPresenter.registerForPushNotifications().PushNotification Disabled..so skipped registering"
@@ -516,3 +514,6 @@ open class LoginPresenter2(
         )
     }
 }
+
+/** The address line of a searched location (SearchResultsViewModelKt.address as an extension). */
+private fun SearchResultsViewModel.SearchLocationViewModel.address(): String = SearchResultsViewModelKt.address(this)

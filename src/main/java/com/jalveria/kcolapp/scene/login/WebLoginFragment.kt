@@ -17,11 +17,12 @@ import com.jalveria.kcolapp.equipment.ElapsedTimer
 import com.jalveria.kcolapp.error.NetworkStateChecker
 import com.jalveria.kcolapp.error.RetryErrorHandler
 import com.jalveria.kcolapp.locator.ServiceLocator
+import com.jalveria.kcolapp.scene.login.LoginPresenter as KMChinaLoginPresenter
 
 class WebLoginFragment(
     apiUtil: ApiCacheUtils = ApiCacheUtils(),
     private val connectivityManager: NetworkStateChecker = NetworkStateChecker(),
-    private val errorService: RetryErrorHandler = ServiceLocator.errorHandler
+    private val errorService: RetryErrorHandler = ServiceLocator.getErrorHandler()
 ) : WebLoginFragment2(connectivityManager, errorService), LoginCallback {
 
     /**
@@ -39,7 +40,7 @@ class WebLoginFragment(
 
     override fun onStart() {
         arguments?.let {
-            launchMode = it.getString(LoginActivity.launchModeKey())
+            launchMode = it.getString(LoginActivity.launchModeKey)
         }
         // A missing mode falls back to login, and logout reuses login.
         if (launchMode == null) {
@@ -53,8 +54,8 @@ class WebLoginFragment(
         super.onStart()
     }
 
-    override val token: String?
-        get() = launchMode
+    override fun getToken(): String? =
+        launchMode
 
     override fun showMessage(mode: String?, sid: String?) {
         val webView = requireView().findViewById<WebView>(ViewIds.web_view_login)
@@ -69,7 +70,7 @@ class WebLoginFragment(
             "webview_mode_change_phone" -> " "
             else -> ""
         }
-        val url = "https://portal.example/" + regionPath + "/secur/frontdoor.jsp?sid=" + sid + "&retURL=" + retUrl
+        val url = com.jalveria.kcolapp.BuildConfig.PORTAL_URL + "/" + regionPath + "/secur/frontdoor.jsp?sid=" + sid + "&retURL=" + retUrl
         showTitle(url)
     }
 
@@ -197,7 +198,7 @@ class WebLoginFragment(
                             finishWithResult(456)
                             // This runs after finishWithResult, so onVerifyPhoneResult runs before
                             // the verified flag is set.
-                            ChinaPhoneChangeUtils.setPhoneVerified(true)
+                            ChinaPhoneChangeUtils.setPhoneChanged(true)
                             return true
                         } else if (currentUrl.contains(backToAppUrl)) {
                             AppLogger.logValue("KMChinaLogin", "KMChinaWebLoginFragment.shouldOverrideUrlLoading(): Returned from AutomaticVerifyPhoneManuallyPage..FAILED.Back pressed")
@@ -217,7 +218,7 @@ class WebLoginFragment(
                 // A non-null bundle is used as is, so the caller's bundle also gets the launch
                 // mode key.
                 arguments = bundle ?: Bundle()
-                arguments?.putString(LoginActivity.launchModeKey(), webviewLaunchMode)
+                arguments?.putString(LoginActivity.launchModeKey, webviewLaunchMode)
             }
         }
     }

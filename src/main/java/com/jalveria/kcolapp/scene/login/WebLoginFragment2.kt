@@ -3,6 +3,7 @@ package com.jalveria.kcolapp.scene.login
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,9 +19,9 @@ import android.webkit.WebViewClient
 import android.webkit.WebViewDatabase
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.jalveria.kcolapp.AppCenterAnalytics
+import com.jalveria.kcolapp.AppCenterAnalytics.Companion as AppCenterAnalytics
 import com.jalveria.kcolapp.R
-import com.jalveria.kcolapp.appContext
+import com.jalveria.kcolapp.AppContextKt.getAppContext as appContext
 import com.jalveria.kcolapp.equipment.ApiCacheUtils
 import com.jalveria.kcolapp.equipment.AppLogger
 import com.jalveria.kcolapp.equipment.ElapsedTimer
@@ -35,7 +36,7 @@ import com.jalveria.kcolapp.scene.onboarding.welcome.onboarding.WelcomeOnboardin
 import com.jalveria.kcolapp.widgets.ErrorDialogFragment
 import com.jalveria.kcolapp.widgets.TermsConsentDialogFragment
 
-class WebLoginFragment2(
+open class WebLoginFragment2(
     private val connectivityManager: NetworkStateChecker = NetworkStateChecker(),
     private val errorService: RetryErrorHandler = ServiceLocator.getErrorHandler()
 ) : BaseFragment<LoginPresenterContract>(), LoginViewContract {
@@ -74,6 +75,14 @@ class WebLoginFragment2(
     private var started = false
 
     var errorShown = false
+
+    /** errorShown under the name the China fragment uses. */
+    @set:JvmName("setIsErrorShown")
+    var isErrorShown: Boolean
+        get() = errorShown
+        set(value) {
+            errorShown = value
+        }
 
     var loginInProgress = false
     var loginTimer: ElapsedTimer? = null
@@ -118,6 +127,9 @@ class WebLoginFragment2(
         }
     }
 
+    /** recordLoginTime with its default ApiCacheUtils, the form the China fragment calls. */
+    fun trackLoginTimeWithDefaults(isLogin: Boolean) = recordLoginTime(isLogin)
+
     private fun resetLoginViews() {
         web_view_login.visibility = View.GONE
         constraint_layout_error.visibility = View.GONE
@@ -147,7 +159,7 @@ class WebLoginFragment2(
 
     fun showTermsDetailsDialog(body: String, accepted: () -> Unit) {
         val dialog =
-            TermsDialogFragment.newInstance(body, "km3TCTermsConditions")
+            TermsDialogFragment.Companion2.newInstance(body, "km3TCTermsConditions")
                 .apply {
                     setOnAcceptListener { accepted() }
                 }
@@ -315,6 +327,20 @@ class WebLoginFragment2(
                         }
                     }
                     return super.shouldOverrideUrlLoading(view, request)
+                }
+
+                // The same handling for a navigation handed over as a bare URL (the String form
+                // of this callback, used by WebViews before API 24).
+                @Deprecated("Deprecated in Java")
+                override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                    recordLoginTime(true)
+                    val uri = url?.let { Uri.parse(it) }
+                    if (uri?.scheme == "sfdc") {
+                        presenter.handleDeepLink(uri)
+                        recordLoginTime(false)
+                        return true
+                    }
+                    return super.shouldOverrideUrlLoading(view, url)
                 }
             }
         }

@@ -18,6 +18,7 @@ import com.jalveria.kcolapp.R;
 import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.scene.BaseActivity;
 import com.jalveria.kcolapp.scene.BaseFragment;
+import com.jalveria.kcolapp.scene.DialogHost;
 import com.jalveria.kcolapp.scene.LoadingView;
 import com.jalveria.kcolapp.scene.MainActivity;
 import com.jalveria.kcolapp.scene.MessageHandler;
@@ -31,6 +32,7 @@ import com.jalveria.kcolapp.scene.settings.profile.ProfileEditFragment;
 import com.jalveria.kcolapp.scene.settings.profile.ProfilePresenter;
 import com.jalveria.kcolapp.equipment.ChinaPhoneChangeUtils;
 import com.jalveria.kcolapp.equipment.TranslationBundler;
+import com.jalveria.kcolapp.widgets.GenericDialogFragment;
 import com.jalveria.kcolapp.widgets.TextView;
 
 import java.util.HashMap;
@@ -41,7 +43,7 @@ import kotlin.Unit;
  * Hosts the three-step onboarding (buildings, notification settings, profile) in one content
  * frame; stepCounter and the toolbar title follow the fragment shown.
  */
-public final class OnboardingActivity extends BaseActivity implements Refreshable, LoadingView, OnboardingView, MessageHandler {
+public final class OnboardingActivity extends BaseActivity implements Refreshable, LoadingView, OnboardingView, MessageHandler, DialogHost {
     // Index of the current onboarding step, shown by the step indicator
     private int stepCounter;
     private ChinaPhoneChangeUtils chinaPhoneNumLoginUtils;
@@ -53,27 +55,23 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
      * presenter before the transaction runs.
      */
     private final void doContinue() {
-        // The counter is bumped even on the final step, so it can reach 3; paintCounter ignores
-        // values above 2 and the indicator stays on the last step.
-        this.stepCounter++;
-        paintCounter();
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         BaseFragment nextFragment;
         if (fragment instanceof BuildingsFragment) {
             ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3NotificationSettings");
-            NotificationSettingsFragment notificationFragment = NotificationSettingsFragment.Companion.newInstance(true);
+            NotificationSettingsFragment notificationFragment = NotificationSettingsFragment.Factory.newInstance(true);
             nextFragment = notificationFragment;
             notificationFragment.setPresenter(new NotificationSettingsPresenter2(ServiceLocator.instance.getNotificationHub(), notificationFragment));
         } else if (fragment instanceof NotificationSettingsFragment) {
             ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3SettingsEditPersonalInformation");
-            ProfileEditFragment profileFragment = ProfileEditFragment.factory.newInstance(true);
+            ProfileEditFragment profileFragment = ProfileEditFragment.Factory.newInstance(true);
             nextFragment = profileFragment;
             profileFragment.setPresenter(new ProfilePresenter(ServiceLocator.instance.getImageCache(), ServiceLocator.instance.getPreferences(), profileFragment));
         } else {
             // Last step: save the profile and let the presenter finish the onboarding
             if (fragment instanceof ProfileEditFragment) {
                 ((ProfileEditFragment) fragment).getPresenter().saveProfile(() -> {
-                    presenter.onProfileSaved();
+                    presenter.routeToNextScreen();
                     return Unit.INSTANCE;
                 });
             }
@@ -81,6 +79,10 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
             // the profile save calls back.
             return;
         }
+        // Counted only once the next step is shown: the profile step's save can fail and leave
+        // the user on it, so the last step never moves the counter.
+        this.stepCounter++;
+        paintCounter();
         FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.content_frame);
         // 4 is View.INVISIBLE. The frame stays hidden during the swap until refresh() sets it back
         // to visible.
@@ -247,7 +249,7 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_onboarding);
-        BuildingsFragment buildingsFragment = BuildingsFragment.Companion.newInstance();
+        BuildingsFragment buildingsFragment = BuildingsFragment.Factory.create();
         buildingsFragment.setPresenter(new BuildingsPresenterImpl(ServiceLocator.instance.getServiceRequestService(), buildingsFragment));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.content_frame, buildingsFragment);
@@ -266,14 +268,20 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
 
     @Override
     protected void onStart() {
-        this.chinaPhoneNumLoginUtils.checkProfileModified(ProfileModifiedLogger.instance);
+        this.chinaPhoneNumLoginUtils.checkPhoneChanged(ProfileModifiedLogger.instance);
         new TranslationBundler(ServiceLocator.instance.getPreferences(), new PreferencesCache(null, 1, null)).fetchTranslations();
         super.onStart();
     }
 
     @Override
-    public void launchWebviewFragment(String launchMode) {
-        this.chinaPhoneNumLoginUtils.launchWebview(this, launchMode);
+    public void handleMessage(String launchMode) {
+        this.chinaPhoneNumLoginUtils.startPhoneChange(this, launchMode);
+    }
+
+    // Shows a step's error (the buildings step reports its load failures here).
+    @Override
+    public void showDialog(String title, String body, String link, String action, boolean cancelable, int icon) {
+        GenericDialogFragment.factory.create(title, body, link, action, cancelable, icon).show(getSupportFragmentManager(), "dialog-generic");
     }
 
     @Override

@@ -37,6 +37,6 @@ public final class OnboardingPresenter implements Presenter {
 
     @Override
     public void stop() {
-        Presenter.DefaultImpls.stop(this);
+        Presenter.BasePresenterDefaults.stop(this);
     }
 }

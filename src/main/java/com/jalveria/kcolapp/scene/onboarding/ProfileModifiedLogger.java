@@ -1,6 +1,6 @@
 package com.jalveria.kcolapp.scene.onboarding;
 
-import com.jalveria.kcolapp.utilities.AppLogger;
+import com.jalveria.kcolapp.equipment.AppLogger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -201,8 +201,6 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
 
     override fun onStop() {
         super.onStop()
-        // The API client session is cleared each time the fragment stops.
-        ApiClient.instance.session.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -217,7 +217,7 @@ class ReportsFragment : BaseFragment<ReportListPresenter>(), ReportListView {
     }
 
     override fun showError(message: String) {
-        ErrorDialogFragment.Factory.create(message).show(childFragmentManager, "dialog-error")
+        ErrorDialogFragment.factory.createWithBody(message).show(childFragmentManager, "dialog-error")
     }
 
     override fun showLoadingState() {

@@ -2,6 +2,7 @@ package com.jalveria.kcolapp.scene.request;
 
 import com.jalveria.kcolapp.models.view.contact.KoneContactDetailsViewModel;
 import com.jalveria.kcolapp.scene.MvpView;
+import com.jalveria.kcolapp.scene.Navigator;
 
 import java.util.List;
 
@@ -29,5 +30,10 @@ public interface ContactDetailsView extends MvpView<ContactDetailsPresenter> {
     void showEmptyState();
 
     void showContactTitle(String title);
+
+    /**
+     * The host that navigates and shows the loading state.
+     */
+    Navigator container();
 
 }

@@ -201,6 +201,6 @@ public final class EmergencyContactsPresenter implements ContactDetailsPresenter
     @Override
     public void stop() {
         // Delegates to the interface's default implementation.
-        ContactDetailsPresenter.DefaultImpls.stop(this);
+        ContactDetailsPresenter.BasePresenterDefaults.stop(this);
     }
 }

@@ -65,7 +65,7 @@ public final class RepairActivity extends BaseActivity implements LoadingView {
         RepairFragment repairFragment = (RepairFragment) this.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (repairFragment == null) {
             if (equipmentId != null) {
-                repairFragment = RepairFragment.Companion.newInstance(equipmentId, equipmentDetails);
+                repairFragment = RepairFragment.Factory.newInstance(equipmentId, equipmentDetails);
                 androidx.fragment.app.FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.content_frame, repairFragment);
                 transaction.commit();

@@ -138,7 +138,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
             .setOnClickListener { presenter.onAddAttachmentClicked() }
 
         requireView().findViewById<Button>(R.id.button_add_additional_contact).setOnClickListener {
-            presenter.onAddContactClicked()
+            presenter.addAdditionalContact()
         }
 
         requireView().findViewById<AppCompatImageButton>(R.id.button_action_start).setOnClickListener {
@@ -171,7 +171,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
     override fun showError(message: String) {
         // With no fragment manager, for example when detached, the error isn't shown.
         fragmentManager?.let {
-            val errorDialog = ErrorDialogFragment.newInstance(message)
+            val errorDialog = ErrorDialogFragment.factory.createWithBody(message)
             errorDialog.show(it, "dialog-error")
         }
     }
@@ -209,7 +209,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
     /**
      * Hides the door position section and checks "unknown", so a door value is still selected.
      */
-    override fun showCarPositionField() {
+    override fun hideCarDoorsField() {
         requireView().findViewById<ConstraintLayout>(R.id.layout_door_position).isGone = true
         requireView().findViewById<RadioButton>(R.id.radio_door_position_unknown).isChecked = true
     }
@@ -273,7 +273,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
     /**
      * Hides the car position section and checks "unknown" for it.
      */
-    override fun showCarDoorsField() {
+    override fun hideCarPositionField() {
         requireView().findViewById<ConstraintLayout>(R.id.layout_car_position).isGone = true
         requireView().findViewById<RadioButton>(R.id.radio_car_position_unknown).isChecked = true
     }
@@ -281,7 +281,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
     /**
      * Shows the door position section again, reset to "unknown".
      */
-    override fun hideCarPositionField() {
+    override fun showCarDoorsField() {
         requireView().findViewById<ConstraintLayout>(R.id.layout_door_position).isVisible = true
         requireView().findViewById<RadioButton>(R.id.radio_door_position_unknown).isChecked = true
     }
@@ -289,7 +289,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
     /**
      * Shows the car position section again, reset to "unknown".
      */
-    override fun hideCarDoorsField() {
+    override fun showCarPositionField() {
         requireView().findViewById<ConstraintLayout>(R.id.layout_car_position).isVisible = true
         requireView().findViewById<RadioButton>(R.id.radio_car_position_unknown).isChecked = true
     }

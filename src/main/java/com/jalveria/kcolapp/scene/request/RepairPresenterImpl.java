@@ -68,7 +68,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
                     Resource.Success success = (Resource.Success) result;
                     // The name is first and last name joined by one space. For example, "A" and
                     // "B" give "A B".
-                    RepairPresenterImpl.this.requestModel.setMainContact(new Contact(((ProfileViewModel) success.getData()).getFirstName() + " " + ((ProfileViewModel) success.getData()).getLastName(), ((ProfileViewModel) success.getData()).getEmail(), ((ProfileViewModel) success.getData()).getPhoneNumber(), false, false, false, 56, null));
+                    RepairPresenterImpl.this.requestModel.setMainContact(new Contact(((ProfileViewModel) success.getData()).getFirstName() + " " + ((ProfileViewModel) success.getData()).getLastName(), ((ProfileViewModel) success.getData()).getEmail(), ((ProfileViewModel) success.getData()).getPhoneNumber(), false, false, false));
                     if (RepairPresenterImpl.this.view.isActive()) {
                         RepairPresenterImpl.this.view.showMainContact(RepairPresenterImpl.this.requestModel.getMainContact());
                         RepairPresenterImpl.this.view.showDispatchOptions(((ProfileViewModel) success.getData()).getDispatchOptions());
@@ -255,7 +255,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
     public void addAdditionalContact() {
         // At most one additional contact. Further calls are ignored.
         if (this.requestModel.getAdditionalContacts().size() < 1) {
-            this.requestModel.getAdditionalContacts().add(new Contact(null, null, null, false, false, false, 63, null));
+            this.requestModel.getAdditionalContacts().add(new Contact());
             if (this.view.isActive()) {
                 this.view.showAdditionalContacts(this.requestModel.getAdditionalContacts());
             }
@@ -344,6 +344,17 @@ public final class RepairPresenterImpl implements RepairPresenter {
 
     @Override
     public void submitRequest() {
+        // An additional contact that fails the checks of validateContact (name, e-mail, phone
+        // number) is refused: nothing is sent and the user is told.
+        for (Contact contact : this.requestModel.getAdditionalContacts()) {
+            if (!contact.getHasValidName() || !contact.getHasValidEmail() || !contact.getHasValidPhoneNumber()) {
+                if (this.view.isActive()) {
+                    this.view.showError(this.contentRepository.translate("km3ServiceRequestInvalidContact"));
+                }
+                return;
+            }
+        }
+
         // Shown before the call and hidden in the callback for every result type.
         if (this.view.isActive()) {
             this.view.showLoadingState();
@@ -407,6 +418,6 @@ public final class RepairPresenterImpl implements RepairPresenter {
         this.view = view;
         // The main contact starts empty until the profile arrives. Additional contacts and
         // attachments are added to this model's lists.
-        this.requestModel = new RequestRepairViewModel(null, null, null, null, null, null, null, new Contact(null, null, null, false, false, false, 63, null), null, 383, null);
+        this.requestModel = new RequestRepairViewModel("", "NA", "", "", "", "", new java.util.ArrayList<>(), new Contact(), new java.util.ArrayList<>());
     }
 }

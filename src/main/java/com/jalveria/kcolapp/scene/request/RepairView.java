@@ -3,6 +3,7 @@ package com.jalveria.kcolapp.scene.request;
 import com.jalveria.kcolapp.models.view.DispatchOption;
 import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel;
 import com.jalveria.kcolapp.models.view.request.Contact;
+import com.jalveria.kcolapp.scene.LoadingView;
 import com.jalveria.kcolapp.scene.MvpView;
 
 import kotlin.Unit;
@@ -63,4 +64,9 @@ public interface RepairView extends MvpView<RepairPresenter> {
      * True when the description is 1 to 32767 characters long.
      */
     void setDescriptionValid(boolean valid);
+
+    /**
+     * The host that shows the loading state over the whole screen.
+     */
+    LoadingView getLoadingHost();
 }

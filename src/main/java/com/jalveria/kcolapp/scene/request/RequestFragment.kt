@@ -47,10 +47,10 @@ class RequestFragment : BaseFragment<ContactDetailsPresenter>(), ContactDetailsV
      * RecyclerView. Its callbacks read presenter only when clicked.
      */
     private val adapter = ContactsListAdapter(
-            onClicked = { contact ->
+            { contact ->
                 presenter.onContactClicked(contact)
             },
-            onEdit = { contact ->
+            { contact ->
                 presenter.onContactEdited(contact)
             }
     )
@@ -118,7 +118,7 @@ class RequestFragment : BaseFragment<ContactDetailsPresenter>(), ContactDetailsV
     }
 
     override fun showError(errorMessage: String) {
-        ErrorDialogFragment.factory.create(errorMessage).show(childFragmentManager, "dialog-error")
+        ErrorDialogFragment.factory.createWithBody(errorMessage).show(childFragmentManager, "dialog-error")
     }
 
     /**

@@ -84,14 +84,14 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
     }
 
     override fun navigateTo(type: ScreenId) {
-        super.navigateTo(type)
+        Navigator.NavigatorDefaults.navigateTo(this, type)
     }
 
     override fun navigateWithBundle(type: ScreenId, bundle: Bundle?) {
         hideLoadingState()
         // Every branch must assign configuration, since showPopup reads it after the when.
         val configuration: ToolbarConfiguration
-        val fragment: BaseFragment = when (type) {
+        val fragment: BaseFragment<*> = when (type) {
             ScreenId.WORK_ORDERS_COMPLETED -> {
                 configuration = ToolbarConfiguration("km3EventLog")
                 WorkOrdersListFragment.newInstance(type.name, navigator = this).apply {
@@ -162,7 +162,7 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
             }
             ScreenId.RESTART_NOTIFICATION -> {
                 configuration = ToolbarConfiguration("km3EquipmentNotifications")
-                RestartListFragment.newInstance(this).apply {
+                RestartListFragment.factory.create(this).apply {
                     setPresenter(
                         EquipmentRestartPresenter(
                             ServiceLocator.instance.serviceRequestService,
@@ -180,7 +180,7 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
         // A non-null bundle replaces any arguments that newInstance set; those arguments survive
         // only when bundle is null.
         if (bundle != null) {
-            fragment.arguments = bundle
+            fragment.arguments = (fragment.arguments ?: Bundle()).apply { putAll(bundle) }
         }
         // The title is set before the transaction; the back stack listener shows the bar once the
         // entry is added.
@@ -266,7 +266,7 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
         cancelable: Boolean,
         icon: Int
     ) {
-        GenericDialogFragment.newInstance(
+        GenericDialogFragment.factory.create(
             title,
             body,
             link,

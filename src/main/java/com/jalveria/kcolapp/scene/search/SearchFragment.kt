@@ -87,6 +87,9 @@ class SearchFragment : BaseFragment<SearchInteractor>(),
          requireView().findViewById<RecyclerView>(ViewIds.fragmentSearchSearchResults).visibility = View.VISIBLE
       } else {
          showSearchHint()
+         // Shows the hint and tracks the search page; not when results are shown again, since
+         // start() clears them.
+         presenter.start()
       }
       // This runs after either branch so the image gets the country-specific search drawable
       // whenever a profile country is known.

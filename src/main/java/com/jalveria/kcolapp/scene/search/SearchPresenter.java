@@ -45,6 +45,11 @@ public final class SearchPresenter implements SearchInteractor {
                         view.hideLoading();
                         // Loading is hidden for every outcome. Success shows results for the query
                         // that started this request, not the latest one.
+                        // A search that matches nothing says so ("sorry about that") instead of
+                        // listing three empty sections.
+                        if (it instanceof Resource.Success && isEmpty((SearchResultsViewModel) ((Resource.Success) it).getData())) {
+                            view.showError();
+                        } else
                         if (it instanceof Resource.Success) {
                             view.showResults((SearchResultsViewModel) ((Resource.Success) it).getData(), query);
                         } else if (it instanceof Resource.Loading) {
@@ -57,6 +62,11 @@ public final class SearchPresenter implements SearchInteractor {
                 }
             });
         }
+    }
+
+    private static boolean isEmpty(SearchResultsViewModel results) {
+        return results == null || (results.getEquipment().isEmpty() && results.getLocations().isEmpty()
+                && results.getServiceOrders().isEmpty());
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_single_fragment);
         SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (settingsFragment == null) {
-            settingsFragment = SettingsFragment.factory.newInstance();
+            settingsFragment = SettingsFragment.Factory.newInstance();
             androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.content_frame, settingsFragment);
             transaction.commit();

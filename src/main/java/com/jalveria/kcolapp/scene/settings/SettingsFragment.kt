@@ -132,7 +132,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
     }
 
     override fun showError(message: String) {
-        ErrorDialogFragment.newInstance(message).show(childFragmentManager, "dialog-error")
+        ErrorDialogFragment.factory.createWithBody(message).show(childFragmentManager, "dialog-error")
     }
 
     override fun close() {
@@ -149,7 +149,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled profile screen leaves the shown profile as it is.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            presenter.reloadProfile()
+            presenter.showNotifications()
         }
     }
 
@@ -166,7 +166,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
             if (tAndCFragment != null) {
                 (tAndCFragment as TermsDialogFragment).show(fragmentManager, "terms-and-conditions-dialog")
             } else {
-                TermsDialogFragment.newInstance(
+                TermsDialogFragment.Companion2.newInstanceWithAcceptButton(
                     body, false, "km3WelcomePersonalSettings"
                 ).show(fragmentManager, "terms-and-conditions-dialog")
             }
@@ -189,7 +189,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
         // The factory takes confirm before cancel, which is the reverse of this method's
         // parameters. Confirming calls presenter.confirmLogout().
         ConfirmationDialogFragment.newInstance(title, confirm, cancel, true).apply {
-            setConfirmAction { presenter.confirmLogout() }
+            setConfirmAction { presenter.showSummary() }
         }.also { dialog -> fragmentManager?.let { dialog.show(it,"") } }
     }
 

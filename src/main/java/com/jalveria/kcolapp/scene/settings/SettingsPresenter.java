@@ -10,7 +10,7 @@ public interface SettingsPresenter extends Presenter {
      */
     public static final class DefaultImpls {
         public static void onAttach(SettingsPresenter settingsPresenter) {
-            Presenter.DefaultImpls.onAttach(settingsPresenter);
+            Presenter.BasePresenterDefaults.onAttach(settingsPresenter);
         }
     }
 

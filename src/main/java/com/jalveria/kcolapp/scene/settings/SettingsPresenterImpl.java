@@ -8,18 +8,18 @@ import com.jalveria.kcolapp.api.auth.AuthRepository;
 import com.jalveria.kcolapp.contacts.ContactsRepository;
 import com.jalveria.kcolapp.content.ContentRepository;
 import com.jalveria.kcolapp.equipment.cache.EquipmentRepository;
-import com.jalveria.kcolapp.location.LocationStore;
+import com.jalveria.kcolapp.location.LocationRepository;
 import com.jalveria.kcolapp.i.notifications.NotificationSettingsRepository;
 import com.jalveria.kcolapp.profile.ProfileViewModelSource;
 import com.jalveria.kcolapp.session.SessionController;
 import com.jalveria.kcolapp.reports.ReportsRepository;
-import com.jalveria.kcolapp.search.SearchRepository;
+import com.jalveria.kcolapp.search.SearchRepositoryImpl;
 import com.jalveria.kcolapp.request.RequestRepairService;
 import com.jalveria.kcolapp.workorders.WorkOrderRepository;
 import com.jalveria.kcolapp.models.view.NotificationSettingsViewModel;
 import com.jalveria.kcolapp.push.PushScreenActivity;
 import com.jalveria.kcolapp.equipment.ApiCacheUtils;
-import com.jalveria.kcolapp.util.AppLogger;
+import com.jalveria.kcolapp.equipment.AppLogger;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.exception.UnregisterForPushNotificationException;
 import com.pushwoosh.function.Callback;
@@ -42,12 +42,12 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
     private final ContactsRepository contactsRepository;
     private final ContentRepository contentRepository;
     private final EquipmentRepository equipmentRepository;
-    private final LocationStore locationRepository;
+    private final LocationRepository locationRepository;
     private final NotificationSettingsRepository notificationSettingsRepository;
     private final ProfileViewModelSource profileRepository;
     private final SessionController pushNotificationsRepository;
     private final ReportsRepository reportsRepository;
-    private final SearchRepository searchRepository;
+    private final SearchRepositoryImpl searchRepository;
     private final WorkOrderRepository workOrdersRepository;
     private final RequestRepairService serviceRequestRepository;
 
@@ -59,7 +59,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
      * All fifteen dependencies are required. logoutAll() calls logout() on every repository and on
      * the preferences cache, so none can be left out.
      */
-    public SettingsPresenterImpl(AuthRepository authRepository, ContactsRepository contactsRepository, ContentRepository contentRepository, EquipmentRepository equipmentRepository, LocationStore locationRepository, NotificationSettingsRepository notificationSettingsRepository, ProfileViewModelSource profileRepository, SessionController pushNotificationsRepository, ReportsRepository reportsRepository, SearchRepository searchRepository, WorkOrderRepository workOrdersRepository, RequestRepairService serviceRequestRepository, SettingsView view, PreferencesCache sharedPreferences, ApiCacheUtils apiUtil) {
+    public SettingsPresenterImpl(AuthRepository authRepository, ContactsRepository contactsRepository, ContentRepository contentRepository, EquipmentRepository equipmentRepository, LocationRepository locationRepository, NotificationSettingsRepository notificationSettingsRepository, ProfileViewModelSource profileRepository, SessionController pushNotificationsRepository, ReportsRepository reportsRepository, SearchRepositoryImpl searchRepository, WorkOrderRepository workOrdersRepository, RequestRepairService serviceRequestRepository, SettingsView view, PreferencesCache sharedPreferences, ApiCacheUtils apiUtil) {
         Intrinsics.checkNotNullParameter(authRepository, "authRepository");
         Intrinsics.checkNotNullParameter(contactsRepository, "contactsRepository");
         Intrinsics.checkNotNullParameter(contentRepository, "contentRepository");
@@ -93,7 +93,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     // Creates default preferences and API utilities when their bits are set in the mask.
-    public SettingsPresenterImpl(AuthRepository authRepository, ContactsRepository contactsRepository, ContentRepository contentRepository, EquipmentRepository equipmentRepository, LocationStore locationRepository, NotificationSettingsRepository notificationSettingsRepository, ProfileViewModelSource profileRepository, SessionController pushNotificationsRepository, ReportsRepository reportsRepository, SearchRepository searchRepository, WorkOrderRepository workOrdersRepository, RequestRepairService serviceRequestRepository, SettingsView view, PreferencesCache preferencesCache, ApiCacheUtils apiCacheUtils, int mask, DefaultConstructorMarker marker) {
+    public SettingsPresenterImpl(AuthRepository authRepository, ContactsRepository contactsRepository, ContentRepository contentRepository, EquipmentRepository equipmentRepository, LocationRepository locationRepository, NotificationSettingsRepository notificationSettingsRepository, ProfileViewModelSource profileRepository, SessionController pushNotificationsRepository, ReportsRepository reportsRepository, SearchRepositoryImpl searchRepository, WorkOrderRepository workOrdersRepository, RequestRepairService serviceRequestRepository, SettingsView view, PreferencesCache preferencesCache, ApiCacheUtils apiCacheUtils, int mask, DefaultConstructorMarker marker) {
         // Bit 8192 (1 << 13) swaps the passed preferences for a new PreferencesCache, and bit
         // 16384 (1 << 14) swaps the passed API utility for a new ApiCacheUtils. For example, mask
         // 24576 replaces both and mask 0 keeps both arguments. The marker argument is never read.
@@ -168,7 +168,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
     public void showSummary() {
         // Logout waits for push unregistration only when push is enabled in the build and the
         // device counts as registered. Otherwise it logs out at once.
-        if (BuildConfig.isPushEnabled && PushScreenActivity.Companion.isRegistered()) {
+        if (BuildConfig.isPushEnabled && PushScreenActivity.companion2.isPushHandled()) {
             AppLogger.Companion.logValue("KMPushNotification", "SettingsPresenter.unregisterPushwooshDevice() is called.push enabled. so unregistering to pushwoosh");
             // The result arrives later, so the view may be inactive by the time the callback runs.
             Pushwoosh.getInstance().unregisterForPushNotifications(new Callback<String, UnregisterForPushNotificationException>() {
@@ -180,7 +180,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
                     // not try to unregister again.
                     if (result.isSuccess()) {
                         SettingsPresenterImpl.this.apiUtil.logRequest("/unregister-pushwoosh", "logout():Pushwoosh Enabled", 0L, SettingsPresenterImpl.this.apiUtil.generateRequestId(), 200);
-                        PushScreenActivity.Companion.setRegistered(false);
+                        PushScreenActivity.companion2.setPushHandled(false);
                         SettingsPresenterImpl.this.logoutAll();
                         return;
                     }
@@ -233,7 +233,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void stop() {
-        SettingsPresenter.SettingsPresenterDefaults.stop(this);
+        com.jalveria.kcolapp.scene.Presenter.BasePresenterDefaults.stop(this);
     }
 
     private final class ContentCallback extends Lambda implements kotlin.jvm.functions.Function1 {

@@ -569,6 +569,13 @@ public final class WorkOrderDetailsFragment extends BaseFragment<WorkOrderPresen
     }
 
     /**
+     * The same as Companion.newInstance(arguments), for callers that name the fragment class.
+     */
+    public static WorkOrderDetailsFragment newInstance(Bundle arguments) {
+        return Companion.newInstance(arguments);
+    }
+
+    /**
      * Single shared instance, used as WorkOrderDetailsFragment.Companion.newInstance(arguments).
      */
     public static final Companion Companion = new Companion(null);

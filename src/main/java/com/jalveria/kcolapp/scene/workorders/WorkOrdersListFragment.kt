@@ -35,7 +35,12 @@ import java.util.Locale
 
 class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderListView {
 
-    lateinit var presenter: WorkOrderListPresenter2
+    @set:JvmName("assignPresenter") lateinit var presenter: WorkOrderListPresenter2
+
+    /** Sets the presenter (the host does this before the view is created). */
+    fun setPresenter(presenter: WorkOrderListPresenter2) {
+        this.presenter = presenter
+    }
 
     private var filteredByEquipment = false
     private var equipmentNumber: String? = null
@@ -193,6 +198,9 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
 
     override fun showWorkOrders(data: List<WorkOrderViewModel>, isFutureData: Boolean) {
         requireView().findViewById<RecyclerView>(R.id.workOrdersList).visibility = View.VISIBLE
+        // A list shown after a "no work" or "no records" state replaces it.
+        requireView().findViewById<LinearLayout>(R.id.noDataView).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.error_data_view).visibility = View.GONE
         if (equipmentNumber != null) {
 
             //here we filter the work orders based on the equipment number
@@ -206,7 +214,7 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
                 // rest from allWorkOrders.
                 if (filteredWorkOrderList.size > loadedCount) {
                     val filterWorkOrders = filterWorkOrders(filteredWorkOrderList)
-                    mOrderList = filterWorkOrders.take(10)
+                    mOrderList = filterWorkOrders.take(loadedCount)
                 } else {
                     val filterWorkOrders = filterWorkOrders(filteredWorkOrderList)
                     mOrderList = filterWorkOrders
@@ -274,6 +282,11 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
     }
 
     private fun createEventLogListener() = object : RestartEventListView {
+        // A failed restart-event load: the list stays as the presenter already displays it.
+        override fun showTitle(title: String) {
+            showMessage(title)
+        }
+
         override fun showMessage(message: String) {
             // The message text is not shown. The list falls back to whatever the presenter already
             // displays.
@@ -305,7 +318,7 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
 
         override fun showBuildingDetail(building: EquipmentListViewModel.Item.Building) {}
 
-        override fun showEquipmentDetails(equipmentNumber: String) {
+        fun showEquipmentDetails(equipmentNumber: String) {
             navigator?.navigateWithBundle(ScreenId.EQUIPMENT_DETAILS, Bundle().apply {
                 putString("equipment-id", equipmentNumber)
             })
@@ -331,7 +344,7 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
         }
 
         override fun logout() {
-            super.logout()
+            com.jalveria.kcolapp.scene.MvpView.MvpViewDefaults.logout(this)
         }
     }
 
@@ -345,16 +358,16 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
     )
 
     private fun translate(translation: String) : String {
-        return ServiceLocator.instance.preferences.T(translation)
+        return ServiceLocator.instance.preferences.translate(translation)
     }
 
     private fun setupFilter() {
         val imageCache = ServiceLocator.instance.imageCache
-        val isOffline = imageCache.isEditable
+        val isOffline = imageCache.isEditable()
         val equipment = ServiceLocator.instance.fileStorage.all247Equipment
-        // True only when filtering by one equipment and that equipment appears in the
-        // all247Equipment list.
-        val isUnmonitored = filteredByEquipment && equipment?.list?.equipment?.firstOrNull { it.id == equipmentNumber } != null
+        // True only when filtering by one equipment and that equipment is missing from the
+        // all247Equipment list (it is not monitored).
+        val isUnmonitored = filteredByEquipment && equipment?.list?.equipment?.firstOrNull { it.id == equipmentNumber } == null
 
         filterOptions = presenter.createFilterItems(filteredByEquipment, isOffline, isUnmonitored)
         requireView().findViewById<ConstraintLayout>(R.id.workorder_filter_layout).setOnClickListener {
@@ -362,7 +375,7 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
 
             // The label is rebuilt from the enabled items of the same filterOptions list handed to
             // the dialog.
-            dialog.setDismissListener {
+            dialog.dismissListener = {
                 val prefs = ServiceLocator.instance.preferences
                 requireView().findViewById<TextView>(R.id.selected_filters_label_tv).text = presenter.buildFilterLabel(filterOptions.filter { it.isEnabled }, prefs)
             }

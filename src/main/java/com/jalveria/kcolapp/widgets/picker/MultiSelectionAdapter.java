@@ -49,6 +49,11 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
         return new MultiSelectionViewHolder(view, onItemSelected);
     }
 
+    public final ArrayList<KMMultiSelectionViewModel> getItems()
+    {
+        return this.items;
+    }
+
     /**
      * Keeps the given list itself, not a copy, and rebinds every row.
      */

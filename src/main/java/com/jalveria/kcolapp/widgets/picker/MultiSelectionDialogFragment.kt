@@ -77,6 +77,7 @@ class MultiSelectionDialogFragment : DialogFragment() {
      * dismiss().
      */
     override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         dismissListener?.invoke()
     }
 

@@ -49,6 +49,11 @@ public final class SingleSelectionAdapter extends RecyclerView.Adapter<SingleSel
         return new SingleSelectionViewHolder(view, onItemClick);
     }
 
+    public final ArrayList<SelectionViewModel> getItems()
+    {
+        return this.items;
+    }
+
     /**
      * Keeps the given list itself, not a copy, and rebinds every row.
      */

@@ -9,7 +9,7 @@ public interface BuildingsPresenter extends Presenter {
      */
     final class DefaultImpls {
         public static void stop(BuildingsPresenter presenter) {
-            Presenter.DefaultImpls.stop(presenter);
+            Presenter.BasePresenterDefaults.stop(presenter);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class BuildingsPresenterImpl implements BuildingsPresenter {
             view.showLoadingState();
         }
         // Tracked on every start, regardless of view state.
-        AdobeAnalytics.Action.trackAction("Page Name",
+        AdobeAnalytics.trackAction("Page Name",
                 Collections.singletonMap("e.pageName", "Onboarding equipment page"));
         buildingUtils.loadEquipmentsFor(EquipmentScreen.ONBOARDING, result -> {
             // The callback can arrive after the view is gone, so a late result is dropped.

@@ -219,6 +219,7 @@ class EquipmentHeaderFragment : BaseFragment<EquipmentHeaderContract.Presenter>(
     }
 
     companion object {
+        @JvmName("new_")
         fun new(): EquipmentHeaderFragment {
             return EquipmentHeaderFragment()
         }

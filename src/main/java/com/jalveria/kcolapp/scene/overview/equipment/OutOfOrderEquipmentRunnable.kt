@@ -6,12 +6,13 @@ import android.widget.ImageView
 import com.google.android.flexbox.FlexboxLayout
 import com.jalveria.kcolapp.R
 import com.jalveria.kcolapp.R.id as ViewIds
+import com.jalveria.kcolapp.models.view.OutOfOperationEquipmentsViewModel
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel
 import com.jalveria.kcolapp.widgets.TextView
 
 internal class OutOfOrderEquipmentRunnable(
     private val fragment: EquipmentHeaderFragment,
-    private val equipment: LinkedHashMap<EquipmentListViewModel.EquipmentType, List<EquipmentListViewModel>>,
+    private val equipment: LinkedHashMap<EquipmentListViewModel.EquipmentType, List<OutOfOperationEquipmentsViewModel>>,
     private val allowFiltering: Boolean
 ) : Runnable {
 
@@ -66,10 +67,10 @@ internal class OutOfOrderEquipmentRunnable(
                 .apply { id = View.generateViewId() }
             fragment.outOfOperationViews.add(view)
 
-            fragment.outOfOrderItemViewState(view = view, selected = false)
+            fragment.outOfOrderItemViewState(view = view, enableView = false)
 
             view.findViewById<TextView>(ViewIds.text_type).setTranslation(key.key)
-            view.findViewById<ImageView>(ViewIds.icon_type).setImageResource(key.iconInOperation.value)
+            view.findViewById<ImageView>(ViewIds.icon_type).setImageResource(key.iconInOperation.second)
             view.findViewById<TextView>(ViewIds.text_count).text = value.size.toString()
 
             if (allowFiltering) {

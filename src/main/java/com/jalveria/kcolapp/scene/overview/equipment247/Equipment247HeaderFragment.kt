@@ -18,6 +18,9 @@ class Equipment247HeaderFragment : BaseFragment<Equipment247HeaderContract.Prese
 
         const val DIALOG_ERROR = "dialog-error"
 
+        /** The counters' animation: frames 0-300 connected, 317-447 ongoing, 494-620 attention, 637-767 both. */
+        const val ANIMATION_ASSET = "overview_247.json"
+
         fun new(): Equipment247HeaderFragment {
             return Equipment247HeaderFragment()
         }
@@ -83,6 +86,7 @@ class Equipment247HeaderFragment : BaseFragment<Equipment247HeaderContract.Prese
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        overviewAnimation.setAnimation(ANIMATION_ASSET)
         center_layout.setOnClickListener {
             highlightLine(0)
             presenter.onCounterClick(center_text_events.tag as Int)
@@ -122,14 +126,14 @@ class Equipment247HeaderFragment : BaseFragment<Equipment247HeaderContract.Prese
     }
 
     override fun showError(message: String) {
-        ErrorDialogFragment.createForUpdate(
+        ErrorDialogFragment.factory.createForUpdate(
                 getString(R.string.dialog_error_title), getString(R.string.dialog_error_body),
                 getString(R.string.dialog_error_action), false, true
         ).show(childFragmentManager, DIALOG_ERROR)
     }
 
     override fun showHeader(viewModel: Equipment247HeaderViewModel) {
-        val contentRepository = ServiceLocator.getPreferences()
+        val contentRepository = ServiceLocator.instance.getPreferences()
         // Hide all three layouts first so only the one chosen by the mode stays visible after
         // switching modes.
         left_layout.visibility = View.GONE

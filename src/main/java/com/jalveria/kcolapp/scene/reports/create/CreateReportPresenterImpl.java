@@ -2,7 +2,7 @@ package com.jalveria.kcolapp.scene.reports.create;
 
 import com.jalveria.kcolapp.AdobeAnalytics;
 import com.jalveria.kcolapp.api.Resource;
-import com.jalveria.kcolapp.i.portfolios.PortfoliosRepository;
+import com.jalveria.kcolapp.i.portfolios.PortfoliosRepositoryImpl;
 import com.jalveria.kcolapp.reports.ReportsRepository;
 import com.jalveria.kcolapp.models.view.SelectionViewModel;
 import com.jalveria.kcolapp.models.view.portfolios.FilterItemViewModel;
@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CreateReportPresenterImpl implements ReportCreatePresenter {
 
     private final ReportsRepository reportsRepository;
-    private final PortfoliosRepository portfoliosRepository;
+    private final PortfoliosRepositoryImpl portfoliosRepository;
     private final ReportExportView view;
 
     /**
@@ -39,7 +39,7 @@ public final class CreateReportPresenterImpl implements ReportCreatePresenter {
      */
     private List<SelectionViewModel> selections;
 
-    public CreateReportPresenterImpl(ReportsRepository reportsRepository, PortfoliosRepository portfoliosRepository, ReportExportView view) {
+    public CreateReportPresenterImpl(ReportsRepository reportsRepository, PortfoliosRepositoryImpl portfoliosRepository, ReportExportView view) {
         this.reportsRepository = reportsRepository;
         this.portfoliosRepository = portfoliosRepository;
         this.view = view;
@@ -103,7 +103,7 @@ public final class CreateReportPresenterImpl implements ReportCreatePresenter {
 
     @Override
     public void setReportType(ReportType type) {
-        createReportViewModel = new CreateReportViewModel(type, null, null, null, null, 30, null);
+        createReportViewModel = new CreateReportViewModel(type);
     }
 
     @Override
@@ -173,6 +173,10 @@ public final class CreateReportPresenterImpl implements ReportCreatePresenter {
                         view.showEmptyState();
                     }
                 } else if (result instanceof Resource.Error) {
+                    if (view.isActive()) {
+                        view.showEmptyState();
+                    }
+                } else if (result instanceof Resource.Failure) {
                     if (view.isActive()) {
                         view.showEmptyState();
                     }

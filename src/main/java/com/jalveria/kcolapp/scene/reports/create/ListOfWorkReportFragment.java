@@ -155,7 +155,7 @@ public final class ListOfWorkReportFragment extends Fragment {
                                     // The name text is refreshed from the current selection every
                                     // time the row is clicked, before the user picks anything.
                                     textName.setTranslation(label);
-                                    SingleSelectionDialogFragment dialog = SingleSelectionDialogFragment.companion.newInstance("km3SelectPortfolio", items);
+                                    SingleSelectionDialogFragment dialog = SingleSelectionDialogFragment.Companion.newInstance("km3SelectPortfolio", items);
 
                                     final class OnPortfolioSelected extends Lambda implements kotlin.jvm.functions.Function1 {
                                         OnPortfolioSelected() {
@@ -177,7 +177,7 @@ public final class ListOfWorkReportFragment extends Fragment {
                                             return Unit.INSTANCE;
                                         }
                                     }
-                                    dialog.setOnItemSelectedListener(new OnPortfolioSelected());
+                                    dialog.setItemSelectedListener(new OnPortfolioSelected());
                                     // The child fragment manager ties the dialog to this fragment
                                     // rather than to the activity.
                                     dialog.show(ListOfWorkReportFragment.this.getChildFragmentManager(), "dialog-portfolios");

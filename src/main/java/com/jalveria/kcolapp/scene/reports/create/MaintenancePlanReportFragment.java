@@ -185,7 +185,7 @@ public final class MaintenancePlanReportFragment extends Fragment {
                                 // The name text is refreshed from the current selection on every
                                 // click, before the dialog opens.
                                 textName.setTranslation(label);
-                                SingleSelectionDialogFragment dialog = SingleSelectionDialogFragment.companion.newInstance("km3SelectPortfolio", items);
+                                SingleSelectionDialogFragment dialog = SingleSelectionDialogFragment.Companion.newInstance("km3SelectPortfolio", items);
 
                                 final class OnPortfolioSelected extends Lambda implements kotlin.jvm.functions.Function1 {
                                     OnPortfolioSelected() {
@@ -206,7 +206,7 @@ public final class MaintenancePlanReportFragment extends Fragment {
                                         return Unit.INSTANCE;
                                     }
                                 }
-                                dialog.setOnItemSelectedListener(new OnPortfolioSelected());
+                                dialog.setItemSelectedListener(new OnPortfolioSelected());
                                 // The child fragment manager ties the dialog to this fragment
                                 // rather than to the activity.
                                 dialog.show(MaintenancePlanReportFragment.this.getChildFragmentManager(), "dialog-portfolios");

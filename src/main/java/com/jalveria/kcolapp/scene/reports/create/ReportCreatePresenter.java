@@ -38,5 +38,10 @@ public interface ReportCreatePresenter extends Presenter {
         public static void onDestroy(ReportCreatePresenter reportCreatePresenter) {
             Presenter.BasePresenterDefaults.onDestroy(reportCreatePresenter);
         }
+
+        /** The shared Presenter stop: nothing to do. */
+        public static void stop(ReportCreatePresenter reportCreatePresenter) {
+            Presenter.BasePresenterDefaults.stop(reportCreatePresenter);
+        }
     }
 }

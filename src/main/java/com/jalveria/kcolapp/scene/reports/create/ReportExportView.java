@@ -15,6 +15,9 @@ public interface ReportExportView {
 
     void showLoadingState();
 
+    /** Shows that a short load (the portfolios) is running; hideLoadingState ends it. */
+    void showProgress();
+
     void hideLoadingState();
 
     void showEmptyState();

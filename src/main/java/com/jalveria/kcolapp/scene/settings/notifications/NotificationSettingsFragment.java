@@ -203,7 +203,7 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
         if (fragmentManager != null) {
             // The empty-state dialog uses its own tag, separate from the error dialog. Nothing is
             // shown if there is no fragment manager.
-            ErrorDialogFragment.Factory.newInstance("Unable to fetch notification settings from server.").show(fragmentManager, "dialog-empty");
+            ErrorDialogFragment.factory.createWithBody("Unable to fetch notification settings from server.").show(fragmentManager, "dialog-empty");
         }
     }
 
@@ -212,7 +212,7 @@ public final class NotificationSettingsFragment extends BaseFragment<Notificatio
         Intrinsics.checkNotNullParameter(message, "message");
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            ErrorDialogFragment.Factory.newInstance(message).show(fragmentManager, "dialog-error");
+            ErrorDialogFragment.factory.createWithBody(message).show(fragmentManager, "dialog-error");
         }
     }
 

@@ -72,7 +72,7 @@ class NotificationSettingsPresenter2(
             model.allEquipment = enabled
             model.repairs = enabled
             model.entrapment = enabled
-            model.allEquipment = enabled
+            model.summaryNotifications = enabled
             model.breakdown = enabled
             model.maintenance = enabled
             model.restartEventNotifications = enabled
@@ -131,4 +131,7 @@ class NotificationSettingsPresenter2(
             saveSettings(model, oldModel)
         }
     }
+
+    // Nothing to release: the default stop of the contract.
+    override fun stop() = NotificationSettingsPresenter.NotificationSettingsDefaults.stop(this)
 }

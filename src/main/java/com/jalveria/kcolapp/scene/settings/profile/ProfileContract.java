@@ -58,7 +58,7 @@ public interface ProfileContract extends Presenter {
          * Lets Java implementers reuse the default stop() of Presenter.
          */
         public static void stop(ProfileContract presenter) {
-            Presenter.DefaultImpls.stop(presenter);
+            Presenter.BasePresenterDefaults.stop(presenter);
         }
     }
 }

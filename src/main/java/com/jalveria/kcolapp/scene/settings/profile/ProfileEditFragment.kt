@@ -39,7 +39,7 @@ import com.jalveria.kcolapp.widgets.picker.SingleSelectionDialogFragment
 import java.util.regex.Pattern
 
 class ProfileEditFragment : BaseFragment<ProfileContract>(), ProfileView, OnboardingView {
-    private val translator = ServiceLocator.instance.contentRepository()
+    private val translator = ServiceLocator.getContentRepository()
 
     /**
      * When the host activity is an OnboardingView, save-state changes go to it rather than to this
@@ -84,13 +84,13 @@ class ProfileEditFragment : BaseFragment<ProfileContract>(), ProfileView, Onboar
                     )
                 }
             } else {
-                view!!.findViewById<TextInputLayout>(ViewIds.first_name_input_layout).error = null
+                view!!.findViewById<TextInputLayout>(ViewIds.first_name_input_layout).error = translator.translate("km3ValidationOnlyLetters")
                 presenter.setFirstName("")
                 view!!.findViewById<AppCompatEditText>(ViewIds.edit_text_first_name).background.setColorFilter(
                     ContextCompat.getColor(requireActivity(), R.color.darkGray),
                     PorterDuff.Mode.SRC_ATOP
                 )
-                resolveOnboardingListener().setLoading(true)
+                resolveOnboardingListener().setLoading(false)
             }
 
             updateSaveButton()
@@ -103,7 +103,7 @@ class ProfileEditFragment : BaseFragment<ProfileContract>(), ProfileView, Onboar
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            // Unlike the first name, an empty last name fails this test and shows the letters-only
+            // Like the first name, an empty last name fails this test and shows the letters-only
             // error, so saving stays disabled until it is filled in.
             if (!s.isNullOrEmpty() && Pattern.matches("[^±!@£$%^&_+*§'\"¡€#¢§¶{}`•~ªº«\\/<>?:;|=.,]+", s)) {
                 presenter.setLastName(s.toString())
@@ -185,7 +185,7 @@ class ProfileEditFragment : BaseFragment<ProfileContract>(), ProfileView, Onboar
 
     override fun showLoadError(title: String, message: String) {
         fragmentManager?.let { manager ->
-            ErrorDialogFragment.factory.newInstance(title, message).show(manager, "error-dialog")
+            ErrorDialogFragment.factory.createWithTitle(title, message).show(manager, "error-dialog")
         }
     }
 
@@ -199,7 +199,7 @@ class ProfileEditFragment : BaseFragment<ProfileContract>(), ProfileView, Onboar
         view!!.findViewById<AppCompatEditText>(ViewIds.edit_text_phone_number).setText(model.phoneNumber)
         view!!.findViewById<TextView>(ViewIds.text_dropdown_value_language).text = model.language.label
 
-        val isChinaCacheSupported = ApiCacheUtils().isCacheSupported()
+        val isChinaCacheSupported = ApiCacheUtils().isCacheSupported
         // The mobile-number section appears only when ApiCacheUtils reports cache support.
         // Otherwise it stays hidden.
         if (isChinaCacheSupported) {
@@ -248,9 +248,9 @@ class ProfileEditFragment : BaseFragment<ProfileContract>(), ProfileView, Onboar
     }
 
     override fun showTitleOptions(title: String, titles: ArrayList<SelectionViewModel>) {
-        SingleSelectionDialogFragment.factory.newInstance(title, titles).apply {
+        SingleSelectionDialogFragment.newInstance(title, titles).apply {
             // The label is updated right away, before the presenter stores the selection.
-            setItemSelectedListener { option ->
+            itemSelectedListener = { option ->
                 this@ProfileEditFragment.view!!.findViewById<TextView>(ViewIds.text_dropdown_value_title).text = option.label
                 presenter.setTitle(option)
             }
@@ -273,7 +273,7 @@ class ProfileEditFragment : BaseFragment<ProfileContract>(), ProfileView, Onboar
 
     override fun hideLoading() {
         // Re-enables saving unconditionally, even if a field still shows a validation error.
-        view!!.findViewById<Button>(ViewIds.button_save).isEnabled = true
+        resolveOnboardingListener().setLoading(true)
         view!!.findViewById<RelativeLayout>(ViewIds.relative_layout_loading_grey_overlay).visibility =
             View.GONE
     }
@@ -372,8 +372,8 @@ class ProfileEditFragment : BaseFragment<ProfileContract>(), ProfileView, Onboar
     }
 
     override fun showLanguages(title: String, languages: ArrayList<SelectionViewModel>) {
-        SingleSelectionDialogFragment.factory.newInstance(title, languages).apply {
-            setItemSelectedListener { language ->
+        SingleSelectionDialogFragment.newInstance(title, languages).apply {
+            itemSelectedListener = { language ->
                 this@ProfileEditFragment.view!!.findViewById<TextView>(ViewIds.text_dropdown_value_language).text = language.label
                 presenter.selectLanguage(language)
             }
@@ -386,12 +386,12 @@ class ProfileEditFragment : BaseFragment<ProfileContract>(), ProfileView, Onboar
 
     override fun showError(message: String) {
         fragmentManager?.let { manager ->
-            ErrorDialogFragment.factory.newInstance(message).show(manager, "error-dialog")
+            ErrorDialogFragment.factory.createWithBody(message).show(manager, "error-dialog")
         }
     }
 
     override fun showLoading() {
-        view!!.findViewById<Button>(ViewIds.button_save).isEnabled = false
+        resolveOnboardingListener().setLoading(false)
         view!!.findViewById<RelativeLayout>(ViewIds.relative_layout_loading_grey_overlay).visibility = View.VISIBLE
     }
 

@@ -9,7 +9,7 @@ import com.jalveria.kcolapp.models.view.ProfileViewModel;
 import com.jalveria.kcolapp.models.view.ProfileViewModelKt;
 import com.jalveria.kcolapp.models.view.SelectionViewModel;
 import com.jalveria.kcolapp.equipment.ApiCacheUtils;
-import com.jalveria.kcolapp.util.AppLogger;
+import com.jalveria.kcolapp.equipment.AppLogger;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -292,7 +292,7 @@ public final class ProfilePresenter implements ProfileContract {
                                     }
                                     // Replaces the stored language with one carrying the settings
                                     // label, not marked selected.
-                                    profileViewModel4.setLanguage(new SelectionViewModel(key, label, false, 4, null));
+                                    profileViewModel4.setLanguage(new SelectionViewModel(key, label, false));
                                 }
                             }
                         }

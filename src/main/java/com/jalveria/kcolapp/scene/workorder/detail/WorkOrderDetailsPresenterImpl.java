@@ -55,6 +55,17 @@ public final class WorkOrderDetailsPresenterImpl implements WorkOrderDetailsPres
     }
 
     /**
+     * Kotlin's default-argument form: bit 32 of mask leaves dateUtil at its default, a new
+     * DateFormatter.
+     */
+    public WorkOrderDetailsPresenterImpl(WorkOrderRepositoryImpl provideServiceOrdersRepository, ProfileRepository provideProfileRepository,
+                                         ContentRepositoryImpl contentRepository, EquipmentRepository equipmentRepository,
+                                         WorkOrderDetailsView view, DateFormatter dateUtil, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this(provideServiceOrdersRepository, provideProfileRepository, contentRepository, equipmentRepository, view,
+                (mask & 32) != 0 ? new DateFormatter() : dateUtil);
+    }
+
+    /**
      * Sets the shown date from the field that matches the simplified status and formats it with
      * the equipment time zone's offset. Statuses not listed here use the reported date, like A and
      * B. If the needed date is null, the shown date is set to an empty string.
@@ -178,6 +189,6 @@ public final class WorkOrderDetailsPresenterImpl implements WorkOrderDetailsPres
     @Override
     public void stop() {
         // Delegates to the interface's default stop.
-        Presenter.DefaultImpls.stop(this);
+        Presenter.BasePresenterDefaults.stop(this);
     }
 }

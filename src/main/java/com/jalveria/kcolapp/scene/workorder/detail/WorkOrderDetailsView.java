@@ -21,4 +21,14 @@ public interface WorkOrderDetailsView extends MvpView<WorkOrderDetailsPresenter>
      * @param workOrderViewModel WorkOrder to return to the view including internal data
      */
     void setError(WorkOrderViewModel workOrderViewModel);
+
+    /** The defaults the row view falls back to: those of every MvpView. */
+    final class ViewDefaults {
+        private ViewDefaults() {
+        }
+
+        public static void logout(WorkOrderDetailsView view) {
+            MvpView.MvpViewDefaults.logout(view);
+        }
+    }
 }

@@ -41,6 +41,14 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
         void workingOrderDetailsNotReceived(WorkOrderViewModel workOrderViewModel);
     }
 
+    public WorkOrderRowView(Context context) {
+        this(context, null, 0);
+    }
+
+    public WorkOrderRowView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
     public WorkOrderRowView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         Intrinsics.checkNotNullParameter(context, "context");

@@ -12,10 +12,11 @@ import com.jalveria.kcolapp.R.id as ViewIds
 import com.jalveria.kcolapp.locator.ServiceLocator
 import com.jalveria.kcolapp.scene.BaseFragment
 import com.jalveria.kcolapp.scene.MvpView
+import com.jalveria.kcolapp.scene.Presenter
 import com.jalveria.kcolapp.scene.onboarding.OnboardingActivity
 import com.jalveria.kcolapp.widgets.Button
 
-class WelcomeFragment : BaseFragment<Any>(), MvpView {
+class WelcomeFragment : BaseFragment<Presenter>(), MvpView<Presenter> {
 
   companion object {
     fun newInstance() = WelcomeFragment()

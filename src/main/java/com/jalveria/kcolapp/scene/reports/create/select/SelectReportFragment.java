@@ -142,7 +142,7 @@ public final class SelectReportFragment extends BaseFragment<SelectReportPresent
         // Both choices are hidden first, so the dialog is not shown over options that may not
         // apply.
         hideAllLayouts();
-        ErrorDialogFragment.Companion.fromMessage(message).show(getChildFragmentManager(), "dialog-error");
+        ErrorDialogFragment.factory.createWithBody(message).show(getChildFragmentManager(), "dialog-error");
     }
 
     @Override

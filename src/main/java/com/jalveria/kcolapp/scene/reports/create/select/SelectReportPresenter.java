@@ -14,7 +14,7 @@ public interface SelectReportPresenter extends Presenter {
          * Forwards to the shared Presenter stop behaviour.
          */
         public static void stop(SelectReportPresenter presenter) {
-            Presenter.DefaultImpls.stop(presenter);
+            Presenter.BasePresenterDefaults.stop(presenter);
         }
     }
 }

@@ -27,4 +27,12 @@ public final class NoMoreResultsRowView extends LinearLayoutCompat {
     public NoMoreResultsRowView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
+    /** For Kotlin and layout inflation: no attributes, no default style. */
+    public NoMoreResultsRowView(Context context) {
+        this(context, null, 0);
+    }
+
+    public NoMoreResultsRowView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 }

@@ -77,4 +77,12 @@ public final class SearchBuildingRowView extends LinearLayoutCompat {
         Intrinsics.checkNotNullExpressionValue(context2, "context");
         appCompatTextView2.setText(SearchTextHighlighter.highlightQuery(street, context2, currentQuery));
     }
+    /** For Kotlin and layout inflation: no attributes, no default style. */
+    public SearchBuildingRowView(Context context) {
+        this(context, null, 0);
+    }
+
+    public SearchBuildingRowView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 }

@@ -113,4 +113,12 @@ public final class SearchEquipmentRowView extends LinearLayoutCompat {
         Intrinsics.checkNotNullExpressionValue(appCompatTextView6, "rowSearchEquipmentManufacturer");
         appCompatTextView6.setVisibility(GONE);
     }
+    /** For Kotlin and layout inflation: no attributes, no default style. */
+    public SearchEquipmentRowView(Context context) {
+        this(context, null, 0);
+    }
+
+    public SearchEquipmentRowView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 }

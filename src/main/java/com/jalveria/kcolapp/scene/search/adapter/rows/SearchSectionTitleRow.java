@@ -72,4 +72,12 @@ public final class SearchSectionTitleRow extends LinearLayoutCompat {
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         textView.setText(format);
     }
+    /** For Kotlin and layout inflation: no attributes, no default style. */
+    public SearchSectionTitleRow(Context context) {
+        this(context, null, 0);
+    }
+
+    public SearchSectionTitleRow(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 }

@@ -12,14 +12,22 @@ import com.jalveria.kcolapp.R
 import java.text.Normalizer
 
 /**
+ * One object so that Java (SearchTextHighlighter.highlightQuery) and Kotlin
+ * (SearchTextHighlighter.dpToPx) callers reach the same functions.
+ */
+object SearchTextHighlighter {
+
+/**
  * Uses the system display metrics, so it needs no Context. The result is truncated, e.g. 3dp at
  * density 1.5 gives 4.5, then 4.
  */
+@JvmStatic
 fun dpToPx(dp: Int): Int {
     val resources = Resources.getSystem()
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), resources.displayMetrics).toInt()
 }
 
+@JvmStatic
 fun highlightQuery(text: String?, context: Context, word: String): Spanned {
     // A null text gives an empty, unstyled result rather than an error.
     return if (text == null)
@@ -46,4 +54,5 @@ fun highlightQuery(text: String?, context: Context, word: String): Spanned {
             string
         }
     }
+}
 }

@@ -138,4 +138,12 @@ public final class ServiceOrderSearchRow extends LinearLayoutCompat {
         // example, mask 6 calls this(context, null, 0).
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
+    /** For Kotlin and layout inflation: no attributes, no default style. */
+    public ServiceOrderSearchRow(Context context) {
+        this(context, null, 0);
+    }
+
+    public ServiceOrderSearchRow(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 }

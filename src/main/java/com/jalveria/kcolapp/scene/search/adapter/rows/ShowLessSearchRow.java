@@ -34,4 +34,12 @@ public final class ShowLessSearchRow extends LinearLayoutCompat {
         // For example, mask 4 keeps attributeSet and sets defStyleAttr to 0.
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
+    /** For Kotlin and layout inflation: no attributes, no default style. */
+    public ShowLessSearchRow(Context context) {
+        this(context, null, 0);
+    }
+
+    public ShowLessSearchRow(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 }

@@ -33,4 +33,12 @@ public final class ShowMoreSearchRow extends LinearLayoutCompat {
     public ShowMoreSearchRow(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
+    /** For Kotlin and layout inflation: no attributes, no default style. */
+    public ShowMoreSearchRow(Context context) {
+        this(context, null, 0);
+    }
+
+    public ShowMoreSearchRow(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 }

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A terms and conditions dialog whose action button is enabled or disabled by the accept checkbox.
  */
-public final class TermsDialogFragment extends DialogFragment {
+public final class TermsConsentDialogFragment extends DialogFragment {
 
     private HashMap viewCache;
     private Function0<Unit> actionCallback;
@@ -52,9 +52,9 @@ public final class TermsDialogFragment extends DialogFragment {
          * @param cancelable        True if the dialog can be cancelled by the user, false otherwise
          * @return an instance of {@link TermsDialogFragment}
          */
-        public final TermsDialogFragment create(boolean cancelable) {
+        public final TermsConsentDialogFragment create(boolean cancelable) {
 
-            TermsDialogFragment fragment = new TermsDialogFragment();
+            TermsConsentDialogFragment fragment = new TermsConsentDialogFragment();
 
             // The bundle stays empty. All text comes from the layout, and onCreateDialog reads
             // nothing back.

@@ -1,0 +1,5 @@
+package com.jalveria.kcolapp.models.view.request
+
+enum class AttachmentType {
+    IMAGE
+}

@@ -1,0 +1,44 @@
+package com.jalveria.kcolapp.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+/**
+ * A button whose label is the translation of a key (app:translation in layouts, the translation
+ * property in code). A label that is no key is shown as it is.
+ */
+public class Button extends AppCompatButton {
+    private String translation;
+
+    public Button(Context context) {
+        super(context);
+    }
+
+    public Button(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        translateAttribute(attrs);
+    }
+
+    public Button(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        translateAttribute(attrs);
+    }
+
+    private void translateAttribute(AttributeSet attrs) {
+        String key = Translator.keyFromAttributes(getContext(), attrs);
+        if (key != null && !isInEditMode()) {
+            setTranslation(key);
+        }
+    }
+
+    public String getTranslation() {
+        return translation;
+    }
+
+    public void setTranslation(String key) {
+        this.translation = key;
+        setText(Translator.translate(key));
+    }
+}

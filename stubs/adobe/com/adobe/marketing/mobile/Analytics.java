@@ -1,0 +1,11 @@
+// Stand-in for the Adobe Mobile SDK's Analytics extension (com.adobe.marketing.mobile), not served by any registry.
+package com.adobe.marketing.mobile;
+
+public final class Analytics {
+    private Analytics() {
+    }
+
+    /** Nothing to register: the stand-in MobileCore sends nothing. */
+    public static void registerExtension() {
+    }
+}
