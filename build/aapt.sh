@@ -32,3 +32,11 @@ for a in "$AAR"/*/assets; do [ -d "$a" ] && cp -r "$a"/. "$T/assets/"; done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -I "$FRAMEWORK" -A "$T/assets" \
   -J "$GEN" -F "$T/resources.ap_"
+
+# Where Robolectric finds the app's resources (read from the test class path)
+mkdir -p "$T/generated-test-resources/com/android/tools"
+cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_custom_package=com.jalveria.kcolapp
+PROPS

@@ -48,6 +48,11 @@ public final class RestartListFragment
         this.navigationController = navigationController;
     }
 
+    /** The same as factory.create(navigationController). */
+    public static RestartListFragment newInstance(@NotNull Navigator navigationController) {
+        return factory.create(navigationController);
+    }
+
 
     /**
      * Shared factory instance. The marker argument is always null and only selects the public

@@ -162,7 +162,7 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
             }
             ScreenId.RESTART_NOTIFICATION -> {
                 configuration = ToolbarConfiguration("km3EquipmentNotifications")
-                RestartListFragment.factory.create(this).apply {
+                RestartListFragment.newInstance(this).apply {
                     setPresenter(
                         EquipmentRestartPresenter(
                             ServiceLocator.instance.serviceRequestService,

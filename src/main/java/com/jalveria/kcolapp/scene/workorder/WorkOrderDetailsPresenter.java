@@ -19,7 +19,6 @@ import com.jalveria.kcolapp.workorders.WorkOrderRepositoryImpl;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import kotlin.Unit;
