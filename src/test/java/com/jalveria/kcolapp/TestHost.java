@@ -10,6 +10,8 @@ import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.models.api.AuthToken;
 import com.jalveria.kcolapp.testing.AndroidKeyStoreStandIn;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,8 +35,22 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Starts the backend stand-in where the app looks for it and installs the keystore stand-in. */
+    /**
+     * Starts the backend stand-in where the app looks for it and installs the keystore stand-in.
+     * The app's singleton ServiceLocator outlives Robolectric's Application of a test, so its
+     * repositories are dropped first: each test starts with a fresh app.
+     */
     public static BackendServer startBackend() {
+        for (Field field : ServiceLocator.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                try {
+                    field.set(ServiceLocator.instance, null);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         AndroidKeyStoreStandIn.install();
         backend = BackendServer.start(URI.create(BuildConfig.API_BASE_URL).getPort());
         return backend;

@@ -37,7 +37,13 @@ class EquipmentListLoader(
                     workOrderRepository.loadWorkOrdersByGroup(WorkOrderGroupType.ONGOING) { orders ->
                         // Without the work orders the list is still shown, with no order icons.
                         val ongoing = if (orders is Resource.Success) orders.data else emptyList()
-                        callback(Resource.Success(build(result.data, result.data, ongoing)))
+                        // The counters' lists, as the 24/7 header stored them; all 24/7 units otherwise.
+                        val shown = when (screen) {
+                            EquipmentScreen.OVERVIEW_EQUIPMENT_247_ONGOING -> equipmentRepository.pendingWorkOrderEquipment
+                            EquipmentScreen.OVERVIEW_EQUIPMENT_247_ACTION_NEEDED -> equipmentRepository.filteredEquipment
+                            else -> null
+                        } ?: result.data
+                        callback(Resource.Success(build(shown, result.data, ongoing)))
                     }
                 } else {
                     callback(result.failed())

@@ -56,8 +56,9 @@ public final class RetryErrorHandler {
         }
     }
 
+    /** The sign-in's offline screen (its only callers are the login fragments): retry restarts the app. */
     public void showNoNetworkScreen() {
-        showErrorScreen(ErrorCode.NO_NETWORK.getCode());
+        showErrorScreen(ErrorCode.NO_NETWORK_FROM_LOGIN_WEBVIEW.getCode());
     }
 
     private void showErrorScreen(int errorType) {

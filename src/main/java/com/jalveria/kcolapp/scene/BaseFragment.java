@@ -56,7 +56,7 @@ public class BaseFragment<T extends Presenter> extends Fragment implements MvpVi
     @Override
     public boolean isActive() {
         // False while the fragment is being removed or before it is attached.
-        return !isRemoving() && isAdded();
+        return !isRemoving() && isAdded() && getView() != null;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.jalveria.kcolapp.locator.ServiceLocator
 import com.jalveria.kcolapp.push.PushBundleListener
 import com.jalveria.kcolapp.push.PushRedirectPresenter
 import com.jalveria.kcolapp.restart.EquipmentRestartPresenter
+import com.jalveria.kcolapp.restart.RestartBadge
 import com.jalveria.kcolapp.restart.RestartListFragment
 import com.jalveria.kcolapp.scene.buildingdetails.BuildingDetailsFragment
 import com.jalveria.kcolapp.scene.buildingdetails.BuildingDetailsPresenterImpl
@@ -64,6 +65,9 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // The restart-event badge of the screens whose toolbar has the counter; a tap opens the events.
+        RestartBadge(this, findViewById(R.id.counter_text))
+        findViewById<View>(R.id.counter_button).setOnClickListener { navigateWithBundle(ScreenId.RESTART_NOTIFICATION, null) }
 
         supportFragmentManager.addOnBackStackChangedListener {
             val depth = supportFragmentManager.backStackEntryCount
@@ -311,6 +315,8 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
             }
             else -> start.visibility = View.GONE
         }
+
+        findViewById<View>(R.id.counter_button).visibility = if (configuration.hasCounterButton) View.VISIBLE else View.GONE
 
         val end = findViewById<ImageButton>(R.id.button_action_end)
         val actionEnd = configuration.actionEnd

@@ -4,8 +4,6 @@ import com.jalveria.kcolapp.models.view.NotificationSettingsViewModel
 
 /**
  * Copies the view model's toggles over the stored ones and keeps every other field.
- * summaryNotifications is never written here, so changing it in the view model does not reach the
- * stored settings.
  */
 fun NotificationSettings.patch(notificationSettingsViewModel: NotificationSettingsViewModel): NotificationSettings =
     copy(
@@ -16,7 +14,7 @@ fun NotificationSettings.patch(notificationSettingsViewModel: NotificationSettin
             allEquipment = notificationSettingsViewModel.allEquipment,
             breakdown = notificationSettingsViewModel.breakdown,
             maintenance = notificationSettingsViewModel.maintenance,
-            // summaryNotifications keeps its current value
+            summaryNotifications = notificationSettingsViewModel.summaryNotifications,
             restartEventNotifications = notificationSettingsViewModel.restartEventNotifications
         )
     )

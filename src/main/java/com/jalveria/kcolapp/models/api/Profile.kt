@@ -14,6 +14,7 @@ fun Profile.patch(profileViewModel: ProfileViewModel): Profile =
         profileData = profileData.copy(
             firstName = profileViewModel.firstName,
             lastName = profileViewModel.lastName,
+            name = "${profileViewModel.firstName} ${profileViewModel.lastName}".trim(),
             salutation = profileViewModel.title.label,
             phoneNumber = profileViewModel.phoneNumber,
             email = profileViewModel.email,

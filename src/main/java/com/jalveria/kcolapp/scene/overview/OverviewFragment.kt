@@ -265,6 +265,8 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
 
     private fun updatePagerPosition() {
         view?.findViewById<ViewPager>(ViewIds.pager)?.post {
+            // The overview's view may be gone by now (a screen pushed over it): nothing to update.
+            if (view == null) return@post
             // Runs after the pager's next layout pass, so the adapter and current item are set
             // before jumping pages. pushRedirect stays uninitialized when the fragment was created
             // without arguments, hence the isInitialized check.

@@ -17,6 +17,8 @@ internal class OutOfOrderEquipmentRunnable(
 ) : Runnable {
 
     override fun run() {
+        // The header's view may be gone by now (a screen or section shown over the overview).
+        if (fragment.view == null) return
         // The listener is registered before the cells are added, so it sees them on the layout
         // pass requested at the end of run().
         fragment.requireView().findViewById<FlexboxLayout>(ViewIds.layout_grid).viewTreeObserver
