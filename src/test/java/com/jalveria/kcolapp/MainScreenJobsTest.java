@@ -156,6 +156,7 @@ public class MainScreenJobsTest {
     @Test
     public void accountActionOpensSettings() throws Exception {
         MainActivity main = openMainScreen();
+        openPage(main, 0);
         assertTrue(TestHost.waitFor(() -> main.findViewById(R.id.button_action_end).getVisibility() == View.VISIBLE));
         main.findViewById(R.id.button_action_end).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
