@@ -72,7 +72,6 @@ public class DataJobsTest {
 
     @Before
     public void start() throws Exception {
-        forgetFileProviderRoots();
         TestHost.startBackend();
         TestHost.signIn();
     }
@@ -265,17 +264,6 @@ public class DataJobsTest {
     }
 
     // ---- helpers ----
-
-    /**
-     * Host part: FileProvider keeps the roots it resolved in a static cache, while Robolectric gives
-     * each test's app a files folder of its own; without this, the second test storing a report
-     * would be refused a Uri for its file (a device keeps one files folder per process).
-     */
-    private static void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static RequestRepairViewModel repairForm(Attachment attachment) {
         List<Attachment> attachments = new ArrayList<>();

@@ -51,12 +51,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -73,11 +71,6 @@ public class RequestJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test has files folders of its own, but FileProvider keeps the roots it first saw
-        // in a static cache that outlives a test here.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         TestHost.startBackend();
         TestHost.signIn();
         TestHost.returningUser();

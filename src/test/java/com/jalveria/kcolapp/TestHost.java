@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.models.api.AuthToken;
 import com.jalveria.kcolapp.testing.AndroidKeyStoreStandIn;
@@ -13,6 +15,7 @@ import com.jalveria.kcolapp.testing.AndroidKeyStoreStandIn;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -37,10 +40,18 @@ public final class TestHost {
 
     /**
      * Starts the backend stand-in where the app looks for it and installs the keystore stand-in.
-     * The app's singleton ServiceLocator outlives Robolectric's Application of a test, so its
-     * repositories are dropped first: each test starts with a fresh app.
+     * The app's singleton ServiceLocator and FileProvider's cache of file roots outlive
+     * Robolectric's Application of a test (a device keeps one per process), so both are dropped
+     * first: each test starts with a fresh app.
      */
     public static BackendServer startBackend() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (Field field : ServiceLocator.class.getDeclaredFields()) {
             if (!Modifier.isStatic(field.getModifiers())) {
                 field.setAccessible(true);
