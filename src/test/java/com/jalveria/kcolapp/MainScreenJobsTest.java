@@ -3,6 +3,7 @@ package com.jalveria.kcolapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -52,7 +54,7 @@ import backend.BackendServer;
 /**
  * Issue 11: the main screen. Its overview pages (ongoing work orders, the out-of-operation grid,
  * the 24/7 counters), the grid and counter filters of the equipment list, the sections and the
- * account action, for a signed-in user who comes to it from the launcher.
+ * account action, the update request, for a signed-in user who comes to it from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -162,6 +164,28 @@ public class MainScreenJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Issue 20: a minimum version above the app's (by its numbers: 3.10 is above 3.2.2) asks for an update from the store. */
+    @Test
+    public void minimumAboveTheAppsVersionAsksForAnUpdate() throws Exception {
+        MainActivity first = openMainScreen();
+        assertTrue("ongoing work", TestHost.waitFor(() -> child(overview(first)) instanceof WorkOrderListFragment));
+        assertNull("the default minimum is the app's own version", first.getSupportFragmentManager().findFragmentByTag("dialog_force_update"));
+
+        String minimum = BuildConfig.MINIMUM_VERSION_NAME;
+        BuildConfig.MINIMUM_VERSION_NAME = "3.10";
+        try {
+            MainActivity main = openMainScreen();
+            DialogFragment update = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_force_update");
+            assertNotNull("the update dialog shows", update);
+            update.getDialog().findViewById(R.id.button_action).performClick();
+            Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=com.jalveria.kcolapp", store.getDataString());
+        } finally {
+            BuildConfig.MINIMUM_VERSION_NAME = minimum;
+        }
     }
 
     /** A customer without 24/7 equipment has no 24/7 page; with nothing out of operation and no ongoing work, all is good. */

@@ -10,7 +10,6 @@ import static org.junit.Assert.fail;
 import com.jalveria.kcolapp.api.Resource;
 import com.jalveria.kcolapp.api.auth.AuthRepository;
 import com.jalveria.kcolapp.equipment.EquipmentDetailsLoader;
-import com.jalveria.kcolapp.equipment.ForceUpdateChecker;
 import com.jalveria.kcolapp.equipment.cache.EquipmentRepositoryImpl;
 import com.jalveria.kcolapp.location.LocationRepository;
 import com.jalveria.kcolapp.locator.ServiceLocator;
@@ -221,19 +220,6 @@ public class RepositoriesJobsTest {
         assertEquals(EquipmentStatus.ALL_GOOD, bare.getStatus());
 
         assertEquals("Not Found", error(cb -> loader.loadAll("99999999", cb)));
-    }
-
-    @Test
-    public void forceUpdateComparesVersionsByTheirNumbers() {
-        List<Boolean> answers = new ArrayList<>();
-        Function1<Boolean, Unit> keep = answer -> {
-            answers.add(answer);
-            return Unit.INSTANCE;
-        };
-        new ForceUpdateChecker().checkForceUpdate(keep);
-        new ForceUpdateChecker("3.10", "3.2.2").checkForceUpdate(keep);
-        new ForceUpdateChecker("3.2.2", "3.10").checkForceUpdate(keep);
-        assertEquals("no minimum known; 3.2.2 is older than 3.10", Arrays.asList(false, true, false), answers);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ import java.util.List;
  * README's start command: the app from its launcher under Robolectric, against the backend
  * stand-in. It signs in through the web page (playing the browser part), accepts the terms when
  * asked, follows each screen the app opens, then prints what the last screen shows and writes a PNG
- * of it to target/start-screen.png. -Dstart.returning=true starts as a returning user (terms
+ * of it to target/start-screen.png, with any dialog it shows. -Dstart.returning=true starts as a returning user (terms
  * accepted and onboarding seen on this device), who lands on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +115,24 @@ public class StartApp {
             System.out.println("  " + text);
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // A dialog the screen shows (the force-update request, say), on top of it in the middle
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+                View top = dialog.getWindow().getDecorView();
+                List<String> dialogTexts = new ArrayList<>();
+                collect(top, dialogTexts);
+                System.out.println("Dialog:");
+                for (String text : dialogTexts) {
+                    System.out.println("  " + text);
+                }
+                canvas.save();
+                canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
+                top.draw(canvas);
+                canvas.restore();
+            }
+        }
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

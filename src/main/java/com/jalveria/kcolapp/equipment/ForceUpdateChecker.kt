@@ -4,11 +4,11 @@ import com.jalveria.kcolapp.BuildConfig
 
 /**
  * Tells the screens whether this version is older than the oldest version the service still
- * supports, so they ask for an update from the store. No endpoint serves that minimum, so it is
- * the installed version unless one is given, and the answer is then false.
+ * supports, so they ask for an update from the store. No endpoint serves that minimum: it is a
+ * build setting (BuildConfig.MINIMUM_VERSION_NAME), the installed version unless the build is given another.
  */
 class ForceUpdateChecker(
-    private val minimumVersion: String = BuildConfig.VERSION_NAME,
+    private val minimumVersion: String = BuildConfig.MINIMUM_VERSION_NAME,
     private val installedVersion: String = BuildConfig.VERSION_NAME
 ) {
 
