@@ -1,11 +1,13 @@
 package com.jalveria.kcolapp;
 
+import static com.jalveria.kcolapp.TestHost.data;
+import static com.jalveria.kcolapp.TestHost.error;
+import static com.jalveria.kcolapp.TestHost.into;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.net.Uri;
 
@@ -56,9 +58,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 /**
  * Issue 8: the repositories of work orders, reports, restart events, contacts, notification settings,
@@ -297,55 +296,5 @@ public class DataJobsTest {
 
     private static EquipmentNeedType needOf(List<ServiceNeedCodesViewModel> codes, String masterLabel) {
         return codes.stream().filter(c -> masterLabel.equals(c.getMasterLabel())).findFirst().get().getValue();
-    }
-
-    /** Starts one repository call with the callback given. */
-    @SuppressWarnings("rawtypes")
-    private interface Call {
-        void start(Function1 callback);
-    }
-
-    private static Function1<Object, Unit> into(List<Resource<?>> answers) {
-        return r -> {
-            answers.add((Resource<?>) r);
-            return Unit.INSTANCE;
-        };
-    }
-
-    /** The first answer of the call, running the main looper (where Retrofit answers) until it comes. */
-    private static Resource<?> answer(Call call) {
-        List<Resource<?>> answers = new ArrayList<>();
-        call.start(into(answers));
-        if (!TestHost.waitFor(() -> !answers.isEmpty())) {
-            fail("no answer");
-        }
-        return answers.get(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T data(Call call) {
-        Resource<?> answer = answer(call);
-        if (!(answer instanceof Resource.Success)) {
-            fail("expected data, got " + describe(answer));
-        }
-        return ((Resource.Success<T>) answer).getData();
-    }
-
-    private static String error(Call call) {
-        Resource<?> answer = answer(call);
-        if (!(answer instanceof Resource.Error)) {
-            fail("expected an error, got " + describe(answer));
-        }
-        return ((Resource.Error<?>) answer).getMessage();
-    }
-
-    private static String describe(Resource<?> answer) {
-        if (answer instanceof Resource.Success) {
-            return "Success(" + ((Resource.Success<?>) answer).getData() + ")";
-        }
-        if (answer instanceof Resource.Error) {
-            return "Error(" + ((Resource.Error<?>) answer).getMessage() + ")";
-        }
-        return answer.getClass().getSimpleName();
     }
 }

@@ -1,5 +1,7 @@
 package com.jalveria.kcolapp;
 
+import static com.jalveria.kcolapp.TestHost.openMainScreen;
+import static com.jalveria.kcolapp.TestHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,9 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalveria.kcolapp.scene.MainActivity;
-import com.jalveria.kcolapp.scene.SplashActivity;
 import com.jalveria.kcolapp.scene.buildingdetails.BuildingDetailsFragment;
 import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentDetailsFragment;
 import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentHeaderFragment2;
@@ -45,16 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import backend.BackendServer;
 
 /**
  * Issue 12: the equipment list, building details and equipment details with live status, each
@@ -67,6 +61,8 @@ public class EquipmentJobsTest {
     @Before
     public void start() {
         TestHost.startBackend();
+        TestHost.signIn();
+        TestHost.returningUser();
     }
 
     @After
@@ -268,27 +264,6 @@ public class EquipmentJobsTest {
 
     // --- host help ---
 
-    /** The app from its launcher for a signed-in returning user (with a push's extras), followed to the main screen. */
-    @SuppressWarnings("unchecked")
-    private static MainActivity openMainScreen(Bundle extras) throws Exception {
-        TestHost.signIn();
-        TestHost.returningUser();
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        if (extras != null) {
-            launch.putExtras(extras);
-        }
-        Activity screen = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        for (int step = 0; step < 5 && !(screen instanceof MainActivity); step++) {
-            assertTrue("no screen after " + screen.getClass().getSimpleName(), TestHost.waitFor(() ->
-                    shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
-        }
-        assertTrue("main screen", screen instanceof MainActivity);
-        return (MainActivity) screen;
-    }
-
     /** Swipes the overview to its equipment page and waits for its list. */
     private static EquipmentListFragment openEquipmentPage(MainActivity main) {
         OverviewFragment overview = waitForScreen(main, OverviewFragment.class);
@@ -387,41 +362,14 @@ public class EquipmentJobsTest {
         return null;
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /** Restarts the backend stand-in on its port with the shipped data plus a portfolio holding no building. */
     private static void useDataWithPortfolioWithoutBuildings(String name) throws Exception {
-        String property = System.getProperty("backend.data");
-        Path shipped = property != null ? Paths.get(property) : Paths.get("stubs/backend/data.json").toAbsolutePath();
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(shipped), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject portfolio = new JsonObject();
-        portfolio.addProperty("portfolioId", "P9");
-        portfolio.addProperty("name", name);
-        portfolio.add("locationIds", new JsonArray());
-        data.getAsJsonArray("portfolios").add(portfolio);
-        Path file = Files.createTempFile("equipment-jobs-data", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        int port = TestHost.backend.port();
-        TestHost.stopBackend();
-        TestHost.backend = BackendServer.start(port, file);
+        TestHost.restartBackendWith(data -> {
+            JsonObject portfolio = new JsonObject();
+            portfolio.addProperty("portfolioId", "P9");
+            portfolio.addProperty("name", name);
+            portfolio.add("locationIds", new JsonArray());
+            data.getAsJsonArray("portfolios").add(portfolio);
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.jalveria.kcolapp;
 
+import static com.jalveria.kcolapp.TestHost.backendGet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,9 +40,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import backend.BackendServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -196,15 +194,5 @@ public class LoginJobsTest {
         Files.write(variant, json.toString().getBytes(StandardCharsets.UTF_8));
         TestHost.stopBackend();
         TestHost.backend = BackendServer.start(URI.create(BuildConfig.API_BASE_URL).getPort(), variant);
-    }
-
-    /** What the backend keeps, read as another client of the user would. */
-    private static JsonObject backendGet(String path) throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(TestHost.backend.apiBaseUrl() + path)
-                .header("Authorization", "Bearer " + TestHost.backend.issueTokens().accessToken).build();
-        try (Response response = client.newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }

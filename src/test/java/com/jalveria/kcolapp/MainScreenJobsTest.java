@@ -1,5 +1,8 @@
 package com.jalveria.kcolapp;
 
+import static com.jalveria.kcolapp.TestHost.openMainScreen;
+import static com.jalveria.kcolapp.TestHost.restartBackendWith;
+import static com.jalveria.kcolapp.TestHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,10 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,11 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.jalveria.kcolapp.scene.MainActivity;
-import com.jalveria.kcolapp.scene.SplashActivity;
 import com.jalveria.kcolapp.scene.equipmentlist.EquipmentListFragment;
 import com.jalveria.kcolapp.scene.overview.OverviewFragment;
 import com.jalveria.kcolapp.scene.overview.workorder.WorkOrderListFragment;
@@ -36,20 +34,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.Reader;
-import java.io.Writer;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
-
-import backend.BackendServer;
 
 /**
  * Issue 11: the main screen. Its overview pages (ongoing work orders, the out-of-operation grid,
@@ -63,6 +52,8 @@ public class MainScreenJobsTest {
     @Before
     public void start() {
         TestHost.startBackend();
+        TestHost.signIn();
+        TestHost.returningUser();
     }
 
     @After
@@ -72,7 +63,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void overviewShowsOngoingWorkOrders() throws Exception {
-        MainActivity main = openMainScreen();
+        MainActivity main = openMainScreen(null);
         OverviewFragment overview = overview(main);
         assertTrue("ongoing work orders", TestHost.waitFor(() -> child(overview) instanceof WorkOrderListFragment
                 && texts(child(overview).getView()).contains("Ongoing work (6)")));
@@ -83,7 +74,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void equipmentPageShowsTheOutOfOperationGrid() throws Exception {
-        MainActivity main = openMainScreen();
+        MainActivity main = openMainScreen(null);
         Fragment header = openPage(main, 1);
         assertTrue("grid", TestHost.waitFor(() -> grid(header).getChildCount() == 2));
         assertEquals("All equipment", title(main));
@@ -93,7 +84,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void gridCellFiltersTheListAndASecondTapResetsIt() throws Exception {
-        MainActivity main = openMainScreen();
+        MainActivity main = openMainScreen(null);
         Fragment header = openPage(main, 1);
         assertTrue("grid", TestHost.waitFor(() -> grid(header).getChildCount() == 2));
         EquipmentListFragment list = (EquipmentListFragment) child(overview(main));
@@ -114,7 +105,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void page247ShowsTheCounters() throws Exception {
-        MainActivity main = openMainScreen();
+        MainActivity main = openMainScreen(null);
         Fragment header = openPage(main, 2);
         assertTrue("counters", TestHost.waitFor(() -> "3".contentEquals(counter(header, R.id.left_text_events))));
         assertEquals("24/7 equipment", title(main));
@@ -123,7 +114,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void counterTapShowsItsFilteredList() throws Exception {
-        MainActivity main = openMainScreen();
+        MainActivity main = openMainScreen(null);
         OverviewFragment overview = overview(main);
         Fragment header = openPage(main, 2);
         assertTrue("counters", TestHost.waitFor(() -> "3".contentEquals(counter(header, R.id.left_text_events))));
@@ -143,7 +134,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void sectionsShowRequestServiceAndReports() throws Exception {
-        MainActivity main = openMainScreen();
+        MainActivity main = openMainScreen(null);
         main.findViewById(R.id.navigation_request).performClick();
         assertTrue("request tab", TestHost.waitFor(() -> top(main) instanceof RequestFragment
                 && texts(top(main).getView()).containsAll(List.of("Request repair", "Service desk"))));
@@ -157,7 +148,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void accountActionOpensSettings() throws Exception {
-        MainActivity main = openMainScreen();
+        MainActivity main = openMainScreen(null);
         openPage(main, 0);
         assertTrue(TestHost.waitFor(() -> main.findViewById(R.id.button_action_end).getVisibility() == View.VISIBLE));
         main.findViewById(R.id.button_action_end).performClick();
@@ -169,14 +160,14 @@ public class MainScreenJobsTest {
     /** Issue 20: a minimum version above the app's (by its numbers: 3.10 is above 3.2.2) asks for an update from the store. */
     @Test
     public void minimumAboveTheAppsVersionAsksForAnUpdate() throws Exception {
-        MainActivity first = openMainScreen();
+        MainActivity first = openMainScreen(null);
         assertTrue("ongoing work", TestHost.waitFor(() -> child(overview(first)) instanceof WorkOrderListFragment));
         assertNull("the default minimum is the app's own version", first.getSupportFragmentManager().findFragmentByTag("dialog_force_update"));
 
         String minimum = BuildConfig.MINIMUM_VERSION_NAME;
         BuildConfig.MINIMUM_VERSION_NAME = "3.10";
         try {
-            MainActivity main = openMainScreen();
+            MainActivity main = openMainScreen(null);
             DialogFragment update = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_force_update");
             assertNotNull("the update dialog shows", update);
             update.getDialog().findViewById(R.id.button_action).performClick();
@@ -200,51 +191,13 @@ public class MainScreenJobsTest {
                 order.getAsJsonObject().addProperty("simplifiedStatus", "H");
             }
         });
-        MainActivity main = openMainScreen();
+        MainActivity main = openMainScreen(null);
         Fragment header = openPage(main, 1);
         assertTrue("all good", TestHost.waitFor(() -> texts(header.getView()).equals(List.of("No ongoing work", "All is good"))));
         assertEquals(2, ((ViewPager) overview(main).requireView().findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     // --- host help ---
-
-    private interface DataChange {
-        void apply(JsonObject data);
-    }
-
-    /** The backend stand-in again on the app's port, answering from a changed copy of its data file. */
-    private static void restartBackendWith(DataChange change) throws Exception {
-        Path source = Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"));
-        JsonObject data;
-        try (Reader reader = Files.newBufferedReader(source)) {
-            data = new Gson().fromJson(reader, JsonObject.class);
-        }
-        change.apply(data);
-        Path copy = Files.createTempFile("data", ".json");
-        copy.toFile().deleteOnExit();
-        try (Writer writer = Files.newBufferedWriter(copy)) {
-            new Gson().toJson(data, writer);
-        }
-        int port = TestHost.backend.port();
-        TestHost.stopBackend();
-        TestHost.backend = BackendServer.start(port, copy);
-    }
-
-    /** The app from its launcher for a signed-in returning user, followed to the main screen. */
-    @SuppressWarnings("unchecked")
-    private static MainActivity openMainScreen() throws Exception {
-        TestHost.signIn();
-        TestHost.returningUser();
-        Activity screen = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup().get();
-        for (int step = 0; step < 5 && !(screen instanceof MainActivity); step++) {
-            assertTrue("no next screen after " + screen.getClass().getSimpleName(),
-                    TestHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        }
-        return (MainActivity) screen;
-    }
 
     private static Fragment top(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -294,27 +247,5 @@ public class MainScreenJobsTest {
         View view = list.getView();
         return view != null && ((RecyclerView) view.findViewById(R.id.recyclerview)).getAdapter() != null
                 && view.findViewById(R.id.loading_indicator_all_equipments).getVisibility() == View.GONE;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view != null) {
-            collect(view, out);
-        }
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.jalveria.kcolapp;
 
+import static com.jalveria.kcolapp.TestHost.backendGet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,9 +51,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Issue 10: a first-run user's onboarding, Welcome -> buildings -> notification settings -> profile
@@ -288,14 +286,5 @@ public class OnboardingJobsTest {
         Files.write(variant, json.toString().getBytes(StandardCharsets.UTF_8));
         TestHost.stopBackend();
         TestHost.backend = BackendServer.start(URI.create(BuildConfig.API_BASE_URL).getPort(), variant);
-    }
-
-    /** What the backend keeps, read as another client of the user would. */
-    private static JsonObject backendGet(String path) throws Exception {
-        Request request = new Request.Builder().url(TestHost.backend.apiBaseUrl() + path)
-                .header("Authorization", "Bearer " + TestHost.backend.issueTokens().accessToken).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }

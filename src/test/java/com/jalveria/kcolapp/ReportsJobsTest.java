@@ -1,5 +1,10 @@
 package com.jalveria.kcolapp;
 
+import static com.jalveria.kcolapp.TestHost.launch;
+import static com.jalveria.kcolapp.TestHost.nextStarted;
+import static com.jalveria.kcolapp.TestHost.nextStartedForResult;
+import static com.jalveria.kcolapp.TestHost.openMainScreen;
+import static com.jalveria.kcolapp.TestHost.restartBackendWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalveria.kcolapp.scene.MainActivity;
-import com.jalveria.kcolapp.scene.SplashActivity;
 import com.jalveria.kcolapp.scene.reportlist.ReportsFragment;
 import com.jalveria.kcolapp.scene.reports.create.CreateReportActivity;
 import com.jalveria.kcolapp.scene.reports.create.SomethingWentWrongFragment;
@@ -46,17 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Consumer;
 
 import backend.BackendServer;
 import okhttp3.OkHttpClient;
@@ -88,7 +86,7 @@ public class ReportsJobsTest {
 
     @Test
     public void reportsTabListsTheUsersReportsAndSortsThem() throws Exception {
-        ReportsFragment reports = openReportsTab(startApp());
+        ReportsFragment reports = openReportsTab(openMainScreen(null));
 
         JsonArray kept = backendReports();
         List<String> newestFirst = new ArrayList<>();
@@ -111,7 +109,7 @@ public class ReportsJobsTest {
 
     @Test
     public void listOfWorkReportIsCreatedOnTheBackendAndListed() throws Exception {
-        MainActivity main = startApp();
+        MainActivity main = openMainScreen(null);
         ReportsFragment reports = openReportsTab(main);
         SelectReportActivity chooser = openTypeChoice(main, reports);
         CreateReportActivity form = chooseType(chooser, R.id.button_list_of_work);
@@ -138,7 +136,7 @@ public class ReportsJobsTest {
 
     @Test
     public void maintenancePlanReportWithItsDetailLevelIsCreatedAndListed() throws Exception {
-        MainActivity main = startApp();
+        MainActivity main = openMainScreen(null);
         ReportsFragment reports = openReportsTab(main);
         SelectReportActivity chooser = openTypeChoice(main, reports);
         CreateReportActivity form = chooseType(chooser, R.id.button_maintenance_report);
@@ -160,7 +158,7 @@ public class ReportsJobsTest {
 
     @Test
     public void reportIsPreviewedAndShared() throws Exception {
-        MainActivity main = startApp();
+        MainActivity main = openMainScreen(null);
         ReportsFragment reports = openReportsTab(main);
 
         tapReport(main, reports, 0, R.id.button_preview);
@@ -190,7 +188,7 @@ public class ReportsJobsTest {
     @Test
     public void userWithoutMaintenanceReportPermissionDoesNotSeeThatType() throws Exception {
         restartBackendWith(data -> data.getAsJsonObject("permissions").addProperty("maintenanceReport", false));
-        MainActivity main = startApp();
+        MainActivity main = openMainScreen(null);
         ReportsFragment reports = openReportsTab(main);
         SelectReportActivity chooser = openTypeChoice(main, reports);
 
@@ -205,7 +203,7 @@ public class ReportsJobsTest {
             data.getAsJsonObject("permissions").addProperty("completeUnitHistory", false);
             data.add("reports", new JsonArray());
         });
-        MainActivity main = startApp();
+        MainActivity main = openMainScreen(null);
         main.findViewById(R.id.navigation_reports).performClick();
         TestHost.settle(300);
         View list = main.findViewById(R.id.content_frame);
@@ -218,7 +216,7 @@ public class ReportsJobsTest {
 
     @Test
     public void failedGenerationShowsSomethingWentWrongAndClosesWithoutResult() throws Exception {
-        MainActivity main = startApp();
+        MainActivity main = openMainScreen(null);
         SelectReportActivity chooser = openTypeChoice(main, openReportsTab(main));
         CreateReportActivity form = chooseType(chooser, R.id.button_list_of_work);
         TestHost.stopBackend();
@@ -233,15 +231,6 @@ public class ReportsJobsTest {
     }
 
     // ---- the app's screens, as the user goes through them ----
-
-    /** From the launcher to the main screen, following each screen the app opens. */
-    private MainActivity startApp() {
-        Activity screen = Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup().get();
-        while (!(screen instanceof MainActivity)) {
-            screen = launch(nextStarted());
-        }
-        return (MainActivity) screen;
-    }
 
     private ReportsFragment openReportsTab(MainActivity main) {
         main.findViewById(R.id.navigation_reports).performClick();
@@ -337,31 +326,6 @@ public class ReportsJobsTest {
         TestHost.settle(50);
     }
 
-    private static Intent nextStarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue("a screen was started", TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** The latest screen the activity started for a result, once it is the given one. */
-    private static IntentForResult nextStartedForResult(Activity activity, Class<? extends Activity> screen) {
-        assertTrue(screen.getSimpleName() + " started", TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
-                && screen.getName().equals(shadowOf(activity).peekNextStartedActivityForResult().intent.getComponent().getClassName())));
-        // The same start is the latest of all started screens too.
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     // ---- the backend's side ----
 
     /** The reports the backend keeps for the user, newest first. */
@@ -373,19 +337,6 @@ public class ReportsJobsTest {
             return JsonParser.parseString(response.body().string()).getAsJsonObject()
                     .getAsJsonObject("list").getAsJsonArray("reports");
         }
-    }
-
-    /** The backend stand-in again, on the same port, with its data changed. */
-    private static void restartBackendWith(Consumer<JsonObject> change) throws Exception {
-        Path shipped = Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"));
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(shipped), StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(data);
-        Path changed = Files.createTempFile("reports-data", ".json");
-        changed.toFile().deleteOnExit();
-        Files.write(changed, data.toString().getBytes(StandardCharsets.UTF_8));
-        TestHost.stopBackend();
-        TestHost.backend = BackendServer.start(URI.create(BuildConfig.API_BASE_URL).getPort(), changed);
-        TestHost.signIn();
     }
 
     /** The text of the report file the app stored (the Uri's path under the app's files folder). */

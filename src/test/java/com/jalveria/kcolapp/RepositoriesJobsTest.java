@@ -1,11 +1,13 @@
 package com.jalveria.kcolapp;
 
+import static com.jalveria.kcolapp.TestHost.data;
+import static com.jalveria.kcolapp.TestHost.error;
+import static com.jalveria.kcolapp.TestHost.into;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.jalveria.kcolapp.api.Resource;
 import com.jalveria.kcolapp.api.auth.AuthRepository;
@@ -46,9 +48,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-
 /**
  * Issue 7 (and the app side of issue 6): each repository reached through ServiceLocator, as the
  * screens reach it, gets its data from the backend stand-in through ApiClient and hands it on mapped.
@@ -73,7 +72,7 @@ public class RepositoriesJobsTest {
     public void signInTokenSurvivesRestartAndCarriesEachCall() {
         String token = ServiceLocator.getSessionStore().getAuthToken().getAccessToken();
         assertEquals("a new process reads the stored token", token, new AuthRepository().loadToken().getAccessToken());
-        assertEquals(4, RepositoriesJobsTest.<Map<?, ?>>data(cb -> locator.getPaymentService().fetchLocations(cb)).size());
+        assertEquals(4, TestHost.<Map<?, ?>>data(cb -> locator.getPaymentService().fetchLocations(cb)).size());
 
         ServiceLocator.getSessionStore().logout();
         assertNull(ServiceLocator.getSessionStore().getAuthToken());
@@ -311,59 +310,6 @@ public class RepositoriesJobsTest {
         assertEquals("Unauthorized", error(cb -> locator.getAnalytics().loadFilterItems(cb)));
         assertEquals("Unauthorized", error(cb -> locator.getAnalytics().loadPortfolioEquipmentIds("P1", cb)));
         assertTrue("the running search was cancelled", running.isEmpty());
-    }
-
-    // ---- waiting for the repositories' answers ----
-
-    /** Starts one repository call with the callback given. */
-    @SuppressWarnings("rawtypes")
-    private interface Call {
-        void start(Function1 callback);
-    }
-
-    /** The first answer of the call, running the main looper (where Retrofit answers) until it comes. */
-    @SuppressWarnings("unchecked")
-    private static Resource<?> answer(Call call) {
-        List<Resource<?>> answers = new ArrayList<>();
-        call.start(into(answers));
-        if (!TestHost.waitFor(() -> !answers.isEmpty())) {
-            fail("no answer");
-        }
-        return answers.get(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T data(Call call) {
-        Resource<?> answer = answer(call);
-        if (!(answer instanceof Resource.Success)) {
-            fail("expected data, got " + describe(answer));
-        }
-        return ((Resource.Success<T>) answer).getData();
-    }
-
-    private static String error(Call call) {
-        Resource<?> answer = answer(call);
-        if (!(answer instanceof Resource.Error)) {
-            fail("expected an error, got " + describe(answer));
-        }
-        return ((Resource.Error<?>) answer).getMessage();
-    }
-
-    private static Function1<Object, Unit> into(List<Resource<?>> answers) {
-        return r -> {
-            answers.add((Resource<?>) r);
-            return Unit.INSTANCE;
-        };
-    }
-
-    private static String describe(Resource<?> answer) {
-        if (answer instanceof Resource.Success) {
-            return "Success(" + ((Resource.Success<?>) answer).getData() + ")";
-        }
-        if (answer instanceof Resource.Error) {
-            return "Error(" + ((Resource.Error<?>) answer).getMessage() + ")";
-        }
-        return answer.getClass().getSimpleName();
     }
 
     private static List<String> ids(Equipments equipments) {

@@ -33,7 +33,6 @@ import com.google.gson.JsonParser;
 import com.jalveria.kcolapp.models.view.DispatchOption;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
 import com.jalveria.kcolapp.scene.MainActivity;
-import com.jalveria.kcolapp.scene.SplashActivity;
 import com.jalveria.kcolapp.scene.equipmentlist.EquipmentListFragment;
 import com.jalveria.kcolapp.scene.request.RepairActivity;
 import com.jalveria.kcolapp.scene.request.RepairFragment;
@@ -46,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -309,17 +307,10 @@ public class RequestJobsTest {
 
     /** The launcher for the signed-in returning user, followed to the main screen it lands on. */
     private static MainActivity startApp() {
-        Activity screen = launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        for (int step = 0; step < 5 && !(screen instanceof MainActivity); step++) {
-            assertTrue("the app moves on from " + screen.getClass().getSimpleName(), TestHost.waitFor(() ->
-                    shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-            screen = launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        }
-        assertTrue("the main screen shows", screen instanceof MainActivity);
+        MainActivity main = TestHost.openMainScreen(null);
         // The user looks at the overview until it has loaded before leaving it.
-        Activity main = screen;
         assertTrue("the overview loads", TestHost.waitFor(() -> filledGrid(main.getWindow().getDecorView())));
-        return (MainActivity) main;
+        return main;
     }
 
     /** The overview's out-of-order grid, once its cells are built. */
@@ -335,16 +326,6 @@ public class RequestJobsTest {
             }
         }
         return false;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static RequestFragment openRequestTab(MainActivity main) {
@@ -525,22 +506,6 @@ public class RequestJobsTest {
     }
 
     private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return String.join("\n", TestHost.texts(view));
     }
 }

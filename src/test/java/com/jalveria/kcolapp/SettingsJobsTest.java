@@ -1,5 +1,9 @@
 package com.jalveria.kcolapp;
 
+import static com.jalveria.kcolapp.TestHost.backendGet;
+import static com.jalveria.kcolapp.TestHost.launch;
+import static com.jalveria.kcolapp.TestHost.nextStarted;
+import static com.jalveria.kcolapp.TestHost.nextStartedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.scene.MainActivity;
 import com.jalveria.kcolapp.scene.SplashActivity;
@@ -45,13 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import backend.BackendServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Issue 15, settings: the settings screen opened from the overview's account action, profile
@@ -272,12 +269,10 @@ public class SettingsJobsTest {
 
     /** Follows each screen the app opens until the main screen. */
     private static MainActivity follow(Activity screen) {
-        while (!(screen instanceof MainActivity)) {
-            screen = launch(nextStarted());
-        }
-        View account = screen.findViewById(R.id.button_action_end);
+        MainActivity main = TestHost.follow(screen);
+        View account = main.findViewById(R.id.button_action_end);
         assertTrue("account action shown", TestHost.waitFor(account::hasOnClickListeners));
-        return (MainActivity) screen;
+        return main;
     }
 
     /** The overview's account action. */
@@ -348,60 +343,6 @@ public class SettingsJobsTest {
 
     /** The texts the screen shows. */
     private static List<String> texts(Activity screen) {
-        List<String> texts = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static Intent nextStarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue("a screen was started", TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** The latest screen the activity started for a result, once it is the given one. */
-    private static IntentForResult nextStartedForResult(Activity activity, Class<? extends Activity> screen) {
-        assertTrue(screen.getSimpleName() + " started", TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
-                && screen.getName().equals(shadowOf(activity).peekNextStartedActivityForResult().intent.getComponent().getClassName())));
-        // The same start is the latest of all started screens too.
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    // ---- the backend's side ----
-
-    /** What the backend keeps, as the API answers it (path under /mobile/api/v2/). */
-    private static JsonObject backendGet(String path) throws Exception {
-        BackendServer.Tokens tokens = TestHost.backend.issueTokens();
-        Request request = new Request.Builder().url(TestHost.backend.apiBaseUrl() + path)
-                .header("Authorization", "Bearer " + tokens.accessToken).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return TestHost.texts(screen.getWindow().getDecorView());
     }
 }

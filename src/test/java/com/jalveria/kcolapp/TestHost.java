@@ -1,25 +1,50 @@
 package com.jalveria.kcolapp;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalveria.kcolapp.api.Resource;
 import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.models.api.AuthToken;
+import com.jalveria.kcolapp.scene.MainActivity;
+import com.jalveria.kcolapp.scene.SplashActivity;
 import com.jalveria.kcolapp.testing.AndroidKeyStoreStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -29,7 +54,8 @@ import okhttp3.Response;
 /**
  * The host part of the tests and of the start command: the backend stand-in on the port the app's
  * BuildConfig names, the keystore stand-in Robolectric lacks, the browser part of the web sign-in,
- * and waiting on the main looper while the app's calls go to the backend.
+ * and waiting on the main looper while the app's calls go to the backend; and the steps the tests
+ * share: following the app's screens, reading what they show, answers of repository calls.
  */
 public final class TestHost {
 
@@ -65,6 +91,29 @@ public final class TestHost {
         AndroidKeyStoreStandIn.install();
         backend = BackendServer.start(URI.create(BuildConfig.API_BASE_URL).getPort());
         return backend;
+    }
+
+    /** The backend stand-in again, on the same port, answering from a changed copy of its data file; the user signed in to it. */
+    public static void restartBackendWith(Consumer<JsonObject> change) throws Exception {
+        Path shipped = Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"));
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(shipped), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        Path changed = Files.createTempFile("data", ".json");
+        changed.toFile().deleteOnExit();
+        Files.write(changed, data.toString().getBytes(StandardCharsets.UTF_8));
+        int port = backend.port();
+        stopBackend();
+        backend = BackendServer.start(port, changed);
+        signIn();
+    }
+
+    /** What the backend's API answers the signed-in user for a GET of the path. */
+    public static JsonObject backendGet(String path) throws Exception {
+        Request request = new Request.Builder().url(backend.apiBaseUrl() + path)
+                .header("Authorization", "Bearer " + backend.issueTokens().accessToken).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 
     public static void stopBackend() {
@@ -137,5 +186,129 @@ public final class TestHost {
             throw new AssertionError("the sign-in page did not redirect");
         }
         web.getWebViewClient().shouldOverrideUrlLoading(web, location);
+    }
+
+    // ---- the app's screens ----
+
+    /** The launcher (with a push's extras), followed to the main screen. */
+    public static MainActivity openMainScreen(Bundle extras) {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        if (extras != null) {
+            launch.putExtras(extras);
+        }
+        return follow(launch(launch));
+    }
+
+    /** Follows each screen the app opens, from the given one, until the main screen. */
+    public static MainActivity follow(Activity screen) {
+        for (int step = 0; step < 5 && !(screen instanceof MainActivity); step++) {
+            screen = launch(nextStarted());
+        }
+        assertTrue("the main screen shows", screen instanceof MainActivity);
+        return (MainActivity) screen;
+    }
+
+    /** The screen the intent names, created, started and resumed. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next screen the app starts, once it has started one. */
+    public static Intent nextStarted() {
+        assertTrue("a screen was started", waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The latest screen the activity started for a result, once it is the given one. */
+    public static IntentForResult nextStartedForResult(Activity activity, Class<? extends Activity> screen) {
+        assertTrue(screen.getSimpleName() + " started", waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
+                && screen.getName().equals(shadowOf(activity).peekNextStartedActivityForResult().intent.getComponent().getClassName())));
+        // The same start is the latest of all started screens too.
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** The texts the view and the views in it show, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view != null) {
+            collect(view, out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    // ---- answers of repository calls ----
+
+    /** Starts one repository call with the callback given. */
+    @SuppressWarnings("rawtypes")
+    public interface Call {
+        void start(Function1 callback);
+    }
+
+    /** The data the call answers with; fails on any other answer. */
+    @SuppressWarnings("unchecked")
+    public static <T> T data(Call call) {
+        Resource<?> answer = answer(call);
+        if (!(answer instanceof Resource.Success)) {
+            fail("expected data, got " + describe(answer));
+        }
+        return ((Resource.Success<T>) answer).getData();
+    }
+
+    /** The error message the call answers with; fails on any other answer. */
+    public static String error(Call call) {
+        Resource<?> answer = answer(call);
+        if (!(answer instanceof Resource.Error)) {
+            fail("expected an error, got " + describe(answer));
+        }
+        return ((Resource.Error<?>) answer).getMessage();
+    }
+
+    /** The first answer of the call, running the main looper (where Retrofit answers) until it comes. */
+    private static Resource<?> answer(Call call) {
+        List<Resource<?>> answers = new ArrayList<>();
+        call.start(into(answers));
+        if (!waitFor(() -> !answers.isEmpty())) {
+            fail("no answer");
+        }
+        return answers.get(0);
+    }
+
+    /** A callback that keeps each answer in the list. */
+    public static Function1<Object, Unit> into(List<Resource<?>> answers) {
+        return r -> {
+            answers.add((Resource<?>) r);
+            return Unit.INSTANCE;
+        };
+    }
+
+    private static String describe(Resource<?> answer) {
+        if (answer instanceof Resource.Success) {
+            return "Success(" + ((Resource.Success<?>) answer).getData() + ")";
+        }
+        if (answer instanceof Resource.Error) {
+            return "Error(" + ((Resource.Error<?>) answer).getMessage() + ")";
+        }
+        return answer.getClass().getSimpleName();
     }
 }
