@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalveria.kcolapp.api.Resource;
 import com.jalveria.kcolapp.contacts.ContactsRepository;
 import com.jalveria.kcolapp.equipment.ReportFileStore;
+import com.jalveria.kcolapp.equipment.WorkOrderSorter;
 import com.jalveria.kcolapp.i.notifications.NotificationSettingsRepositoryImpl;
 import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.models.view.EquipmentNeedType;
@@ -99,6 +101,16 @@ public class DataJobsTest {
     }
 
     @Test
+    public void workOrdersOfOneEquipmentAreSortedByType() {
+        WorkOrderRepositoryImpl workOrders = ServiceLocator.getWorkOrdersRepository();
+        List<WorkOrderViewModel> orders = new ArrayList<>(data(cb -> workOrders.loadWorkOrdersByGroup(WorkOrderGroupType.UPCOMING, cb)));
+        orders.addAll(data(cb -> workOrders.loadWorkOrdersByGroup(WorkOrderGroupType.ONGOING, cb)));
+        // 44000001's repair comes before its maintenance; other equipment's orders are left out.
+        assertEquals(Arrays.asList("5006", "5104"), WorkOrderSorter.sortByEquipment("44000001", orders)
+                .stream().map(WorkOrderViewModel::getId).collect(Collectors.toList()));
+    }
+
+    @Test
     public void workOrderDetailsMapStatusLetterAndDates() {
         WorkOrderRepositoryImpl workOrders = locator.getLocationTracker();
         WorkOrderDetailsViewModel details = data(cb -> workOrders.loadWorkOrderDetails("5002", cb));
@@ -142,6 +154,30 @@ public class DataJobsTest {
         assertEquals(2, reportsFolder().list().length);
 
         assertEquals("Not Found", error(cb -> reports.downloadReport("R9", cb)));
+    }
+
+    @Test
+    public void reportsOfAnAccountWithoutAnyAndAFileNotStoredAreAnsweredNotLeftLoading() throws Exception {
+        assertTrue("a file takes the reports folder's name", reportsFolder().createNewFile());
+        assertEquals("Unable to store the report file.", error(cb -> locator.getLocalStore().downloadReport("R1", cb)));
+
+        TestHost.restartBackendWith(data -> data.add("reports", new JsonArray()));
+        List<ReportListViewModel> none = data(cb -> locator.getLocalStore().listReports(cb));
+        assertTrue(none.isEmpty());
+    }
+
+    @Test
+    public void restartEventsWithoutUsableTimeStampsCompareEqual() throws Exception {
+        TestHost.restartBackendWith(data -> {
+            JsonArray kept = data.getAsJsonArray("restartEvents");
+            kept.get(0).getAsJsonObject().remove("eventTimeStamp");
+            kept.get(1).getAsJsonObject().remove("eventTimeStamp");
+            kept.get(2).getAsJsonObject().addProperty("eventTimeStamp", "soon");
+            kept.get(3).getAsJsonObject().addProperty("eventTimeStamp", "later");
+        });
+        List<RestartEventList2.RestartEvent> events = TestHost.<RestartEventList2>data(cb -> locator.loadRestartEvents(cb)).getEvents();
+        assertEquals(0, events.get(0).compareTo(events.get(1)));
+        assertEquals(0, events.get(2).compareTo(events.get(3)));
     }
 
     @Test

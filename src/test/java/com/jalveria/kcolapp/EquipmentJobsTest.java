@@ -116,6 +116,56 @@ public class EquipmentJobsTest {
         assertFalse(shown.contains("No records"));
     }
 
+    /** Scrolled down and up, the picker reuses the blank row's view; the entries before it stay plain and take taps. */
+    @Test
+    @Config(qualifiers = "w400dp-h440dp")
+    public void filterPickerEntriesStayPlainWhenScrolled() throws Exception {
+        TestHost.restartBackendWith(data -> {
+            for (int i = 4; i <= 11; i++) {
+                JsonObject portfolio = new JsonObject();
+                portfolio.addProperty("portfolioId", "P" + i);
+                portfolio.addProperty("name", "Region " + i);
+                portfolio.add("locationIds", new JsonArray());
+                data.getAsJsonArray("portfolios").add(portfolio);
+            }
+        });
+        EquipmentListFragment list = openEquipmentPage(openMainScreen(null));
+        list.requireView().findViewById(R.id.layout_portfolios).performClick();
+        assertTrue(TestHost.waitFor(() -> list.getChildFragmentManager().findFragmentByTag("dialog-portfolio") != null));
+        RecyclerView items = ((DialogFragment) list.getChildFragmentManager().findFragmentByTag("dialog-portfolio"))
+                .getDialog().findViewById(R.id.recycler_view_items);
+        // The blank row and the two filters come last.
+        int blank = items.getAdapter().getItemCount() - 3;
+        for (int dy : new int[]{40, -40}) {
+            for (int step = 0; step < 40; step++) {
+                items.scrollBy(0, dy);
+                for (int i = 0; i < items.getChildCount(); i++) {
+                    View row = items.getChildAt(i);
+                    assertTrue("row " + items.getChildAdapterPosition(row), items.getChildAdapterPosition(row) >= blank
+                            || row.hasOnClickListeners() && row.findViewById(R.id.label).isEnabled()
+                            && row.findViewById(R.id.icon).getVisibility() == View.VISIBLE
+                            && row.findViewById(R.id.vertical_line_divider).getVisibility() == View.GONE);
+                }
+            }
+        }
+        click(items, "All equipment");
+        assertTrue(TestHost.waitFor(() -> list.getChildFragmentManager().findFragmentByTag("dialog-portfolio") == null));
+    }
+
+    @Test
+    public void ongoingFilterAfterAnOutOfOperationOneThatFoundNoneIsTitledOngoing() throws Exception {
+        EquipmentListFragment list = openEquipmentPage(openMainScreen(null));
+        // Every unit is back in operation by the time the filter is picked.
+        TestHost.restartBackendWith(data -> data.getAsJsonArray("equipment")
+                .forEach(unit -> unit.getAsJsonObject().addProperty("outOfOrder", false)));
+        pickFilter(list, "Equipment out of operation");
+
+        pickFilter(list, "Ongoing work orders");
+        List<String> shown = texts(list.requireView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ongoing work orders", "Garage door")));
+        assertFalse(shown.contains("Equipment out of operation"));
+    }
+
     @Test
     public void buildingOpensBuildingDetailsWithHeaderAndList() throws Exception {
         MainActivity main = openMainScreen(null);
@@ -206,6 +256,43 @@ public class EquipmentJobsTest {
         // 41234567's first trips: 0 -> 5 plays the up segment (from frame 92), 5 -> 2 the down one (132).
         assertTrue("two movements", TestHost.waitFor(() -> played.size() >= 2));
         assertEquals(Arrays.asList(92f, 132f), played.subList(0, 2));
+    }
+
+    @Test
+    public void elevatorStatusPagePlaysEachMovementOfAQuickRunInTurn() throws Exception {
+        // Movements come faster than a segment plays, so each waits for the one before it.
+        System.setProperty("backend.socket.interval", "5");
+        try {
+            TestHost.restartBackendWith(data -> { });
+        } finally {
+            System.clearProperty("backend.socket.interval");
+        }
+        MainActivity main = openMainScreen(null);
+        List<Float> played = Collections.synchronizedList(new ArrayList<>());
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f instanceof EquipmentHeaderFragment3) {
+                    LottieAnimationView lift = v.findViewById(R.id.elevatorAnimation);
+                    lift.addAnimatorListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationStart(Animator animation) {
+                            played.add(lift.getMinFrame());
+                        }
+                    });
+                }
+            }
+        }, true);
+        EquipmentListFragment list = openEquipmentPage(main);
+        click(list.requireView(), "Elevator");
+        click(list.requireView(), "A1");
+        waitForDetails(main);
+
+        // 41234567's trips over and over: up, down, down (same floor), up, down.
+        assertTrue("ten movements", TestHost.waitFor(() -> played.size() >= 10));
+        List<Float> trips = Arrays.asList(92f, 132f, 132f, 92f, 132f);
+        assertEquals(trips, played.subList(0, 5));
+        assertEquals(trips, played.subList(5, 10));
     }
 
     @Test

@@ -14,8 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,6 +38,7 @@ import com.jalveria.kcolapp.scene.onboarding.welcome.onboarding.WelcomeOnboardin
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -166,6 +172,48 @@ public class LoginJobsTest {
         assertTrue(mainScreen.isFinishing());
         WebView web = signIn.findViewById(R.id.web_view_login);
         assertTrue(TestHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+    }
+
+    @Test
+    public void signInPageThatFailsToLoadShowsTheErrorViewButAFailedIconInItDoesNot() {
+        Activity login = launchFromLauncher();
+        WebView web = login.findViewById(R.id.web_view_login);
+        assertTrue(TestHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String page = shadowOf(web).getLastLoadedUrl();
+        WebViewClient browser = web.getWebViewClient();
+        View error = login.findViewById(R.id.constraint_layout_error);
+        browser.onPageFinished(web, page);
+
+        browser.onReceivedHttpError(web, request(TestHost.backend.url() + "/favicon.ico", false),
+                new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
+        browser.onReceivedError(web, request("http://cdn.example/login.js", false), hostNotFound());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
+
+        browser.onReceivedError(web, request(page, true), hostNotFound());
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, error.getVisibility());
+    }
+
+    /** What the browser reports of one request the page makes (a page itself or a part of it). */
+    private static WebResourceRequest request(String url, boolean page) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url)
+                        : method.getName().equals("isForMainFrame") ? (Object) page : method.getName().equals("getMethod") ? "GET" : null);
+    }
+
+    private static WebResourceError hostNotFound() {
+        return new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
     }
 
     /** The launcher, as Android starts it, and the sign-in screen it hands on to. */

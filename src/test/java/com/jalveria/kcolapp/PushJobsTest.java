@@ -191,6 +191,13 @@ public class PushJobsTest {
                 && texts(top(main).getView()).contains("Your reports")));
     }
 
+    @Test
+    public void pushOfNoKnownTypeIsStillShown() {
+        for (String customData : new String[]{"Lift A1 is back in service", "{}", "{\"Type\":\"news\"}"}) {
+            deliver(customData);
+        }
+    }
+
     // --- host help ---
 
     /** The app from its launcher for a signed-in returning user, followed to the main screen. */

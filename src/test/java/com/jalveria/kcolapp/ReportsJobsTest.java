@@ -143,6 +143,9 @@ public class ReportsJobsTest {
 
         RadioGroup detail = form.findViewById(R.id.radio_group_detail_level);
         detail.findViewWithTag("km3ReportsDetailed").performClick();
+        // Plan only hides the detail level; back to planned and completed, the checked one counts.
+        form.findViewById(R.id.radio_button_plan_only).performClick();
+        form.findViewById(R.id.radio_button_planned_and_completed).performClick();
         Uri uri = generate(form);
 
         JsonObject newest = backendReports().get(0).getAsJsonObject();

@@ -32,6 +32,7 @@ import com.jalveria.kcolapp.models.view.portfolios.FilterItemViewModel;
 import com.jalveria.kcolapp.profile.ProfileRepository;
 import com.jalveria.kcolapp.scene.equipmentlist.EquipmentScreen;
 import com.jalveria.kcolapp.search.SearchRepositoryImpl;
+import com.jalveria.kcolapp.testing.AndroidKeyStoreStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +137,23 @@ public class RepositoriesJobsTest {
         assertEquals("Augusta", reloaded.getFirstName());
         assertEquals("+358409876543", reloaded.getPhoneNumber());
         assertEquals("Lovelace", reloaded.getLastName());
+    }
+
+    @Test
+    public void signInAfterTheDeviceKeysAreLostStoresAReadableToken() {
+        AndroidKeyStoreStandIn.clear();
+        TestHost.signIn();
+        assertEquals(ServiceLocator.getSessionStore().getAuthToken().getAccessToken(), new AuthRepository().loadToken().getAccessToken());
+    }
+
+    @Test
+    public void acceptingTheTermsAnswersAlsoWithNoProfileHeld() throws Exception {
+        TestHost.restartBackendWith(data -> data.getAsJsonObject("profile").addProperty("hasAcceptedTermsAndConditions", false));
+        ProfileRepository profiles = locator.getImageCache();
+        assertNull(profiles.getProfile());
+
+        data(cb -> profiles.loadProfileViewModel(cb));
+        assertTrue(TestHost.backendGet("profile").getAsJsonObject("profileData").get("hasAcceptedTermsAndConditions").getAsBoolean());
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -280,6 +281,8 @@ public class RequestJobsTest {
         View card = ((RecyclerView) form.findViewById(R.id.recycler_view_additional_contacts)).findViewHolderForAdapterPosition(0).itemView;
         ((TextView) card.findViewById(R.id.edit_text_name)).setText("Bo Berg!");
         assertEquals("Only letters are allowed", ((TextInputLayout) card.findViewById(R.id.name_input_layout)).getError().toString());
+        ((TextView) card.findViewById(R.id.edit_text_name)).setText("Bo Berg");
+        assertNull("corrected", ((TextInputLayout) card.findViewById(R.id.name_input_layout)).getError());
 
         card.findViewById(R.id.text_add_additional_contact_label).performClick();
         TestHost.settle(50);
@@ -288,6 +291,37 @@ public class RequestJobsTest {
         form.findViewById(R.id.sendButton).performClick();
         assertTrue("the form closes", TestHost.waitFor(repair::isFinishing));
         assertEquals(0, TestHost.backend.serviceRequests().get(0).getAsJsonArray("additionalContacts").size());
+    }
+
+    @Test
+    public void leavingTheRequestTabLetsItsOldListGoAndComingBackShowsTheContacts() {
+        MainActivity main = startApp();
+        RequestFragment tab = openRequestTab(main);
+        RecyclerView left = tab.requireView().findViewById(R.id.recycler_view_contact_cards);
+        tab.requireView().findViewById(R.id.button_request_repair).performClick();
+        assertTrue(TestHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EquipmentListFragment));
+        equipmentRow((EquipmentListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame), LIFT);
+        assertNull(left.getAdapter());
+        main.onBackPressed();
+        assertTrue(TestHost.waitFor(() -> tab.getView() != null && ((RecyclerView) tab.requireView()
+                .findViewById(R.id.recycler_view_contact_cards)).getAdapter().getItemCount() == 3));
+    }
+
+    @Test
+    public void aCameraPictureTakenWhileTheFormWasRecreatedIsAttached() throws Exception {
+        ActivityController<RepairActivity> controller = Robolectric.buildActivity(RepairActivity.class,
+                requestRepairFor(startApp(), LIFT).intent).setup();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(controller.get().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(controller.get().getPackageManager()).addIntentFilterForActivity(camera, cameraFilter());
+        ShadowActivity.IntentForResult capture = chooseInSheet(controller.get(), R.id.button_camera);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePng(new File(controller.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
+
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        TestHost.settle(50);
+        assertEquals(1, ((ViewGroup) form(controller.get()).findViewById(R.id.attachments)).getChildCount());
     }
 
     @Test

@@ -128,6 +128,29 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void clearedPhoneKeepsSavingOffWhileTheLastNameIsRefused() {
+        ProfileActivity profile = openProfile(openSettings(startApp()));
+
+        ((EditText) profile.findViewById(R.id.edit_text_last_name)).setText("Hop;per");
+        ((EditText) profile.findViewById(R.id.edit_text_phone_number)).setText("");
+        assertFalse(profile.findViewById(R.id.button_save).isEnabled());
+    }
+
+    @Test
+    public void languageSwitchedAndBackIsSavedWithoutLeavingTheLoadingShown() {
+        ProfileActivity profile = openProfile(openSettings(startApp()));
+        for (String language : new String[]{"Suomi", "English"}) {
+            profile.findViewById(R.id.button_language).performClick();
+            assertTrue(TestHost.waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag("language-dialog") != null));
+            pick((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("language-dialog"), language);
+        }
+
+        profile.findViewById(R.id.button_save).performClick();
+        TestHost.settle(50);
+        assertEquals(View.GONE, profile.findViewById(R.id.relative_layout_loading_grey_overlay).getVisibility());
+    }
+
+    @Test
     public void changedLanguageReTranslatesTheApp() throws Exception {
         MainActivity main = startApp();
         assertTrue(TestHost.waitFor(() -> texts(main).contains("Elevator")));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,14 +24,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalveria.kcolapp.locator.ServiceLocator;
+import com.jalveria.kcolapp.models.view.WorkOrderGroupType;
+import com.jalveria.kcolapp.models.view.WorkOrderViewModel;
 import com.jalveria.kcolapp.scene.MainActivity;
 import com.jalveria.kcolapp.scene.ScreenId;
 import com.jalveria.kcolapp.scene.buildingdetails.BuildingDetailsFragment;
 import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentDetailsFragment;
+import com.jalveria.kcolapp.scene.overview.adapter.WorkOrderListAdapter;
 import com.jalveria.kcolapp.scene.reports.create.select.SelectReportActivity;
 import com.jalveria.kcolapp.scene.search.SearchActivity;
 import com.jalveria.kcolapp.scene.search.SearchFragment;
 import com.jalveria.kcolapp.scene.workorder.WorkOrderDetailsFragment;
+import com.jalveria.kcolapp.workorders.WorkOrderRepositoryImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,6 +60,7 @@ import java.util.Set;
 import java.util.function.Supplier;
 
 import backend.BackendServer;
+import kotlin.Unit;
 
 /**
  * Issue 13: the upcoming and completed work-order lists (from the overview, equipment details and
@@ -210,6 +218,30 @@ public class WorkOrdersSearchJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.workOrdersList).getVisibility());
     }
 
+    /** An unmonitored unit has no notifications to filter; scrolled through, only that switch is greyed. */
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void unmonitoredUnitsFilterGreysOnlyNotifications() {
+        MainActivity main = startMain();
+        openEquipment(main, "41234569");
+        main.findViewById(R.id.button_completed_work_orders).performClick();
+        assertTrue(TestHost.waitFor(() -> visible(main, R.id.workorder_filter_layout)));
+        main.findViewById(R.id.workorder_filter_layout).performClick();
+        RecyclerView options = filterDialog(main).getDialog().findViewById(R.id.recycler_view_items);
+        for (int dy : new int[]{40, -40}) {
+            for (int step = 0; step < 40; step++) {
+                options.scrollBy(0, dy);
+                for (int i = 0; i < options.getChildCount(); i++) {
+                    View option = options.getChildAt(i);
+                    String label = text(option, R.id.workorder_type_tv);
+                    boolean offered = !label.equals("km3EquipmentNotifications");
+                    assertEquals(label, offered, option.findViewById(R.id.filter_switch).isEnabled());
+                    assertEquals(label, offered, option.findViewById(R.id.workorder_type_tv).isEnabled());
+                }
+            }
+        }
+    }
+
     @Test
     public void listFailureShowsTheErrorView() {
         MainActivity main = startMain();
@@ -246,6 +278,49 @@ public class WorkOrdersSearchJobsTest {
                 text(main.findViewById(R.id.work_order_customer_comments), R.id.summary_buble_view_technician_note));
         assertEquals("Guide rails lubricated",
                 text(main.findViewById(R.id.work_order_detail_technician_comments), R.id.summary_buble_view_technician_note));
+    }
+
+    /** The completed list, gone back to from an upcoming list opened over it, is still the completed one. */
+    @Test
+    public void completedListStaysCompletedAfterAnUpcomingOneOverIt() {
+        MainActivity main = startMain();
+        openFromOverview(main, R.id.overviewCompletedWorkOrders);
+        openEquipment(main, "41234567");
+        main.findViewById(R.id.button_upcoming_work_orders).performClick();
+        assertEquals(Arrays.asList("km3Maintenance: km3WorkOrderStatusPlanCreataed"), rows(waitForList(main)));
+
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue("completed list's filter", TestHost.waitFor(() -> visible(main, R.id.workorder_filter_layout)));
+        assertEquals("km3EventLog", text(main, R.id.toolbarTitle));
+    }
+
+    /** A row bound again to another order, as a scrolled list reuses it, shows that order's type and number. */
+    @Test
+    public void reusedRowShowsTypeAndNumberOfItsNewOrder() throws Exception {
+        TestHost.restartBackendWith(data -> {
+            JsonObject first = data.getAsJsonArray("workOrders").get(0).getAsJsonObject();
+            first.addProperty("activityType", "Modernization");
+            first.addProperty("serviceOrderNumber", "");
+        });
+        WorkOrderRepositoryImpl repository = ServiceLocator.getWorkOrdersRepository();
+        List<WorkOrderViewModel> ongoing = TestHost.data(cb -> repository.loadWorkOrdersByGroup(WorkOrderGroupType.ONGOING, cb));
+        List<WorkOrderViewModel> orders = new ArrayList<>();
+        for (String id : new String[]{"5001", "5002"}) {
+            WorkOrderViewModel order = ongoing.stream().filter(o -> id.equals(o.getId())).findFirst().get();
+            orders.add(TestHost.data(cb -> repository.loadDetailsForItem(order, cb)));
+        }
+        WorkOrderListAdapter adapter = new WorkOrderListAdapter(order -> Unit.INSTANCE, null);
+        adapter.setWorkOrders(orders);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(startMain()), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.orderType).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.serviceOrderNumber).getVisibility());
+
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.orderType).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.serviceOrderNumber).getVisibility());
+        assertEquals("#SO-1005002", text(row.itemView, R.id.serviceOrderNumber));
     }
 
     // ---- search ----

@@ -108,7 +108,7 @@ public final class ContentServiceImpl implements ContentService {
             public void onFailure(Call<Translations> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                String localizedMessage = t.getLocalizedMessage();
+                String localizedMessage = t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString();
                 Intrinsics.checkNotNullExpressionValue(localizedMessage, "t.localizedMessage");
                 callback.invoke(new Resource.Error<>(localizedMessage));
             }
@@ -161,7 +161,7 @@ public final class ContentServiceImpl implements ContentService {
             public void onFailure(Call<TermsAndConditions> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
-                String localizedMessage = t.getLocalizedMessage();
+                String localizedMessage = t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString();
                 Intrinsics.checkNotNullExpressionValue(localizedMessage, "t.localizedMessage");
                 callback.invoke(new Resource.Error<>(localizedMessage));
             }

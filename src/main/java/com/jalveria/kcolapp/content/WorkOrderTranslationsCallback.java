@@ -38,7 +38,7 @@ public final class WorkOrderTranslationsCallback implements Callback<WorkOrderTr
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
         Function1 lVar = this.callback;
-        String localizedMessage = t.getLocalizedMessage();
+        String localizedMessage = t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString();
         Intrinsics.checkNotNullExpressionValue(localizedMessage, "t.localizedMessage");
         lVar.invoke(new Resource.Error<>(localizedMessage));
     }

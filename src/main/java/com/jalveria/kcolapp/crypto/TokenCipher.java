@@ -71,9 +71,11 @@ public final class TokenCipher {
 
     private final SecretKey getOrCreateKey(String keyAlias, boolean createIfMissing) throws KeyStoreCryptoException {
 
-        if (SecureStore.INSTANCE.contains(AppContextKt.getAppContext().getContext(), keyAlias)) {
-            byte[] decodeBase64 = decodeBase64(SecureStore.INSTANCE.loadDecrypted(AppContextKt.getAppContext().getContext(),
-                    keyAlias, null));
+        // A stored key that can no longer be read (null) counts as missing.
+        String storedKey = SecureStore.INSTANCE.contains(AppContextKt.getAppContext().getContext(), keyAlias)
+                ? SecureStore.INSTANCE.loadDecrypted(AppContextKt.getAppContext().getContext(), keyAlias, null) : null;
+        if (storedKey != null) {
+            byte[] decodeBase64 = decodeBase64(storedKey);
             return new SecretKeySpec(decodeBase64, 0, decodeBase64.length, "AES");
         } else if (createIfMissing) {
             SecretKey generateKey = generateKey();

@@ -164,7 +164,8 @@ class ChinaPhoneChangeUtils(private val activity: Activity?, private val content
                 editProfileFragment.showLoading()
             }
 
-            // The fragment is reloaded only when the refresh succeeded and it is still active.
+            // The fragment is reloaded only when the refresh succeeded and it is still active;
+            // after a failed refresh its loading is just hidden.
             checkPhoneChanged { changed ->
                 if (changed && editProfileFragment.isActive) {
                     editProfileFragment.hideLoading()
@@ -173,6 +174,8 @@ class ChinaPhoneChangeUtils(private val activity: Activity?, private val content
                     ft.detach(editProfileFragment)
                     ft.attach(editProfileFragment)
                     ft.commit()
+                } else if (editProfileFragment.isActive) {
+                    editProfileFragment.hideLoading()
                 }
             }
         }

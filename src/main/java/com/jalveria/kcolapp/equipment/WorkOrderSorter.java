@@ -45,7 +45,7 @@ public final class WorkOrderSorter {
         // LinkedHashMap keeps the groups in first-seen order. Each group keeps input order, and
         // the stable sort below preserves that order on ties.
         LinkedHashMap workorders_container_by_type = new LinkedHashMap();
-        for (Object element : workOrders) {
+        for (Object element : equipment_related_work_orders) {
             WorkOrderViewModel workOrder = (WorkOrderViewModel) element;
             WorkOrderEnumType activityType = workOrder.getActivityType();
             // A null activity type is grouped under a null key. Like any type not read below, it

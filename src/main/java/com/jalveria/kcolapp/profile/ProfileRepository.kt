@@ -124,7 +124,7 @@ class ProfileRepository(
 
     override fun loadProfileViewModel(callback: (Resource<ProfileViewModel>) -> Unit) {
         // Only the acceptance flag is sent. Once the server confirms, the held profile, if any, is
-        // given the same flag.
+        // given the same flag, and the caller gets its view model (an empty one when none is held).
         profileService.saveProfile(ProfileData(hasAcceptedTermsAndConditions = true)) { resource ->
             when (resource) {
                 is Resource.Success -> {
@@ -134,9 +134,9 @@ class ProfileRepository(
                                         hasAcceptedTermsAndConditions = true
                                 )
                         ))
-
-                        callback(Resource.Success(it.toProfileViewModel()))
                     }
+
+                    callback(Resource.Success(getProfileViewModel()))
                 }
                 is Resource.Error -> callback(Resource.Error(resource.message))
                 is Resource.Loading -> callback(Resource.Error("Unexpected response when updating profile."))

@@ -8,6 +8,7 @@ import com.jalveria.kcolapp.restart.RestartEventList2
 import com.jalveria.kcolapp.scene.BaseActivity
 import com.pushwoosh.notification.PushMessage
 import com.pushwoosh.notification.PushwooshNotificationFactory
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -21,7 +22,8 @@ class KMPushWooshNotificationFactory : PushwooshNotificationFactory() {
         AppLogger.logValue("RestartNotification", "KMPushWooshNotificationFactory.onGenerateNotification().Received push notification")
         val response = pushMessage.customData
         if (response != null) {
-            val jsonObjResponse = JSONObject(response)
+            // Custom data that is not a JSON object counts as a push of no known type.
+            val jsonObjResponse = try { JSONObject(response) } catch (e: JSONException) { JSONObject() }
             // Uppercased so the type matches the enum constant names whatever case the payload
             // uses.
             val notificationType = jsonObjResponse.optString("Type").uppercase()

@@ -67,7 +67,7 @@ public final class ReportsApiClient implements ReportsApi {
 
       @Override
       public void onFailure(Call<ReportsResponse> call, Throwable t) {
-        callback.invoke(new Resource.Error<>(t.getLocalizedMessage()));
+        callback.invoke(new Resource.Error<>(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
       }
     });
   }
@@ -119,6 +119,7 @@ public final class ReportsApiClient implements ReportsApi {
                   handled = callback.invoke(new Resource.Error<>("Unable to store the report file."));
                 }
               } else {
+                responseBody.close();
                 handled = callback.invoke(new Resource.Error<>("Non supported Content-Type received: " + contentType));
               }
 
@@ -129,6 +130,7 @@ public final class ReportsApiClient implements ReportsApi {
               }
             }
 
+            responseBody.close();
             callback.invoke(new Resource.Error<>("No Content-Type header provided."));
           }
         } else if (!ReportsApiClient.this.errorService.handleErrorResponse(response, new FailedCall<>(call.clone(), this))) {
@@ -139,7 +141,7 @@ public final class ReportsApiClient implements ReportsApi {
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
-        callback.invoke(new Resource.Error<>(t.getLocalizedMessage()));
+        callback.invoke(new Resource.Error<>(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
       }
     });
   }
@@ -160,7 +162,8 @@ public final class ReportsApiClient implements ReportsApi {
             }
           }
 
-          callback.invoke(new Resource.Loading<>());
+          // No body, or the file could not be stored.
+          callback.invoke(new Resource.Error<>("Unable to store the report file."));
         } else if (!ReportsApiClient.this.errorService.handleErrorResponse(response, new FailedCall<>(call.clone(), this))) {
           callback.invoke(new Resource.Error<>(response.message()));
         }
@@ -169,7 +172,7 @@ public final class ReportsApiClient implements ReportsApi {
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
-        callback.invoke(new Resource.Error<>(t.getLocalizedMessage()));
+        callback.invoke(new Resource.Error<>(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
       }
     });
   }

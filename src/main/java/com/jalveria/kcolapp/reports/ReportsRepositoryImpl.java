@@ -59,14 +59,14 @@ public final class ReportsRepositoryImpl implements ReportsRepository {
                 }
               }
 
-              if (!reportListViewModels.isEmpty()) {
-                callback.invoke(new Resource.Success<>(reportListViewModels));
-                return Unit.INSTANCE;
-              }
+              // An account without reports gets an empty list.
+              callback.invoke(new Resource.Success<>(reportListViewModels));
+              return Unit.INSTANCE;
             }
           }
 
-          callback.invoke(new Resource.Loading<>());
+          // Reached when a successful body has no report list.
+          callback.invoke(new Resource.Error<>("Unexpected response."));
         } else if (result instanceof Resource.Loading) {
           callback.invoke(new Resource.Loading<>());
         } else if (result instanceof Resource.Error) {

@@ -224,7 +224,8 @@ public final class RestartEventList2 {
          * or with an unparsable one come last.
          */
         public int compareTo(RestartEvent other) {
-            // Stays true when other.eventTimeStamp is null, which makes the method return 1 below.
+            // Stays true when other.eventTimeStamp is null, which makes the method return 1 below
+            // (0 when this event has no time stamp either).
             boolean otherHasNoTimeStamp = true;
             Intrinsics.checkNotNullParameter(other, "other");
 
@@ -236,7 +237,7 @@ public final class RestartEventList2 {
             // Returns before any parsing, so a DateFormatter is only built when both events carry
             // a time stamp.
             if (otherHasNoTimeStamp) {
-                return 1;
+                return this.eventTimeStamp == null || StringsKt.isBlank(this.eventTimeStamp) ? 0 : 1;
             }
 
             eventTimeStamp = this.eventTimeStamp;
@@ -259,10 +260,10 @@ public final class RestartEventList2 {
             }
             Date secondDate = dateFormatter.parseIsoDate(secondTimeStampString);
 
-            // A null parse of the other event's stamp returns 1 without looking at this event's.
-            // Only after that is a null for this event mapped to -1.
+            // A null parse of the other event's stamp returns 1, or 0 when this event's does not
+            // parse either. Only after that is a null for this event mapped to -1.
             if (firstDate == null) {
-                return 1;
+                return secondDate == null ? 0 : 1;
             } else {
                 if (secondDate == null) {
                     return -1;

@@ -21,6 +21,7 @@ import com.jalveria.kcolapp.scene.Navigator;
 import com.jalveria.kcolapp.scene.ScreenId;
 import com.jalveria.kcolapp.scene.ToolbarAction;
 import com.jalveria.kcolapp.scene.ToolbarConfiguration;
+import com.jalveria.kcolapp.widgets.ErrorDialogFragment;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -251,6 +252,7 @@ public final class RestartListFragment
         ConstraintLayout emptyLayout = (ConstraintLayout) _$_findCachedViewById(R.id.empty_event_list);
         Intrinsics.checkNotNullExpressionValue(emptyLayout, "empty_event_list");
         emptyLayout.setVisibility(View.VISIBLE);
+        ErrorDialogFragment.factory.createWithBody(message).show(getChildFragmentManager(), "dialog-error");
     }
 
 

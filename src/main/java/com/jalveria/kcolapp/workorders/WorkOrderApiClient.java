@@ -60,9 +60,9 @@ public final class WorkOrderApiClient
             @Override
             public void onFailure(Call<WorkOrderDetailDataModel> call, Throwable t) {
                 Function1 listener = callback;
-                // getLocalizedMessage may return null, so the Error can carry a null message.
+                // getLocalizedMessage may return null; the failure's own description stands in then.
                 String message = t.getLocalizedMessage();
-                listener.invoke(new Resource.Error<>(message));
+                listener.invoke(new Resource.Error<>(message != null ? message : t.toString()));
             }
         });
     }
@@ -96,7 +96,7 @@ public final class WorkOrderApiClient
             public void onFailure(Call<ServiceNeedCodes> call, Throwable t) {
                 Function1 listener = callback;
                 String message = t.getLocalizedMessage();
-                listener.invoke(new Resource.Error<>(message));
+                listener.invoke(new Resource.Error<>(message != null ? message : t.toString()));
             }
         });
     }
@@ -137,7 +137,7 @@ public final class WorkOrderApiClient
                 if (!call.isCanceled()) {
                     Function1 listener = callback;
                     String message = t.getLocalizedMessage();
-                    listener.invoke(new Resource.Error<>(message));
+                    listener.invoke(new Resource.Error<>(message != null ? message : t.toString()));
                 }
             }
         });

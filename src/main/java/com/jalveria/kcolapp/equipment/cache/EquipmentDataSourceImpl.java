@@ -82,7 +82,7 @@ public final class EquipmentDataSourceImpl implements EquipmentDataSource {
             public void onFailure(Call<Equipments> call, Throwable t) {
                 // Network or conversion failure. getLocalizedMessage may be null, so the Error
                 // message can be null.
-                callback.invoke(new Resource.Error<Equipments>(t.getLocalizedMessage()));
+                callback.invoke(new Resource.Error<Equipments>(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
             }
         });
     }
@@ -118,7 +118,7 @@ public final class EquipmentDataSourceImpl implements EquipmentDataSource {
 
             @Override
             public void onFailure(Call<ConnectionStatusResponse> call, Throwable t) {
-                callback.invoke(new Resource.Error<ConnectionStatusResponse>(t.getLocalizedMessage()));
+                callback.invoke(new Resource.Error<ConnectionStatusResponse>(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
             }
         });
     }
@@ -145,7 +145,7 @@ public final class EquipmentDataSourceImpl implements EquipmentDataSource {
 
             @Override
             public void onFailure(Call<Equipments> call, Throwable t) {
-                callback.invoke(new Resource.Error<Equipments>(t.getLocalizedMessage()));
+                callback.invoke(new Resource.Error<Equipments>(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
             }
         });
     }
@@ -185,7 +185,7 @@ public final class EquipmentDataSourceImpl implements EquipmentDataSource {
 
                     @Override
                     public void onFailure(Call<EquipmentDetails> call, Throwable t) {
-                        callback.invoke(new Resource.Error<EquipmentDetails>(t.getLocalizedMessage()));
+                        callback.invoke(new Resource.Error<EquipmentDetails>(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString()));
                     }
                 });
     }

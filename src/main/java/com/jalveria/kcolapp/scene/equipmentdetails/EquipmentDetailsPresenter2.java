@@ -195,7 +195,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
                         WebSocketEvent.OnMessageReceived messageEvent = (WebSocketEvent.OnMessageReceived) event;
 
                         // The message arrives wrapped as "Text(value=...)"; strip the wrapper before parsing.
-                        Response response = new Gson().fromJson(StringsKt.replace(StringsKt.replace(messageEvent.getMessage().toString(), "Text(value=", "", false), ")", "", false), Response.class);
+                        Response response = new Gson().fromJson(StringsKt.removeSuffix(StringsKt.replace(messageEvent.getMessage().toString(), "Text(value=", "", false), ")"), Response.class);
                         AppLogger.INSTANCE.logValue("SOCKET", "Receiving Messages");
                         AppLogger.INSTANCE.logValue("SOCKET", response.toString());
                         // Both floors must be present. Equal floors count as DOWN. Messages that

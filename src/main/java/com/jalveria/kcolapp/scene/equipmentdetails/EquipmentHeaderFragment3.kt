@@ -317,9 +317,10 @@ class EquipmentHeaderFragment3 : BaseFragment<RestartEventBannerView>(), MvpView
             // The page's view may be gone by then (left for another screen, or closed).
             if (view == null) return@runOnUiThread
 
-            // An idle view plays the direction at once without queuing it. Only directions that
-            // arrive mid-animation are stored.
+            // An idle view plays the direction at once; it is queued too, as the head entry that
+            // onAnimationEnd drops. Directions that arrive mid-animation wait behind it.
             if (!requireView().findViewById<LottieAnimationView>(ViewIds.elevatorAnimation).isAnimating) {
+                animationQueue.add(animation)
                 when (animation) {
                     AnimationDirection.DOWN -> playDownAnimation()
                     AnimationDirection.UP -> playUpAnimation()

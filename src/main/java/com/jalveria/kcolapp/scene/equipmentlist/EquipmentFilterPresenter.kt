@@ -583,6 +583,8 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
                 loadOutOfOperationEquipment(true)
             }
             "on_going_work_order_equipments" -> {
+                // An out-of-operation title left pending by a load that showed nothing is dropped.
+                outOfOperationPending = false
                 ongoingWorkOrdersPending = true
                 mediator?.connectFilterToOverview()
                 loadWorkOrderEquipment(true)
@@ -604,10 +606,10 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
                         when (result) {
                             is Resource.Success -> {
                                 // equipmentList is null until the first successful equipment load.
-                                // Until then, a portfolio selection shows nothing.
+                                // Until then, a portfolio selection shows nothing and ends its load.
                                 equipmentList?.let {
                                     loadEquipmentForGroup(it, selectedItem)
-                                }
+                                } ?: updateLoadingIndicator(false)
                             }
 
                             is Resource.Loading -> {

@@ -124,28 +124,31 @@ class WebLoginFragment(
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 logWebError(null, errorCode, "GenericWebRequestError=" + description)
                 hideLoadingState()
-                if (errorCode >= 400) {
+                // The codes are WebViewClient's ERROR_ constants, all below zero; this form
+                // reports only the page itself.
+                if (errorCode < 0) {
                     onRetryRequested()
                 }
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                // A null error maps to -1, which is only logged. Only codes of 400 or more trigger
-                // a retry.
+                // A null error maps to -1. The codes are WebViewClient's ERROR_ constants, all
+                // below zero; only a failed page (not an icon or script in it) triggers a retry.
                 val errorCode = if (error != null) error.errorCode else -1
                 logWebError(request, errorCode, "GenericWebRequestError=" + error)
                 hideLoadingState()
-                if (errorCode >= 400) {
+                if (request?.isForMainFrame == true) {
                     onRetryRequested()
                 }
             }
 
             override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-                // A null response maps to -1, so it is logged but never retried.
+                // A null response maps to -1, so it is logged but never retried; nor is an error of
+                // an icon or script in the page.
                 val statusCode = if (errorResponse != null) errorResponse.statusCode else -1
                 logWebError(request, statusCode, "HttpWebRequestError=" + errorResponse)
                 hideLoadingState()
-                if (statusCode >= 400) {
+                if (statusCode >= 400 && request?.isForMainFrame == true) {
                     onRetryRequested()
                 }
             }

@@ -272,9 +272,9 @@ open class WebLoginFragment2(
                 ) {
                     logWebError(null, errorCode, "GenericWebRequestError=$description")
                     hideLoadingState()
-                    // Only codes of 400 or more switch to the error view. A lower code is logged
-                    // only.
-                    if (errorCode >= 400) {
+                    // The codes are WebViewClient's ERROR_ constants, all below zero: this form
+                    // reports only the page itself, so any of them switches to the error view.
+                    if (errorCode < 0) {
                         onRetryRequested()
                     }
                 }
@@ -284,11 +284,13 @@ open class WebLoginFragment2(
                     request: WebResourceRequest?,
                     error: WebResourceError?
                 ) {
-                    // A null error becomes -1, which is logged but never reaches the error view.
+                    // A null error becomes -1. The codes are WebViewClient's ERROR_ constants, all
+                    // below zero; only a failed page (not an icon or script in it) switches to the
+                    // error view.
                     val errorCode = error?.errorCode ?: -1
                     logWebError(request, errorCode, "GenericWebRequestError=$error")
                     hideLoadingState()
-                    if (errorCode >= 400) {
+                    if (request?.isForMainFrame == true) {
                         onRetryRequested()
                     }
                 }
@@ -299,11 +301,11 @@ open class WebLoginFragment2(
                     errorResponse: WebResourceResponse?
                 ) {
                     // A null response becomes -1, which is logged but never reaches the error
-                    // view.
+                    // view; nor does an error of an icon or script in the page.
                     val errorCode = errorResponse?.statusCode ?: -1
                     logWebError(request, errorCode, "HttpWebRequestError=$errorResponse")
                     hideLoadingState()
-                    if (errorCode >= 400) {
+                    if (errorCode >= 400 && request?.isForMainFrame == true) {
                         onRetryRequested()
                     }
                 }

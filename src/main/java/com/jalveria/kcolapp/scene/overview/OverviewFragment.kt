@@ -33,6 +33,7 @@ import com.jalveria.kcolapp.scene.overview.workorder.WorkOrderListFragment
 import com.jalveria.kcolapp.scene.overview.workorder.WorkOrderListPresenter
 import com.jalveria.kcolapp.scene.settings.SettingsActivity
 import com.jalveria.kcolapp.widgets.ErrorDialogFragment
+import java.util.Locale
 
 class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
     OverviewContract.View, HeaderToListMediator,
@@ -381,7 +382,7 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
             context?.let {
                 val profile = repo.getProfile()
                 val resString = profile?.profileData?.country?.let {
-                    val countryAbrr = it.toLowerCase()
+                    val countryAbrr = it.toLowerCase(Locale.ROOT)
                     ("%s_%s").format(countryAbrr, "247view_white")
                 }
                 val countryResID = resString?.let {

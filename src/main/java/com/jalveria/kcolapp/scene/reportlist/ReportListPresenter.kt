@@ -82,9 +82,9 @@ class ReportListPresenter @JvmOverloads constructor(
             when (result) {
                 is Resource.Success -> {
                     reports = result.data
-                    view.showReports(reports.sortedWith(sortMethod.comparator))
+                    if (reports.isEmpty()) view.showEmptyState() else view.showReports(reports.sortedWith(sortMethod.comparator))
                 }
-                // The repository answers an empty list with Loading.
+                // A successful answer without a body comes as Loading.
                 is Resource.Loading -> {
                     reports = emptyList()
                     view.showEmptyState()
@@ -104,7 +104,7 @@ class ReportListPresenter @JvmOverloads constructor(
             when (result) {
                 is Resource.Success -> onStored(result.data)
                 is Resource.Error -> view.showError(result.message)
-                // Loading: the file could not be stored.
+                // Any other answer: the download did not complete.
                 else -> view.showError("km3ErrorSomethingWentWrong")
             }
         }

@@ -77,6 +77,11 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
         super.onDestroyView()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::currentPhotoFileUri.isInitialized) outState.putParcelable(PHOTO_FILE_URI, currentPhotoFileUri)
+    }
+
     override fun onResume() {
         // The dialog shows only when the checker's callback reports a required update.
         ForceUpdateChecker().checkForceUpdate { forceUpdate ->
@@ -90,6 +95,8 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The file a camera app was asked to fill outlives a recreation of this fragment.
+        savedInstanceState?.getParcelable<Uri>(PHOTO_FILE_URI)?.let { currentPhotoFileUri = it }
 
         requireView().findViewById<RadioGroup>(R.id.radio_group_operation)
             .setOnCheckedChangeListener { group: RadioGroup, checkedId: Int ->
@@ -426,10 +433,10 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
                     // closes the cursor even on failure.
                     contentResolver.query(uri, null, null, null, null)?.use {
                         val nameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                        it.moveToFirst()
-                        val name = it.getString(nameIndex)
+                        // Without a name from the provider, the last segment of the URI is used.
+                        val name = if (nameIndex >= 0 && it.moveToFirst()) it.getString(nameIndex) else null
                         it.close()
-                        addAttachmentThumbnail(uri, name)
+                        addAttachmentThumbnail(uri, name ?: uri.lastPathSegment ?: "")
                     }
                 }
             }
@@ -464,7 +471,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
         val context = context ?: return
         val thumb = AttachmentThumbnailView(context)
         // Decodes the full image from the content URI to show as the thumbnail.
-        val bitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri))
+        val bitmap = context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         thumb.setImage(bitmap)
         thumb.setListener(this)
         thumb.visibility = View.VISIBLE
@@ -488,7 +495,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
     }
 
     /**
-     * Set only when a camera intent is launched.
+     * Set when a camera intent is launched, and kept in the saved state until its result.
      */
     private lateinit var currentPhotoFileUri: Uri
 
@@ -505,6 +512,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
         private const val ACTION_CAPTURE_IMAGE_REQUEST_CODE = 1
         private const val EQUIPMENT_ID = "equipment-id"
         private const val EQUIPMENT_DETAILS = "equipment-details"
+        private const val PHOTO_FILE_URI = "photo-file-uri"
         fun newInstance(equipmentId: String, equipmentDetails: String?): RepairFragment {
             val args = Bundle()
             args.putString(EQUIPMENT_ID, equipmentId)

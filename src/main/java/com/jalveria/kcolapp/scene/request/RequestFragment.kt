@@ -60,6 +60,8 @@ class RequestFragment : BaseFragment<ContactDetailsPresenter>(), ContactDetailsV
     }
 
     override fun onDestroyView() {
+        // The adapter outlives the view: the old list lets go of it, as onViewCreated attaches it anew.
+        requireView().findViewById<RecyclerView>(ViewIds.recycler_view_contact_cards).adapter = null
         super.onDestroyView()
     }
 
@@ -108,7 +110,7 @@ class RequestFragment : BaseFragment<ContactDetailsPresenter>(), ContactDetailsV
             val country = profileRepository.getProfile()?.profileData?.country ?: return@let
             // For example, country "SE" gives the drawable name "se_service_white". Missing names
             // fall back to the default image.
-            val expected = String.format("%s_%s", country.lowercase(Locale.getDefault()), "service_white")
+            val expected = String.format("%s_%s", country.lowercase(Locale.ROOT), "service_white")
             val identifier = resources.getIdentifier(expected, "drawable", it.packageName)
             if (identifier > 0)
                 requireView().findViewById<ImageView>(ViewIds.background_profile_info).setImageResource(identifier)

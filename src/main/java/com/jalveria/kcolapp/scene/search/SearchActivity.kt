@@ -80,6 +80,9 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
             // on back stack changes, so the bar is hidden here explicitly.
             supportActionBar?.hide()
             supportFragmentManager.beginTransaction().add(R.id.content, SearchFragment()).commit()
+        } else if (supportFragmentManager.backStackEntryCount == 0) {
+            // A recreation gets a new, shown bar; with no pushed screen restored it is hidden too.
+            supportActionBar?.hide()
         }
     }
 

@@ -45,8 +45,14 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
     private var filteredByEquipment = false
     private var equipmentNumber: String? = null
     private var filteredEquipmentNumbers: List<String>? = null
+    // After a recreation the field is empty again; the hosting activity is the navigator then.
     private var navigator: Navigator? = null
+        get() = field ?: activity as? Navigator
     private var filterOptions: ArrayList<KMMultiSelectionViewModel> = arrayListOf()
+
+    /** This list's type (a ScreenId name), read from its own arguments. */
+    private val listType: String
+        get() = arguments!!.getString("fragment")!!
 
     /**
      * This throws ClassCastException if the hosting activity does not implement Navigator.
@@ -84,8 +90,7 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
 
     override fun onStart() {
         super.onStart()
-        // listType is shared by all instances and holds the type passed to the most recent
-        // newInstance call. Reading it before any call throws.
+        // listType is this instance's own type, as newInstance put it in the arguments.
         if (listType == ScreenId.WORK_ORDERS_COMPLETED.name) {
             container().showPopup(ToolbarConfiguration("km3EventLog"))
         } else {
@@ -410,7 +415,7 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
                         // "fi_generic_error_blue".
                         val image_id = String.format(
                             "%s_%s",
-                            it.lowercase(Locale.getDefault()), "generic_error_blue"
+                            it.lowercase(Locale.ROOT), "generic_error_blue"
                         )
                         var photoResourceId =
                             resources.getIdentifier(image_id, "drawable", context.packageName)
@@ -450,8 +455,6 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
     }
 
     companion object {
-        lateinit var listType: String
-
         fun newInstance(
             fragmentType: String,
             equipmentNumber: String? = null,
@@ -462,10 +465,10 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
                 putString("equipment", equipmentNumber)
             }
 
-            listType = fragmentType
             return WorkOrdersListFragment().apply {
-                // The navigator is kept in a field, not in arguments. openEquipmentDetails and
-                // showEquipmentDetails do nothing while it is null.
+                // The navigator is kept in a field, not in arguments. A recreated fragment falls
+                // back to its activity; openEquipmentDetails and showEquipmentDetails do nothing
+                // while there is neither.
                 this.navigator = navigator
                 arguments = args
             }

@@ -123,7 +123,8 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
             // reads boundItem; assigning later would report the previously bound item.
             this.boundItem = kMMultiSelectionViewModel;
             // A disabled item gets no row click handler, a greyed and disabled label, and a
-            // disabled switch.
+            // disabled switch. An enabled one gets label and switch back, since a reused holder may
+            // have shown a disabled item.
             if (!kMMultiSelectionViewModel.isEnabled()) {
                 this.itemView.setOnClickListener(null);
                 TextView typeLabel = (TextView) this.itemView.findViewById(R.id.workorder_type_tv);
@@ -133,6 +134,10 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
                 Switch filterSwitch = (Switch) this.itemView.findViewById(R.id.filter_switch);
                 Intrinsics.checkNotNullExpressionValue(filterSwitch, "itemView.filter_switch");
                 filterSwitch.setEnabled(false);
+            } else {
+                ((TextView) this.itemView.findViewById(R.id.workorder_type_tv)).setEnabled(true);
+                ((TextView) this.itemView.findViewById(R.id.workorder_type_tv)).setTextColor(this.itemView.getContext().getColor(R.color.ui_text));
+                ((Switch) this.itemView.findViewById(R.id.filter_switch)).setEnabled(true);
             }
             ((TextView) this.itemView.findViewById(R.id.workorder_type_tv)).setTranslation(kMMultiSelectionViewModel.getLabel());
             ((Switch) this.itemView.findViewById(R.id.filter_switch)).setChecked(kMMultiSelectionViewModel.isSelected());

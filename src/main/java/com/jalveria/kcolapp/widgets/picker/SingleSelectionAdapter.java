@@ -73,6 +73,7 @@ public final class SingleSelectionAdapter extends RecyclerView.Adapter<SingleSel
     public static final class SingleSelectionViewHolder extends RecyclerView.ViewHolder {
         private SelectionViewModel boundData;
         private final Function1<SelectionViewModel, Unit> onItemClick;
+        private final View.OnClickListener rowClickListener;
 
         public SingleSelectionViewHolder(View view, Function1<? super SelectionViewModel, Unit> lVar)
         {
@@ -82,8 +83,8 @@ public final class SingleSelectionAdapter extends RecyclerView.Adapter<SingleSel
 
           // Attached once per holder. The handler reads boundData at click time, so a recycled
           // holder reports the row it is currently bound to, and clicks before the first bind do
-          // nothing.
-          this.itemView.setOnClickListener(new View.OnClickListener() {
+          // nothing. It is kept so that bind can attach it again to a reused holder.
+          this.rowClickListener = new View.OnClickListener() {
               @Override
               public final void onClick(View view) {
                   SelectionViewModel boundData = access$getBoundData$p(SingleSelectionViewHolder.this);
@@ -94,7 +95,8 @@ public final class SingleSelectionAdapter extends RecyclerView.Adapter<SingleSel
                       }
                   }
               }
-          });
+          };
+          this.itemView.setOnClickListener(rowClickListener);
         }
 
         public static final Function1 access$getOnItemClick$p(SingleSelectionViewHolder SingleSelectionViewHolder)
@@ -121,6 +123,12 @@ public final class SingleSelectionAdapter extends RecyclerView.Adapter<SingleSel
                 Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.vertical_line_divider");
                 findViewById.setVisibility(0);
                 this.itemView.setOnClickListener(null);
+            } else {
+                // Other rows get the layout's state back (icon shown, divider gone) and row clicks,
+                // since a reused holder may have shown a blank or disabled row.
+                this.itemView.findViewById(R.id.icon).setVisibility(View.VISIBLE);
+                this.itemView.findViewById(R.id.vertical_line_divider).setVisibility(View.GONE);
+                this.itemView.setOnClickListener(rowClickListener);
             }
             // Rows with this key stay in the list but have a disabled label and no click handler.
             if (Intrinsics.areEqual(selectionViewModel.getKey(), "key_disable_filter_item")) {
@@ -128,6 +136,8 @@ public final class SingleSelectionAdapter extends RecyclerView.Adapter<SingleSel
                 TextView label = (TextView) this.itemView.findViewById(R.id.label);
                 Intrinsics.checkNotNullExpressionValue(label, "itemView.label");
                 label.setEnabled(false);
+            } else {
+                ((TextView) this.itemView.findViewById(R.id.label)).setEnabled(true);
             }
             ((TextView) this.itemView.findViewById(R.id.label)).setTranslation(selectionViewModel.getLabel());
             // One of the two drawables is always set, so a reused holder never keeps the previous

@@ -1,6 +1,7 @@
 package com.jalveria.kcolapp.widgets.picker
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
@@ -59,6 +60,8 @@ class SingleSelectionDialogFragment : DialogFragment() {
                 this.dismiss()
             }
 
+            // DialogFragment puts its own cancel listener on the dialog in place of this one; the
+            // back button and outside taps reach dismissListener through onCancel below.
             builder.setOnCancelListener{
                 dismissListener?.invoke()
             }
@@ -71,6 +74,11 @@ class SingleSelectionDialogFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        dismissListener?.invoke()
     }
 
     override fun onStart() {

@@ -1,5 +1,6 @@
 package com.jalveria.kcolapp.models.api.reports;
 
+import com.jalveria.kcolapp.equipment.AppLogger;
 import com.jalveria.kcolapp.models.view.reports.ReportListViewModel;
 
 import org.threeten.bp.LocalDateTime;
@@ -30,6 +31,7 @@ public final class ReportsResponseKt {
          model = new ReportListViewModel(id, isNew, name, dateLabel, sizeLabel, createdDate, sizeValue);
       } catch (Exception e) {
          // a report that cannot be parsed is mapped to null
+         AppLogger.instance.logError("Unable to parse report.", e);
       }
 
       return model;

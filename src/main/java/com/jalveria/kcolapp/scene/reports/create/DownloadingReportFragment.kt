@@ -41,7 +41,7 @@ class DownloadingReportFragment : Fragment() {
             val country = profileRepository.getProfile()?.profileData?.country ?: return@let
             // The resource name is the lowercased country plus a fixed suffix, e.g. country "FI"
             // gives "fi_details_blue".
-            val expected = String.format("%s_%s", country.lowercase(Locale.getDefault()), "details_blue")
+            val expected = String.format("%s_%s", country.lowercase(Locale.ROOT), "details_blue")
             // getIdentifier returns 0 when no drawable has that name, so countries without their
             // own image get the default.
             val identifier = resources.getIdentifier(expected, "drawable", context.packageName)

@@ -103,6 +103,10 @@ public final class MaintenancePlanReportFragment extends Fragment {
                     Intrinsics.checkNotNullExpressionValue(textDetailLevel, "text_detail_level");
                     visibility = View.GONE;
                 } else {
+                    // The detail button still checked from before a plan-only choice applies again.
+                    RadioGroup detailLevels = (RadioGroup) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.radio_group_detail_level);
+                    View checkedDetail = detailLevels.findViewById(detailLevels.getCheckedRadioButtonId());
+                    MaintenancePlanReportFragment.this.getPresenter().setDetailLevel(checkedDetail.getTag().toString());
                     textDetailLevel = (com.jalveria.kcolapp.widgets.TextView) MaintenancePlanReportFragment.this._$_findCachedViewById(R.id.text_detail_level);
                     Intrinsics.checkNotNullExpressionValue(textDetailLevel, "text_detail_level");
                     visibility = View.VISIBLE;

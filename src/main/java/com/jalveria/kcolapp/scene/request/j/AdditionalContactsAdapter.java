@@ -151,6 +151,9 @@ public final class AdditionalContactsAdapter
                                     return Unit.INSTANCE;
                                 }
 
+                                // A valid name clears the error and the red tint of an earlier one.
+                                ((TextInputLayout) itemView.findViewById(R.id.name_input_layout)).setError(null);
+                                ((AppCompatEditText) itemView.findViewById(R.id.edit_text_name)).getBackground().clearColorFilter();
                                 contact.setName(text);
                                 contactChanged.invoke(contact);
                             }
@@ -220,6 +223,9 @@ public final class AdditionalContactsAdapter
 
             AppCompatEditText edit_text_name = (AppCompatEditText) view.findViewById(R.id.edit_text_name);
             edit_text_name.setText(new SpannableStringBuilder(model.getName()));
+            // The row now shows the contact's stored name, so no error of earlier text stays.
+            ((TextInputLayout) view.findViewById(R.id.name_input_layout)).setError(null);
+            edit_text_name.getBackground().clearColorFilter();
 
             AppCompatEditText edit_text_email = (AppCompatEditText) view.findViewById(R.id.edit_text_email);
             edit_text_email.setText(new SpannableStringBuilder(model.getEmail()));

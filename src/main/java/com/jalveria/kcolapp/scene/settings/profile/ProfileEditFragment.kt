@@ -156,13 +156,13 @@ class ProfileEditFragment : BaseFragment<ProfileContract>(), ProfileView, Onboar
                 }
             }
             // Reached only for empty text. An empty phone number is allowed: it clears the error,
-            // stores "", and enables saving.
+            // stores "", and saving is enabled again only when no other field shows an error.
             view!!.findViewById<TextInputLayout>(ViewIds.phone_number_input_layout).error = null
             view!!.findViewById<AppCompatEditText>(ViewIds.edit_text_phone_number).background.setColorFilter(
                 ContextCompat.getColor(requireActivity(), R.color.darkGray),
                 PorterDuff.Mode.SRC_ATOP
             )
-            resolveOnboardingListener().setLoading(true)
+            resolveOnboardingListener().setLoading(false)
             presenter.setPhoneNumber("")
             updateSaveButton()
         }

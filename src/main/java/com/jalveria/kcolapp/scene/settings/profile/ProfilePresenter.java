@@ -132,7 +132,8 @@ public final class ProfilePresenter implements ProfileContract {
         Intrinsics.checkNotNullParameter(success, "success");
         ProfileViewModel profileViewModel = this.profile;
         if (profileViewModel != null) {
-            // Loading is shown before the change check, so it is visible in both branches.
+            // Loading is shown before the change check, so it is visible in both branches until
+            // each one hides it.
             if (this.view.isActive()) {
                 this.view.showLoading();
             }
@@ -194,6 +195,9 @@ public final class ProfilePresenter implements ProfileContract {
                 });
             } else {
                 AppLogger.instance.logValue("DuplicateProfilePatch", "Profile Didn't Change");
+                if (this.view.isActive()) {
+                    this.view.hideLoading();
+                }
                 success.invoke();
             }
         } else if (this.view.isActive()) {

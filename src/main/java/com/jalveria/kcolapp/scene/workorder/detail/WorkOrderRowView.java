@@ -81,6 +81,7 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
             } else {
                 ((TextView) _$_findCachedViewById(R.id.orderType)).setTranslation(workOrderViewModel.getLocalizedKey());
             }
+            ((TextView) _$_findCachedViewById(R.id.orderType)).setVisibility(0);
             switch (activityType) {
                 case REPAIR:
                     LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.statusLayout);
@@ -381,7 +382,7 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
     /**
      * Binding order matters. Header fields come first, then the details block, whose outcome
      * decides which of three states the row ends in. With a null activity type the order type is
-     * hidden, and only the error branch below makes it visible again.
+     * hidden; an order with a type (bindActivityType) or the error branch below shows it again.
      */
     public final void setWorkOrder(WorkOrderViewModel workOrderViewModel) {
         Intrinsics.checkNotNullParameter(workOrderViewModel, "data");
@@ -419,8 +420,7 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
                     textView4.setVisibility(8);
                 }
                 // This assumes a non-null number; length() on null throws. For "12345" the text
-                // becomes "#12345". This branch sets the text only and leaves visibility as it
-                // was.
+                // becomes "#12345" and the view is shown again, as a reused row may have hidden it.
                 if (workOrderDetailsViewModel.getServiceOrderNumber().length() > 0) {
                     android.widget.TextView textView5 = (android.widget.TextView) _$_findCachedViewById(R.id.serviceOrderNumber);
                     Intrinsics.checkNotNullExpressionValue(textView5, "serviceOrderNumber");
@@ -428,6 +428,7 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
                     String format = String.format("#%s", Arrays.copyOf(new Object[]{workOrderDetailsViewModel.getServiceOrderNumber()}, 1));
                     Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                     textView5.setText(format);
+                    textView5.setVisibility(0);
                 } else {
                     android.widget.TextView textView6 = (android.widget.TextView) _$_findCachedViewById(R.id.serviceOrderNumber);
                     Intrinsics.checkNotNullExpressionValue(textView6, "serviceOrderNumber");

@@ -83,7 +83,7 @@ public final class SelectReportPresenterImpl implements SelectReportPresenter {
             if (view.isActive()) {
                 view.showError("km3ErrorSomethingWentWrong");
             }
-            type = null;
+            return;
         }
 
         if (type != null) {

@@ -33,10 +33,12 @@ fun highlightQuery(text: String?, context: Context, word: String): Spanned {
     return if (text == null)
         SpannableString("")
     else {
-        // Accents are stripped and case is lowered so that "é" matches "e". Match indices come
-        // from this copy but are applied to the original text.
+        // Accents are stripped and case is lowered, in the text and in the word, so that "é"
+        // matches "e". Match indices come from this copy but are applied to the original text.
         val normalizedtext = Normalizer.normalize(text, Normalizer.Form.NFD).replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "").toLowerCase()
-        var indexOf = normalizedtext.indexOf(word.toLowerCase())
+        val normalizedword = Normalizer.normalize(word, Normalizer.Form.NFD).replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "").toLowerCase()
+        // An empty word would match at every index without advancing, so it highlights nothing.
+        var indexOf = if (normalizedword.isEmpty()) -1 else normalizedtext.indexOf(normalizedword)
         if (indexOf < 0)
             SpannableString(text)
         else {
@@ -44,12 +46,12 @@ fun highlightQuery(text: String?, context: Context, word: String): Spanned {
             val backgroundSpanColor = ContextCompat.getColor(context, R.color.koneBlueUltraLight)
             val string = SpannableString(text)
             while (indexOf >= 0) {
-                val end = indexOf + word.length
+                val end = indexOf + normalizedword.length
                 // Bounds are clamped to the original length so a span never runs past the text.
                 string.setSpan(ForegroundColorSpan(foregroundSpanColor), indexOf.coerceAtMost(text.length), end.coerceAtMost(text.length), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 string.setSpan(BackgroundColorSpan(backgroundSpanColor), indexOf.coerceAtMost(text.length), end.coerceAtMost(text.length), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 // Searching resumes at the end of the last match, so matches never overlap.
-                indexOf = normalizedtext.indexOf(word.toLowerCase(), end.coerceAtMost(text.length))
+                indexOf = normalizedtext.indexOf(normalizedword, end.coerceAtMost(text.length))
             }
             string
         }
