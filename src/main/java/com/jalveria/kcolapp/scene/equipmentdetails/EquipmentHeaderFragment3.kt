@@ -121,6 +121,8 @@ class EquipmentHeaderFragment3 : BaseFragment<RestartEventBannerView>(), MvpView
                 // The click listener is attached only once a description has arrived, so the
                 // banner is not clickable before then.
                 presenter.observeRestartEvent(equipment.equipmentNumber) { description: String ->
+                    // The page's view may be gone by then (left before the description arrived).
+                    if (view == null) return@observeRestartEvent
                     requireView().findViewById<TextView>(ViewIds.banner_body_tv).text = description
 
                     // Tapping the banner toggles between the collapsed and expanded text
