@@ -50,8 +50,9 @@ internal object SystemKeyStore {
             AppLogger.instance.logValue(TAG,"KMSystemKeyStore.generateKeyPair():Keypair already exists")
             return
         }
+        val defaultLocale = Locale.getDefault()
         try {
-            // On right-to-left layouts the default locale is switched to US before generating keys.
+            // On right-to-left layouts the default locale is switched to US while generating keys.
             if (isRightToLeft(context)) {
                 Locale.setDefault(Locale.US)
             }
@@ -66,6 +67,8 @@ internal object SystemKeyStore {
             generator.generateKeyPair()
         } catch (e: Exception) {
             throw KeyStoreCryptoException(e.message, e, KeyStoreCryptoException.CryptoErrorType.KEYSTORE_EXCEPTION)
+        } finally {
+            Locale.setDefault(defaultLocale)
         }
     }
 
