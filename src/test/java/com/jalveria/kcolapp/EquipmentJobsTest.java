@@ -230,22 +230,7 @@ public class EquipmentJobsTest {
     @Test
     public void elevatorStatusPagePlaysMovementsTheWebsocketSends() throws Exception {
         MainActivity main = openMainScreen(null);
-        // The segments the status page's lift plays, from the moment the page is made.
-        List<Float> played = Collections.synchronizedList(new ArrayList<>());
-        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
-                if (f instanceof EquipmentHeaderFragment3) {
-                    LottieAnimationView lift = v.findViewById(R.id.elevatorAnimation);
-                    lift.addAnimatorListener(new AnimatorListenerAdapter() {
-                        @Override
-                        public void onAnimationStart(Animator animation) {
-                            played.add(lift.getMinFrame());
-                        }
-                    });
-                }
-            }
-        }, true);
+        List<Float> played = playedSegments(main);
         EquipmentListFragment list = openEquipmentPage(main);
         click(list.requireView(), "Elevator");
         click(list.requireView(), "A1");
@@ -268,6 +253,21 @@ public class EquipmentJobsTest {
             System.clearProperty("backend.socket.interval");
         }
         MainActivity main = openMainScreen(null);
+        List<Float> played = playedSegments(main);
+        EquipmentListFragment list = openEquipmentPage(main);
+        click(list.requireView(), "Elevator");
+        click(list.requireView(), "A1");
+        waitForDetails(main);
+
+        // 41234567's trips over and over: up, down, down (same floor), up, down.
+        assertTrue("ten movements", TestHost.waitFor(() -> played.size() >= 10));
+        List<Float> trips = Arrays.asList(92f, 132f, 132f, 92f, 132f);
+        assertEquals(trips, played.subList(0, 5));
+        assertEquals(trips, played.subList(5, 10));
+    }
+
+    /** The segments the status page's lift plays, from the moment the page is made. */
+    private static List<Float> playedSegments(MainActivity main) {
         List<Float> played = Collections.synchronizedList(new ArrayList<>());
         main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -283,16 +283,7 @@ public class EquipmentJobsTest {
                 }
             }
         }, true);
-        EquipmentListFragment list = openEquipmentPage(main);
-        click(list.requireView(), "Elevator");
-        click(list.requireView(), "A1");
-        waitForDetails(main);
-
-        // 41234567's trips over and over: up, down, down (same floor), up, down.
-        assertTrue("ten movements", TestHost.waitFor(() -> played.size() >= 10));
-        List<Float> trips = Arrays.asList(92f, 132f, 132f, 92f, 132f);
-        assertEquals(trips, played.subList(0, 5));
-        assertEquals(trips, played.subList(5, 10));
+        return played;
     }
 
     @Test
