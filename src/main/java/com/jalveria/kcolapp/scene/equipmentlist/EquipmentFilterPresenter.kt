@@ -4,7 +4,7 @@ import com.jalveria.kcolapp.api.Resource
 import com.jalveria.kcolapp.content.ContentRepository
 import com.jalveria.kcolapp.equipment.cache.EquipmentRepositoryImpl
 import com.jalveria.kcolapp.location.LocationRepository
-import com.jalveria.kcolapp.i.portfolios.PortfoliosRepositoryImpl
+import com.jalveria.kcolapp.portfolios.PortfoliosRepositoryImpl
 import com.jalveria.kcolapp.profile.ProfileViewModelSource
 import com.jalveria.kcolapp.search.SearchRepositoryImpl
 import com.jalveria.kcolapp.workorders.WorkOrderRepositoryImpl

@@ -7,8 +7,8 @@ import com.jalveria.kcolapp.contacts.ContactsRepository
 import com.jalveria.kcolapp.content.ContentRepository
 import com.jalveria.kcolapp.equipment.cache.EquipmentRepository
 import com.jalveria.kcolapp.location.LocationRepository
-import com.jalveria.kcolapp.i.notifications.NotificationSettingsRepository
-import com.jalveria.kcolapp.i.portfolios.PortfoliosRepositoryImpl
+import com.jalveria.kcolapp.notifications.NotificationSettingsRepository
+import com.jalveria.kcolapp.portfolios.PortfoliosRepositoryImpl
 import com.jalveria.kcolapp.profile.ProfileViewModelSource
 import com.jalveria.kcolapp.reports.ReportsRepository
 import com.jalveria.kcolapp.request.RequestRepairService

@@ -2,7 +2,7 @@ package com.jalveria.kcolapp.scene.reports.create;
 
 import com.jalveria.kcolapp.AdobeAnalytics;
 import com.jalveria.kcolapp.api.Resource;
-import com.jalveria.kcolapp.i.portfolios.PortfoliosRepositoryImpl;
+import com.jalveria.kcolapp.portfolios.PortfoliosRepositoryImpl;
 import com.jalveria.kcolapp.reports.ReportsRepository;
 import com.jalveria.kcolapp.models.view.SelectionViewModel;
 import com.jalveria.kcolapp.models.view.portfolios.FilterItemViewModel;

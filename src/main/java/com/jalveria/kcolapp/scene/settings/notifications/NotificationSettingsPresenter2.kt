@@ -2,7 +2,7 @@ package com.jalveria.kcolapp.scene.settings.notifications
 
 import com.jalveria.kcolapp.AdobeAnalytics
 import com.jalveria.kcolapp.api.Resource
-import com.jalveria.kcolapp.i.notifications.NotificationSettingsRepositoryImpl
+import com.jalveria.kcolapp.notifications.NotificationSettingsRepositoryImpl
 import com.jalveria.kcolapp.models.view.NotificationSettingsViewModel
 
 class NotificationSettingsPresenter2(

@@ -1,4 +1,4 @@
-package com.jalveria.kcolapp.i.notifications;
+package com.jalveria.kcolapp.notifications;
 
 import com.jalveria.kcolapp.api.LogoutHandler;
 import com.jalveria.kcolapp.api.Resource;

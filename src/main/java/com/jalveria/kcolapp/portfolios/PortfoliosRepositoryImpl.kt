@@ -1,4 +1,4 @@
-package com.jalveria.kcolapp.i.portfolios
+package com.jalveria.kcolapp.portfolios
 
 import com.jalveria.kcolapp.api.ApiClient
 import com.jalveria.kcolapp.api.LogoutHandler
