@@ -79,11 +79,6 @@ public final class PreferencesCache implements LogoutHandler {
         return getAll247Equipment();
     }
 
-    /** Name the profile repository uses for loadProfile. */
-    public ProfileData loadProfile2() {
-        return loadProfile();
-    }
-
     public Equipments getAll247Equipment() {
         return getFromCache(CacheKey.ALL_247_EQUIPMENT.value(), new All247EquipmentToken(), null);
     }

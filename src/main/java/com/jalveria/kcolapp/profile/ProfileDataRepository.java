@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function1;
 public interface ProfileDataRepository {
     void loadCachedProfile(@NonNull Function1<? super Resource<ProfileData>, Unit> completion);
 
-    void fetchProfile2(@NonNull Function1<? super Resource<Profile>, Unit> completion);
+    void fetchProfile(@NonNull Function1<? super Resource<Profile>, Unit> completion);
 
     void saveProfileLocally(@NonNull ProfileData profileData);
 

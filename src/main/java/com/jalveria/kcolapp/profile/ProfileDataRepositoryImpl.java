@@ -52,7 +52,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
     @Override
     public void loadCachedProfile(@NonNull final Function1 callback) {
         // The cache is read synchronously, so the callback runs before this method returns.
-        final ProfileData data = this.preferencesCache.loadProfile2();
+        final ProfileData data = this.preferencesCache.loadProfile();
         // Only a hit is logged. A miss reports Error instead.
         if (data != null) {
             callback.invoke(new Resource.Success(data));
@@ -64,7 +64,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
     }
 
     @Override
-    public void fetchProfile2(@NonNull final Function1 callback) {
+    public void fetchProfile(@NonNull final Function1 callback) {
         ApiClient apiClient = ApiClient.instance;
         Call profileCall = apiClient.getApiInterface().fetchProfile();
         // Retrofit runs exactly one of onResponse or onFailure for each enqueued call.
@@ -120,7 +120,7 @@ public final class ProfileDataRepositoryImpl implements ProfileDataRepository {
                         callback.invoke(new Resource.Loading());
                     }
                 } else {
-                    // Same retry rule as fetchProfile2: Error is reported only when the handler
+                    // Same retry rule as fetchProfile: Error is reported only when the handler
                     // declines.
                     RetryErrorHandler handler = errorHandler;
                     Call retryCall = call.clone();

@@ -83,7 +83,7 @@ class ProfileRepository(
     override fun refreshProfile(callback: (Resource<ProfileViewModel>) ->
 
     Unit) {
-        profileService.fetchProfile2 { resource ->
+        profileService.fetchProfile { resource ->
             when (resource) {
                 is Resource.Success -> {
 
