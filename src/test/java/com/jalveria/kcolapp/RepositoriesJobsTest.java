@@ -108,14 +108,14 @@ public class RepositoriesJobsTest {
         assertEquals(3, profile.getDispatchOptions().size());
         assertEquals(Integer.valueOf(4), profile.getHas247Equipment());
         assertEquals("Ada Lovelace", profiles.getSettings().getName());
-        assertEquals("Finland", profiles.getLanguage());
-        assertFalse("building-based customer", profiles.isPermitted());
+        assertEquals("Finland", profiles.getCountry());
+        assertFalse("building-based customer", profiles.isContractBased());
 
         PermissionsViewModel permissions = data(cb -> profiles.loadPermissions(cb));
         assertTrue(permissions.getCallout());
         assertFalse(permissions.getShowCallerName());
 
-        Map<String, String> languages = data(cb -> profiles.loadSettings(cb));
+        Map<String, String> languages = data(cb -> profiles.loadLanguages(cb));
         assertEquals(Map.of("en_US", "English", "fi_FI", "Suomi", "sv_SE", "Svenska"), new HashMap<>(languages));
 
         UserInfoViewModel user = data(cb -> profiles.loadUserInfoViewModel(cb));
@@ -152,7 +152,7 @@ public class RepositoriesJobsTest {
         ProfileRepository profiles = locator.getImageCache();
         assertNull(profiles.getProfile());
 
-        data(cb -> profiles.loadProfileViewModel(cb));
+        data(cb -> profiles.acceptTermsAndConditions(cb));
         assertTrue(TestHost.backendGet("profile").getAsJsonObject("profileData").get("hasAcceptedTermsAndConditions").getAsBoolean());
     }
 

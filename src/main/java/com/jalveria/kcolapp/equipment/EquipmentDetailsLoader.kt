@@ -54,7 +54,7 @@ class EquipmentDetailsLoader(
                 details.parseEquipmentDetails(viewModel, permissions?.callout ?: false)
                 details.parseEquipmentName(viewModel, contentRepository.translate(viewModel.getEquipmentNameKeyByEquipmentType()))
                 loadLocation(LoadStep.LOCATION in steps, details) { location ->
-                    details.parseBuildingNameAndAddress(location, viewModel, profileRepository.isPermitted)
+                    details.parseBuildingNameAndAddress(location, viewModel, profileRepository.isContractBased)
                     loadWorkOrders(LoadStep.WORK_ORDERS in steps, viewModel.equipmentNumber) { workOrders ->
                         details.parseWorkOrders(workOrders, viewModel)
                         callback(Resource.Success(viewModel))
@@ -73,7 +73,7 @@ class EquipmentDetailsLoader(
 
     private fun loadLocation(wanted: Boolean, details: EquipmentDetails, callback: (LocationDetails?) -> Unit) {
         val locationId = details.equipmentData?.locationId
-        if (!wanted || profileRepository.isPermitted || locationId.isNullOrEmpty()) return callback(null)
+        if (!wanted || profileRepository.isContractBased || locationId.isNullOrEmpty()) return callback(null)
         locationRepository.fetchLocationDetails(locationId) { result ->
             callback(if (result is Resource.Success) result.data else null)
         }

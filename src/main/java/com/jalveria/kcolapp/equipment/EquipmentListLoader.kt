@@ -19,7 +19,7 @@ import com.jalveria.kcolapp.workorders.WorkOrderRepository
  * equipment. Equipment lists already loaded are reused.
  *
  * A building is a location (equipment's locationId) for building-based customers and an address
- * name for contract-based ones (profile isPermitted), as the equipment filters match them.
+ * name for contract-based ones (profile isContractBased), as the equipment filters match them.
  */
 class EquipmentListLoader(
     private val equipmentRepository: EquipmentRepository,
@@ -88,7 +88,7 @@ class EquipmentListLoader(
         equipments247: Equipments?,
         ongoingWorkOrders: List<WorkOrderViewModel>
     ): EquipmentListViewModel {
-        val contractBased = profileRepository.isPermitted
+        val contractBased = profileRepository.isContractBased
         val ids247 = equipments247?.list?.equipment.orEmpty().map { it.id }.toSet()
         val items = ArrayList<EquipmentListViewModel.Item>()
         equipments.list.equipment

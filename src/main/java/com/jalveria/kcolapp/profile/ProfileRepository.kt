@@ -28,7 +28,7 @@ class ProfileRepository(
     private val languageCache = hashMapOf<String, String>()
 
 
-    override fun loadSettings(callback: (Resource<HashMap<String, String>>) -> Unit) {
+    override fun loadLanguages(callback: (Resource<HashMap<String, String>>) -> Unit) {
         // The cached map itself is handed to callers, not a copy, so later changes to the cache
         // show through it. An empty cache, including one left empty by the language filter,
         // triggers a fresh fetch on every call.
@@ -92,7 +92,7 @@ class ProfileRepository(
                     setProfile(resource.data)
 
                     profile?.let {
-                        saveProfileToService()
+                        saveProfileLocally()
 
                         callback(Resource.Success(it.toProfileViewModel()))
                     } ?: run {
@@ -122,7 +122,7 @@ class ProfileRepository(
         }
     }
 
-    override fun loadProfileViewModel(callback: (Resource<ProfileViewModel>) -> Unit) {
+    override fun acceptTermsAndConditions(callback: (Resource<ProfileViewModel>) -> Unit) {
         // Only the acceptance flag is sent. Once the server confirms, the held profile, if any, is
         // given the same flag, and the caller gets its view model (an empty one when none is held).
         profileService.saveProfile(ProfileData(hasAcceptedTermsAndConditions = true)) { resource ->
@@ -149,7 +149,7 @@ class ProfileRepository(
     /**
      * An empty string is returned when there is no profile or country.
      */
-    override fun getLanguage(): String = profile?.profileData?.country ?: ""
+    override fun getCountry(): String = profile?.profileData?.country ?: ""
 
     fun getLanguageCache() = languageCache
 
@@ -163,16 +163,16 @@ class ProfileRepository(
     }
 
 
-    override fun isLoading(): Boolean {
+    override fun isTermsAccepted(): Boolean {
         // This returns the terms-acceptance flag, and false when no profile is held.
         return profile?.profileData?.hasAcceptedTermsAndConditions ?: false
     }
 
-    override fun isPermitted(): Boolean {
+    override fun isContractBased(): Boolean {
         return profile?.profileData?.isContractBased ?: false
     }
 
-    override fun isEditable(): Boolean {
+    override fun is247User(): Boolean {
         // A missing count counts as zero, so this is true only for a positive value.
         return (profile?.profileData?.has247equipment?.toInt() ?: 0) > 0
     }
@@ -216,7 +216,7 @@ class ProfileRepository(
         this.profile = profile
     }
 
-    fun saveProfileToService() {
+    fun saveProfileLocally() {
         profile?.let { profileService.saveProfileLocally(it.profileData) }
     }
 

@@ -28,14 +28,14 @@ public interface ProfileViewModelSource extends LogoutHandler {
     ProfileViewModel getProfileViewModel();
 
     @Nullable
-    String getLanguage();
+    String getCountry();
 
     @Nullable
     SettingsViewModel getSettings();
 
     void loadUserInfoViewModel(@NonNull Function1<? super Resource<UserInfoViewModel>, Unit> callback);
 
-    void loadProfileViewModel(@NonNull Function1<? super Resource<ProfileViewModel>, Unit> callback);
+    void acceptTermsAndConditions(@NonNull Function1<? super Resource<ProfileViewModel>, Unit> callback);
 
     void refreshProfile(@NonNull Function1<? super Resource<ProfileViewModel>, Unit> callback);
 
@@ -46,11 +46,11 @@ public interface ProfileViewModelSource extends LogoutHandler {
 
     void loadPermissions(@NonNull Function1<? super Resource<PermissionsViewModel>, Unit> completion);
 
-    void loadSettings(@NonNull Function1<? super Resource<HashMap<String, String>>, Unit> callback);
+    void loadLanguages(@NonNull Function1<? super Resource<HashMap<String, String>>, Unit> callback);
 
-    boolean isEditable();
+    boolean is247User();
 
-    boolean isLoading();
+    boolean isTermsAccepted();
 
-    boolean isPermitted();
+    boolean isContractBased();
 }

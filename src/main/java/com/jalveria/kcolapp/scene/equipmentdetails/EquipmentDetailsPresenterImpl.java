@@ -175,7 +175,7 @@ public final class EquipmentDetailsPresenterImpl implements EquipmentDetailsPres
 
         // Permitted profiles need only a non-empty equipment number. Others also need a non-null,
         // non-empty location id.
-        if (profileRepository.isPermitted()) {
+        if (profileRepository.isContractBased()) {
             // permitted profiles only need the equipment number
             if (equipment.getEquipmentNumber().length() > 0) {
                 equipmentValid = true;

@@ -358,7 +358,7 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
                 }
 
                 else -> {
-                    if (profileRepository.isPermitted()) {
+                    if (profileRepository.isContractBased()) {
                         container.list.equipment.filter {
                             it.addressName == addressName
                         }

@@ -100,7 +100,7 @@ class LoginPresenter(
      */
     override fun onRetry() {
         view.showLoadingState()
-        profileRepository2.loadProfileViewModel { result ->
+        profileRepository2.acceptTermsAndConditions { result ->
             when (result) {
                 is Resource.Error -> if (view.isActive()) {
                     view.hideLoadingState()
@@ -121,9 +121,9 @@ class LoginPresenter(
 
         AppLogger.logValue("KMChinaLogin", "KMLoginPresenter.checkToC(): is called")
         view.showLoadingState()
-        // The phone check runs only if the profile repository reports loading and terms were
+        // The phone check runs only if the profile repository and the stored flag both report the terms
         // accepted before. Otherwise the terms of service are fetched.
-        if (profileRepository2.isLoading() && sharedPreferences2.getBoolean("accepted_terms_and_conditions", false)) {
+        if (profileRepository2.isTermsAccepted() && sharedPreferences2.getBoolean("accepted_terms_and_conditions", false)) {
             checkMobileNumVerified()
         } else {
             view.hideLoadingState()

@@ -164,7 +164,7 @@ open class LoginPresenter2(
     override fun onRetry() {
 
         loginView?.showLoadingState()
-        profileRepository.loadProfileViewModel { resource ->
+        profileRepository.acceptTermsAndConditions { resource ->
             when (resource) {
                 is Resource.Success -> {
                     sharedPreferences.putBoolean("accepted_terms_and_conditions", true)
@@ -190,7 +190,7 @@ open class LoginPresenter2(
 
             when (result) {
                 is Resource.Success -> {
-                    if (profileRepository.isEditable) {
+                    if (profileRepository.is247User) {
                         checkEquipments()
                     } else {
                         routeByCustomerType()
@@ -215,7 +215,7 @@ open class LoginPresenter2(
 
     open fun proceedToHome() {
         loginView?.showLoadingState()
-        if (profileRepository.isLoading && sharedPreferences.getBoolean("accepted_terms_and_conditions", false)) {
+        if (profileRepository.isTermsAccepted && sharedPreferences.getBoolean("accepted_terms_and_conditions", false)) {
 
             logEquipmentAmount()
             refreshProfileSilently()
@@ -377,7 +377,7 @@ open class LoginPresenter2(
         equipmentRepository.loadCachedEquipment { result ->
             when (result) {
                 is Resource.Success, is Resource.Loading -> {
-                    if (profileRepository.isEditable) {
+                    if (profileRepository.is247User) {
                         checkEquipments()
                     } else {
                         routeByCustomerType()
@@ -415,7 +415,7 @@ open class LoginPresenter2(
     }
 
     private fun routeByCustomerType() {
-        if (profileRepository.isPermitted) {
+        if (profileRepository.isContractBased) {
             showOnboardingOrLanding()
         } else {
             searchLocations()
@@ -494,20 +494,20 @@ open class LoginPresenter2(
                 "User logged in successfully.", null
         )
 
-        val is247User = "${profileRepository.isEditable}".uppercase()
+        val is247User = "${profileRepository.is247User}".uppercase()
         AdobeAnalytics.trackAction(
                 "Is 247 user",
                 mapOf("p.is247User" to is247User)
         )
 
-        val country = profileRepository.language
+        val country = profileRepository.country
         AdobeAnalytics.trackAction(
                 "Country",
                 mapOf("p.userCountry" to country)
         )
 
         val customerType =
-                if (profileRepository.isPermitted) "Contract Based" else "Building Based"
+                if (profileRepository.isContractBased) "Contract Based" else "Building Based"
         AdobeAnalytics.trackAction(
                 "Customer Type",
                 mapOf("p.customerType" to customerType)

@@ -25,7 +25,7 @@ public final class OnboardingPresenter implements Presenter {
      * main.
      */
     public final void routeToNextScreen() {
-        boolean userIsEditor = profileRepository.isEditable();
+        boolean userIsEditor = profileRepository.is247User();
         if (userIsEditor) {
             view.launchDidYouKnow();
         } else {

@@ -141,7 +141,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
         // The loading state is shown without an isActive() check. PersonalDetailsCallback clears
         // it on Success, Error or Failure.
         this.view.showLoadingState();
-        this.profileRepository.loadSettings(new PersonalDetailsCallback());
+        this.profileRepository.loadLanguages(new PersonalDetailsCallback());
     }
 
     @Override

@@ -368,7 +368,7 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
 
     private fun setupFilter() {
         val imageCache = ServiceLocator.instance.imageCache
-        val isOffline = imageCache.isEditable()
+        val isOffline = imageCache.is247User()
         val equipment = ServiceLocator.instance.fileStorage.all247Equipment
         // True only when filtering by one equipment and that equipment is missing from the
         // all247Equipment list (it is not monitored).

@@ -101,7 +101,7 @@ class EquipmentHeaderPresenter @JvmOverloads constructor(
         if (buildingName == null) return true
         val equipment = equipmentRepository.getCachedEquipment()?.list?.equipment.orEmpty()
             .firstOrNull { it.id == equipmentNumber } ?: return false
-        if (profileRepository.isPermitted()) {
+        if (profileRepository.isContractBased()) {
             return equipment.addressName == buildingName
         }
         val locationId = equipment.locationId ?: return equipment.addressName == buildingName

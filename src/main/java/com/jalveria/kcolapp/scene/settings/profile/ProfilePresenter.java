@@ -75,7 +75,7 @@ public final class ProfilePresenter implements ProfileContract {
 
     @Override // com.jalveria.kcolapp.scene.settings.profile.ProfileContract
     public void loadLanguages(final String titleKey) {
-        this.profileRepository.loadSettings(new Function1<Resource<HashMap<String, String>>, Unit>() {
+        this.profileRepository.loadLanguages(new Function1<Resource<HashMap<String, String>>, Unit>() {
             @Override
             public Unit invoke(Resource<HashMap<String, String>> resource) {
                 onResult(resource);
@@ -270,7 +270,7 @@ public final class ProfilePresenter implements ProfileContract {
         }
         this.originalProfileData = originalProfileData;
         this.profileRepository.getProfileViewModel();
-        this.profileRepository.loadSettings(new Function1<Resource<HashMap<String, String>>, Unit>() {
+        this.profileRepository.loadLanguages(new Function1<Resource<HashMap<String, String>>, Unit>() {
             @Override
             public Unit invoke(Resource<HashMap<String, String>> resource) {
                 onResult(resource);
