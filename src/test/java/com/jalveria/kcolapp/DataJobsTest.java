@@ -112,7 +112,7 @@ public class DataJobsTest {
 
     @Test
     public void workOrderDetailsMapStatusLetterAndDates() {
-        WorkOrderRepositoryImpl workOrders = locator.getLocationTracker();
+        WorkOrderRepositoryImpl workOrders = ServiceLocator.getWorkOrdersRepository();
         WorkOrderDetailsViewModel details = data(cb -> workOrders.loadWorkOrderDetails("5002", cb));
         assertEquals("km3WorkOrderStatusTechnicianOnTheWay", details.getStatusDescriptionTranslationKey());
         assertEquals("C", details.getSimplifiedStatus());
@@ -129,7 +129,7 @@ public class DataJobsTest {
 
     @Test
     public void serviceNeedCodesMapToNeedTypes() {
-        List<ServiceNeedCodesViewModel> codes = data(cb -> locator.getLocationTracker().loadServiceNeedCodes(cb));
+        List<ServiceNeedCodesViewModel> codes = data(cb -> ServiceLocator.getWorkOrdersRepository().loadServiceNeedCodes(cb));
         assertEquals(9, codes.size());
         assertEquals(new ServiceNeedCodesViewModel("Alarm button or phone", "km3NeedAlarms", EquipmentNeedType.ALARMS), codes.get(0));
         assertEquals("a code with a space", EquipmentNeedType.CONTROL_UNIT, needOf(codes, "km3NeedControlUnit"));
@@ -138,7 +138,7 @@ public class DataJobsTest {
 
     @Test
     public void reportsAreListedCreatedAndDownloadedIntoTheAppsFiles() throws Exception {
-        ReportsRepositoryImpl reports = locator.getLocalStore();
+        ReportsRepositoryImpl reports = locator.getReportsRepository();
         List<ReportListViewModel> list = data(cb -> reports.listReports(cb));
         assertEquals(Arrays.asList("R2", "R1"), list.stream().map(ReportListViewModel::getId).collect(Collectors.toList()));
         assertTrue(list.get(0).isNew());
@@ -159,10 +159,10 @@ public class DataJobsTest {
     @Test
     public void reportsOfAnAccountWithoutAnyAndAFileNotStoredAreAnsweredNotLeftLoading() throws Exception {
         assertTrue("a file takes the reports folder's name", reportsFolder().createNewFile());
-        assertEquals("Unable to store the report file.", error(cb -> locator.getLocalStore().downloadReport("R1", cb)));
+        assertEquals("Unable to store the report file.", error(cb -> locator.getReportsRepository().downloadReport("R1", cb)));
 
         TestHost.restartBackendWith(data -> data.add("reports", new JsonArray()));
-        List<ReportListViewModel> none = data(cb -> locator.getLocalStore().listReports(cb));
+        List<ReportListViewModel> none = data(cb -> locator.getReportsRepository().listReports(cb));
         assertTrue(none.isEmpty());
     }
 
@@ -207,7 +207,7 @@ public class DataJobsTest {
 
     @Test
     public void contactsComeWithTheirDetailsAndSortByName() {
-        ContactsRepository contacts = locator.getCameraService();
+        ContactsRepository contacts = locator.getContactsRepository();
         List<KoneContactDetailsViewModel> fetched = data(cb -> contacts.fetchContacts(cb));
         assertEquals(Arrays.asList("Service desk", "Mikko Salonen", "Sara Lind"), names(fetched));
         assertEquals("sara.lind@example.com", fetched.get(2).getEmail());
@@ -269,29 +269,29 @@ public class DataJobsTest {
 
     @Test
     public void logoutClearsWhatEachRepositoryHolds() {
-        data(cb -> locator.getLocationTracker().loadWorkOrdersByGroup(WorkOrderGroupType.ONGOING, cb));
-        data(cb -> locator.getLocalStore().downloadReport("R1", cb));
-        data(cb -> locator.getConfig().loadRestartEvents(cb));
+        data(cb -> ServiceLocator.getWorkOrdersRepository().loadWorkOrdersByGroup(WorkOrderGroupType.ONGOING, cb));
+        data(cb -> locator.getReportsRepository().downloadReport("R1", cb));
+        data(cb -> ServiceLocator.getRestartEventRepository().loadRestartEvents(cb));
         List<Resource<?>> observed = new ArrayList<>();
-        locator.getConfig().observeEventList(into(observed));
+        ServiceLocator.getRestartEventRepository().observeEventList(into(observed));
         data(cb -> locator.getNotificationHub().loadNotificationSettings(cb));
         List<Resource<?>> contactsAnswers = new ArrayList<>();
-        locator.getCameraService().fetchContacts(into(contactsAnswers));
+        locator.getContactsRepository().fetchContacts(into(contactsAnswers));
         List<Resource<?>> requestAnswers = new ArrayList<>();
         locator.getRequestRepairManager().createRequest(repairForm(null), into(requestAnswers));
 
-        locator.getLocationTracker().logout();
-        locator.getLocalStore().logout();
-        locator.getConfig().logout();
+        ServiceLocator.getWorkOrdersRepository().logout();
+        locator.getReportsRepository().logout();
+        ServiceLocator.getRestartEventRepository().logout();
         locator.getNotificationHub().logout();
-        locator.getCameraService().logout();
+        locator.getContactsRepository().logout();
         locator.getRequestRepairManager().logout();
 
-        assertTrue(locator.getLocationTracker().getCachedWorkOrders(WorkOrderGroupType.ONGOING).isEmpty());
+        assertTrue(ServiceLocator.getWorkOrdersRepository().getCachedWorkOrders(WorkOrderGroupType.ONGOING).isEmpty());
         assertEquals("report files deleted", 0, reportsFolder().list().length);
-        assertNull(locator.getConfig().getRestartEvents());
+        assertNull(ServiceLocator.getRestartEventRepository().getRestartEvents());
         observed.clear();
-        data(cb -> locator.getConfig().loadRestartEvents(cb));
+        data(cb -> ServiceLocator.getRestartEventRepository().loadRestartEvents(cb));
         assertTrue("observers dropped", observed.isEmpty());
         TestHost.settle(300);
         assertTrue("the running contacts fetch was cancelled", contactsAnswers.isEmpty());

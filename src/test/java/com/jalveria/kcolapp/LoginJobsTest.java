@@ -79,7 +79,7 @@ public class LoginJobsTest {
         AuthToken token = ServiceLocator.getSessionStore().loadToken();
         assertNotNull(token);
         assertFalse(token.getAccessToken().isEmpty());
-        assertEquals("Ada", ServiceLocator.instance.getImageCache().getProfile().getProfileData().getFirstName());
+        assertEquals("Ada", ServiceLocator.instance.getProfileRepository().getProfile().getProfileData().getFirstName());
         assertNull(termsDialog(login, "dialog_terms_and_conditions"));
     }
 
@@ -156,8 +156,8 @@ public class LoginJobsTest {
         Activity login = launchFromLauncher();
         TestHost.completeWebSignIn(login);
         Intent main = awaitNextScreen();
-        assertNotNull(ServiceLocator.instance.getImageCache().getProfile());
-        assertNotNull(ServiceLocator.instance.getFileStorage().getCachedEquipment());
+        assertNotNull(ServiceLocator.instance.getProfileRepository().getProfile());
+        assertNotNull(ServiceLocator.instance.getEquipmentRepository().getCachedEquipment());
         BaseActivity mainScreen = (BaseActivity) Robolectric.buildActivity(MainActivity.class, main).setup().get();
 
         mainScreen.logout();
@@ -166,9 +166,9 @@ public class LoginJobsTest {
         Activity signIn = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
 
         assertNull(ServiceLocator.getSessionStore().loadToken());
-        assertNull(ServiceLocator.instance.getImageCache().getProfile());
-        assertNull(ServiceLocator.instance.getFileStorage().getCachedEquipment());
-        assertTrue(ServiceLocator.instance.getPaymentService().getLocations().isEmpty());
+        assertNull(ServiceLocator.instance.getProfileRepository().getProfile());
+        assertNull(ServiceLocator.instance.getEquipmentRepository().getCachedEquipment());
+        assertTrue(ServiceLocator.instance.getLocationRepository().getLocations().isEmpty());
         assertTrue(mainScreen.isFinishing());
         WebView web = signIn.findViewById(R.id.web_view_login);
         assertTrue(TestHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));

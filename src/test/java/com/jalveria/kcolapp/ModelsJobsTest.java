@@ -155,7 +155,7 @@ public class ModelsJobsTest {
     @Test
     public void profileMapsToViewModelAndBack() throws Exception {
         AtomicReference<Resource<ProfileViewModel>> loaded = new AtomicReference<>();
-        ServiceLocator.instance.getImageCache().refreshProfile(into(loaded));
+        ServiceLocator.instance.getProfileRepository().refreshProfile(into(loaded));
         ProfileViewModel profile = success(loaded);
         assertEquals("Ada", profile.getFirstName());
         assertEquals("Lovelace", profile.getLastName());
@@ -173,7 +173,7 @@ public class ModelsJobsTest {
         profile.setPhoneNumber("  ");
         profile.getDispatchOptions().remove(DispatchOption.TODAY_OUTSIDE_SERVICE_HOURS);
         AtomicReference<Resource<ProfileViewModel>> saved = new AtomicReference<>();
-        ServiceLocator.instance.getImageCache().updateProfile(profile, into(saved));
+        ServiceLocator.instance.getProfileRepository().updateProfile(profile, into(saved));
         success(saved);
 
         ProfileData kept = ApiClient.getApiInterface().fetchProfile().execute().body().getProfileData();
@@ -183,7 +183,7 @@ public class ModelsJobsTest {
         assertEquals("+358401234567", kept.getPhoneNumber());
         assertEquals(Arrays.asList("TODAY_WITHIN_SERVICE_HOURS", "NEXT_MAINTENANCE_VISIT"), kept.getDispatchOptions());
         // The held profile is patched with the edit.
-        assertEquals("Augusta", ServiceLocator.instance.getImageCache().getProfileViewModel().getFirstName());
+        assertEquals("Augusta", ServiceLocator.instance.getProfileRepository().getProfileViewModel().getFirstName());
         // Unknown dispatch values from the API are dropped, the order kept.
         assertEquals(Arrays.asList(DispatchOption.NEXT_MAINTENANCE_VISIT, DispatchOption.TODAY_WITHIN_SERVICE_HOURS),
                 DispatchOption.Companion.fromValues(Arrays.asList("NEXT_MAINTENANCE_VISIT", "SOMETIME", "TODAY_WITHIN_SERVICE_HOURS")));
@@ -211,7 +211,7 @@ public class ModelsJobsTest {
 
     private EquipmentDetailsViewModel loadEquipment(String number) {
         AtomicReference<Resource<EquipmentDetailsViewModel>> result = new AtomicReference<>();
-        ServiceLocator.instance.getSyncRepository().loadAll(number, into(result));
+        ServiceLocator.instance.getEquipmentDetailsLoader().loadAll(number, into(result));
         return success(result);
     }
 

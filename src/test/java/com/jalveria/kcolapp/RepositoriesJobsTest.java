@@ -73,12 +73,12 @@ public class RepositoriesJobsTest {
     public void signInTokenSurvivesRestartAndCarriesEachCall() {
         String token = ServiceLocator.getSessionStore().getAuthToken().getAccessToken();
         assertEquals("a new process reads the stored token", token, new AuthRepository().loadToken().getAccessToken());
-        assertEquals(4, TestHost.<Map<?, ?>>data(cb -> locator.getPaymentService().fetchLocations(cb)).size());
+        assertEquals(4, TestHost.<Map<?, ?>>data(cb -> locator.getLocationRepository().fetchLocations(cb)).size());
 
         ServiceLocator.getSessionStore().logout();
         assertNull(ServiceLocator.getSessionStore().getAuthToken());
         assertNull("the token is gone from storage too", new AuthRepository().loadToken());
-        assertEquals("Unauthorized", error(cb -> locator.getPaymentService().fetchLocations(cb)));
+        assertEquals("Unauthorized", error(cb -> locator.getLocationRepository().fetchLocations(cb)));
     }
 
     @Test
@@ -86,19 +86,19 @@ public class RepositoriesJobsTest {
         assertSame(ServiceLocator.instance, ServiceLocator.INSTANCE);
         assertSame(ServiceLocator.instance, ServiceLocator.Companion);
         assertSame(locator.getDatabase(), ServiceLocator.getSessionStore());
-        assertSame(locator.getPreferences(), ServiceLocator.getContentRepository());
-        assertSame(locator.getLocationTracker(), ServiceLocator.getWorkOrdersRepository());
-        assertSame(locator.getImageCache(), locator.getProfileRepository());
+        assertSame(ServiceLocator.getContentRepository(), ServiceLocator.getContentRepository());
+        assertSame(ServiceLocator.getWorkOrdersRepository(), ServiceLocator.getWorkOrdersRepository());
+        assertSame(locator.getProfileRepository(), locator.getProfileRepository());
 
         // The list loader is built on the same equipment repository the other names hand out
         data(cb -> locator.getServiceRequestService().loadEquipmentsFor(EquipmentScreen.OVERVIEW_EQUIPMENT, cb));
         assertEquals(9, ServiceLocator.INSTANCE.getEquipmentRepository().getCachedEquipment().getList().getEquipment().size());
-        assertSame(locator.getFileStorage(), locator.getEquipmentRepository());
+        assertSame(locator.getEquipmentRepository(), locator.getEquipmentRepository());
     }
 
     @Test
     public void profilePermissionsLanguagesAndUserInfoComeBackMapped() {
-        ProfileRepository profiles = locator.getImageCache();
+        ProfileRepository profiles = locator.getProfileRepository();
         ProfileViewModel profile = data(cb -> profiles.refreshProfile(cb));
         assertEquals("Ada", profile.getFirstName());
         assertEquals("Lovelace", profile.getLastName());
@@ -124,7 +124,7 @@ public class RepositoriesJobsTest {
 
     @Test
     public void profileUpdateIsSavedToTheBackend() {
-        ProfileRepository profiles = locator.getImageCache();
+        ProfileRepository profiles = locator.getProfileRepository();
         ProfileViewModel profile = data(cb -> profiles.refreshProfile(cb));
         profile.setFirstName("Augusta");
         profile.setPhoneNumber("+358409876543");
@@ -149,7 +149,7 @@ public class RepositoriesJobsTest {
     @Test
     public void acceptingTheTermsAnswersAlsoWithNoProfileHeld() throws Exception {
         TestHost.restartBackendWith(data -> data.getAsJsonObject("profile").addProperty("hasAcceptedTermsAndConditions", false));
-        ProfileRepository profiles = locator.getImageCache();
+        ProfileRepository profiles = locator.getProfileRepository();
         assertNull(profiles.getProfile());
 
         data(cb -> profiles.acceptTermsAndConditions(cb));
@@ -158,7 +158,7 @@ public class RepositoriesJobsTest {
 
     @Test
     public void refusedProfileFallsBackToTheCopyKeptOnTheDevice() {
-        ProfileRepository profiles = locator.getImageCache();
+        ProfileRepository profiles = locator.getProfileRepository();
         ServiceLocator.getSessionStore().logout();
         assertEquals("Unauthorized & Also No cached profile data found.", error(cb -> profiles.refreshProfile(cb)));
 
@@ -172,7 +172,7 @@ public class RepositoriesJobsTest {
 
     @Test
     public void equipmentListsDetailsAndConnectionsComeBackMapped() {
-        EquipmentRepositoryImpl equipment = locator.getFileStorage();
+        EquipmentRepositoryImpl equipment = locator.getEquipmentRepository();
         data(cb -> equipment.fetchEquipment(cb));
         List<String> all = ids(equipment.getCachedEquipment());
         assertEquals(9, all.size());
@@ -220,7 +220,7 @@ public class RepositoriesJobsTest {
 
     @Test
     public void equipmentDetailsLoaderJoinsTheStepsAskedFor() {
-        EquipmentDetailsLoader loader = locator.getSyncRepository();
+        EquipmentDetailsLoader loader = locator.getEquipmentDetailsLoader();
         EquipmentDetailsViewModel full = data(cb -> loader.loadAll("42000001", cb));
         assertEquals("Riverside Tower", full.getBuildingName());
         assertEquals("Jokikatu 12, Tampere, 33100, Pirkanmaa", full.getAddress());
@@ -241,7 +241,7 @@ public class RepositoriesJobsTest {
 
     @Test
     public void locationsAreFetchedHeldAndDetailed() {
-        LocationRepository locations = locator.getPaymentService();
+        LocationRepository locations = locator.getLocationRepository();
         assertEquals("No locations loaded.", error(cb -> locations.loadLocations(cb)));
 
         Map<String, LocationViewModel> fetched = data(cb -> locations.fetchLocations(cb));
@@ -282,51 +282,51 @@ public class RepositoriesJobsTest {
 
     @Test
     public void portfoliosGiveFreshFiltersAndTheirEquipment() {
-        List<FilterItemViewModel> filters = data(cb -> locator.getAnalytics().loadFilterItems(cb));
+        List<FilterItemViewModel> filters = data(cb -> locator.getPortfoliosRepository().loadFilterItems(cb));
         assertEquals(Arrays.asList("P1", "P2", "P3"), filters.stream().map(FilterItemViewModel::getId).collect(Collectors.toList()));
         assertEquals("Helsinki region", filters.get(0).getName());
         filters.get(0).setSelected(true);
-        List<FilterItemViewModel> again = data(cb -> locator.getAnalytics().loadFilterItems(cb));
+        List<FilterItemViewModel> again = data(cb -> locator.getPortfoliosRepository().loadFilterItems(cb));
         assertFalse("each caller gets its own items", again.get(0).getSelected());
 
-        List<String> numbers = data(cb -> locator.getAnalytics().loadPortfolioEquipmentIds("P2", cb));
+        List<String> numbers = data(cb -> locator.getPortfoliosRepository().loadPortfolioEquipmentIds("P2", cb));
         assertEquals(Arrays.asList("42000001", "42000002", "43000001", "43000002", "43000003"), numbers.stream().sorted().collect(Collectors.toList()));
 
-        assertEquals("Not Found", error(cb -> locator.getAnalytics().loadPortfolioEquipmentIds("P9", cb)));
+        assertEquals("Not Found", error(cb -> locator.getPortfoliosRepository().loadPortfolioEquipmentIds("P9", cb)));
     }
 
     @Test
     public void logoutClearsWhatEachRepositoryHolds() {
-        data(cb -> locator.getFileStorage().fetchEquipment(cb));
-        data(cb -> locator.getFileStorage().fetch24x7Equipment(cb));
-        data(cb -> locator.getFileStorage().fetchEquipmentDetails("41234567", cb));
-        locator.getPaymentService().setLocations(data(cb -> locator.getPaymentService().fetchLocations(cb)));
-        data(cb -> locator.getImageCache().refreshProfile(cb));
-        data(cb -> locator.getImageCache().loadPermissions(cb));
-        data(cb -> locator.getAnalytics().loadFilterItems(cb));
-        data(cb -> locator.getAnalytics().loadPortfolioEquipmentIds("P1", cb));
+        data(cb -> locator.getEquipmentRepository().fetchEquipment(cb));
+        data(cb -> locator.getEquipmentRepository().fetch24x7Equipment(cb));
+        data(cb -> locator.getEquipmentRepository().fetchEquipmentDetails("41234567", cb));
+        locator.getLocationRepository().setLocations(data(cb -> locator.getLocationRepository().fetchLocations(cb)));
+        data(cb -> locator.getProfileRepository().refreshProfile(cb));
+        data(cb -> locator.getProfileRepository().loadPermissions(cb));
+        data(cb -> locator.getPortfoliosRepository().loadFilterItems(cb));
+        data(cb -> locator.getPortfoliosRepository().loadPortfolioEquipmentIds("P1", cb));
         List<Resource<?>> running = new ArrayList<>();
         locator.getSessionManager().searchAll("lift", into(running));
 
         for (com.jalveria.kcolapp.api.LogoutHandler handler : Arrays.<com.jalveria.kcolapp.api.LogoutHandler>asList(
-                locator.getDatabase(), locator.getFileStorage(), locator.getPaymentService(), locator.getImageCache(),
-                locator.getAnalytics(), locator.getSessionManager())) {
+                locator.getDatabase(), locator.getEquipmentRepository(), locator.getLocationRepository(), locator.getProfileRepository(),
+                locator.getPortfoliosRepository(), locator.getSessionManager())) {
             handler.logout();
         }
 
         assertNull(ServiceLocator.getSessionStore().getAuthToken());
-        EquipmentRepositoryImpl equipment = locator.getFileStorage();
+        EquipmentRepositoryImpl equipment = locator.getEquipmentRepository();
         assertNull(equipment.getCachedEquipment());
         assertNull(equipment.getCached24x7Equipment());
         assertNull(equipment.getEquipmentDetails());
-        assertTrue(locator.getPaymentService().getLocations().isEmpty());
-        assertTrue(locator.getPaymentService().getLocationMap().isEmpty());
-        assertNull(locator.getImageCache().getProfile());
-        assertEquals("", locator.getImageCache().getProfileViewModel().getFirstName());
+        assertTrue(locator.getLocationRepository().getLocations().isEmpty());
+        assertTrue(locator.getLocationRepository().getLocationMap().isEmpty());
+        assertNull(locator.getProfileRepository().getProfile());
+        assertEquals("", locator.getProfileRepository().getProfileViewModel().getFirstName());
         // Signed out, anything still held would come back; what was dropped is asked for again and refused
-        assertEquals("Unauthorized", error(cb -> locator.getImageCache().loadPermissions(cb)));
-        assertEquals("Unauthorized", error(cb -> locator.getAnalytics().loadFilterItems(cb)));
-        assertEquals("Unauthorized", error(cb -> locator.getAnalytics().loadPortfolioEquipmentIds("P1", cb)));
+        assertEquals("Unauthorized", error(cb -> locator.getProfileRepository().loadPermissions(cb)));
+        assertEquals("Unauthorized", error(cb -> locator.getPortfoliosRepository().loadFilterItems(cb)));
+        assertEquals("Unauthorized", error(cb -> locator.getPortfoliosRepository().loadPortfolioEquipmentIds("P1", cb)));
         assertTrue("the running search was cancelled", running.isEmpty());
     }
 

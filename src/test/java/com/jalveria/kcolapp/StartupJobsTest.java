@@ -126,7 +126,7 @@ public class StartupJobsTest {
     public void profileRoundTripsThroughEncryptedStore() {
         TestHost.signIn();
         AtomicReference<Resource<ProfileViewModel>> online = new AtomicReference<>();
-        ServiceLocator.instance.getImageCache().refreshProfile(into(online));
+        ServiceLocator.instance.getProfileRepository().refreshProfile(into(online));
         assertTrue(TestHost.waitFor(() -> online.get() != null));
         assertTrue(online.get() instanceof Resource.Success);
         String stored = preferences().getString("ProfileCache", null);
@@ -143,7 +143,7 @@ public class StartupJobsTest {
         assertEquals(Arrays.asList(DispatchOption.TODAY_WITHIN_SERVICE_HOURS,
                 DispatchOption.TODAY_OUTSIDE_SERVICE_HOURS, DispatchOption.NEXT_MAINTENANCE_VISIT),
                 cached.getDispatchOptions());
-        assertEquals("Ada", ServiceLocator.instance.getImageCache().getProfile().getProfileData().getFirstName());
+        assertEquals("Ada", ServiceLocator.instance.getProfileRepository().getProfile().getProfileData().getFirstName());
     }
 
     /** The copy is gone after logout while the consent flags stay, and unreadable without its key. */
@@ -171,7 +171,7 @@ public class StartupJobsTest {
 
     private ProfileViewModel refreshOffline() {
         AtomicReference<Resource<ProfileViewModel>> result = new AtomicReference<>();
-        ServiceLocator.instance.getImageCache().refreshProfile(into(result));
+        ServiceLocator.instance.getProfileRepository().refreshProfile(into(result));
         assertTrue(TestHost.waitFor(() -> result.get() != null));
         assertTrue(String.valueOf(result.get()), result.get() instanceof Resource.Success);
         return ((Resource.Success<ProfileViewModel>) result.get()).getData();

@@ -36,10 +36,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Creates each repository once, on first use, and hands it out under the names the screens use
- * (the getter names are historical: getImageCache is the profile, getPreferences the translations,
- * getFileStorage the equipment, getPaymentService the locations, getSessionManager the search,
- * getLocationTracker the work orders, getAnalytics the portfolios ...).
+ * Creates each repository once, on first use, and hands it out (a few getters are named otherwise:
+ * getDatabase is the sign-in token store, getNotificationHub the notification settings,
+ * getSessionManager the search, getServiceRequestService the equipment list loader).
  * <p>
  * One object serves every call form: {@code ServiceLocator.instance.getX()} (Kotlin:
  * {@code ServiceLocator.instance.x}), {@code ServiceLocator.INSTANCE} and
@@ -115,7 +114,7 @@ public final class ServiceLocator {
         return instance.getDatabase();
     }
 
-    public synchronized ContactsRepository getCameraService() {
+    public synchronized ContactsRepository getContactsRepository() {
         if (contactsRepository == null) {
             contactsRepository = new ContactsRepository();
         }
@@ -123,16 +122,14 @@ public final class ServiceLocator {
     }
 
     /** Translations and terms of service. */
-    public synchronized ContentRepositoryImpl getPreferences() {
-        if (contentRepository == null) {
-            contentRepository = new ContentRepositoryImpl(
-                    new ContentServiceImpl(new PreferencesCache(), getErrorHandler()), new TranslationLoader());
-        }
-        return contentRepository;
-    }
-
     public static ContentRepositoryImpl getContentRepository() {
-        return instance.getPreferences();
+        synchronized (instance) {
+            if (instance.contentRepository == null) {
+                instance.contentRepository = new ContentRepositoryImpl(
+                        new ContentServiceImpl(new PreferencesCache(), getErrorHandler()), new TranslationLoader());
+            }
+            return instance.contentRepository;
+        }
     }
 
     public synchronized TranslationsRepository getTranslationsRepository() {
@@ -143,19 +140,15 @@ public final class ServiceLocator {
     }
 
     /** Equipment lists and details. */
-    public synchronized EquipmentRepositoryImpl getFileStorage() {
+    public synchronized EquipmentRepositoryImpl getEquipmentRepository() {
         if (equipmentRepository == null) {
             equipmentRepository = new EquipmentRepositoryImpl(new EquipmentDataSourceImpl());
         }
         return equipmentRepository;
     }
 
-    public EquipmentRepositoryImpl getEquipmentRepository() {
-        return getFileStorage();
-    }
-
     /** The customer's locations (buildings). */
-    public synchronized LocationRepository getPaymentService() {
+    public synchronized LocationRepository getLocationRepository() {
         if (locationRepository == null) {
             locationRepository = new LocationRepository(getErrorHandler());
         }
@@ -170,7 +163,7 @@ public final class ServiceLocator {
     }
 
     /** The signed-in user's profile, permissions and languages. */
-    public synchronized ProfileRepository getImageCache() {
+    public synchronized ProfileRepository getProfileRepository() {
         if (profileRepository == null) {
             profileRepository = new ProfileRepository(
                     new ProfileDataRepositoryImpl(new PreferencesCache(), getErrorHandler()), new ApiCacheUtils());
@@ -178,12 +171,8 @@ public final class ServiceLocator {
         return profileRepository;
     }
 
-    public ProfileRepository getProfileRepository() {
-        return getImageCache();
-    }
-
     /** The push-notification session; it holds nothing. */
-    public synchronized SessionController getAccountStore() {
+    public synchronized SessionController getSessionController() {
         if (sessionController == null) {
             sessionController = new SessionImpl(new ServiceProtocolImpl());
         }
@@ -191,7 +180,7 @@ public final class ServiceLocator {
     }
 
     /** Reports: list, create, download. */
-    public synchronized ReportsRepositoryImpl getLocalStore() {
+    public synchronized ReportsRepositoryImpl getReportsRepository() {
         if (reportsRepository == null) {
             reportsRepository = new ReportsRepositoryImpl();
         }
@@ -207,15 +196,13 @@ public final class ServiceLocator {
     }
 
     /** Work orders. */
-    public synchronized WorkOrderRepositoryImpl getLocationTracker() {
-        if (workOrderRepository == null) {
-            workOrderRepository = new WorkOrderRepositoryImpl();
-        }
-        return workOrderRepository;
-    }
-
     public static WorkOrderRepositoryImpl getWorkOrdersRepository() {
-        return instance.getLocationTracker();
+        synchronized (instance) {
+            if (instance.workOrderRepository == null) {
+                instance.workOrderRepository = new WorkOrderRepositoryImpl();
+            }
+            return instance.workOrderRepository;
+        }
     }
 
     /** Repair (service) requests. */
@@ -231,7 +218,7 @@ public final class ServiceLocator {
     }
 
     /** Portfolios, the filters of the equipment list. */
-    public synchronized PortfoliosRepositoryImpl getAnalytics() {
+    public synchronized PortfoliosRepositoryImpl getPortfoliosRepository() {
         if (portfoliosRepository == null) {
             portfoliosRepository = new PortfoliosRepositoryImpl(getErrorHandler());
         }
@@ -241,37 +228,35 @@ public final class ServiceLocator {
     /** Builds the equipment lists of the screens. */
     public synchronized EquipmentListLoader getServiceRequestService() {
         if (equipmentListLoader == null) {
-            equipmentListLoader = new EquipmentListLoader(getFileStorage(), getPaymentService(), getImageCache(), getLocationTracker());
+            equipmentListLoader = new EquipmentListLoader(getEquipmentRepository(), getLocationRepository(), getProfileRepository(), getWorkOrdersRepository());
         }
         return equipmentListLoader;
     }
 
     /** Builds the details of one equipment. */
-    public synchronized EquipmentDetailsLoader getSyncRepository() {
+    public synchronized EquipmentDetailsLoader getEquipmentDetailsLoader() {
         if (equipmentDetailsLoader == null) {
-            equipmentDetailsLoader = new EquipmentDetailsLoader(getFileStorage(), getPaymentService(), getImageCache(), getLocationTracker(), getPreferences());
+            equipmentDetailsLoader = new EquipmentDetailsLoader(getEquipmentRepository(), getLocationRepository(), getProfileRepository(), getWorkOrdersRepository(), getContentRepository());
         }
         return equipmentDetailsLoader;
     }
 
     public EquipmentDetailsLoader getEquipmentUtils() {
-        return getSyncRepository();
+        return getEquipmentDetailsLoader();
     }
 
     /** Restart events, and the restart settings the screens ask (isRestartEnabled, isEquipmentRestarting). */
-    public synchronized RestartRepositoryImpl getConfig() {
-        if (restartRepository == null) {
-            restartRepository = new RestartRepositoryImpl();
-        }
-        return restartRepository;
-    }
-
     public static RestartRepositoryImpl getRestartEventRepository() {
-        return instance.getConfig();
+        synchronized (instance) {
+            if (instance.restartRepository == null) {
+                instance.restartRepository = new RestartRepositoryImpl();
+            }
+            return instance.restartRepository;
+        }
     }
 
     /** Loads the restart events again; callback gets this load's result. */
     public void loadRestartEvents(Function1<? super Resource<RestartEventList2>, Unit> callback) {
-        getConfig().loadRestartEvents(callback);
+        getRestartEventRepository().loadRestartEvents(callback);
     }
 }

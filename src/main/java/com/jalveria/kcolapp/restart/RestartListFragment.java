@@ -194,7 +194,7 @@ public final class RestartListFragment
 
         // A new adapter is built on every call, so each call replaces the whole list. Building
         // taps and equipment-name callbacks are forwarded to the presenter.
-        recyclerView.setAdapter(new RestartEventBuildingAdapter(eventList, buildingList, new BuildingClickListener(), new QueryListener(), ServiceLocator.INSTANCE.getPreferences()));
+        recyclerView.setAdapter(new RestartEventBuildingAdapter(eventList, buildingList, new BuildingClickListener(), new QueryListener(), ServiceLocator.getContentRepository()));
         RecyclerView recyclerview = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
         Intrinsics.checkNotNullExpressionValue(recyclerview, "recyclerview");
         Context context = getContext();

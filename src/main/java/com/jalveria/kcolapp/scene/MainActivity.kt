@@ -111,7 +111,7 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
             extras != null && (extras.containsKey(EXTRA_TOP_LEVEL_NAVIGATION) ||
                 extras.containsKey(EXTRA_SCREEN) || extras.containsKey(EXTRA_REDIRECT)) -> onBundleReady(extras)
             extras != null && extras.getBoolean(EXTRA_FROM_PUSH, false) && pushData != null ->
-                PushRedirectPresenter(ServiceLocator.instance.getImageCache(), this).handlePushData(pushData)
+                PushRedirectPresenter(ServiceLocator.instance.getProfileRepository(), this).handlePushData(pushData)
         }
         if (section == null) {
             showSection(NavigationSection.OVERVIEW, null)
@@ -152,18 +152,18 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
 
         val fragment: Fragment = when (section) {
             NavigationSection.OVERVIEW -> OverviewFragment.new(arguments?.getString(EXTRA_REDIRECT)).apply {
-                presenter = OverviewPresenter(ServiceLocator.instance.getImageCache(), this)
+                presenter = OverviewPresenter(ServiceLocator.instance.getProfileRepository(), this)
             }
             NavigationSection.REQUEST_SERVICE -> RequestFragment.factory.create().apply {
                 presenter = EmergencyContactsPresenter(
-                    ServiceLocator.instance.getCameraService(),
-                    ServiceLocator.instance.getImageCache(),
+                    ServiceLocator.instance.getContactsRepository(),
+                    ServiceLocator.instance.getProfileRepository(),
                     this
                 )
             }
             NavigationSection.REPORTS -> ReportsFragment.create().apply {
                 this.arguments = arguments
-                presenter = ReportListPresenter(ServiceLocator.instance.getLocalStore(), this)
+                presenter = ReportListPresenter(ServiceLocator.instance.getReportsRepository(), this)
             }
         }
         // The overview sets its toolbar for each of its pages.
@@ -202,17 +202,17 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
                     showDoneButton = true
                 )
                 WorkOrdersListFragment.newInstance(screenId.name, navigator = this).apply {
-                    presenter = WorkOrderListPresenter2(ServiceLocator.instance.getLocationTracker(), screenId, this)
+                    presenter = WorkOrderListPresenter2(ServiceLocator.getWorkOrdersRepository(), screenId, this)
                 }
             }
             ScreenId.EQUIPMENT_DETAILS -> {
                 configuration = ToolbarConfiguration()
                 EquipmentDetailsFragment.newInstance(bundle).apply {
                     presenter = EquipmentDetailsPresenterImpl(
-                        ServiceLocator.instance.getSyncRepository(),
-                        ServiceLocator.instance.getPreferences(),
-                        ServiceLocator.instance.getLocationTracker(),
-                        ServiceLocator.instance.getImageCache(),
+                        ServiceLocator.instance.getEquipmentDetailsLoader(),
+                        ServiceLocator.getContentRepository(),
+                        ServiceLocator.getWorkOrdersRepository(),
+                        ServiceLocator.instance.getProfileRepository(),
                         PreferencesCache(),
                         this
                     )
@@ -223,11 +223,11 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
                 WorkOrderDetailsFragment.newInstance(bundle ?: Bundle()).apply {
                     setPresenter(
                         WorkOrderDetailsPresenter(
-                            ServiceLocator.instance.getLocationTracker(),
-                            ServiceLocator.instance.getImageCache(),
-                            ServiceLocator.instance.getFileStorage(),
-                            ServiceLocator.instance.getPaymentService(),
-                            ServiceLocator.instance.getPreferences(),
+                            ServiceLocator.getWorkOrdersRepository(),
+                            ServiceLocator.instance.getProfileRepository(),
+                            ServiceLocator.instance.getEquipmentRepository(),
+                            ServiceLocator.instance.getLocationRepository(),
+                            ServiceLocator.getContentRepository(),
                             PreferencesCache(),
                             this
                         )
@@ -240,9 +240,9 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
                     presenter = EquipmentFilterPresenter(
                         ServiceLocator.instance.getServiceRequestService(),
                         EquipmentScreen.REQUEST_SERVICE,
-                        ServiceLocator.instance.getImageCache(),
-                        ServiceLocator.instance.getAnalytics(),
-                        ServiceLocator.instance.getPreferences(),
+                        ServiceLocator.instance.getProfileRepository(),
+                        ServiceLocator.instance.getPortfoliosRepository(),
+                        ServiceLocator.getContentRepository(),
                         mediator = null,
                         view = this
                     )
@@ -260,11 +260,11 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
                     setPresenter(
                         EquipmentRestartPresenter(
                             ServiceLocator.instance.getServiceRequestService(),
-                            ServiceLocator.instance.getConfig(),
+                            ServiceLocator.getRestartEventRepository(),
                             this,
                             PreferencesCache(),
-                            ServiceLocator.instance.getLocationTracker(),
-                            ServiceLocator.instance.getFileStorage()
+                            ServiceLocator.getWorkOrdersRepository(),
+                            ServiceLocator.instance.getEquipmentRepository()
                         )
                     )
                 }

@@ -19,7 +19,7 @@ final class Translator {
         if (key == null) {
             return null;
         }
-        return ServiceLocator.instance.getPreferences().translate(key);
+        return ServiceLocator.getContentRepository().translate(key);
     }
 
     /** The app:translation attribute of a layout, or null when it has none. */

@@ -116,10 +116,10 @@ public final class BuildingDetailsFragment extends BaseFragment<BuildingDetailsP
             // its view.
             headerFragment.setPresenter(new EquipmentHeaderPresenter(
                     ServiceLocator.instance.getSessionManager(),
-                    ServiceLocator.instance.getLocationTracker(),
-                    ServiceLocator.instance.getImageCache(),
-                    ServiceLocator.instance.getFileStorage(),
-                    ServiceLocator.instance.getPaymentService(),
+                    ServiceLocator.getWorkOrdersRepository(),
+                    ServiceLocator.instance.getProfileRepository(),
+                    ServiceLocator.instance.getEquipmentRepository(),
+                    ServiceLocator.instance.getLocationRepository(),
                     buildingName,
                     this,
                     headerFragment));
@@ -141,9 +141,9 @@ public final class BuildingDetailsFragment extends BaseFragment<BuildingDetailsP
             listFragment.setPresenter(new EquipmentFilterPresenter(
                     ServiceLocator.instance.getServiceRequestService(),
                     EquipmentScreen.BUILDING_DETAILS,
-                    ServiceLocator.instance.getImageCache(),
-                    ServiceLocator.instance.getAnalytics(),
-                    ServiceLocator.instance.getPreferences(),
+                    ServiceLocator.instance.getProfileRepository(),
+                    ServiceLocator.instance.getPortfoliosRepository(),
+                    ServiceLocator.getContentRepository(),
                     buildingName,
                     buildingId,
                     this,

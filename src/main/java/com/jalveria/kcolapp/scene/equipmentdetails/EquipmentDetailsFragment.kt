@@ -197,7 +197,7 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
     }
 
     private fun showErrorBackground() {
-        val imageCache = ServiceLocator.instance.getImageCache()
+        val imageCache = ServiceLocator.instance.getProfileRepository()
         // When the fragment is detached, the background is not changed.
         val context = this.context ?: return
 
@@ -264,7 +264,7 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
                 EquipmentDetailsPagerAdapter(
                     childFragmentManager,
                     model,
-                    ServiceLocator.instance.getConfig().isEquipmentRestarting(model.equipmentNumber)
+                    ServiceLocator.getRestartEventRepository().isEquipmentRestarting(model.equipmentNumber)
                 )
             requireView().findViewById<KMViewPager>(ViewIds.pager)
                 .setPageTransformer(true, ZoomOutPageTransformer())

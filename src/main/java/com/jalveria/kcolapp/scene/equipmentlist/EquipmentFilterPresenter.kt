@@ -28,10 +28,10 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
     private val groupId: String? = null,
     private val mediator: ListToOverviewMediator?,
     private val view: EquipmentListView,
-    private val serviceOrdersRepository: WorkOrderRepositoryImpl = ServiceLocator.instance.getLocationTracker(),
+    private val serviceOrdersRepository: WorkOrderRepositoryImpl = ServiceLocator.getWorkOrdersRepository(),
     private val searchRepository: SearchRepositoryImpl = ServiceLocator.instance.getSessionManager(),
-    private val equipmentRepository: EquipmentRepositoryImpl = ServiceLocator.instance.getFileStorage(),
-    private val locationRepository: LocationRepository = ServiceLocator.instance.getPaymentService(),
+    private val equipmentRepository: EquipmentRepositoryImpl = ServiceLocator.instance.getEquipmentRepository(),
+    private val locationRepository: LocationRepository = ServiceLocator.instance.getLocationRepository(),
     private val listener: KMOn247CounterClickListener? = null
 ) : EquipmentListPresenter {
 

@@ -149,7 +149,7 @@ class EquipmentListAdapter(
         filterOutOfOperation: Boolean,
         filterOngoingWorkOrders: Boolean,
         filterActionNeeded: Boolean,
-        private val contentRepository: ContentRepository = ServiceLocator.instance.getPreferences()
+        private val contentRepository: ContentRepository = ServiceLocator.getContentRepository()
     ) : RecyclerView.ViewHolder(view) {
 
         /**

@@ -73,11 +73,11 @@ public final class LoginActivity extends BaseActivity {
             // A new presenter is built on every onCreate, even when the fragment was reused. Mask
             // 49152 is 16384 + 32768 (bits 14 and 15), so the two trailing nulls take their
             // defaults.
-            loginPresenter = new LoginPresenter(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getCameraService(),
-                    ServiceLocator.instance.getPreferences(), ServiceLocator.instance.getFileStorage(), ServiceLocator.instance.getPaymentService(),
-                    ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getImageCache(), ServiceLocator.instance.getAccountStore(),
-                    ServiceLocator.instance.getLocalStore(), ServiceLocator.instance.getSessionManager(), ServiceLocator.instance.getLocationTracker(),
-                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getAnalytics(), loginView, new PreferencesCache(), new ApiCacheUtils());
+            loginPresenter = new LoginPresenter(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getContactsRepository(),
+                    ServiceLocator.getContentRepository(), ServiceLocator.instance.getEquipmentRepository(), ServiceLocator.instance.getLocationRepository(),
+                    ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getProfileRepository(), ServiceLocator.instance.getSessionController(),
+                    ServiceLocator.instance.getReportsRepository(), ServiceLocator.instance.getSessionManager(), ServiceLocator.getWorkOrdersRepository(),
+                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getPortfoliosRepository(), loginView, new PreferencesCache(), new ApiCacheUtils());
         } else {
             AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): Its Global login");
             loginView = (WebLoginFragment2) getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -90,11 +90,11 @@ public final class LoginActivity extends BaseActivity {
                 transaction2.add(R.id.content_frame, loginView);
                 transaction2.commit();
             }
-            loginPresenter = new LoginPresenter2(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getCameraService(),
-                    ServiceLocator.instance.getPreferences(), ServiceLocator.instance.getFileStorage(), ServiceLocator.instance.getPaymentService(),
-                    ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getImageCache(), ServiceLocator.instance.getAccountStore(),
-                    ServiceLocator.instance.getLocalStore(), ServiceLocator.instance.getSessionManager(), ServiceLocator.instance.getLocationTracker(),
-                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getAnalytics(), loginView, new PreferencesCache(), new ApiCacheUtils());
+            loginPresenter = new LoginPresenter2(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getContactsRepository(),
+                    ServiceLocator.getContentRepository(), ServiceLocator.instance.getEquipmentRepository(), ServiceLocator.instance.getLocationRepository(),
+                    ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getProfileRepository(), ServiceLocator.instance.getSessionController(),
+                    ServiceLocator.instance.getReportsRepository(), ServiceLocator.instance.getSessionManager(), ServiceLocator.getWorkOrdersRepository(),
+                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getPortfoliosRepository(), loginView, new PreferencesCache(), new ApiCacheUtils());
         }
         // Both branches assign loginView, so it is non-null here when the presenter is attached.
         loginView.setPresenter(loginPresenter);

@@ -66,7 +66,7 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
             ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3SettingsEditPersonalInformation");
             ProfileEditFragment profileFragment = ProfileEditFragment.Factory.newInstance(true);
             nextFragment = profileFragment;
-            profileFragment.setPresenter(new ProfilePresenter(ServiceLocator.instance.getImageCache(), ServiceLocator.instance.getPreferences(), profileFragment));
+            profileFragment.setPresenter(new ProfilePresenter(ServiceLocator.instance.getProfileRepository(), ServiceLocator.getContentRepository(), profileFragment));
         } else {
             // Last step: save the profile and let the presenter finish the onboarding
             if (fragment instanceof ProfileEditFragment) {
@@ -254,7 +254,7 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.content_frame, buildingsFragment);
         transaction.commit();
-        OnboardingPresenter onboardingPresenter = new OnboardingPresenter(ServiceLocator.instance.getImageCache(), new PreferencesCache(null, 1, null), this);
+        OnboardingPresenter onboardingPresenter = new OnboardingPresenter(ServiceLocator.instance.getProfileRepository(), new PreferencesCache(null, 1, null), this);
         this.presenter = onboardingPresenter;
         onboardingPresenter.start();
         ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3WelcomeYourEquipment");
@@ -263,13 +263,13 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
         ((AppCompatImageButton) _$_findCachedViewById(R.id.button_action_start)).setOnClickListener(view -> doGoBack(true));
         // Assigned last in onCreate, but onStart and onActivityResult dereference it, so it must
         // stay set here, before either can run.
-        this.chinaPhoneNumLoginUtils = new ChinaPhoneChangeUtils(this, ServiceLocator.instance.getPreferences(), ServiceLocator.instance.getImageCache());
+        this.chinaPhoneNumLoginUtils = new ChinaPhoneChangeUtils(this, ServiceLocator.getContentRepository(), ServiceLocator.instance.getProfileRepository());
     }
 
     @Override
     protected void onStart() {
         this.chinaPhoneNumLoginUtils.checkPhoneChanged(ProfileModifiedLogger.instance);
-        new TranslationBundler(ServiceLocator.instance.getPreferences(), new PreferencesCache(null, 1, null)).fetchTranslations();
+        new TranslationBundler(ServiceLocator.getContentRepository(), new PreferencesCache(null, 1, null)).fetchTranslations();
         super.onStart();
     }
 

@@ -117,9 +117,9 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
         fragment.presenter = EquipmentFilterPresenter(
             ServiceLocator.instance.getServiceRequestService(),
             screen,
-            ServiceLocator.instance.getImageCache(),
-            ServiceLocator.instance.getAnalytics(),
-            ServiceLocator.instance.getPreferences(),
+            ServiceLocator.instance.getProfileRepository(),
+            ServiceLocator.instance.getPortfoliosRepository(),
+            ServiceLocator.getContentRepository(),
             mediator = this,
             view = fragment,
             on247CounterClickListener = on247CounterClickListener)
@@ -149,8 +149,8 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
             val fragment = WorkOrderListFragment.new(container())
             replaceContent(fragment)
             fragment.presenter = WorkOrderListPresenter(
-                ServiceLocator.instance.getLocationTracker(),
-                ServiceLocator.instance.getImageCache(),
+                ServiceLocator.getWorkOrdersRepository(),
+                ServiceLocator.instance.getProfileRepository(),
                 ServiceLocator.instance.getSessionManager(),
                 fragment)
         }
@@ -369,7 +369,7 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
      * default_247view_white. With no profile or country the general overview background is kept,
      * bottom-aligned with FIT_END.
      */
-    private fun setTheCountrySpecificBackgroundImage(repo: ProfileRepository  = ServiceLocator.instance.getImageCache()){
+    private fun setTheCountrySpecificBackgroundImage(repo: ProfileRepository  = ServiceLocator.instance.getProfileRepository()){
         view?.findViewById<ImageView>(ViewIds.overview_247_background)?.run {
             scaleType = ImageView.ScaleType.FIT_CENTER
         }

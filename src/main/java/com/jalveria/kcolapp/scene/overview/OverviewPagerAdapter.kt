@@ -44,10 +44,10 @@ class OverviewPagerAdapter(
             0, 1 -> EquipmentHeaderFragment.new().apply {
                 presenter = EquipmentHeaderPresenter(
                     ServiceLocator.instance.getSessionManager(),
-                    ServiceLocator.instance.getLocationTracker(),
-                    ServiceLocator.instance.getImageCache(),
-                    ServiceLocator.instance.getFileStorage(),
-                    ServiceLocator.instance.getPaymentService(),
+                    ServiceLocator.getWorkOrdersRepository(),
+                    ServiceLocator.instance.getProfileRepository(),
+                    ServiceLocator.instance.getEquipmentRepository(),
+                    ServiceLocator.instance.getLocationRepository(),
                     null,
                     mediator,
                     this,
@@ -56,9 +56,9 @@ class OverviewPagerAdapter(
             }
             else -> Equipment247HeaderFragment.new().apply {
                 presenter = Equipment247HeaderPresenter(
-                    ServiceLocator.instance.getFileStorage(),
-                    ServiceLocator.instance.getLocationTracker(),
-                    ServiceLocator.instance.getConfig(),
+                    ServiceLocator.instance.getEquipmentRepository(),
+                    ServiceLocator.getWorkOrdersRepository(),
+                    ServiceLocator.getRestartEventRepository(),
                     on247CounterClickListener,
                     this
                 )

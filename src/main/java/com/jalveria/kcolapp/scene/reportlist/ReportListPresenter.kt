@@ -1,10 +1,10 @@
 // Construction (the host, MainActivity's REPORTS section), before the fragment's view is created:
 //   ReportsFragment.create().apply {
 //       arguments = bundle   // may carry "create-report-type"
-//       presenter = ReportListPresenter(ServiceLocator.instance.getLocalStore(), this)
+//       presenter = ReportListPresenter(ServiceLocator.instance.getReportsRepository(), this)
 //   }
 // A third argument, the ProfileViewModelSource whose permissions decide basic or full actions,
-// defaults to ServiceLocator.instance.getImageCache().
+// defaults to ServiceLocator.instance.getProfileRepository().
 package com.jalveria.kcolapp.scene.reportlist
 
 import com.jalveria.kcolapp.api.Resource
@@ -22,7 +22,7 @@ import com.jalveria.kcolapp.scene.Presenter
 class ReportListPresenter @JvmOverloads constructor(
     private val reportsRepository: ReportsRepository,
     private val view: ReportListView,
-    private val profileRepository: ProfileViewModelSource = ServiceLocator.instance.getImageCache()
+    private val profileRepository: ProfileViewModelSource = ServiceLocator.instance.getProfileRepository()
 ) : Presenter {
 
     private var reports: List<ReportListViewModel> = emptyList()

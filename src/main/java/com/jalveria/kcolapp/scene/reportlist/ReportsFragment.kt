@@ -90,7 +90,7 @@ class ReportsFragment : BaseFragment<ReportListPresenter>(), ReportListView {
         // The sort spinner listener and the new-report button are only wired when a context is
         // available.
         context?.let {
-            val sortAdapter = SortMethodAdapter(ServiceLocator.instance.preferences)
+            val sortAdapter = SortMethodAdapter(ServiceLocator.getContentRepository())
             spinner_sort.adapter = sortAdapter
 
             spinner_sort.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
@@ -126,7 +126,7 @@ class ReportsFragment : BaseFragment<ReportListPresenter>(), ReportListView {
     }
 
     private fun loadCountryBackground() {
-        val profileRepository = ServiceLocator.instance.imageCache
+        val profileRepository = ServiceLocator.instance.profileRepository
         val context = context
         if (context != null) {
             profileRepository.profile?.profileData?.country?.let { countryName ->

@@ -98,13 +98,13 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
             ScreenId.WORK_ORDERS_COMPLETED -> {
                 configuration = ToolbarConfiguration("km3EventLog")
                 WorkOrdersListFragment.newInstance(type.name, navigator = this).apply {
-                    setPresenter(WorkOrderListPresenter2(ServiceLocator.instance.locationTracker, type, this))
+                    setPresenter(WorkOrderListPresenter2(ServiceLocator.getWorkOrdersRepository(), type, this))
                 }
             }
             ScreenId.WORK_ORDERS_UPCOMING -> {
                 configuration = ToolbarConfiguration("km3UpcomingWorkOrders")
                 WorkOrdersListFragment.newInstance(type.name, navigator = this).apply {
-                    setPresenter(WorkOrderListPresenter2(ServiceLocator.instance.locationTracker, type, this))
+                    setPresenter(WorkOrderListPresenter2(ServiceLocator.getWorkOrdersRepository(), type, this))
                 }
             }
             ScreenId.EQUIPMENT_DETAILS -> {
@@ -113,10 +113,10 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
                     EquipmentDetailsFragment.newInstance(bundle).apply {
                         setPresenter(
                             EquipmentDetailsPresenterImpl(
-                                ServiceLocator.instance.syncRepository,
-                                ServiceLocator.instance.preferences,
-                                ServiceLocator.instance.locationTracker,
-                                ServiceLocator.instance.imageCache,
+                                ServiceLocator.instance.equipmentDetailsLoader,
+                                ServiceLocator.getContentRepository(),
+                                ServiceLocator.getWorkOrdersRepository(),
+                                ServiceLocator.instance.profileRepository,
                                 PreferencesCache(),
                                 this
                             )
@@ -129,11 +129,11 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
                 WorkOrderDetailsFragment.newInstance(bundle).apply {
                     setPresenter(
                         WorkOrderDetailsPresenter(
-                            ServiceLocator.instance.locationTracker,
-                            ServiceLocator.instance.imageCache,
-                            ServiceLocator.instance.fileStorage,
-                            ServiceLocator.instance.paymentService,
-                            ServiceLocator.instance.preferences,
+                            ServiceLocator.getWorkOrdersRepository(),
+                            ServiceLocator.instance.profileRepository,
+                            ServiceLocator.instance.equipmentRepository,
+                            ServiceLocator.instance.locationRepository,
+                            ServiceLocator.getContentRepository(),
                             PreferencesCache(),
                             this
                         )
@@ -148,9 +148,9 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
                         EquipmentFilterPresenter(
                             ServiceLocator.instance.serviceRequestService,
                             EquipmentScreen.REQUEST_SERVICE,
-                            ServiceLocator.instance.imageCache,
-                            ServiceLocator.instance.analytics,
-                            ServiceLocator.instance.preferences,
+                            ServiceLocator.instance.profileRepository,
+                            ServiceLocator.instance.portfoliosRepository,
+                            ServiceLocator.getContentRepository(),
                             mediator = this@SearchActivity,
                             view = this
                         )
@@ -169,11 +169,11 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
                     setPresenter(
                         EquipmentRestartPresenter(
                             ServiceLocator.instance.serviceRequestService,
-                            ServiceLocator.instance.config,
+                            ServiceLocator.getRestartEventRepository(),
                             this,
                             PreferencesCache(),
-                            ServiceLocator.instance.locationTracker,
-                            ServiceLocator.instance.fileStorage
+                            ServiceLocator.getWorkOrdersRepository(),
+                            ServiceLocator.instance.equipmentRepository
                         )
                     )
                 }

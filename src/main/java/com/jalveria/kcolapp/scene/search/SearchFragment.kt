@@ -195,7 +195,7 @@ class SearchFragment : BaseFragment<SearchInteractor>(),
    }
 
 	private fun showSearchImage(){
-      val assistApp = ServiceLocator.instance.getImageCache()
+      val assistApp = ServiceLocator.instance.getProfileRepository()
       val context = this.getContext()
       if (context != null) {
          // Without a profile country the image is left as it is.
@@ -218,7 +218,7 @@ class SearchFragment : BaseFragment<SearchInteractor>(),
    }
 
    private fun showErrorImage(){
-      val assistApp = ServiceLocator.instance.getImageCache()
+      val assistApp = ServiceLocator.instance.getProfileRepository()
       val context = this.getContext()
       if (context != null) {
          val countryName = assistApp.profile?.profileData?.country

@@ -20,11 +20,11 @@ public final class SettingsActivity extends BaseActivity {
             transaction.commit();
         }
         settingsFragment.setPresenter(new SettingsPresenterImpl(ServiceLocator.Companion.getDatabase(),
-                ServiceLocator.Companion.getCameraService(), ServiceLocator.Companion.getPreferences(),
-                ServiceLocator.Companion.getFileStorage(), ServiceLocator.Companion.getPaymentService(),
-                ServiceLocator.Companion.getNotificationHub(), ServiceLocator.Companion.getImageCache(),
-                ServiceLocator.Companion.getAccountStore(), ServiceLocator.Companion.getLocalStore(),
-                ServiceLocator.Companion.getSessionManager(), ServiceLocator.Companion.getLocationTracker(),
+                ServiceLocator.Companion.getContactsRepository(), ServiceLocator.getContentRepository(),
+                ServiceLocator.Companion.getEquipmentRepository(), ServiceLocator.Companion.getLocationRepository(),
+                ServiceLocator.Companion.getNotificationHub(), ServiceLocator.Companion.getProfileRepository(),
+                ServiceLocator.Companion.getSessionController(), ServiceLocator.Companion.getReportsRepository(),
+                ServiceLocator.Companion.getSessionManager(), ServiceLocator.getWorkOrdersRepository(),
                 ServiceLocator.Companion.getRequestRepairManager(), settingsFragment, new PreferencesCache(null, 1, null), null, 16384, null));
     }
 }

@@ -112,7 +112,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
     }
 
     private fun updateBackgroundForCountry() {
-        val cacheInstance = ServiceLocator.instance.getImageCache()
+        val cacheInstance = ServiceLocator.instance.getProfileRepository()
         // Nothing changes when there is no context, no cached profile or no country.
         context?.let { ctx ->
             cacheInstance.getProfile()?.

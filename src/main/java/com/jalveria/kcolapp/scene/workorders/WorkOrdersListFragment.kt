@@ -355,21 +355,21 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
 
     private fun createEventLogPresenter() = EquipmentRestartPresenter(
         ServiceLocator.instance.serviceRequestService,
-        ServiceLocator.instance.config,
+        ServiceLocator.getRestartEventRepository(),
         createEventLogListener(),
         PreferencesCache(),
-        ServiceLocator.instance.locationTracker,
-        ServiceLocator.instance.fileStorage
+        ServiceLocator.getWorkOrdersRepository(),
+        ServiceLocator.instance.equipmentRepository
     )
 
     private fun translate(translation: String) : String {
-        return ServiceLocator.instance.preferences.translate(translation)
+        return ServiceLocator.getContentRepository().translate(translation)
     }
 
     private fun setupFilter() {
-        val imageCache = ServiceLocator.instance.imageCache
+        val imageCache = ServiceLocator.instance.profileRepository
         val isOffline = imageCache.is247User()
-        val equipment = ServiceLocator.instance.fileStorage.all247Equipment
+        val equipment = ServiceLocator.instance.equipmentRepository.all247Equipment
         // True only when filtering by one equipment and that equipment is missing from the
         // all247Equipment list (it is not monitored).
         val isUnmonitored = filteredByEquipment && equipment?.list?.equipment?.firstOrNull { it.id == equipmentNumber } == null
@@ -381,7 +381,7 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
             // The label is rebuilt from the enabled items of the same filterOptions list handed to
             // the dialog.
             dialog.dismissListener = {
-                val prefs = ServiceLocator.instance.preferences
+                val prefs = ServiceLocator.getContentRepository()
                 requireView().findViewById<TextView>(R.id.selected_filters_label_tv).text = presenter.buildFilterLabel(filterOptions.filter { it.isEnabled }, prefs)
             }
 
@@ -401,7 +401,7 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
     }
 
     private fun showErrorImage() {
-        val imageCache = ServiceLocator.instance.imageCache
+        val imageCache = ServiceLocator.instance.profileRepository
         val context = context
         // If the context, profile, profile data or country is null, the error image is left
         // unchanged.

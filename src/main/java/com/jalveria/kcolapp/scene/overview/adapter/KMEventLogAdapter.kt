@@ -107,7 +107,7 @@ class KMEventLogAdapter(
     private inner class EventViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(event: RestartEventViewModel) {
-            val contentRepository = ServiceLocator.instance.preferences
+            val contentRepository = ServiceLocator.getContentRepository()
             itemView.findViewById<ImageView>(R.id.equipment_icon).setImageResource(
                 EquipmentListViewModel.EquipmentType.fromEquipmentTypeSimplified(event.title).iconInOperation.first
             )

@@ -133,7 +133,7 @@ class Equipment247HeaderFragment : BaseFragment<Equipment247HeaderContract.Prese
     }
 
     override fun showHeader(viewModel: Equipment247HeaderViewModel) {
-        val contentRepository = ServiceLocator.instance.getPreferences()
+        val contentRepository = ServiceLocator.getContentRepository()
         // Hide all three layouts first so only the one chosen by the mode stays visible after
         // switching modes.
         left_layout.visibility = View.GONE

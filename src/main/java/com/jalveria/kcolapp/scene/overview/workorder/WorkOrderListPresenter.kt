@@ -21,7 +21,7 @@ class WorkOrderListPresenter(
     private val profileRepository: ProfileRepository,
     private val searchRepository: SearchRepositoryImpl,
     private val view: OngoingWorkOrdersView,
-    private val equipmentRepository: EquipmentRepositoryImpl = ServiceLocator.instance.getFileStorage()
+    private val equipmentRepository: EquipmentRepositoryImpl = ServiceLocator.instance.getEquipmentRepository()
 ) : Presenter {
 
     // Results that arrive after stop() (the page or the screen went away) are dropped.

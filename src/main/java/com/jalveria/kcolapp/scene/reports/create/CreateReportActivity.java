@@ -33,7 +33,7 @@ public final class CreateReportActivity extends BaseActivity implements ReportEx
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_report);
         ReportType type = ReportType.valueOf(getIntent().getStringExtra("create-report-type"));
-        presenter = new CreateReportPresenterImpl(ServiceLocator.instance.getLocalStore(), ServiceLocator.instance.getAnalytics(), this);
+        presenter = new CreateReportPresenterImpl(ServiceLocator.instance.getReportsRepository(), ServiceLocator.instance.getPortfoliosRepository(), this);
         // The report type first: it makes the model every other setting goes to.
         presenter.setReportType(type);
 

@@ -27,8 +27,8 @@ public final class ProfileActivity extends BaseActivity implements Refreshable, 
             profileFragment = ProfileEditFragment.Factory.newInstance(false);
             getSupportFragmentManager().beginTransaction().add(R.id.content_frame, profileFragment).commit();
         }
-        profileFragment.setPresenter(new ProfilePresenter(ServiceLocator.instance.getImageCache(), ServiceLocator.instance.getPreferences(), profileFragment));
-        this.chinaPhoneChangeUtils = new ChinaPhoneChangeUtils(this, ServiceLocator.instance.getPreferences(), ServiceLocator.instance.getImageCache());
+        profileFragment.setPresenter(new ProfilePresenter(ServiceLocator.instance.getProfileRepository(), ServiceLocator.getContentRepository(), profileFragment));
+        this.chinaPhoneChangeUtils = new ChinaPhoneChangeUtils(this, ServiceLocator.getContentRepository(), ServiceLocator.instance.getProfileRepository());
     }
 
     // The fragment shows the profile itself; there is nothing else on this screen to update.

@@ -54,7 +54,7 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
         Intrinsics.checkNotNullParameter(context, "context");
         // The presenter is built with this view as its target and is final, so each row keeps one
         // presenter for its whole life. It answers through updateWorkOrder and setError.
-        this.presenter = new WorkOrderDetailsPresenterImpl(ServiceLocator.Companion.getLocationTracker(), ServiceLocator.Companion.getImageCache(), ServiceLocator.Companion.getPreferences(), ServiceLocator.Companion.getFileStorage(), this, null, 32, null);
+        this.presenter = new WorkOrderDetailsPresenterImpl(ServiceLocator.getWorkOrdersRepository(), ServiceLocator.Companion.getProfileRepository(), ServiceLocator.getContentRepository(), ServiceLocator.Companion.getEquipmentRepository(), this, null, 32, null);
         // Inflating into this makes the row's children its own, so the cached lookups after this
         // line can find them. Any lookup made before inflation would cache a null.
         ViewGroup.inflate(context, R.layout.view_work_order_row, this);

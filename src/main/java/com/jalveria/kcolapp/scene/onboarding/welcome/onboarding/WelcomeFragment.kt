@@ -23,7 +23,7 @@ class WelcomeFragment : BaseFragment<Presenter>(), MvpView<Presenter> {
   }
 
   private fun setupBackground() {
-    val profile = ServiceLocator.instance.getImageCache()
+    val profile = ServiceLocator.instance.getProfileRepository()
     // Without a context, profile or country the background keeps its layout default.
     context?.let { context ->
       profile.getProfile()?.profileData?.country?.let { countryCode ->

@@ -27,6 +27,6 @@ public final class SelectReportActivity extends BaseActivity {
             transaction.add(R.id.content_frame, fragment);
             transaction.commit();
         }
-        fragment.setPresenter(new SelectReportPresenterImpl(ServiceLocator.instance.getImageCache(), fragment));
+        fragment.setPresenter(new SelectReportPresenterImpl(ServiceLocator.instance.getProfileRepository(), fragment));
     }
 }
