@@ -38,7 +38,7 @@ import com.jalveria.kcolapp.notifications.NotificationSettingsRepositoryImpl;
 import com.jalveria.kcolapp.reports.ReportsRepositoryImpl;
 import com.jalveria.kcolapp.request.RequestRepairService;
 import com.jalveria.kcolapp.restart.RestartEventBadgeViewModel;
-import com.jalveria.kcolapp.restart.RestartEventList2;
+import com.jalveria.kcolapp.restart.RestartEventListViewModel;
 import com.jalveria.kcolapp.restart.RestartRepositoryImpl;
 import com.jalveria.kcolapp.workorders.WorkOrderRepositoryImpl;
 
@@ -175,7 +175,7 @@ public class DataJobsTest {
             kept.get(2).getAsJsonObject().addProperty("eventTimeStamp", "soon");
             kept.get(3).getAsJsonObject().addProperty("eventTimeStamp", "later");
         });
-        List<RestartEventList2.RestartEvent> events = TestHost.<RestartEventList2>data(cb -> locator.loadRestartEvents(cb)).getEvents();
+        List<RestartEventListViewModel.RestartEvent> events = TestHost.<RestartEventListViewModel>data(cb -> locator.loadRestartEvents(cb)).getEvents();
         assertEquals(0, events.get(0).compareTo(events.get(1)));
         assertEquals(0, events.get(2).compareTo(events.get(3)));
     }
@@ -183,7 +183,7 @@ public class DataJobsTest {
     @Test
     public void restartEventsCarryTheirSeenStateAndTellWhichEquipmentRestarts() {
         RestartRepositoryImpl restarts = ServiceLocator.getRestartEventRepository();
-        RestartEventList2 events = data(cb -> locator.loadRestartEvents(cb));
+        RestartEventListViewModel events = data(cb -> locator.loadRestartEvents(cb));
         assertEquals(4, events.getEvents().size());
         assertEquals(4, new PreferencesCache().getUnseenEventsCount());
         assertTrue("its newest event asks for action", restarts.isEquipmentRestarting("43000003"));
@@ -194,10 +194,10 @@ public class DataJobsTest {
         String seenUuid = events.getEvents().get(0).getEventUuid();
         new PreferencesCache().saveRestartEvents(new RestartEventBadgeViewModel(
                 Collections.singleton(new RestartEventBadgeViewModel.SeenStatus(seenUuid, true))));
-        RestartEventList2 again = data(cb -> restarts.loadRestartEvents(cb));
+        RestartEventListViewModel again = data(cb -> restarts.loadRestartEvents(cb));
         assertTrue(again.getEvents().stream().filter(e -> seenUuid.equals(e.getEventUuid())).findFirst().get().isSeen());
         assertEquals(3, new PreferencesCache().getUnseenEventsCount());
-        RestartEventList2 observed = data(cb -> restarts.observeEventList(cb));
+        RestartEventListViewModel observed = data(cb -> restarts.observeEventList(cb));
         assertEquals("an observer gets the held list at once", again, observed);
 
         ServiceLocator.getSessionStore().logout();

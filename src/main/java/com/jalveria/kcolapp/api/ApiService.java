@@ -26,7 +26,7 @@ import com.jalveria.kcolapp.models.api.reports.ReportsResponse;
 import com.jalveria.kcolapp.models.api.work_orders.ServiceNeedCodes;
 import com.jalveria.kcolapp.models.api.work_orders.WorkOrderDetailDataModel;
 import com.jalveria.kcolapp.models.api.work_orders.WorkOrdersExtendedDataModel;
-import com.jalveria.kcolapp.restart.RestartEventList;
+import com.jalveria.kcolapp.restart.RestartEventsResponse;
 
 import kotlin.Unit;
 
@@ -100,7 +100,7 @@ public interface ApiService {
     Call<ConnectionStatusResponse> checkConnectionStatus(@Body ConnectionStatusRequest request);
 
     @GET("restartevents")
-    public Call<RestartEventList> getRestartEvents();
+    public Call<RestartEventsResponse> getRestartEvents();
 
     @GET("content/translations")
     Call<Translations> getTranslations();

@@ -2,7 +2,7 @@ package com.jalveria.kcolapp.equipment;
 
 import com.jalveria.kcolapp.content.ContentRepositoryImpl;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
-import com.jalveria.kcolapp.restart.RestartEventList2;
+import com.jalveria.kcolapp.restart.RestartEventListViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,11 +11,11 @@ public final class NotificationMessageBuilder {
     /**
      * Builds the notification message of an AMConsmacal action event from translated texts
      *
-     * @param amConsmacalActionCodeEvent [RestartEventList2.RestartEvent] AMConsmacalEvent for the equipment
+     * @param amConsmacalActionCodeEvent [RestartEventListViewModel.RestartEvent] AMConsmacalEvent for the equipment
      * @param contentRepositoryImpl The repository that translates the message texts
      * @return String The notification message string for the equipment, empty unless the event is an action
      */
-    public final String buildEquipmentNotificationMessage( RestartEventList2.RestartEvent amConsmacalActionCodeEvent, ContentRepositoryImpl contentRepositoryImpl) {
+    public final String buildEquipmentNotificationMessage( RestartEventListViewModel.RestartEvent amConsmacalActionCodeEvent, ContentRepositoryImpl contentRepositoryImpl) {
         // Stays empty for a null event or any event type other than ACTION.
         String displayMessage = "";
         if (amConsmacalActionCodeEvent != null) {
@@ -23,7 +23,7 @@ public final class NotificationMessageBuilder {
                     EquipmentListViewModel.EquipmentType.Companion.fromEquipmentTypeSimplified(
                             amConsmacalActionCodeEvent.getEquipmentTypeSimplified());
 
-            if (amConsmacalActionCodeEvent.getEventType() == RestartEventList2.RestartEventType.ACTION) {
+            if (amConsmacalActionCodeEvent.getEventType() == RestartEventListViewModel.RestartEventType.ACTION) {
                 boolean isDoorEquipment = equipmentType == EquipmentListViewModel.EquipmentType.DOOR;
                 // This flag appends Text6 after Text5, and only door events with code SN008028 get
                 // it.

@@ -24,7 +24,7 @@ import com.jalveria.kcolapp.profile.ProfileDataRepositoryImpl;
 import com.jalveria.kcolapp.profile.ProfileRepository;
 import com.jalveria.kcolapp.reports.ReportsRepositoryImpl;
 import com.jalveria.kcolapp.request.RequestRepairService;
-import com.jalveria.kcolapp.restart.RestartEventList2;
+import com.jalveria.kcolapp.restart.RestartEventListViewModel;
 import com.jalveria.kcolapp.restart.RestartRepositoryImpl;
 import com.jalveria.kcolapp.search.SearchRepositoryImpl;
 import com.jalveria.kcolapp.session.ServiceProtocolImpl;
@@ -256,7 +256,7 @@ public final class ServiceLocator {
     }
 
     /** Loads the restart events again; callback gets this load's result. */
-    public void loadRestartEvents(Function1<? super Resource<RestartEventList2>, Unit> callback) {
+    public void loadRestartEvents(Function1<? super Resource<RestartEventListViewModel>, Unit> callback) {
         getRestartEventRepository().loadRestartEvents(callback);
     }
 }

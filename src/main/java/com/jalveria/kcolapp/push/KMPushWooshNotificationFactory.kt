@@ -4,7 +4,7 @@ import android.app.Notification
 import com.jalveria.kcolapp.api.Resource
 import com.jalveria.kcolapp.equipment.AppLogger
 import com.jalveria.kcolapp.locator.ServiceLocator
-import com.jalveria.kcolapp.restart.RestartEventList2
+import com.jalveria.kcolapp.restart.RestartEventListViewModel
 import com.jalveria.kcolapp.scene.BaseActivity
 import com.pushwoosh.notification.PushMessage
 import com.pushwoosh.notification.PushwooshNotificationFactory
@@ -44,8 +44,8 @@ class KMPushWooshNotificationFactory : PushwooshNotificationFactory() {
     /**
      * The load is wanted only for its side effect, so its result is discarded.
      */
-    private object IgnoreResultCallback : (Resource<RestartEventList2>) -> Unit {
-        override fun invoke(result: Resource<RestartEventList2>) {
+    private object IgnoreResultCallback : (Resource<RestartEventListViewModel>) -> Unit {
+        override fun invoke(result: Resource<RestartEventListViewModel>) {
             // The result is intentionally ignored
         }
     }

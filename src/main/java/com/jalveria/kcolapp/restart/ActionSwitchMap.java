@@ -5,9 +5,9 @@ public final class ActionSwitchMap {
     /**
      * Indexed by ordinal. ACTION maps to 1, and every other type stays 0, meaning no case.
      */
-    public static final int[] $SwitchMap$com$kone$kcolapp$restart$RestartEventListModel$ItemType = new int[RestartEventList2.RestartEventType.values().length];
+    public static final int[] $SwitchMap$com$kone$kcolapp$restart$RestartEventListModel$ItemType = new int[RestartEventListViewModel.RestartEventType.values().length];
 
     static {
-        $SwitchMap$com$kone$kcolapp$restart$RestartEventListModel$ItemType[RestartEventList2.RestartEventType.ACTION.ordinal()] = 1;
+        $SwitchMap$com$kone$kcolapp$restart$RestartEventListModel$ItemType[RestartEventListViewModel.RestartEventType.ACTION.ordinal()] = 1;
     }
 }

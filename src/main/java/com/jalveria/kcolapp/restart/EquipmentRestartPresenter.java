@@ -51,7 +51,7 @@ public final class EquipmentRestartPresenter implements RestartBuildingListView 
                 return Unit.INSTANCE;
             }
             if (result instanceof Resource.Success) {
-                RestartEventList2 events = ((Resource.Success<RestartEventList2>) result).getData();
+                RestartEventListViewModel events = ((Resource.Success<RestartEventListViewModel>) result).getData();
                 if (events == null || events.getEvents().isEmpty()) {
                     view.hideLoadingState();
                     view.showEmptyState();
@@ -60,10 +60,10 @@ public final class EquipmentRestartPresenter implements RestartBuildingListView 
                 }
             } else if (result instanceof Resource.Error) {
                 view.hideLoadingState();
-                view.showTitle(((Resource.Error<RestartEventList2>) result).getMessage());
+                view.showTitle(((Resource.Error<RestartEventListViewModel>) result).getMessage());
             } else if (result instanceof Resource.Failure) {
                 view.hideLoadingState();
-                view.showTitle(((Resource.Failure<RestartEventList2>) result).getMessage());
+                view.showTitle(((Resource.Failure<RestartEventListViewModel>) result).getMessage());
             } else {
                 // An empty answer: no events.
                 view.hideLoadingState();
@@ -77,9 +77,9 @@ public final class EquipmentRestartPresenter implements RestartBuildingListView 
      * The buildings are those holding equipment with events; without the equipment list the events
      * are still shown, with no buildings.
      */
-    private void showWithBuildings(RestartEventList2 events) {
+    private void showWithBuildings(RestartEventListViewModel events) {
         Set<String> numbers = new HashSet<>();
-        for (RestartEventList2.RestartEvent event : events.getEvents()) {
+        for (RestartEventListViewModel.RestartEvent event : events.getEvents()) {
             numbers.add(event.getEquipmentNumber());
             if (event.getEquipmentName().isEmpty()) {
                 event.setEquipmentName(event.getCustomerAssetName());
@@ -124,12 +124,12 @@ public final class EquipmentRestartPresenter implements RestartBuildingListView 
     /** Marks the held events as seen; the stored seen states and the badge count follow. */
     @Override
     public void onRefresh() {
-        RestartEventList2 events = restartRepository.getRestartEvents();
+        RestartEventListViewModel events = restartRepository.getRestartEvents();
         if (events == null) {
             return;
         }
         Set<RestartEventBadgeViewModel.SeenStatus> statuses = new HashSet<>();
-        for (RestartEventList2.RestartEvent event : events.getEvents()) {
+        for (RestartEventListViewModel.RestartEvent event : events.getEvents()) {
             event.setSeen(true);
             statuses.add(new RestartEventBadgeViewModel.SeenStatus(event.getEventUuid(), true));
         }

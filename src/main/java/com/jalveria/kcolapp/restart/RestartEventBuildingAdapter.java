@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalveria.kcolapp.R;
 import com.jalveria.kcolapp.content.ContentRepositoryImpl;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
-import com.jalveria.kcolapp.restart.RestartEventList2.RestartEvent;
-import com.jalveria.kcolapp.restart.RestartEventList2.RestartEventType;
+import com.jalveria.kcolapp.restart.RestartEventListViewModel.RestartEvent;
+import com.jalveria.kcolapp.restart.RestartEventListViewModel.RestartEventType;
 import com.jalveria.kcolapp.equipment.CommonUtilsKt;
 import com.jalveria.kcolapp.equipment.NotificationMessageBuilder;
 
@@ -35,9 +35,9 @@ public final class RestartEventBuildingAdapter extends RecyclerView.Adapter<Recy
     private final ArrayList<EquipmentListViewModel.Item.Building> buildingList;
     private final ContentRepositoryImpl contentRepository;
     private final Function1<? super String, Unit> equipmentNameClickCallback;
-    private final RestartEventList2 eventListVM;
+    private final RestartEventListViewModel eventListVM;
 
-    public RestartEventBuildingAdapter(RestartEventList2 eventListVM, ArrayList<EquipmentListViewModel.Item.Building> buildingList, Function1<? super EquipmentListViewModel.Item.Building, Unit> buildingClickCallback, Function1<? super String, Unit> equipmentNameClickCallback, ContentRepositoryImpl contentRepository) {
+    public RestartEventBuildingAdapter(RestartEventListViewModel eventListVM, ArrayList<EquipmentListViewModel.Item.Building> buildingList, Function1<? super EquipmentListViewModel.Item.Building, Unit> buildingClickCallback, Function1<? super String, Unit> equipmentNameClickCallback, ContentRepositoryImpl contentRepository) {
         this.eventListVM = eventListVM;
         this.buildingList = buildingList;
         this.buildingClickCallback = buildingClickCallback;

@@ -13,7 +13,7 @@ public interface RestartEventListProvider extends LogoutHandler {
     /**
      * The callback receives the event list wrapped in a Resource.
      */
-    void observeEventList(Function1<? super Resource<RestartEventList2>, Unit> callback);
+    void observeEventList(Function1<? super Resource<RestartEventListViewModel>, Unit> callback);
 
     void refresh();
 }

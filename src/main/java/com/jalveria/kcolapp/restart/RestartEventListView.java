@@ -13,7 +13,7 @@ public interface RestartEventListView extends MvpView<RestartBuildingListView> {
      * Takes the full event list along with the buildings. Each building row keeps only the events
      * of its own equipment.
      */
-    void showBuildings(ArrayList<EquipmentListViewModel.Item.Building> buildings, RestartEventList2 restartEventList);
+    void showBuildings(ArrayList<EquipmentListViewModel.Item.Building> buildings, RestartEventListViewModel restartEventList);
     void showEmptyState();
     void showLoadingState();
     void showMessage(String message);

@@ -1,7 +1,7 @@
 package com.jalveria.kcolapp.restart;
 
-import com.jalveria.kcolapp.restart.RestartEventList2.RestartEvent;
-import com.jalveria.kcolapp.restart.RestartEventList2.RestartEventType;
+import com.jalveria.kcolapp.restart.RestartEventListViewModel.RestartEvent;
+import com.jalveria.kcolapp.restart.RestartEventListViewModel.RestartEventType;
 
 import java.util.ArrayList;
 
@@ -21,9 +21,9 @@ public final class RestartEventMapperKt {
      * Builds a new list in response order. Null strings in the response become empty strings. Door
      * id and floor are passed through as they are, and seen starts false.
      */
-    public static final RestartEventList2 toRestartVMList(RestartEventList response) {
-        RestartEventList2 restartEventList = new RestartEventList2(new ArrayList<>());
-        for (RestartEventList.RestartEvent event : response.getRestartEvents() != null ? response.getRestartEvents() : new ArrayList<RestartEventList.RestartEvent>()) {
+    public static final RestartEventListViewModel toRestartVMList(RestartEventsResponse response) {
+        RestartEventListViewModel restartEventList = new RestartEventListViewModel(new ArrayList<>());
+        for (RestartEventsResponse.RestartEvent event : response.getRestartEvents() != null ? response.getRestartEvents() : new ArrayList<RestartEventsResponse.RestartEvent>()) {
             ArrayList<RestartEvent> events = restartEventList.getEvents();
             String eventUuid = event.getEventUuid();
             // An empty uuid is kept rather than dropped, so several events can share it.

@@ -152,7 +152,7 @@ public final class RestartListFragment
 
 
     @Override
-    public void showBuildings(@NotNull ArrayList<EquipmentListViewModel.Item.Building> buildingList, @NotNull RestartEventList2 eventList) {
+    public void showBuildings(@NotNull ArrayList<EquipmentListViewModel.Item.Building> buildingList, @NotNull RestartEventListViewModel eventList) {
         Intrinsics.checkNotNullParameter(buildingList, "buildingList");
         Intrinsics.checkNotNullParameter(eventList, "eventList");
         // The lookup is null before the view exists or after it is destroyed. The check then

@@ -31,7 +31,7 @@ public final class RestartRepositoryImpl implements RestartEventListProvider {
     /**
      * The latest loaded list, null before the first load and after logout.
      */
-    private RestartEventList2 restartEvents;
+    private RestartEventListViewModel restartEvents;
 
     /**
      * False after the backend refused GET restartevents with an HTTP error, true again after a
@@ -39,7 +39,7 @@ public final class RestartRepositoryImpl implements RestartEventListProvider {
      */
     private boolean restartEnabled = true;
 
-    private final List<Function1<? super Resource<RestartEventList2>, Unit>> observers = new ArrayList<>();
+    private final List<Function1<? super Resource<RestartEventListViewModel>, Unit>> observers = new ArrayList<>();
 
     public RestartRepositoryImpl(PreferencesCache preferencesCache, RetryErrorHandler errorHandler) {
         this.preferencesCache = preferencesCache;
@@ -63,7 +63,7 @@ public final class RestartRepositoryImpl implements RestartEventListProvider {
      * result of every later load, until logout.
      */
     @Override
-    public void observeEventList(Function1<? super Resource<RestartEventList2>, Unit> callback) {
+    public void observeEventList(Function1<? super Resource<RestartEventListViewModel>, Unit> callback) {
         observers.add(callback);
         if (restartEvents != null) {
             callback.invoke(new Resource.Success<>(restartEvents));
@@ -80,14 +80,14 @@ public final class RestartRepositoryImpl implements RestartEventListProvider {
     /**
      * Loads the events again; callback gets this load's result once (observers get it too).
      */
-    public void loadRestartEvents(Function1<? super Resource<RestartEventList2>, Unit> callback) {
+    public void loadRestartEvents(Function1<? super Resource<RestartEventListViewModel>, Unit> callback) {
         load(callback);
     }
 
     /**
      * The held list, or null when nothing has been loaded.
      */
-    public RestartEventList2 getRestartEvents() {
+    public RestartEventListViewModel getRestartEvents() {
         return restartEvents;
     }
 
@@ -96,15 +96,15 @@ public final class RestartRepositoryImpl implements RestartEventListProvider {
      * orders them) asks for action.
      */
     public boolean isEquipmentRestarting(String equipmentNumber) {
-        RestartEventList2.RestartEvent newest = null;
+        RestartEventListViewModel.RestartEvent newest = null;
         if (restartEvents != null) {
-            for (RestartEventList2.RestartEvent event : restartEvents.getEvents()) {
+            for (RestartEventListViewModel.RestartEvent event : restartEvents.getEvents()) {
                 if (event.getEquipmentNumber().equals(equipmentNumber) && (newest == null || event.compareTo(newest) > 0)) {
                     newest = event;
                 }
             }
         }
-        return newest != null && newest.getEventType() == RestartEventList2.RestartEventType.ACTION;
+        return newest != null && newest.getEventType() == RestartEventListViewModel.RestartEventType.ACTION;
     }
 
     @Override
@@ -114,17 +114,17 @@ public final class RestartRepositoryImpl implements RestartEventListProvider {
         observers.clear();
     }
 
-    private void load(final Function1<? super Resource<RestartEventList2>, Unit> callback) {
-        ApiClient.Companion.getApiInterface().getRestartEvents().enqueue(new Callback<RestartEventList>() {
+    private void load(final Function1<? super Resource<RestartEventListViewModel>, Unit> callback) {
+        ApiClient.Companion.getApiInterface().getRestartEvents().enqueue(new Callback<RestartEventsResponse>() {
             @Override
-            public void onResponse(Call<RestartEventList> call, Response<RestartEventList> response) {
+            public void onResponse(Call<RestartEventsResponse> call, Response<RestartEventsResponse> response) {
                 if (response.isSuccessful()) {
-                    RestartEventList body = response.body();
+                    RestartEventsResponse body = response.body();
                     if (body == null) {
                         deliver(new Resource.Loading<>(), callback);
                         return;
                     }
-                    RestartEventList2 list = RestartEventMapperKt.toRestartVMList(body);
+                    RestartEventListViewModel list = RestartEventMapperKt.toRestartVMList(body);
                     updateSeenStatuses(list);
                     restartEvents = list;
                     restartEnabled = true;
@@ -138,15 +138,15 @@ public final class RestartRepositoryImpl implements RestartEventListProvider {
             }
 
             @Override
-            public void onFailure(Call<RestartEventList> call, Throwable t) {
+            public void onFailure(Call<RestartEventsResponse> call, Throwable t) {
                 String message = t.getLocalizedMessage();
                 deliver(new Resource.Error<>(message != null ? message : t.toString()), callback);
             }
         });
     }
 
-    private void deliver(Resource<RestartEventList2> result, Function1<? super Resource<RestartEventList2>, Unit> callback) {
-        for (Function1<? super Resource<RestartEventList2>, Unit> observer : new ArrayList<>(observers)) {
+    private void deliver(Resource<RestartEventListViewModel> result, Function1<? super Resource<RestartEventListViewModel>, Unit> callback) {
+        for (Function1<? super Resource<RestartEventListViewModel>, Unit> observer : new ArrayList<>(observers)) {
             observer.invoke(result);
         }
         if (callback != null && !observers.contains(callback)) {
@@ -158,7 +158,7 @@ public final class RestartRepositoryImpl implements RestartEventListProvider {
      * Events keep the seen state stored for their uuid; new events start unseen. The stored set
      * is replaced by the statuses of the loaded events, which also updates the unseen count.
      */
-    private void updateSeenStatuses(RestartEventList2 list) {
+    private void updateSeenStatuses(RestartEventListViewModel list) {
         RestartEventBadgeViewModel stored = preferencesCache().getRestartEvents();
         Set<String> seenUuids = new HashSet<>();
         if (stored != null && stored.getSeenStatuses() != null) {
@@ -169,7 +169,7 @@ public final class RestartRepositoryImpl implements RestartEventListProvider {
             }
         }
         Set<RestartEventBadgeViewModel.SeenStatus> statuses = new HashSet<>();
-        for (RestartEventList2.RestartEvent event : list.getEvents()) {
+        for (RestartEventListViewModel.RestartEvent event : list.getEvents()) {
             boolean seen = seenUuids.contains(event.getEventUuid());
             event.setSeen(seen);
             statuses.add(new RestartEventBadgeViewModel.SeenStatus(event.getEventUuid(), seen));

@@ -5,7 +5,7 @@ import com.jalveria.kcolapp.api.Resource;
 import com.jalveria.kcolapp.models.api.EquipmentDetails;
 import com.jalveria.kcolapp.models.api.Equipments;
 import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel;
-import com.jalveria.kcolapp.restart.RestartEventList;
+import com.jalveria.kcolapp.restart.RestartEventsResponse;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -20,7 +20,7 @@ public interface EquipmentRepository extends LogoutHandler {
 
     void fetchEquipment(Function1<? super Resource<Unit>, Unit> callback);
 
-    void filterEquipment(RestartEventList restartEvents);
+    void filterEquipment(RestartEventsResponse restartEvents);
 
     void fetch24x7Equipment(Function1<? super Resource<Equipments>, Unit> callback);
 

@@ -6,7 +6,7 @@ import com.jalveria.kcolapp.models.api.EquipmentDetailsKt;
 import com.jalveria.kcolapp.models.api.Equipments;
 import com.jalveria.kcolapp.models.api.Equipments.EquipmentsContainer;
 import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel;
-import com.jalveria.kcolapp.restart.RestartEventList;
+import com.jalveria.kcolapp.restart.RestartEventsResponse;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -201,14 +201,14 @@ public final class EquipmentRepositoryImpl implements EquipmentRepository {
     }
 
     @Override
-    public void filterEquipment(RestartEventList restartEvents) {
+    public void filterEquipment(RestartEventsResponse restartEvents) {
         // Collects the equipment numbers of the restart events and keeps the 24/7 items whose id
         // matches one of them. A null event list gives an empty filtered result. Example: events
         // for A and C against the 24/7 list A, B give a filtered list containing only A.
         List<String> equipmentNumbers = new ArrayList<>();
-        Iterable<RestartEventList.RestartEvent> events = restartEvents != null ? restartEvents.getRestartEvents() : null;
+        Iterable<RestartEventsResponse.RestartEvent> events = restartEvents != null ? restartEvents.getRestartEvents() : null;
         if (events != null) {
-            for (RestartEventList.RestartEvent event : events) {
+            for (RestartEventsResponse.RestartEvent event : events) {
                 equipmentNumbers.add(event.getEquipmentNumber());
             }
         }

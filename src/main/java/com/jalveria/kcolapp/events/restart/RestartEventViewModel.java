@@ -3,8 +3,8 @@ package com.jalveria.kcolapp.events.restart;
 import com.jalveria.kcolapp.models.view.WorkOrderEnumType;
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
-import com.jalveria.kcolapp.restart.RestartEventList2.RestartEvent;
-import com.jalveria.kcolapp.restart.RestartEventList2.RestartEventType;
+import com.jalveria.kcolapp.restart.RestartEventListViewModel.RestartEvent;
+import com.jalveria.kcolapp.restart.RestartEventListViewModel.RestartEventType;
 
 /**
  * Row model for one restart event, built on a WorkOrderViewModel of type EVENTS.

@@ -15,7 +15,7 @@ import com.jalveria.kcolapp.locator.ServiceLocator;
 import com.jalveria.kcolapp.models.api.AuthToken;
 import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel;
 import com.jalveria.kcolapp.models.view.ServiceNeedCodesViewModel;
-import com.jalveria.kcolapp.restart.RestartEventList2;
+import com.jalveria.kcolapp.restart.RestartEventListViewModel;
 import com.jalveria.kcolapp.restart.RestartRepositoryImpl;
 import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentHeaderFragment3.AnimationDirection;
 import com.jalveria.kcolapp.equipment.AppLogger;
@@ -246,13 +246,13 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
     public void getBannerTextForRestartEvent(String equipmentNumber, NotificationMessageBuilder restartUtils, Function1<? super String, Unit> callback) {
         // The first event whose equipment number matches wins. A null list, null events or no
         // match all leave restartEvent null.
-        RestartEventList2.RestartEvent restartEvent = null;
-        RestartEventList2 restartEventList = this.restartEventRepository.getRestartEvents();
+        RestartEventListViewModel.RestartEvent restartEvent = null;
+        RestartEventListViewModel restartEventList = this.restartEventRepository.getRestartEvents();
 
         if (restartEventList != null) {
-            Iterable<RestartEventList2.RestartEvent> events = restartEventList.getEvents();
+            Iterable<RestartEventListViewModel.RestartEvent> events = restartEventList.getEvents();
             if (events != null) {
-                for (RestartEventList2.RestartEvent next : events) {
+                for (RestartEventListViewModel.RestartEvent next : events) {
                     if (Intrinsics.areEqual(next.getEquipmentNumber(), equipmentNumber)) {
                         restartEvent = next;
                         break;

@@ -21,7 +21,7 @@ import com.jalveria.kcolapp.models.view.KMMultiSelectionViewModel
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel
 import com.jalveria.kcolapp.restart.EquipmentRestartPresenter
-import com.jalveria.kcolapp.restart.RestartEventList2
+import com.jalveria.kcolapp.restart.RestartEventListViewModel
 import com.jalveria.kcolapp.restart.RestartEventListView
 import com.jalveria.kcolapp.scene.BaseActivity
 import com.jalveria.kcolapp.scene.BaseFragment
@@ -302,8 +302,8 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
 
         // Only RECOVERED restart events are kept. A single-equipment filter wins over the
         // equipment list filter.
-        override fun showBuildings(buildingList: ArrayList<EquipmentListViewModel.Item.Building>, eventList: RestartEventList2) {
-            var mEventList: List<RestartEventViewModel> = eventList.events.filter { it.eventType == RestartEventList2.RestartEventType.RECOVERED }.map { RestartEventViewModel(it) }
+        override fun showBuildings(buildingList: ArrayList<EquipmentListViewModel.Item.Building>, eventList: RestartEventListViewModel) {
+            var mEventList: List<RestartEventViewModel> = eventList.events.filter { it.eventType == RestartEventListViewModel.RestartEventType.RECOVERED }.map { RestartEventViewModel(it) }
             if (filteredByEquipment) {
                 mEventList = mEventList.filter { it.equipmentNumber == equipmentNumber }
             } else

@@ -15,11 +15,11 @@ import java.util.Date;
  * Keeps the list it was given, not a copy, so changes made by the caller or through getList show
  * up in equals, hashCode and toString.
  */
-public final class RestartEventList2 {
+public final class RestartEventListViewModel {
 
     private final ArrayList<RestartEvent> list;
 
-    public RestartEventList2(ArrayList<RestartEvent> list) {
+    public RestartEventListViewModel(ArrayList<RestartEvent> list) {
         Intrinsics.checkNotNullParameter(list, "list");
         this.list = list;
     }
@@ -368,7 +368,7 @@ public final class RestartEventList2 {
      */
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof RestartEventList2) && Intrinsics.areEqual(this.list, ((RestartEventList2) obj).list);
+            return (obj instanceof RestartEventListViewModel) && Intrinsics.areEqual(this.list, ((RestartEventListViewModel) obj).list);
         }
         return true;
     }

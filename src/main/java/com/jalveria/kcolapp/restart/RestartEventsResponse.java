@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Gson-bound payload. The list stays null when "restartEvents" is absent from the JSON. Equality
  * and hash depend on the list alone.
  */
-public final class RestartEventList {
+public final class RestartEventsResponse {
     @SerializedName("restartEvents")
     private List<RestartEvent> restartEvents;
 
@@ -21,8 +21,8 @@ public final class RestartEventList {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            if (obj instanceof RestartEventList) {
-                RestartEventList restartEventList = (RestartEventList) obj;
+            if (obj instanceof RestartEventsResponse) {
+                RestartEventsResponse restartEventList = (RestartEventsResponse) obj;
                 if (Intrinsics.areEqual(this.restartEvents, restartEventList.restartEvents)) {
                     return true;
                 }
