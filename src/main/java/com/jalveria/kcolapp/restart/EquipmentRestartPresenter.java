@@ -23,7 +23,7 @@ import kotlin.Unit;
  * to showMessage(equipment number). onRefresh() marks the shown events as seen, which clears the
  * badge.
  */
-public final class EquipmentRestartPresenter implements RestartBuildingListView {
+public final class EquipmentRestartPresenter implements RestartEventListPresenter {
 
     private final EquipmentListLoader equipmentListLoader;
     private final RestartRepositoryImpl restartRepository;

@@ -5,7 +5,7 @@ import com.jalveria.kcolapp.scene.MvpView;
 
 import java.util.ArrayList;
 
-public interface RestartEventListView extends MvpView<RestartBuildingListView> {
+public interface RestartEventListView extends MvpView<RestartEventListPresenter> {
 
     void hideLoadingState();
     void showBuildingDetail(EquipmentListViewModel.Item.Building building);

@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Lambda;
  * refresh go to the presenter, which must be set before onStart.
  */
 public final class RestartListFragment
-        extends BaseFragment<RestartBuildingListView>
+        extends BaseFragment<RestartEventListPresenter>
         implements RestartEventListView {
 
     private final Navigator navigationController;
@@ -81,23 +81,23 @@ public final class RestartListFragment
     }
 
     @NotNull
-    public RestartBuildingListView presenter;
+    public RestartEventListPresenter presenter;
 
     /**
      * Throws an uninitialized-property exception when setPresenter has not been called. Every
      * presenter callback in this class goes through this check or an equal one.
      */
     @NotNull
-    public final RestartBuildingListView getPresenter() {
-        RestartBuildingListView buildingListView = this.presenter;
-        if (buildingListView != null) {
-            return buildingListView;
+    public final RestartEventListPresenter getPresenter() {
+        RestartEventListPresenter restartEventListPresenter = this.presenter;
+        if (restartEventListPresenter != null) {
+            return restartEventListPresenter;
         }
         Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 
-    public final void setPresenter(@NotNull RestartBuildingListView restart) {
+    public final void setPresenter(@NotNull RestartEventListPresenter restart) {
         Intrinsics.checkNotNullParameter(restart, "<set-?>");
         this.presenter = restart;
     }
@@ -226,11 +226,11 @@ public final class RestartListFragment
         recyclerView.setVisibility(View.VISIBLE);
         // Reads the field directly instead of calling getPresenter, with the same exception when
         // unset.
-        RestartBuildingListView restartBuildingListView = this.presenter;
+        RestartEventListPresenter restartEventListPresenter = this.presenter;
 
-        if (restartBuildingListView != null) {
+        if (restartEventListPresenter != null) {
             // Every end of loading asks the presenter to refresh.
-            restartBuildingListView.onRefresh();
+            restartEventListPresenter.onRefresh();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;

@@ -3,7 +3,7 @@ package com.jalveria.kcolapp.restart;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
 import com.jalveria.kcolapp.scene.Presenter;
 
-public interface RestartBuildingListView extends Presenter {
+public interface RestartEventListPresenter extends Presenter {
 
     void onBuildingSelected(EquipmentListViewModel.Item.Building building);
     void onEquipmentNameSelected(String equipmentName);
@@ -12,9 +12,9 @@ public interface RestartBuildingListView extends Presenter {
     /**
      * Lets Java implementers run the base Presenter onAttach behaviour.
      */
-    final class RestartBuildingListViewDefaults {
-        public static void onAttach(RestartBuildingListView restartBuildingListView) {
-            Presenter.BasePresenterDefaults.onAttach(restartBuildingListView);
+    final class RestartEventListPresenterDefaults {
+        public static void onAttach(RestartEventListPresenter restartEventListPresenter) {
+            Presenter.BasePresenterDefaults.onAttach(restartEventListPresenter);
         }
     }
 }
