@@ -9,13 +9,11 @@ import com.jalveria.kcolapp.scene.BaseActivity;
 import com.jalveria.kcolapp.scene.MainActivity;
 import com.jalveria.kcolapp.scene.SplashActivity;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Forwards the push payload to Splash or Main, then finishes itself.
  */
 public final class PushScreenActivity extends BaseActivity {
-    public static final PushHandledState companion2 = new PushHandledState((DefaultConstructorMarker) null);
+    public static final PushHandledState Companion = new PushHandledState();
     /**
      * Process-wide flag held only in memory. It is false again after the process restarts.
      */
@@ -33,18 +31,18 @@ public final class PushScreenActivity extends BaseActivity {
         } else {
             // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity. That instance gets the
             // intent in onNewIntent instead of a new instance being created.
-            newIntent = new Intent(this, MainActivity.class).addFlags(67108864).addFlags(536870912);
+            newIntent = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
-        Bundle bundle2 = (Bundle) null;
+        Bundle pushBundle = null;
         Intent launchIntent = getIntent();
         if (launchIntent != null) {
             Bundle extras = launchIntent.getExtras();
             // Only this nested bundle is forwarded; other launch extras are dropped.
-            bundle2 = extras != null ? extras.getBundle("PUSH_RECEIVE_EVENT") : null;
+            pushBundle = extras != null ? extras.getBundle("PUSH_RECEIVE_EVENT") : null;
         }
-        if (bundle2 != null) {
+        if (pushBundle != null) {
             newIntent.putExtra("com.jalveria.kcolapp.EXTRA_FROM_PUSH", true);
-            newIntent.putExtras(bundle2);
+            newIntent.putExtras(pushBundle);
         }
         startActivity(newIntent);
         // Finishing keeps this activity out of the back stack.
@@ -52,10 +50,6 @@ public final class PushScreenActivity extends BaseActivity {
     }
 
     public static final class PushHandledState {
-        public PushHandledState(DefaultConstructorMarker marker) {
-            this();
-        }
-
         private PushHandledState() {
         }
 

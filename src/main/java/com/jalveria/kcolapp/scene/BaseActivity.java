@@ -69,10 +69,10 @@ public class BaseActivity extends AppCompatActivity {
             Pushwoosh instance = Pushwoosh.getInstance();
             CharSequence pushToken = instance.getPushToken();
             // Unregister only when a push token is present and the push flag is set
-            if (pushToken != null && pushToken.length() != 0 && PushScreenActivity.companion2.isPushHandled()) {
+            if (pushToken != null && pushToken.length() != 0 && PushScreenActivity.Companion.isPushHandled()) {
                 Pushwoosh.getInstance().unregisterForPushNotifications();
                 // Reset so a later logout skips unregistering until the flag is set again.
-                PushScreenActivity.companion2.setPushHandled(false);
+                PushScreenActivity.Companion.setPushHandled(false);
             }
         }
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The extra opens LoginActivity in logout mode.

@@ -168,7 +168,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
     public void showSummary() {
         // Logout waits for push unregistration only when push is enabled in the build and the
         // device counts as registered. Otherwise it logs out at once.
-        if (BuildConfig.isPushEnabled && PushScreenActivity.companion2.isPushHandled()) {
+        if (BuildConfig.isPushEnabled && PushScreenActivity.Companion.isPushHandled()) {
             AppLogger.Companion.logValue("KMPushNotification", "SettingsPresenter.unregisterPushwooshDevice() is called.push enabled. so unregistering to pushwoosh");
             // The result arrives later, so the view may be inactive by the time the callback runs.
             Pushwoosh.getInstance().unregisterForPushNotifications(new Callback<String, UnregisterForPushNotificationException>() {
@@ -180,7 +180,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
                     // not try to unregister again.
                     if (result.isSuccess()) {
                         SettingsPresenterImpl.this.apiUtil.logRequest("/unregister-pushwoosh", "logout():Pushwoosh Enabled", 0L, SettingsPresenterImpl.this.apiUtil.generateRequestId(), 200);
-                        PushScreenActivity.companion2.setPushHandled(false);
+                        PushScreenActivity.Companion.setPushHandled(false);
                         SettingsPresenterImpl.this.logoutAll();
                         return;
                     }
