@@ -93,9 +93,8 @@ public final class DateFormatter {
             int multiplier = isNegative ? -1 : 1;
             CharSequence part = offsetString.subSequence(1, 3);
             int offsetMinutes = Integer.parseInt(part.toString()) * 60;
-            int hoursInMinutes = offsetMinutes;
             part = offsetString.subSequence(3, 5);
-            offsetMinutes = (hoursInMinutes + Integer.parseInt(part.toString())) * 60 * 1000 * multiplier;
+            offsetMinutes = (offsetMinutes + Integer.parseInt(part.toString())) * 60 * 1000 * multiplier;
             return offsetMinutes;
         }
     }
@@ -108,7 +107,7 @@ public final class DateFormatter {
         } else {
             SimpleDateFormat isoFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 
-            Date date = (Date)null;
+            Date date = null;
             try {
                 date = isoFormatter.parse(isoDateString);
             } catch (Exception ignore) { }

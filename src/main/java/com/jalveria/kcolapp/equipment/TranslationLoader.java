@@ -35,10 +35,7 @@ public final class TranslationLoader {
             Reader bufferedReader = inputStreamReader instanceof BufferedReader? (BufferedReader)inputStreamReader: new BufferedReader(inputStreamReader, 8192);
             Throwable failure = null;
             try {
-                BufferedReader it = (BufferedReader)bufferedReader;
-                String text;
-                text = TextStreamsKt.readText(it);
-                return text;
+                return TextStreamsKt.readText(bufferedReader);
             } catch (Throwable throwable) {
                 failure = throwable;
                 throw throwable;

@@ -5,7 +5,6 @@ import com.jalveria.kcolapp.restart.RestartEventListViewModel.RestartEventType;
 
 import java.util.ArrayList;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RestartEventMapperKt {
@@ -61,7 +60,7 @@ public final class RestartEventMapperKt {
             // A null event type becomes an empty string, so the event maps to RECOVERED.
             String eventType = event.getEventType();
             // Mask 520320 leaves the remaining fields at their defaults
-            events.add(new RestartEvent(eventUuid, eventCode, equipmentType, equipmentNumber, manufacturerSerialNumber, customerAssetName, equipmentTypeSimplified, (String) null, eventTimeStamp, toRestartEventType(eventType != null ? eventType : ""), event.getDoorId(), event.getElevatorFloor(), false, (String) null, (String) null, 0, 0, (String) null, 0, 520320, (DefaultConstructorMarker) null));
+            events.add(new RestartEvent(eventUuid, eventCode, equipmentType, equipmentNumber, manufacturerSerialNumber, customerAssetName, equipmentTypeSimplified, null, eventTimeStamp, toRestartEventType(eventType != null ? eventType : ""), event.getDoorId(), event.getElevatorFloor(), false, null, null, 0, 0, null, 0, 520320, null));
         }
         return restartEventList;
     }
