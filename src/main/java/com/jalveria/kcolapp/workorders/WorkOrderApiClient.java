@@ -34,20 +34,16 @@ public final class WorkOrderApiClient
             @Override
             public void onResponse(Call<WorkOrderDetailDataModel> call, Response<WorkOrderDetailDataModel> response) {
                 if (!response.isSuccessful()) {
-                    Call<WorkOrderDetailDataModel> clonedCall = call.clone();
                     // handleError receives a FailedCall built from a clone of the call plus this
                     // same callback object. The original call is not passed.
-                    if (!errorService.handleErrorResponse(response, new FailedCall<>(clonedCall, this))) {
-                        Function1 listener = callback;
-                        String message = response.message();
-                        listener.invoke(new Resource.Error<>(message));
+                    if (!errorService.handleErrorResponse(response, new FailedCall<>(call.clone(), this))) {
+                        callback.invoke(new Resource.Error<>(response.message()));
                     }
 
                 } else {
                     WorkOrderDetailDataModel model = response.body();
                     if (model != null) {
-                        Function1 listener = callback;
-                        listener.invoke(new Resource.Success<>(model));
+                        callback.invoke(new Resource.Success<>(model));
                     } else {
                         // When response.body() is null, the callback gets Loading rather than
                         // Success.
@@ -59,10 +55,9 @@ public final class WorkOrderApiClient
 
             @Override
             public void onFailure(Call<WorkOrderDetailDataModel> call, Throwable t) {
-                Function1 listener = callback;
                 // getLocalizedMessage may return null; the failure's own description stands in then.
                 String message = t.getLocalizedMessage();
-                listener.invoke(new Resource.Error<>(message != null ? message : t.toString()));
+                callback.invoke(new Resource.Error<>(message != null ? message : t.toString()));
             }
         });
     }
@@ -73,8 +68,7 @@ public final class WorkOrderApiClient
             @Override
             public void onResponse(Call<ServiceNeedCodes> call, Response<ServiceNeedCodes> response) {
                 if (!response.isSuccessful()) {
-                    Call<ServiceNeedCodes> clonedCall = call.clone();
-                    if (!errorService.handleErrorResponse(response, new FailedCall<>(clonedCall, this))) {
+                    if (!errorService.handleErrorResponse(response, new FailedCall<>(call.clone(), this))) {
                         callback.invoke(new Resource.Error<>(response.message()));
                     }
 
@@ -82,8 +76,7 @@ public final class WorkOrderApiClient
                 } else {
                     ServiceNeedCodes codes = response.body();
                     if (codes != null) {
-                        Function1 listener = callback;
-                        listener.invoke(new Resource.Success<>(codes));
+                        callback.invoke(new Resource.Success<>(codes));
                     } else {
                         callback.invoke(new Resource.Loading<>());
                     }
@@ -94,9 +87,8 @@ public final class WorkOrderApiClient
 
             @Override
             public void onFailure(Call<ServiceNeedCodes> call, Throwable t) {
-                Function1 listener = callback;
                 String message = t.getLocalizedMessage();
-                listener.invoke(new Resource.Error<>(message != null ? message : t.toString()));
+                callback.invoke(new Resource.Error<>(message != null ? message : t.toString()));
             }
         });
     }
@@ -110,20 +102,15 @@ public final class WorkOrderApiClient
                 // returns true.
                 if (!call.isCanceled()) {
                     if (!response.isSuccessful()) {
-                        Call<WorkOrdersExtendedDataModel> clonedCall = call.clone();
-                        if (!errorService.handleErrorResponse(response, new FailedCall<>(clonedCall, this))) {
-                            Function1 listener = callback;
-
-                            String message = response.message();
-                            listener.invoke(new Resource.Error<>(message));
+                        if (!errorService.handleErrorResponse(response, new FailedCall<>(call.clone(), this))) {
+                            callback.invoke(new Resource.Error<>(response.message()));
                         }
 
 
                     } else {
                         WorkOrdersExtendedDataModel model = response.body();
                         if (model != null) {
-                            Function1 listener = callback;
-                            listener.invoke(new Resource.Success<>(model));
+                            callback.invoke(new Resource.Success<>(model));
                         } else {
                             callback.invoke(new Resource.Loading<>());
                         }
@@ -135,9 +122,8 @@ public final class WorkOrderApiClient
             @Override
             public void onFailure(Call<WorkOrdersExtendedDataModel> call, Throwable t) {
                 if (!call.isCanceled()) {
-                    Function1 listener = callback;
                     String message = t.getLocalizedMessage();
-                    listener.invoke(new Resource.Error<>(message != null ? message : t.toString()));
+                    callback.invoke(new Resource.Error<>(message != null ? message : t.toString()));
                 }
             }
         });
