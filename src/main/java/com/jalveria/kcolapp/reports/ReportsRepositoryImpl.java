@@ -145,13 +145,10 @@ public final class ReportsRepositoryImpl implements ReportsRepository {
     this.service.downloadReport(id, new Function1<Resource<Uri>, Unit>() {
       @Override
       public Unit invoke(Resource<Uri> result) {
-        Function1<? super Resource<Uri>, Unit> target;
         Resource<Uri> forwarded;
         if (result instanceof Resource.Success) {
-          target = callback;
           forwarded = new Resource.Success<>(((Resource.Success<Uri>) result).getData());
         } else if (result instanceof Resource.Loading) {
-          target = callback;
           forwarded = new Resource.Loading<>();
         } else {
           // Any other Resource kind returns without invoking the caller's callback.
@@ -159,11 +156,10 @@ public final class ReportsRepositoryImpl implements ReportsRepository {
             return Unit.INSTANCE;
           }
 
-          target = callback;
           forwarded = new Resource.Error<>(((Resource.Error<Uri>) result).getMessage());
         }
 
-        target.invoke(forwarded);
+        callback.invoke(forwarded);
         return Unit.INSTANCE;
       }
     });
