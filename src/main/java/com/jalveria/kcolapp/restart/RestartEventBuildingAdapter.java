@@ -114,8 +114,7 @@ public final class RestartEventBuildingAdapter extends RecyclerView.Adapter<Recy
             eventTypeView.setText(this.contentRepository.translate(isAction ? "km3NotificationsActionNeededLabel" : "km3Resolved"));
             if (isAction) {
                 TextView showMoreView = (TextView) view.findViewById(R.id.show_more_text);
-                // 0 is View.VISIBLE.
-                showMoreView.setVisibility(0);
+                showMoreView.setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(R.id.show_more_text)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clicked) {
@@ -138,8 +137,8 @@ public final class RestartEventBuildingAdapter extends RecyclerView.Adapter<Recy
                 });
             } else {
                 TextView showMoreView = (TextView) view.findViewById(R.id.show_more_text);
-                // 8 is View.GONE, so the hidden toggle takes no space.
-                showMoreView.setVisibility(8);
+                // GONE, so the hidden toggle takes no space.
+                showMoreView.setVisibility(View.GONE);
             }
             ((RelativeLayout) view.findViewById(R.id.event_item_first_row)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,7 +181,7 @@ public final class RestartEventBuildingAdapter extends RecyclerView.Adapter<Recy
             }
             LinearLayout eventsList = (LinearLayout) this.itemView.findViewById(R.id.restart_event_list_ll);
             // The list is made visible even when the building has no events.
-            eventsList.setVisibility(0);
+            eventsList.setVisibility(View.VISIBLE);
         }
     }
 }

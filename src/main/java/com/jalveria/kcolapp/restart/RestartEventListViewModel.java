@@ -97,7 +97,7 @@ public final class RestartEventListViewModel {
             // default, so eventUUID, eventCode and equipmentType are always taken as passed.
             // Example: a mask of 136 (8 + 128) empties equipmentNumber and date and keeps every
             // other argument.
-            this(eventUUID, eventCode, equipmentType, (defaultsMask & 8) != 0 ? "" : equipmentNumber, (defaultsMask & 16) != 0 ? "" : manufacturerSerialNumber, (defaultsMask & 32) != 0 ? "" : customerAssetName, (defaultsMask & 64) != 0 ? "" : equipmentTypeSimplified, (defaultsMask & 128) != 0 ? "" : date, (defaultsMask & 256) != 0 ? "" : eventTimeStamp, (defaultsMask & 512) != 0 ? RestartEventType.ACTION : eventType, (defaultsMask & 1024) != 0 ? "" : doorID, (defaultsMask & 2048) != 0 ? "" : elevatorFloor, (defaultsMask & 4096) != 0 ? false : isSeen, (defaultsMask & 8192) != 0 ? "" : description, (defaultsMask & 16384) != 0 ? "" : equipmentName, (defaultsMask & 32768) != 0 ? ((Number) EquipmentListViewModel.EquipmentType.ESCALATOR.getIconInOperation().getFirst()).intValue() : equipmentIcon, (defaultsMask & 65536) != 0 ? R.color.orange : eventColor, (defaultsMask & 131072) != 0 ? "Action needed" : actionName, (defaultsMask & 262144) != 0 ? 0 : actionIcon);
+            this(eventUUID, eventCode, equipmentType, (defaultsMask & 8) != 0 ? "" : equipmentNumber, (defaultsMask & 16) != 0 ? "" : manufacturerSerialNumber, (defaultsMask & 32) != 0 ? "" : customerAssetName, (defaultsMask & 64) != 0 ? "" : equipmentTypeSimplified, (defaultsMask & 128) != 0 ? "" : date, (defaultsMask & 256) != 0 ? "" : eventTimeStamp, (defaultsMask & 512) != 0 ? RestartEventType.ACTION : eventType, (defaultsMask & 1024) != 0 ? "" : doorID, (defaultsMask & 2048) != 0 ? "" : elevatorFloor, (defaultsMask & 4096) != 0 ? false : isSeen, (defaultsMask & 8192) != 0 ? "" : description, (defaultsMask & 16384) != 0 ? "" : equipmentName, (defaultsMask & 32768) != 0 ? EquipmentListViewModel.EquipmentType.ESCALATOR.getIconInOperation().getFirst().intValue() : equipmentIcon, (defaultsMask & 65536) != 0 ? R.color.orange : eventColor, (defaultsMask & 131072) != 0 ? "Action needed" : actionName, (defaultsMask & 262144) != 0 ? 0 : actionIcon);
         }
 
         public final int getActionIcon() {
@@ -241,7 +241,7 @@ public final class RestartEventListViewModel {
             }
 
             eventTimeStamp = this.eventTimeStamp;
-            if (eventTimeStamp == null ? true : StringsKt.isBlank(eventTimeStamp)) {
+            if (eventTimeStamp == null || StringsKt.isBlank(eventTimeStamp)) {
                 return -1;
             }
 
