@@ -2,6 +2,7 @@ package com.jalveria.kcolapp.equipment
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -111,16 +112,15 @@ class ChinaPhoneChangeUtils(private val activity: Activity?, private val content
             if (requestCode == requestPhoneChange) {
                 // A null responseCode counts as failure and shows the red message.
                 if (responseCode != null && responseCode == responseDataKMActionPerformedSuccessfully) {
-                    // -0x1 is the ARGB int 0xFFFFFFFF, which is opaque white text.
-                    showSnackbar(contentRepository.translate(phoneChangedKey), -0x1, R.color.green)
+                    showSnackbar(contentRepository.translate(phoneChangedKey), Color.WHITE, R.color.green)
                 } else {
-                    showSnackbar(contentRepository.translate(phoneNotChangedKey), -0x1, R.color.red)
+                    showSnackbar(contentRepository.translate(phoneNotChangedKey), Color.WHITE, R.color.red)
                 }
             } else if (requestCode == requestMobileVerification) {
                 if (responseCode != null && responseCode == responseDataKMActionVerifySuccess) {
-                    showSnackbar(contentRepository.translate("km3SettingsVerifiedMobileMsg"), -0x1, R.color.green)
+                    showSnackbar(contentRepository.translate("km3SettingsVerifiedMobileMsg"), Color.WHITE, R.color.green)
                 } else {
-                    showSnackbar(contentRepository.translate("km3SettingsNotVerifiedMobileMsg"), -0x1, R.color.red)
+                    showSnackbar(contentRepository.translate("km3SettingsNotVerifiedMobileMsg"), Color.WHITE, R.color.red)
                 }
             }
             refreshProfile()
@@ -130,9 +130,9 @@ class ChinaPhoneChangeUtils(private val activity: Activity?, private val content
                 AppLogger.logValue("KMChinaLogin", "ChinaPhoneNumChangeUtils.handleChinaPhoneModificationResult(): Back pressed?")
                 // need to display message saying phone number/ verification not done
                 if (requestCode == requestPhoneChange) {
-                    showSnackbar(contentRepository.translate(phoneNotChangedKey), -0x1, R.color.red)
+                    showSnackbar(contentRepository.translate(phoneNotChangedKey), Color.WHITE, R.color.red)
                 } else {
-                    showSnackbar(contentRepository.translate("km3SettingsNotVerifiedMobileMsg"), -0x1, R.color.red)
+                    showSnackbar(contentRepository.translate("km3SettingsNotVerifiedMobileMsg"), Color.WHITE, R.color.red)
                 }
             }
         }
