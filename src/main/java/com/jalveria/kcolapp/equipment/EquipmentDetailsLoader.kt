@@ -17,6 +17,7 @@ import com.jalveria.kcolapp.models.view.WorkOrderGroupType
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel
 import com.jalveria.kcolapp.profile.ProfileViewModelSource
 import com.jalveria.kcolapp.workorders.WorkOrderRepository
+import com.jalveria.kcolapp.workorders.WorkOrderSorter
 
 /**
  * Builds the details of one equipment (GET equipment/{id}) with the parts the caller asks for:

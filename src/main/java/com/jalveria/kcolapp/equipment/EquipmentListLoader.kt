@@ -11,6 +11,7 @@ import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel
 import com.jalveria.kcolapp.profile.ProfileViewModelSource
 import com.jalveria.kcolapp.scene.equipmentlist.EquipmentScreen
 import com.jalveria.kcolapp.workorders.WorkOrderRepository
+import com.jalveria.kcolapp.workorders.WorkOrderSorter
 
 /**
  * Builds the equipment list of a screen: for each building a Building row, then one group per

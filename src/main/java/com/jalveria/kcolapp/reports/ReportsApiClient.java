@@ -5,7 +5,6 @@ import android.net.Uri;
 import com.google.gson.Gson;
 import com.jalveria.kcolapp.api.ApiClient;
 import com.jalveria.kcolapp.api.Resource;
-import com.jalveria.kcolapp.equipment.ReportFileStore;
 import com.jalveria.kcolapp.error.FailedCall;
 import com.jalveria.kcolapp.error.RetryErrorHandler;
 import com.jalveria.kcolapp.locator.ServiceLocator;

@@ -1,7 +1,7 @@
 package com.jalveria.kcolapp.scene.overview.workorder
 
 import com.jalveria.kcolapp.api.Resource
-import com.jalveria.kcolapp.equipment.WorkOrderSorter
+import com.jalveria.kcolapp.workorders.WorkOrderSorter
 import com.jalveria.kcolapp.equipment.cache.EquipmentRepositoryImpl
 import com.jalveria.kcolapp.locator.ServiceLocator
 import com.jalveria.kcolapp.models.view.EquipmentType

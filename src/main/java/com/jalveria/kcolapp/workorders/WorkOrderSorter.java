@@ -1,4 +1,4 @@
-package com.jalveria.kcolapp.equipment;
+package com.jalveria.kcolapp.workorders;
 
 import com.jalveria.kcolapp.models.view.WorkOrderEnumType;
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel;
