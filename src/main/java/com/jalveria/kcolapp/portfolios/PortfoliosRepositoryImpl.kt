@@ -3,7 +3,7 @@ package com.jalveria.kcolapp.portfolios
 import com.jalveria.kcolapp.api.ApiClient
 import com.jalveria.kcolapp.api.LogoutHandler
 import com.jalveria.kcolapp.api.Resource
-import com.jalveria.kcolapp.equipment.cache.ResourceCallback
+import com.jalveria.kcolapp.api.ResourceCallback
 import com.jalveria.kcolapp.error.RetryErrorHandler
 import com.jalveria.kcolapp.models.api.portfolios.Portfolio
 import com.jalveria.kcolapp.models.api.portfolios.PortfolioEquipmentResponse

@@ -1,6 +1,5 @@
-package com.jalveria.kcolapp.equipment.cache
+package com.jalveria.kcolapp.api
 
-import com.jalveria.kcolapp.api.Resource
 import com.jalveria.kcolapp.error.FailedCall
 import com.jalveria.kcolapp.error.RetryErrorHandler
 import retrofit2.Call
