@@ -18,7 +18,6 @@ import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
 import com.jalveria.kcolapp.restart.RestartEventListViewModel.RestartEvent;
 import com.jalveria.kcolapp.restart.RestartEventListViewModel.RestartEventType;
 import com.jalveria.kcolapp.equipment.CommonUtilsKt;
-import com.jalveria.kcolapp.equipment.NotificationMessageBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.jalveria.kcolapp.restart.RestartEventListViewModel;
 import com.jalveria.kcolapp.restart.RestartRepositoryImpl;
 import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentHeaderFragment3.AnimationDirection;
 import com.jalveria.kcolapp.equipment.AppLogger;
-import com.jalveria.kcolapp.equipment.NotificationMessageBuilder;
+import com.jalveria.kcolapp.restart.NotificationMessageBuilder;
 
 import com.tinder.scarlet.Scarlet;
 import com.tinder.scarlet.messageadapter.moshi.MoshiMessageAdapter;

@@ -1,6 +1,6 @@
 package com.jalveria.kcolapp.scene.equipmentdetails;
 
-import com.jalveria.kcolapp.equipment.NotificationMessageBuilder;
+import com.jalveria.kcolapp.restart.NotificationMessageBuilder;
 import com.jalveria.kcolapp.scene.Presenter;
 
 import kotlin.Unit;

@@ -1,8 +1,7 @@
-package com.jalveria.kcolapp.equipment;
+package com.jalveria.kcolapp.restart;
 
 import com.jalveria.kcolapp.content.ContentRepositoryImpl;
 import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel;
-import com.jalveria.kcolapp.restart.RestartEventListViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
