@@ -30,19 +30,19 @@ import retrofit2.Response;
  * caller sees Error only if the handler declines them.
  */
 public final class ReportsApiClient implements ReportsApi {
-  private final ReportFileStore downloadManager;
+  private final ReportFileStore reportFileStore;
   private final RetryErrorHandler errorService;
 
-  public ReportsApiClient(ReportFileStore downloadManager, RetryErrorHandler errorService) {
-    this.downloadManager = downloadManager;
+  public ReportsApiClient(ReportFileStore reportFileStore, RetryErrorHandler errorService) {
+    this.reportFileStore = reportFileStore;
     this.errorService = errorService;
   }
 
   // Applies the default for each argument whose bit is set in the mask.
-  public ReportsApiClient(ReportFileStore downloadManager, RetryErrorHandler errorService, int defaults, DefaultConstructorMarker marker) {
+  public ReportsApiClient(ReportFileStore reportFileStore, RetryErrorHandler errorService, int defaults, DefaultConstructorMarker marker) {
     // For example, defaults = 3 replaces both arguments with a new ReportFileStore and the
     // locator's error handler; 0 keeps both.
-    this((defaults & 1) != 0 ? new ReportFileStore(null, 1, null) : downloadManager,
+    this((defaults & 1) != 0 ? new ReportFileStore(null, 1, null) : reportFileStore,
         (defaults & 2) != 0 ? ServiceLocator.Companion.getErrorHandler() : errorService);
   }
 
@@ -108,7 +108,7 @@ public final class ReportsApiClient implements ReportsApi {
               } else if (StringsKt.startsWith(contentType, "application/pdf", false)) {
                 // The file store takes the body stream and returns the URI of the stored report,
                 // or null.
-                Uri reportAsset = ReportsApiClient.this.downloadManager.storeNewReport(responseBody.byteStream());
+                Uri reportAsset = ReportsApiClient.this.reportFileStore.storeNewReport(responseBody.byteStream());
                 if (reportAsset != null) {
                   CreateReportResponse createReportResponse = new CreateReportResponse(reportAsset, null, 2, null);
                   callback.invoke(new Resource.Success<>(createReportResponse));
@@ -154,7 +154,7 @@ public final class ReportsApiClient implements ReportsApi {
           ResponseBody responseBody = response.body();
           if (responseBody != null) {
             // Stored under the requested id, whereas submissions go through storeNewReport.
-            Uri reportAsset = ReportsApiClient.this.downloadManager.storeReport(id, responseBody.byteStream());
+            Uri reportAsset = ReportsApiClient.this.reportFileStore.storeReport(id, responseBody.byteStream());
             if (reportAsset != null) {
               callback.invoke(new Resource.Success<>(reportAsset));
               return;
@@ -179,6 +179,6 @@ public final class ReportsApiClient implements ReportsApi {
   @Override
   public void clearCache() {
     // The repository calls this on logout.
-    this.downloadManager.clearReports();
+    this.reportFileStore.clearReports();
   }
 }
