@@ -23,7 +23,7 @@ import com.jalveria.kcolapp.models.view.DispatchOption;
 import com.jalveria.kcolapp.models.view.ProfileViewModel;
 import com.jalveria.kcolapp.scene.SplashActivity;
 import com.jalveria.kcolapp.scene.login.LoginActivity;
-import com.jalveria.kcolapp.scene.login.WebLoginFragment2;
+import com.jalveria.kcolapp.scene.login.WebLoginFragment;
 import com.jalveria.kcolapp.testing.AndroidKeyStoreStandIn;
 import com.microsoft.appcenter.AppCenter;
 
@@ -81,7 +81,7 @@ public class StartupJobsTest {
         assertEquals("payload", next.getStringExtra("push"));
 
         FragmentActivity login = (FragmentActivity) Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WebLoginFragment2);
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WebLoginFragment);
         WebView web = login.findViewById(R.id.web_view_login);
         assertTrue(TestHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()

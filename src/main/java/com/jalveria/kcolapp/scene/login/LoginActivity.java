@@ -42,8 +42,8 @@ public final class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         String str;
-        WebLoginFragment2 loginView;
-        LoginPresenter2 loginPresenter;
+        WebLoginFragment loginView;
+        LoginPresenter loginPresenter;
         super.onCreate(bundle);
         setContentView(R.layout.activity_single_fragment);
         Intent intent = getIntent();
@@ -60,9 +60,9 @@ public final class LoginActivity extends BaseActivity {
             AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): Its China login");
             // A fragment already in content_frame is reused. A new one is created and added only
             // when none is found, so a recreated activity does not stack a second copy.
-            loginView = (WebLoginFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            loginView = (ChinaWebLoginFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (loginView == null) {
-                WebLoginFragment.Companion companion = WebLoginFragment.Companion;
+                ChinaWebLoginFragment.Companion companion = ChinaWebLoginFragment.Companion;
                 Intent intent2 = getIntent();
                 Intrinsics.checkNotNullExpressionValue(intent2, "intent");
                 loginView = companion.newInstance(intent2.getExtras(), str);
@@ -73,16 +73,16 @@ public final class LoginActivity extends BaseActivity {
             // A new presenter is built on every onCreate, even when the fragment was reused. Mask
             // 49152 is 16384 + 32768 (bits 14 and 15), so the two trailing nulls take their
             // defaults.
-            loginPresenter = new LoginPresenter(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getContactsRepository(),
+            loginPresenter = new ChinaLoginPresenter(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getContactsRepository(),
                     ServiceLocator.getContentRepository(), ServiceLocator.instance.getEquipmentRepository(), ServiceLocator.instance.getLocationRepository(),
                     ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getProfileRepository(), ServiceLocator.instance.getSessionController(),
                     ServiceLocator.instance.getReportsRepository(), ServiceLocator.instance.getSessionManager(), ServiceLocator.getWorkOrdersRepository(),
                     ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getPortfoliosRepository(), loginView, new PreferencesCache(), new ApiCacheUtils());
         } else {
             AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): Its Global login");
-            loginView = (WebLoginFragment2) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            loginView = (WebLoginFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (loginView == null) {
-                WebLoginFragment2.Companion companion2 = WebLoginFragment2.Companion;
+                WebLoginFragment.Companion companion2 = WebLoginFragment.Companion;
                 Intent intent3 = getIntent();
                 Intrinsics.checkNotNullExpressionValue(intent3, "intent");
                 loginView = companion2.newInstance(intent3.getExtras(), str);
@@ -90,7 +90,7 @@ public final class LoginActivity extends BaseActivity {
                 transaction2.add(R.id.content_frame, loginView);
                 transaction2.commit();
             }
-            loginPresenter = new LoginPresenter2(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getContactsRepository(),
+            loginPresenter = new LoginPresenter(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getContactsRepository(),
                     ServiceLocator.getContentRepository(), ServiceLocator.instance.getEquipmentRepository(), ServiceLocator.instance.getLocationRepository(),
                     ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getProfileRepository(), ServiceLocator.instance.getSessionController(),
                     ServiceLocator.instance.getReportsRepository(), ServiceLocator.instance.getSessionManager(), ServiceLocator.getWorkOrdersRepository(),
