@@ -27,7 +27,7 @@ import com.jalveria.kcolapp.scene.onboarding.didyouknow.onboarding.DidYouKnowOnb
 import com.jalveria.kcolapp.scene.onboarding.buildings.BuildingsFragment;
 import com.jalveria.kcolapp.scene.onboarding.buildings.BuildingsPresenterImpl;
 import com.jalveria.kcolapp.scene.settings.notifications.NotificationSettingsFragment;
-import com.jalveria.kcolapp.scene.settings.notifications.NotificationSettingsPresenter2;
+import com.jalveria.kcolapp.scene.settings.notifications.NotificationSettingsPresenterImpl;
 import com.jalveria.kcolapp.scene.settings.profile.ProfileEditFragment;
 import com.jalveria.kcolapp.scene.settings.profile.ProfilePresenter;
 import com.jalveria.kcolapp.equipment.ChinaPhoneChangeUtils;
@@ -61,7 +61,7 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
             ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3NotificationSettings");
             NotificationSettingsFragment notificationFragment = NotificationSettingsFragment.Factory.newInstance(true);
             nextFragment = notificationFragment;
-            notificationFragment.setPresenter(new NotificationSettingsPresenter2(ServiceLocator.instance.getNotificationHub(), notificationFragment));
+            notificationFragment.setPresenter(new NotificationSettingsPresenterImpl(ServiceLocator.instance.getNotificationHub(), notificationFragment));
         } else if (fragment instanceof NotificationSettingsFragment) {
             ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3SettingsEditPersonalInformation");
             ProfileEditFragment profileFragment = ProfileEditFragment.Factory.newInstance(true);

@@ -5,7 +5,7 @@ import com.jalveria.kcolapp.api.Resource
 import com.jalveria.kcolapp.notifications.NotificationSettingsRepositoryImpl
 import com.jalveria.kcolapp.models.view.NotificationSettingsViewModel
 
-class NotificationSettingsPresenter2(
+class NotificationSettingsPresenterImpl(
     private val repository: NotificationSettingsRepositoryImpl,
     private val view: NotificationSettingsView,
 ) : NotificationSettingsPresenter {
