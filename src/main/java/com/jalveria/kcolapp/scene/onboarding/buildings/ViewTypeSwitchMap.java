@@ -1,7 +1,7 @@
 package com.jalveria.kcolapp.scene.onboarding.buildings;
 
 // Maps EquipmentListAdapter.ViewType ordinals to switch case numbers.
-public final class StepSwitchMap {
+public final class ViewTypeSwitchMap {
     /**
      * Sized for every view type. Types not listed keep 0, which matches no case.
      */
