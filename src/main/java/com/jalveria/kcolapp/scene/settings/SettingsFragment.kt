@@ -59,29 +59,29 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
         // the presenter.
         updateBackgroundForCountry()
         view.findViewById<AppCompatImageButton>(ViewIds.close).setOnClickListener {
-            presenter.showQuickSettings()
+            presenter.close()
         }
 
         view.findViewById<Button>(ViewIds.button_logout).setOnClickListener {
-            presenter.showContactDetails(
+            presenter.askLogout(
                 "km3SettingsLogoutQuestion",
                 "km3Cancel",
                 "km3Logout"
             )
         }
         view.findViewById<TextView>(ViewIds.text_privacy_policy).setOnClickListener {
-            presenter.showBackNavigation()
+            presenter.openPrivacyPolicy()
         }
         view.findViewById<TextView>(ViewIds.text_terms_conditions).setOnClickListener {
-            presenter.showSaveAction()
+            presenter.openTermsAndConditions()
         }
 
         view.findViewById<Button>(ViewIds.button_edit_personal_information).setOnClickListener {
-            presenter.showLogout()
+            presenter.editPersonalInformation()
         }
 
         view.findViewById<Button>(ViewIds.button_notification_settings).setOnClickListener {
-            presenter.showWarning()
+            presenter.openNotificationSettings()
         }
 
         if ("prod" in setOf("mock", "staging")) {
@@ -139,7 +139,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
        activity?.finish()
     }
 
-    override fun showDefaults() {
+    override fun openProfile() {
         val intent = Intent(activity, ProfileActivity::class.java)
         // Request code 0 is the one onActivityResult checks before reloading the profile.
         startActivityForResult(intent, 0)
@@ -149,15 +149,15 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled profile screen leaves the shown profile as it is.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            presenter.showNotifications()
+            presenter.refreshSettings()
         }
     }
 
-    override fun showLogout() {
+    override fun openNotificationSettings() {
         startActivity(Intent(activity, NotificationsActivity::class.java))
     }
 
-    override fun showTitle(body: String) {
+    override fun showTermsAndConditions(body: String) {
         val fragmentManager = fragmentManager
         // With no fragment manager, no dialog is shown.
         if (fragmentManager != null) {
@@ -173,7 +173,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
         }
     }
 
-    override fun showSubtitle(version: String) {
+    override fun showBuildVersion(version: String) {
         requireView().findViewById<AppCompatTextView>(ViewIds.text_build_version).apply {
             text = "Build version $version"
         }
@@ -185,11 +185,11 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
         }
     }
 
-    override fun showContactDetails(title: String, cancel: String, confirm: String) {
+    override fun showLogoutConfirmation(title: String, cancel: String, confirm: String) {
         // The factory takes confirm before cancel, which is the reverse of this method's
         // parameters. Confirming calls presenter.confirmLogout().
         ConfirmationDialogFragment.newInstance(title, confirm, cancel, true).apply {
-            setConfirmAction { presenter.showSummary() }
+            setConfirmAction { presenter.confirmLogout() }
         }.also { dialog -> fragmentManager?.let { dialog.show(it,"") } }
     }
 
@@ -201,7 +201,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView {
         requireView().findViewById<ProgressBar>(ViewIds.progress).visibility = View.GONE
     }
 
-    override fun showMessage(privacyLink: String) {
+    override fun openPrivacyPolicy(privacyLink: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(privacyLink))
 // Verify that the intent will resolve to an activity
         activity?.let {

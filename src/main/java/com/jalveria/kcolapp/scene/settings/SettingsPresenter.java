@@ -14,19 +14,19 @@ public interface SettingsPresenter extends Presenter {
         }
     }
 
-    void showBackNavigation();
+    void openPrivacyPolicy();
 
-    void showContactDetails(String name, String phoneNumber, String email);
+    void askLogout(String titleKey, String cancelKey, String confirmKey);
 
-    void showLogout();
+    void editPersonalInformation();
 
-    void showNotifications();
+    void refreshSettings();
 
-    void showQuickSettings();
+    void close();
 
-    void showSaveAction();
+    void openTermsAndConditions();
 
-    void showSummary();
+    void confirmLogout();
 
-    void showWarning();
+    void openNotificationSettings();
 }

@@ -104,21 +104,21 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
     public void start() {
         if (this.view.isActive()) {
             this.view.showSettings(this.profileRepository.getSettings());
-            this.view.showSubtitle("3.2.2 (1630)");
+            this.view.showBuildVersion("3.2.2 (1630)");
         }
         // The page action is tracked even when the view is inactive.
         AdobeAnalytics.Companion.trackAction("Page Name", MapsKt.mapOf(new kotlin.Pair<>("e.pageName", "Personal information page")));
     }
 
     @Override
-    public void showBackNavigation() {
+    public void openPrivacyPolicy() {
         if (this.view.isActive()) {
-            this.view.showMessage(this.profileRepository.getSettings().getPrivacyLink());
+            this.view.openPrivacyPolicy(this.profileRepository.getSettings().getPrivacyLink());
         }
     }
 
     @Override
-    public void showContactDetails(String titleKey, String cancelKey, String confirmKey) {
+    public void askLogout(String titleKey, String cancelKey, String confirmKey) {
         Intrinsics.checkNotNullParameter(titleKey, "titleKey");
         Intrinsics.checkNotNullParameter(cancelKey, "cancelKey");
         Intrinsics.checkNotNullParameter(confirmKey, "confirmKey");
@@ -132,12 +132,12 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
         String cancel = this.contentRepository.translate(cancelKey);
         String confirm = this.contentRepository.translate(confirmKey);
         if (this.view.isActive()) {
-            this.view.showContactDetails(title, cancel, confirm);
+            this.view.showLogoutConfirmation(title, cancel, confirm);
         }
     }
 
     @Override
-    public void showLogout() {
+    public void editPersonalInformation() {
         // The loading state is shown without an isActive() check. PersonalDetailsCallback clears
         // it on Success, Error or Failure.
         this.view.showLoadingState();
@@ -145,27 +145,27 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     @Override
-    public void showNotifications() {
+    public void refreshSettings() {
         if (this.view.isActive()) {
             this.view.showSettings(this.profileRepository.getSettings());
         }
     }
 
     @Override
-    public void showQuickSettings() {
+    public void close() {
         if (this.view.isActive()) {
             this.view.close();
         }
     }
 
     @Override
-    public void showSaveAction() {
-        // No loading state is shown here. A non-success result leaves the title unchanged.
+    public void openTermsAndConditions() {
+        // No loading state is shown here. A non-success result shows nothing.
         this.contentRepository.loadTermsOfService(new ContentCallback());
     }
 
     @Override
-    public void showSummary() {
+    public void confirmLogout() {
         // Logout waits for push unregistration only when push is enabled in the build and the
         // device counts as registered. Otherwise it logs out at once.
         if (BuildConfig.isPushEnabled && PushScreenActivity.Companion.isPushHandled()) {
@@ -226,7 +226,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     @Override
-    public void showWarning() {
+    public void openNotificationSettings() {
         this.view.showLoadingState();
         this.notificationSettingsRepository.loadNotificationSettings(new NotificationSettingsCallback());
     }
@@ -253,9 +253,9 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
 
         public final void invoke(Resource<String> resource) {
             Intrinsics.checkNotNullParameter(resource, "it");
-            // Non-success results are ignored and leave the current title.
+            // Non-success results are ignored, so no dialog opens.
             if (resource instanceof Resource.Success && SettingsPresenterImpl.this.view.isActive()) {
-                SettingsPresenterImpl.this.view.showTitle((String) ((Resource.Success) resource).getData());
+                SettingsPresenterImpl.this.view.showTermsAndConditions((String) ((Resource.Success) resource).getData());
             }
         }
     }
@@ -273,12 +273,12 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
 
         public final void invoke(Resource<NotificationSettingsViewModel> result) {
             Intrinsics.checkNotNullParameter(result, "result");
-            // Success ends loading and calls showLogout(). Error and Failure only end loading. Any
+            // Success ends loading and calls openNotificationSettings(). Error and Failure only end loading. Any
             // other Resource subtype leaves the loading state in place.
             if (result instanceof Resource.Success) {
                 if (SettingsPresenterImpl.this.view.isActive()) {
                     SettingsPresenterImpl.this.view.hideLoadingState();
-                    SettingsPresenterImpl.this.view.showLogout();
+                    SettingsPresenterImpl.this.view.openNotificationSettings();
                 }
                 return;
             }
@@ -301,12 +301,12 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
 
         public final void invoke(Resource<HashMap<String, String>> result) {
             Intrinsics.checkNotNullParameter(result, "result");
-            // Success ends loading and calls showDefaults(). Error and Failure only end loading.
+            // Success ends loading and calls openProfile(). Error and Failure only end loading.
             // Any other Resource subtype leaves the loading state in place.
             if (result instanceof Resource.Success) {
                 if (SettingsPresenterImpl.this.view.isActive()) {
                     SettingsPresenterImpl.this.view.hideLoadingState();
-                    SettingsPresenterImpl.this.view.showDefaults();
+                    SettingsPresenterImpl.this.view.openProfile();
                 }
                 return;
             }

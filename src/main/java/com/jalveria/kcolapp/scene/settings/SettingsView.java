@@ -4,29 +4,29 @@ import com.jalveria.kcolapp.models.view.SettingsViewModel;
 import com.jalveria.kcolapp.scene.MvpView;
 
 /**
- * The settings screen as driven by a SettingsPresenter. showContactDetails takes the same three
- * strings as the presenter's method.
+ * The settings screen as driven by a SettingsPresenter. showLogoutConfirmation takes the three
+ * strings the presenter's askLogout translated.
  */
 public interface SettingsView extends MvpView<SettingsPresenter> {
     void close();
 
     void hideLoadingState();
 
-    void showContactDetails(String name, String phoneNumber, String email);
+    void showLogoutConfirmation(String title, String cancel, String confirm);
 
-    void showDefaults();
+    void openProfile();
 
     void showError(String message);
 
     void showLoadingState();
 
-    void showLogout();
+    void openNotificationSettings();
 
-    void showMessage(String message);
+    void openPrivacyPolicy(String privacyLink);
 
     void showSettings(SettingsViewModel settingsViewModel);
 
-    void showSubtitle(String subtitle);
+    void showBuildVersion(String version);
 
-    void showTitle(String title);
+    void showTermsAndConditions(String body);
 }
