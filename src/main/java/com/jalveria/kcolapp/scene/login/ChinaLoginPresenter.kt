@@ -82,7 +82,7 @@ class ChinaLoginPresenter(
                 if (isMobileNumVerified == false) {
                     AppLogger.logValue("KMChinaLogin", "LoginPresenter.checkMobileNumVerified(): MobileNumber Not Verified.Redirecting to NumberVerificationPage")
                     redirectMode = "webview_mode_verify_phone_automatic"
-                    (view as LoginCallback).showMessage(redirectMode, authRepository2.loadToken()?.accessToken)
+                    (view as ChinaLoginView).loadWebview(redirectMode, authRepository2.loadToken()?.accessToken)
                     // The data loading below is skipped here. onVerifyPhoneResult() resumes it
                     // once the verification page returns to the app.
                     return
@@ -127,12 +127,12 @@ class ChinaLoginPresenter(
             checkMobileNumVerified()
         } else {
             view.hideLoadingState()
-            fetchAuthUrl()
+            fetchTermsOfService()
         }
     }
 
-    override fun fetchAuthUrl() {
-        // On success the terms content is handed to the view through showError(). Only hiding the
+    override fun fetchTermsOfService() {
+        // On success the terms content is handed to the view through showTermsConsent(). Only hiding the
         // loading state depends on isActive().
         contentRepository2.loadTermsOfService { result ->
             when (result) {
@@ -145,7 +145,7 @@ class ChinaLoginPresenter(
                     if (view.isActive()) {
                         view.hideLoadingState()
                     }
-                    view.showError(result.data)
+                    view.showTermsConsent(result.data)
                 }
 
                 else -> {}
@@ -158,11 +158,11 @@ class ChinaLoginPresenter(
      * the webview directly with the stored access token, or null when no token is stored.
      */
     override fun start() {
-        redirectMode = (view as LoginCallback).getToken()
+        redirectMode = (view as ChinaLoginView).getLaunchMode()
         if (redirectMode == "webview_mode_login")
             super.start()
         else
-            (view as LoginCallback).showMessage(redirectMode, authRepository2.loadToken()?.accessToken)
+            (view as ChinaLoginView).loadWebview(redirectMode, authRepository2.loadToken()?.accessToken)
     }
 
     /**

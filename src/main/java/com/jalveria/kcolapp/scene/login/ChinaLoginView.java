@@ -1,10 +1,10 @@
 package com.jalveria.kcolapp.scene.login;
 
 /**
- * Implementers supply the current token and show a message made of two strings.
+ * The China login view: it supplies its launch mode and loads the web page of a mode with a session id.
  */
-public interface LoginCallback {
-    String getToken();
+public interface ChinaLoginView {
+    String getLaunchMode();
 
-    void showMessage(String str, String str2);
+    void loadWebview(String mode, String sid);
 }

@@ -22,7 +22,7 @@ class ChinaWebLoginFragment(
     apiUtil: ApiCacheUtils = ApiCacheUtils(),
     private val connectivityManager: NetworkStateChecker = NetworkStateChecker(),
     private val errorService: RetryErrorHandler = ServiceLocator.getErrorHandler()
-) : WebLoginFragment(connectivityManager, errorService), LoginCallback {
+) : WebLoginFragment(connectivityManager, errorService), ChinaLoginView {
 
     /**
      * Both result URLs below derive from this path, so redirects match only under the same region,
@@ -49,14 +49,14 @@ class ChinaWebLoginFragment(
         if (launchMode == "webview_mode_logout") {
             launchMode = "webview_mode_login"
         }
-        // The mode is resolved before super.onStart(), so token already returns the final mode.
+        // The mode is resolved before super.onStart(), so getLaunchMode() already returns the final mode.
         super.onStart()
     }
 
-    override fun getToken(): String? =
+    override fun getLaunchMode(): String? =
         launchMode
 
-    override fun showMessage(mode: String?, sid: String?) {
+    override fun loadWebview(mode: String?, sid: String?) {
         val webView = requireView().findViewById<WebView>(ViewIds.web_view_login)
         webView.visibility = View.VISIBLE
         isErrorShown = false
@@ -70,10 +70,10 @@ class ChinaWebLoginFragment(
             else -> ""
         }
         val url = com.jalveria.kcolapp.BuildConfig.PORTAL_URL + "/" + regionPath + "/secur/frontdoor.jsp?sid=" + sid + "&retURL=" + retUrl
-        showTitle(url)
+        loadPage(url)
     }
 
-    override fun showTitle(url: String) {
+    override fun loadPage(url: String) {
         // When offline, nothing is loaded. The no-network screen is shown and the activity
         // finishes.
         if (!(connectivityManager.isOnline(activity?.applicationContext))) {
@@ -109,8 +109,8 @@ class ChinaWebLoginFragment(
                     loginTimer = ElapsedTimer("LoginTimeTaken")
                     loginInProgress = false
                 }
-                // isErrorShown works as a one-shot here. The first finished page after showMessage
-                // reveals the view and hides loading, and showMessage resets it.
+                // isErrorShown works as a one-shot here. The first finished page after loadWebview
+                // reveals the view and hides loading, and loadWebview resets it.
                 if (!isErrorShown) {
                     val webView = requireView().findViewById<WebView>(ViewIds.web_view_login)
                     webView.visibility = View.VISIBLE

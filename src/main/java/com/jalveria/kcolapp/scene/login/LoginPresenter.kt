@@ -78,18 +78,18 @@ open class LoginPresenter(
         sharedPreferences.logout()
 
         if (loginView.isActive) {
-            loginView.onBackPressed()
+            loginView.clearWebData()
         }
     }
 
-    open fun fetchAuthUrl() {
+    open fun fetchTermsOfService() {
         contentRepository.loadTermsOfService { resource ->
             when (resource) {
                 is Resource.Success -> {
                     if (loginView.isActive) {
                         loginView.hideLoadingState()
                     }
-                    loginView.showError(resource.data)
+                    loginView.showTermsConsent(resource.data)
                 }
                 is Resource.Error -> {
                     if (loginView.isActive) {
@@ -113,7 +113,7 @@ open class LoginPresenter(
 
             authInProgress = true
 
-            loginView.showTitle(BuildConfig.PORTAL_URL + "/services/oauth2/authorize?response_type=token&client_id=YOUR_CLIENT_ID&redirect_uri=sfdc://success&display=popup")
+            loginView.loadPage(BuildConfig.PORTAL_URL + "/services/oauth2/authorize?response_type=token&client_id=YOUR_CLIENT_ID&redirect_uri=sfdc://success&display=popup")
         } else {
             loadProfile()
         }
@@ -221,7 +221,7 @@ open class LoginPresenter(
             refreshProfileSilently()
         } else {
             loginView?.hideLoadingState()
-            fetchAuthUrl()
+            fetchTermsOfService()
         }
     }
 
@@ -236,7 +236,7 @@ open class LoginPresenter(
     private fun askUserPermissions() {
         loginView.hideLoadingState()
 
-        loginView.setOnLanguageSelected(object : (Int) -> Unit {
+        loginView.requestPhoneStatePermission(object : (Int) -> Unit {
             override fun invoke(result: Int) {
                 // 1 means the push notification permission was granted
                 if (result == 1) {
@@ -481,7 +481,7 @@ open class LoginPresenter(
         if (!sharedPreferences.getBoolean("onboarding_showed", false)) {
             loginView.onLoginSuccess()
         } else {
-            loginView.onLogoutComplete()
+            loginView.openMainScreen()
         }
     }
 

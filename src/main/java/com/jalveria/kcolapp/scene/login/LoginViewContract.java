@@ -8,26 +8,26 @@ import com.jalveria.kcolapp.scene.MvpView;
 public interface LoginViewContract extends MvpView<LoginPresenterContract> {
     void hideLoadingState();
 
-    void onBackPressed();
+    void clearWebData();
 
     void onLoginStarted();
 
     void onLoginSuccess();
 
-    void onLogoutComplete();
+    void openMainScreen();
 
     void onRetryRequested();
 
     /**
-     * Registers a callback that receives the chosen language as an Integer.
+     * Asks for the phone state permission; the callback receives the result as an Integer.
      */
-    void setOnLanguageSelected(Function1<? super Integer, Unit> lVar);
+    void requestPhoneStatePermission(Function1<? super Integer, Unit> lVar);
 
-    void showError(String str);
+    void showTermsConsent(String str);
 
     void showLoadingState();
 
     void showPopupError();
 
-    void showTitle(String str);
+    void loadPage(String str);
 }

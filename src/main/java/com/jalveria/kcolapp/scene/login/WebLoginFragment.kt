@@ -169,7 +169,7 @@ open class WebLoginFragment(
         }
     }
 
-    override fun setOnLanguageSelected(callback: (Int) -> Unit) {
+    override fun requestPhoneStatePermission(callback: (Int) -> Unit) {
         // This cast throws if the fragment is hosted by any activity other than LoginActivity.
         val loginActivity = activity as LoginActivity
         val permissionRequester = PermissionRequester(loginActivity)
@@ -181,7 +181,7 @@ open class WebLoginFragment(
         errorShown = true
     }
 
-    override fun onLogoutComplete() {
+    override fun openMainScreen() {
         // The launch mode is removed first, so it is not forwarded to MainActivity along with the
         // push extras.
         arguments?.remove(LoginActivity.launchModeKey)
@@ -198,7 +198,7 @@ open class WebLoginFragment(
         activity?.finish()
     }
 
-    override fun showError(detailsBody: String) {
+    override fun showTermsConsent(detailsBody: String) {
         val dialog = TermsConsentDialogFragment.factory
             .create(false).apply {
                 setActionCallback { presenter.onRetry() }
@@ -218,7 +218,7 @@ open class WebLoginFragment(
         relative_layout_loading_overlay?.visibility = View.GONE
     }
 
-    override fun onBackPressed() {
+    override fun clearWebData() {
         with(web_view_login) {
             clearCache(true)
             clearHistory()
@@ -233,7 +233,7 @@ open class WebLoginFragment(
 
     }
 
-    override fun showTitle(url: String) {
+    override fun loadPage(url: String) {
         if (!connectivityManager.isOnline(appContext().context)) {
             AppLogger.logValue(
                 "SimplifyError",
