@@ -59,7 +59,7 @@ class ChinaWebLoginFragment(
     override fun loadWebview(mode: String?, sid: String?) {
         val webView = requireView().findViewById<WebView>(ViewIds.web_view_login)
         webView.visibility = View.VISIBLE
-        isErrorShown = false
+        errorShown = false
         AppLogger.logValue("KMChinaLogin", "KMChinaWebLoginFragment.loadWebview():")
         // This overrides the argument mode, and all later redirect handling follows it.
         launchMode = mode
@@ -109,13 +109,13 @@ class ChinaWebLoginFragment(
                     loginTimer = ElapsedTimer("LoginTimeTaken")
                     loginInProgress = false
                 }
-                // isErrorShown works as a one-shot here. The first finished page after loadWebview
+                // errorShown works as a one-shot here. The first finished page after loadWebview
                 // reveals the view and hides loading, and loadWebview resets it.
-                if (!isErrorShown) {
+                if (!errorShown) {
                     val webView = requireView().findViewById<WebView>(ViewIds.web_view_login)
                     webView.visibility = View.VISIBLE
                     hideLoadingState()
-                    isErrorShown = true
+                    errorShown = true
                 }
                 super.onPageFinished(view, url)
             }
@@ -158,7 +158,7 @@ class ChinaWebLoginFragment(
                 logWebError(request, -1, "Login")
                 when (launchMode) {
                     "webview_mode_login" -> {
-                        trackLoginTimeWithDefaults(true)
+                        recordLoginTime(true)
                         val scheme = request?.url?.scheme
                         // The "sfdc" redirect goes to the presenter. Returning true keeps the
                         // WebView from loading it. Other URLs fall through to default handling.
@@ -166,7 +166,7 @@ class ChinaWebLoginFragment(
                             AppLogger.logValue("KMChinaLogin", "KMChinaWebLoginFragment.shouldOverrideUrlLoading(): Returned from Login page..")
                             // scheme was read from this request, so request is non-null here.
                             presenter.handleDeepLink(request!!.url)
-                            trackLoginTimeWithDefaults(false)
+                            recordLoginTime(false)
                             return true
                         }
                     }

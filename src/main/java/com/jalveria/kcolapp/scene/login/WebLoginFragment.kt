@@ -76,14 +76,6 @@ open class WebLoginFragment(
 
     var errorShown = false
 
-    /** errorShown under the name the China fragment uses. */
-    @set:JvmName("setIsErrorShown")
-    var isErrorShown: Boolean
-        get() = errorShown
-        set(value) {
-            errorShown = value
-        }
-
     var loginInProgress = false
     var loginTimer: ElapsedTimer? = null
 
@@ -126,9 +118,6 @@ open class WebLoginFragment(
             )
         }
     }
-
-    /** recordLoginTime with its default ApiCacheUtils, the form the China fragment calls. */
-    fun trackLoginTimeWithDefaults(isLogin: Boolean) = recordLoginTime(isLogin)
 
     private fun resetLoginViews() {
         web_view_login.visibility = View.GONE
