@@ -29,8 +29,8 @@ import com.google.gson.JsonObject;
 import com.jalveria.kcolapp.scene.MainActivity;
 import com.jalveria.kcolapp.scene.buildingdetails.BuildingDetailsFragment;
 import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentDetailsFragment;
-import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentHeaderFragment2;
-import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentHeaderFragment3;
+import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentHeaderDetailsFragment;
+import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentHeaderStatusFragment;
 import com.jalveria.kcolapp.scene.equipmentlist.EquipmentListFragment;
 import com.jalveria.kcolapp.scene.overview.OverviewFragment;
 import com.jalveria.kcolapp.scene.overview.equipment.EquipmentHeaderFragment;
@@ -213,9 +213,9 @@ public class EquipmentJobsTest {
 
         assertEquals("A2", toolbarTitle(main));
         // The status page and the details page of the pager.
-        List<String> status = texts(page(details, EquipmentHeaderFragment3.class).requireView());
+        List<String> status = texts(page(details, EquipmentHeaderStatusFragment.class).requireView());
         assertTrue(status.toString(), status.containsAll(Arrays.asList("Repair", "Equipment out of operation")));
-        List<String> about = texts(page(details, EquipmentHeaderFragment2.class).requireView());
+        List<String> about = texts(page(details, EquipmentHeaderDetailsFragment.class).requireView());
         assertTrue(about.toString(), about.containsAll(Arrays.asList("MonoSpace 500", "41234568", "S-4123-4568")));
         // Its ongoing work order (5001, a repair in progress).
         RecyclerView ongoing = details.requireView().findViewById(R.id.recyclerview_ongoing_work_orders);
@@ -235,7 +235,7 @@ public class EquipmentJobsTest {
         click(list.requireView(), "Elevator");
         click(list.requireView(), "A1");
         EquipmentDetailsFragment details = waitForDetails(main);
-        assertEquals(View.VISIBLE, page(details, EquipmentHeaderFragment3.class).requireView()
+        assertEquals(View.VISIBLE, page(details, EquipmentHeaderStatusFragment.class).requireView()
                 .findViewById(R.id.elevatorAnimation).getVisibility());
 
         // 41234567's first trips: 0 -> 5 plays the up segment (from frame 92), 5 -> 2 the down one (132).
@@ -272,7 +272,7 @@ public class EquipmentJobsTest {
         main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
-                if (f instanceof EquipmentHeaderFragment3) {
+                if (f instanceof EquipmentHeaderStatusFragment) {
                     LottieAnimationView lift = v.findViewById(R.id.elevatorAnimation);
                     lift.addAnimatorListener(new AnimatorListenerAdapter() {
                         @Override
@@ -380,7 +380,7 @@ public class EquipmentJobsTest {
         EquipmentDetailsFragment details = waitForScreen(main, EquipmentDetailsFragment.class);
         assertTrue("equipment details", TestHost.waitFor(() ->
                 ((ViewPager) details.requireView().findViewById(R.id.pager)).getAdapter() != null
-                        && page(details, EquipmentHeaderFragment2.class) != null
+                        && page(details, EquipmentHeaderDetailsFragment.class) != null
                         && main.findViewById(R.id.relative_layout_loading_grey_overlay).getVisibility() == View.GONE));
         return details;
     }

@@ -36,10 +36,10 @@ public final class EquipmentDetailsPagerAdapter extends FragmentPagerAdapter {
         // Position 1 is the header details page. Every other position builds the status page with
         // a new presenter.
         if (position == 1) {
-            return EquipmentHeaderFragment2.factory.newInstance(equipmentDetails);
+            return EquipmentHeaderDetailsFragment.factory.newInstance(equipmentDetails);
 
         } else {
-            EquipmentHeaderFragment3 equipmentHeaderFragment = EquipmentHeaderFragment3.factory.newInstance(equipmentDetails);
+            EquipmentHeaderStatusFragment equipmentHeaderFragment = EquipmentHeaderStatusFragment.factory.newInstance(equipmentDetails);
             // Mask 60 leaves the last four constructor arguments at their defaults
             EquipmentDetailsPresenter2 equipmentDetailsPresenter = new EquipmentDetailsPresenter2(equipmentHeaderFragment, com.jalveria.kcolapp.BuildConfig.ONLINE_STATUS_URL + "/socket", null, null, null, null, 60, null);
             // The presenter is bound before the fragment is returned, so the fragment never starts

@@ -17,7 +17,7 @@ import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel;
 import com.jalveria.kcolapp.models.view.ServiceNeedCodesViewModel;
 import com.jalveria.kcolapp.restart.RestartEventListViewModel;
 import com.jalveria.kcolapp.restart.RestartRepositoryImpl;
-import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentHeaderFragment3.AnimationDirection;
+import com.jalveria.kcolapp.scene.equipmentdetails.EquipmentHeaderStatusFragment.AnimationDirection;
 import com.jalveria.kcolapp.equipment.AppLogger;
 import com.jalveria.kcolapp.restart.NotificationMessageBuilder;
 
@@ -54,7 +54,7 @@ import java.util.List;
  */
 public final class EquipmentDetailsPresenter2 implements RestartEventBannerView {
 
-    private final EquipmentHeaderFragment3 view;
+    private final EquipmentHeaderStatusFragment view;
     private final String url;
     private final WorkOrderRepositoryImpl workOrdersRepository;
     private final RestartRepositoryImpl restartEventRepository;
@@ -72,7 +72,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
     private Disposable socketEvents;
 
     public EquipmentDetailsPresenter2(
-            EquipmentHeaderFragment3 view,
+            EquipmentHeaderStatusFragment view,
             String url,
             WorkOrderRepositoryImpl workOrdersRepository,
             RestartRepositoryImpl restartEventRepository,
@@ -143,7 +143,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
      * ServiceLocator and keeps the given content repository and cache.
      */
     public EquipmentDetailsPresenter2(
-            EquipmentHeaderFragment3 view,
+            EquipmentHeaderStatusFragment view,
             String url,
             WorkOrderRepositoryImpl workOrdersRepository,
             RestartRepositoryImpl restartEventRepository,

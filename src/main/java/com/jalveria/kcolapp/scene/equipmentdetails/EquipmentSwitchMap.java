@@ -24,9 +24,9 @@ public final class EquipmentSwitchMap {
         EQUIPMENT_TYPE[EquipmentType.OTHER.ordinal()] = 5;
         // This final field and the next one get their only assignment here, after EQUIPMENT_TYPE
         // is filled.
-        ANIMATION_DIRECTION = new int[EquipmentHeaderFragment3.AnimationDirection.values().length];
-        ANIMATION_DIRECTION[EquipmentHeaderFragment3.AnimationDirection.DOWN.ordinal()] = 1;
-        ANIMATION_DIRECTION[EquipmentHeaderFragment3.AnimationDirection.UP.ordinal()] = 2;
+        ANIMATION_DIRECTION = new int[EquipmentHeaderStatusFragment.AnimationDirection.values().length];
+        ANIMATION_DIRECTION[EquipmentHeaderStatusFragment.AnimationDirection.DOWN.ordinal()] = 1;
+        ANIMATION_DIRECTION[EquipmentHeaderStatusFragment.AnimationDirection.UP.ordinal()] = 2;
         EQUIPMENT_NEED_TYPE = new int[EquipmentNeedType.values().length];
         EQUIPMENT_NEED_TYPE[EquipmentNeedType.ALARMS.ordinal()] = 1;
         EQUIPMENT_NEED_TYPE[EquipmentNeedType.DOORS.ordinal()] = 2;

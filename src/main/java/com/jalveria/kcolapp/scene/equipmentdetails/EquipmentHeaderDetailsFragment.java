@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Header page showing address, model, equipment number, manufacturer number and 24/7 status. The
  * equipment arrives as JSON in the "equipment-details" argument written by Factory.newInstance.
  */
-public final class EquipmentHeaderFragment2 extends Fragment {
+public final class EquipmentHeaderDetailsFragment extends Fragment {
 
     public static final Factory factory = new Factory();
 
@@ -148,8 +148,8 @@ public final class EquipmentHeaderFragment2 extends Fragment {
         private Factory() {
         }
 
-        public final EquipmentHeaderFragment2 newInstance(EquipmentDetailsViewModel equipmentDetails) {
-            EquipmentHeaderFragment2 equipmentHeaderFragment = new EquipmentHeaderFragment2();
+        public final EquipmentHeaderDetailsFragment newInstance(EquipmentDetailsViewModel equipmentDetails) {
+            EquipmentHeaderDetailsFragment equipmentHeaderFragment = new EquipmentHeaderDetailsFragment();
             Bundle bundle = new Bundle();
 
             // The same key is read back in onViewCreated, so both sides must change together.

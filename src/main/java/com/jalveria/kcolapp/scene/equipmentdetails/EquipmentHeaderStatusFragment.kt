@@ -25,14 +25,14 @@ import com.jalveria.kcolapp.scene.BaseFragment
 import com.jalveria.kcolapp.scene.MvpView
 import com.jalveria.kcolapp.widgets.TextView
 
-class EquipmentHeaderFragment3 : BaseFragment<RestartEventBannerView>(), MvpView<RestartEventBannerView> {
+class EquipmentHeaderStatusFragment : BaseFragment<RestartEventBannerView>(), MvpView<RestartEventBannerView> {
     companion object Factory {
-        /** The factory under the name Java callers use (EquipmentHeaderFragment3.factory). */
+        /** The factory under the name Java callers use (EquipmentHeaderStatusFragment.factory). */
         @JvmField
         val factory: Factory = this
 
-        fun newInstance(equipmentDetails: EquipmentDetailsViewModel): EquipmentHeaderFragment3 {
-            val fragment = EquipmentHeaderFragment3()
+        fun newInstance(equipmentDetails: EquipmentDetailsViewModel): EquipmentHeaderStatusFragment {
+            val fragment = EquipmentHeaderStatusFragment()
 
             val args = Bundle()
             // The key must match the one read in onViewCreated. The model travels as JSON, so only
