@@ -39,13 +39,13 @@ public final class EquipmentDetailsPagerAdapter extends FragmentPagerAdapter {
             return EquipmentHeaderDetailsFragment.factory.newInstance(equipmentDetails);
 
         } else {
-            EquipmentHeaderStatusFragment equipmentHeaderFragment = EquipmentHeaderStatusFragment.factory.newInstance(equipmentDetails);
+            EquipmentHeaderStatusFragment statusPage = EquipmentHeaderStatusFragment.factory.newInstance(equipmentDetails);
             // Mask 60 leaves the last four constructor arguments at their defaults
-            EquipmentDetailsPresenter2 equipmentDetailsPresenter = new EquipmentDetailsPresenter2(equipmentHeaderFragment, com.jalveria.kcolapp.BuildConfig.ONLINE_STATUS_URL + "/socket", null, null, null, null, 60, null);
+            EquipmentHeaderStatusPresenterImpl statusPresenter = new EquipmentHeaderStatusPresenterImpl(statusPage, com.jalveria.kcolapp.BuildConfig.ONLINE_STATUS_URL + "/socket", null, null, null, null, 60, null);
             // The presenter is bound before the fragment is returned, so the fragment never starts
             // without one.
-            equipmentHeaderFragment.setPresenter(equipmentDetailsPresenter);
-            return (Fragment) equipmentHeaderFragment;
+            statusPage.setPresenter(statusPresenter);
+            return statusPage;
         }
     }
 

@@ -25,7 +25,7 @@ import com.jalveria.kcolapp.scene.BaseFragment
 import com.jalveria.kcolapp.scene.MvpView
 import com.jalveria.kcolapp.widgets.TextView
 
-class EquipmentHeaderStatusFragment : BaseFragment<RestartEventBannerView>(), MvpView<RestartEventBannerView> {
+class EquipmentHeaderStatusFragment : BaseFragment<EquipmentHeaderStatusPresenter>(), MvpView<EquipmentHeaderStatusPresenter> {
     companion object Factory {
         /** The factory under the name Java callers use (EquipmentHeaderStatusFragment.factory). */
         @JvmField
@@ -49,9 +49,9 @@ class EquipmentHeaderStatusFragment : BaseFragment<RestartEventBannerView>(), Mv
         UP, DOWN
     }
 
-    lateinit var presenter: EquipmentDetailsPresenter2
+    lateinit var presenter: EquipmentHeaderStatusPresenterImpl
 
-    override fun presenter(): RestartEventBannerView {
+    override fun presenter(): EquipmentHeaderStatusPresenter {
         return presenter
     }
 

@@ -6,7 +6,7 @@ import com.jalveria.kcolapp.scene.Presenter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public interface RestartEventBannerView extends Presenter {
+public interface EquipmentHeaderStatusPresenter extends Presenter {
 
     /**
      * Resolves the banner text for a restart event and hands it to {@code callback}
@@ -24,7 +24,7 @@ public interface RestartEventBannerView extends Presenter {
          * NotificationMessageBuilder. Other bits are ignored, so preventiveWorkId and callback
          * always pass through as given. A non-null obj is rejected.
          */
-        public static  void getBannerTextForRestartEvent(RestartEventBannerView restartEventBannerView,
+        public static  void getBannerTextForRestartEvent(EquipmentHeaderStatusPresenter presenter,
                                                          String preventiveWorkId,
                                                          NotificationMessageBuilder notificationMessageBuilder,
                                                          Function1<? super String, Unit> callback, int i, Object obj) {
@@ -33,7 +33,7 @@ public interface RestartEventBannerView extends Presenter {
             } else if ((i & 2) != 0) {
                 notificationMessageBuilder = new NotificationMessageBuilder();
             }
-            restartEventBannerView.getBannerTextForRestartEvent(preventiveWorkId, notificationMessageBuilder, callback);
+            presenter.getBannerTextForRestartEvent(preventiveWorkId, notificationMessageBuilder, callback);
         }
     }
 }

@@ -52,7 +52,7 @@ import java.util.List;
  * Presenter that sends a socket subscription for one equipment number and turns floor moves into
  * up or down animations. It also builds the banner text for a pending restart.
  */
-public final class EquipmentDetailsPresenter2 implements RestartEventBannerView {
+public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeaderStatusPresenter {
 
     private final EquipmentHeaderStatusFragment view;
     private final String url;
@@ -71,7 +71,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
     /** The live-status subscription; while it lasts, the page's websocket connection is open. */
     private Disposable socketEvents;
 
-    public EquipmentDetailsPresenter2(
+    public EquipmentHeaderStatusPresenterImpl(
             EquipmentHeaderStatusFragment view,
             String url,
             WorkOrderRepositoryImpl workOrdersRepository,
@@ -105,7 +105,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
                     public final Request invoke() {
                         Request.Builder builder = new Request.Builder();
                         // Every request targets the url passed to the constructor.
-                        builder.url(EquipmentDetailsPresenter2.this.url);
+                        builder.url(url);
                         return builder.build();
                     }
                 }
@@ -142,7 +142,7 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
      * ignored, and marker is not read. Example: a mask of 0x0C takes both repositories from
      * ServiceLocator and keeps the given content repository and cache.
      */
-    public EquipmentDetailsPresenter2(
+    public EquipmentHeaderStatusPresenterImpl(
             EquipmentHeaderStatusFragment view,
             String url,
             WorkOrderRepositoryImpl workOrdersRepository,
@@ -173,7 +173,6 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
         socketEvents = iotService.observeWebSocketEvent().subscribe(event -> {
             if (event instanceof WebSocketEvent.OnConnectionOpened) {
                 AppLogger.INSTANCE.logValue("WebsocketThread", "onConnectionOpened");
-                IOTService iotService = EquipmentDetailsPresenter2.this.iotService;
                 // refreshToken is null when the session holds no token; it goes through checkNotNull before
                 // the subscribe is sent.
                 AuthToken token = ServiceLocator.getSessionStore().getAuthToken();
@@ -201,11 +200,11 @@ public final class EquipmentDetailsPresenter2 implements RestartEventBannerView 
                         // Both floors must be present. Equal floors count as DOWN. Messages that
                         // arrive while the view is inactive are dropped, not queued for later.
                         if (response.getStartFloor() != null && response.getStopFloor() != null) {
-                            if (EquipmentDetailsPresenter2.this.view.isActive()) {
+                            if (view.isActive()) {
                                 if (response.getStartFloor().intValue() < response.getStopFloor().intValue()) {
-                                    EquipmentDetailsPresenter2.this.view.enqueueAnimation(AnimationDirection.UP);
+                                    view.enqueueAnimation(AnimationDirection.UP);
                                 } else {
-                                    EquipmentDetailsPresenter2.this.view.enqueueAnimation(AnimationDirection.DOWN);
+                                    view.enqueueAnimation(AnimationDirection.DOWN);
                                 }
                             }
                         }
