@@ -64,9 +64,9 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
 
     private final IOTService iotService;
 
-    private final Lazy okHttpClient;
-    private final Lazy socketClient;
-    private final Lazy serviceGraph;
+    private final Lazy<OkHttpClient> okHttpClient;
+    private final Lazy<OkHttpWebSocket> webSocket;
+    private final Lazy<Scarlet> scarlet;
 
     /** The live-status subscription; while it lasts, the page's websocket connection is open. */
     private Disposable socketEvents;
@@ -85,12 +85,11 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
         this.contentRepository = contentRepository;
         this.sharedPreferencesManager = sharedPreferencesManager;
 
-        // Each of the three delegates is read through its getter. The socket client's factory
-        // calls getOkHttpClient(), and the graph's factory calls getSocketClient().
-        Lazy okHttpClient$delegate = LazyKt.lazy(OkHttpClientFactory.INSTANCE);
-        okHttpClient = okHttpClient$delegate;
-        final class ServiceClientFactory extends Lambda<OkHttpWebSocket> implements Function0<OkHttpWebSocket> {
-            ServiceClientFactory() {
+        // Each of the three delegates is read through its getter. The websocket's factory
+        // calls getOkHttpClient(), and Scarlet's factory calls getWebSocket().
+        okHttpClient = LazyKt.lazy(OkHttpClientFactory.INSTANCE);
+        final class WebSocketFactory extends Lambda<OkHttpWebSocket> implements Function0<OkHttpWebSocket> {
+            WebSocketFactory() {
                 super(0);
             }
 
@@ -110,31 +109,27 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
                     }
                 }
                 return new OkHttpWebSocket(getOkHttpClient(),
-                        new OkHttpWebSocket.SimpleRequestFactory(new RequestFactory(), DefaultAppStateProvider.INSTANCE));
+                        new OkHttpWebSocket.SimpleRequestFactory(new RequestFactory(), GracefulShutdownReasonFactory.INSTANCE));
             }
         }
-        Lazy socketClient$delegate = LazyKt.lazy(new ServiceClientFactory());
-        socketClient = socketClient$delegate;
-        final class UseCaseFactory extends Lambda<Scarlet> implements Function0<Scarlet> {
-            UseCaseFactory() {
+        webSocket = LazyKt.lazy(new WebSocketFactory());
+        final class ScarletFactory extends Lambda<Scarlet> implements Function0<Scarlet> {
+            ScarletFactory() {
                 super(0);
             }
 
             @Override
             public final Scarlet invoke() {
-                Object companion = Scarlet.Companion;
-                OkHttpWebSocket webSocketFactory = getSocketClient();
                 List messageAdapterFactories = CollectionsKt.listOf(new MoshiMessageAdapter.Factory());
                 List streamAdapterFactories = CollectionsKt.listOf(new RxJava2StreamAdapterFactory());
                 Scarlet.Configuration configuration = new Scarlet.Configuration(null, null, messageAdapterFactories, streamAdapterFactories, false, 19, null);
-                return new Scarlet(webSocketFactory, configuration);
+                return new Scarlet(getWebSocket(), configuration);
             }
         }
-        Lazy serviceGraph$delegate = LazyKt.lazy(new UseCaseFactory());
-        serviceGraph = serviceGraph$delegate;
-        // iotService comes from the service graph, so the constructor reaches the graph, socket
-        // client and HTTP client through that chain.
-        iotService = getServiceGraph().create(IOTService.class);
+        scarlet = LazyKt.lazy(new ScarletFactory());
+        // iotService comes from Scarlet, so the constructor reaches Scarlet, the websocket
+        // and the HTTP client through that chain.
+        iotService = getScarlet().create(IOTService.class);
     }
 
     /**
@@ -242,7 +237,7 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
     }
 
     @Override
-    public void getBannerTextForRestartEvent(String equipmentNumber, NotificationMessageBuilder restartUtils, Function1<? super String, Unit> callback) {
+    public void getBannerTextForRestartEvent(String equipmentNumber, NotificationMessageBuilder notificationMessageBuilder, Function1<? super String, Unit> callback) {
         // The first event whose equipment number matches wins. A null list, null events or no
         // match all leave restartEvent null.
         RestartEventListViewModel.RestartEvent restartEvent = null;
@@ -260,7 +255,7 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
             }
         }
         // Built before the null check, so the plain message is ready for both outcomes.
-        String buildEquipmentNotificationMessage = restartUtils.buildEquipmentNotificationMessage(restartEvent, this.contentRepository);
+        String notificationMessage = notificationMessageBuilder.buildEquipmentNotificationMessage(restartEvent, this.contentRepository);
         if (restartEvent != null) {
             final class TranslatedTextCallback extends Lambda implements Function1 {
                 TranslatedTextCallback() {
@@ -274,7 +269,7 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
                 }
 
                 public final void invoke(String it) {
-                    callback.invoke(contentRepository.getTranslatedText(it) + buildEquipmentNotificationMessage);
+                    callback.invoke(contentRepository.getTranslatedText(it) + notificationMessage);
                 }
             }
             // With a matching event, the callback gets the translated service description followed
@@ -285,7 +280,7 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
         }
 
         // With no matching event, the banner is the built message alone.
-        callback.invoke(buildEquipmentNotificationMessage);
+        callback.invoke(notificationMessage);
     }
 
     @Override
@@ -299,21 +294,21 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
      * match, the description is null, or the load is not a Success.
      */
     private final void findServiceDescription(String masterLabel, Function1<? super String, Unit> callback) {
-        String description2;
-        ServiceNeedCodesViewModel obj3 = null;
+        String description;
+        ServiceNeedCodesViewModel match = null;
         // Holder that lets the load callback replace the list it reads.
-        final Ref.ObjectRef<ArrayList<ServiceNeedCodesViewModel>> yVar = new Ref.ObjectRef<>();
+        final Ref.ObjectRef<ArrayList<ServiceNeedCodesViewModel>> serviceCodes = new Ref.ObjectRef<>();
 
-        yVar.element = this.sharedPreferencesManager.getServiceCodes();
-        Collection<ServiceNeedCodesViewModel> cachedCodes = yVar.element;
+        serviceCodes.element = this.sharedPreferencesManager.getServiceCodes();
+        Collection<ServiceNeedCodesViewModel> cachedCodes = serviceCodes.element;
         if (cachedCodes != null && !cachedCodes.isEmpty()) {
-            for (ServiceNeedCodesViewModel next : yVar.element) {
+            for (ServiceNeedCodesViewModel next : serviceCodes.element) {
                 if (Intrinsics.areEqual(next.getMasterLabel(), masterLabel)) {
-                    obj3 = next;
+                    match = next;
                     break;
                 }
             }
-            callback.invoke(obj3 != null && (description2 = obj3.getDescription()) != null ? description2 : "");
+            callback.invoke(match != null && (description = match.getDescription()) != null ? description : "");
             return;
         }
         final class ServiceCodesCallback extends Lambda implements Function1 {
@@ -330,9 +325,9 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
             public final void invoke(Resource<ArrayList<ServiceNeedCodesViewModel>> resource) {
                 String description = "";
                 if (resource instanceof Resource.Success) {
-                    yVar.element = (ArrayList) ((Resource.Success) resource).getData();
+                    serviceCodes.element = ((Resource.Success<ArrayList<ServiceNeedCodesViewModel>>) resource).getData();
                     ServiceNeedCodesViewModel found = null;
-                    for (ServiceNeedCodesViewModel next : yVar.element) {
+                    for (ServiceNeedCodesViewModel next : serviceCodes.element) {
                         if (Intrinsics.areEqual(next.getMasterLabel(), masterLabel)) {
                             found = next;
                             break;
@@ -348,28 +343,24 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
                     // The cache is saved only after a successful load and after the callback has
                     // run. A failed load leaves the cache as it was, so the next lookup loads
                     // again.
-                    sharedPreferencesManager.saveServiceCodes((ArrayList) yVar.element);
+                    sharedPreferencesManager.saveServiceCodes(serviceCodes.element);
                     return;
                 }
                 callback.invoke("");
             }
         }
-        final ServiceCodesCallback serviceCodesCallback = new ServiceCodesCallback();
-        workOrdersRepository.loadServiceNeedCodes(serviceCodesCallback);
+        workOrdersRepository.loadServiceNeedCodes(new ServiceCodesCallback());
     }
 
-    /**
-     * These getters return the delegate values cast to their concrete types.
-     */
     private final OkHttpClient getOkHttpClient() {
-        return (OkHttpClient) this.okHttpClient.getValue();
+        return this.okHttpClient.getValue();
     }
 
-    private final OkHttpWebSocket getSocketClient() {
-        return (OkHttpWebSocket) this.socketClient.getValue();
+    private final OkHttpWebSocket getWebSocket() {
+        return this.webSocket.getValue();
     }
 
-    private final Scarlet getServiceGraph() {
-        return (Scarlet) this.serviceGraph.getValue();
+    private final Scarlet getScarlet() {
+        return this.scarlet.getValue();
     }
 }

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Always returns the shared ShutdownReason.GRACEFUL value; it is passed alongside the request factory.
  */
-final class DefaultAppStateProvider extends Lambda<ShutdownReason> implements Function0<ShutdownReason> {
-    public static final DefaultAppStateProvider INSTANCE = new DefaultAppStateProvider();
+final class GracefulShutdownReasonFactory extends Lambda<ShutdownReason> implements Function0<ShutdownReason> {
+    public static final GracefulShutdownReasonFactory INSTANCE = new GracefulShutdownReasonFactory();
 
-    DefaultAppStateProvider() {
+    GracefulShutdownReasonFactory() {
         super(0);
     }
 
