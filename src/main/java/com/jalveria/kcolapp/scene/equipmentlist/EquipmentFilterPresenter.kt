@@ -16,7 +16,6 @@ import com.jalveria.kcolapp.models.view.equipment.EquipmentListViewModel
 import com.jalveria.kcolapp.models.view.portfolios.FilterItemViewModel
 import com.jalveria.kcolapp.scene.overview.ListToOverviewMediator
 import com.jalveria.kcolapp.scene.overview.equipment247.KMOn247CounterClickListener
-import com.jalveria.kcolapp.scene.equipment.list.EquipmentListContract
 
 class EquipmentFilterPresenter @JvmOverloads constructor(
     private val buildingUtils: EquipmentListLoader,
@@ -34,24 +33,6 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
     private val locationRepository: LocationRepository = ServiceLocator.instance.getLocationRepository(),
     private val listener: KMOn247CounterClickListener? = null
 ) : EquipmentListPresenter {
-
-    /**
-     * The overview's form: the mode as an EquipmentListContract.Intent and the 24/7 counter
-     * listener by that name; everything else at its default.
-     */
-    constructor(
-        buildingUtils: EquipmentListLoader,
-        mode: EquipmentListContract.Intent,
-        profileRepository: ProfileViewModelSource,
-        portfoliosRepository: PortfoliosRepositoryImpl,
-        contentRepository: ContentRepository,
-        mediator: ListToOverviewMediator?,
-        view: EquipmentListView,
-        on247CounterClickListener: KMOn247CounterClickListener?
-    ) : this(
-        buildingUtils, mode.screen, profileRepository, portfoliosRepository, contentRepository,
-        mediator = mediator, view = view, listener = on247CounterClickListener
-    )
 
     private var filteredEquipmentNumbers: ArrayList<String>? = null
     private var filterItems: List<FilterItemViewModel>? = null
@@ -515,7 +496,7 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
             "km3NotificationsActionNeededLabel" -> EquipmentScreen.OVERVIEW_EQUIPMENT_247_ACTION_NEEDED
             else -> EquipmentScreen.OVERVIEW_EQUIPMENT_247
         }
-        listener?.onFilterClick(EquipmentListContract.Intent.of(mode))
+        listener?.onFilterClick(mode)
     }
 
     override fun onFilteredEquipmentNumbers(filteredEquipmentNumbers: ArrayList<String>) {
@@ -632,5 +613,5 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
         }
     }
 
-    override fun getScreen() = EquipmentListContract.Intent.of(mode)
+    override fun getScreen() = mode
 }

@@ -34,7 +34,7 @@ public interface EquipmentListPresenter extends Presenter {
   void setEquipmentNumbersFilter(@NonNull final List<String> equipmentNumbers);
 
   @NonNull
-  com.jalveria.kcolapp.scene.equipment.list.EquipmentListContract.Intent getScreen();
+  EquipmentScreen getScreen();
 
   /**
    * The three can* checks are read once per showEquipments call and passed to the adapter.

@@ -24,8 +24,8 @@ import com.jalveria.kcolapp.scene.FragmentNavigationController
 import com.jalveria.kcolapp.scene.ToolbarAction
 import com.jalveria.kcolapp.scene.ToolbarConfiguration
 import com.jalveria.kcolapp.scene.equipmentlist.EquipmentFilterPresenter
-import com.jalveria.kcolapp.scene.equipment.list.EquipmentListContract
 import com.jalveria.kcolapp.scene.equipmentlist.EquipmentListFragment
+import com.jalveria.kcolapp.scene.equipmentlist.EquipmentScreen
 import com.jalveria.kcolapp.scene.overview.equipment.EquipmentHeaderFragment
 import com.jalveria.kcolapp.scene.overview.equipment247.Equipment247HeaderFragment
 import com.jalveria.kcolapp.scene.overview.equipment247.KMOn247CounterClickListener
@@ -86,7 +86,7 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
 
     private val on247CounterClickListener = object : KMOn247CounterClickListener {
 
-        override fun onCounterClick(counterType: EquipmentListContract.Intent) {
+        override fun onCounterClick(counterType: EquipmentScreen) {
             //If the currently selected tab is not equipment 24/7, do nothing
             if (currentlySelectedTab != 2) {
                 return
@@ -95,7 +95,7 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
             loadEquipmentListFragment(counterType)
         }
 
-        override fun onFilterClick(fitlerType: EquipmentListContract.Intent) {
+        override fun onFilterClick(fitlerType: EquipmentScreen) {
             //If the currently selected tab is not equipment 24/7, do nothing
             if (currentlySelectedTab != 2) {
                 return
@@ -108,7 +108,7 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
         }
     }
 
-    private fun createNewEquipmentListFragment(screen: EquipmentListContract.Intent) {
+    private fun createNewEquipmentListFragment(screen: EquipmentScreen) {
         // commit() in replaceContent is asynchronous, so the presenter assigned just after is
         // already set by the time the child fragment's lifecycle runs.
         val fragment = EquipmentListFragment.newInstance(container())
@@ -122,7 +122,7 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
             ServiceLocator.getContentRepository(),
             mediator = this,
             view = fragment,
-            on247CounterClickListener = on247CounterClickListener)
+            listener = on247CounterClickListener)
     }
 
     private fun findEquipmentListFragment(): EquipmentListFragment? {
@@ -134,11 +134,11 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
         }
     }
 
-    private fun loadEquipmentListFragment(screen: EquipmentListContract.Intent) {
+    private fun loadEquipmentListFragment(screen: EquipmentScreen) {
         val currentChild = childFragmentManager.findFragmentById(R.id.fragmentContainer)
         // Only create a new one if needed, otherwise reuse
         if (currentChild == null || currentChild !is EquipmentListFragment ||
-            currentChild.presenter.screen != screen || screen == EquipmentListContract.Intent.OVERVIEW_EQUIPMENT_247) {
+            currentChild.presenter.screen != screen || screen == EquipmentScreen.OVERVIEW_EQUIPMENT_247) {
             createNewEquipmentListFragment(screen)
         }
     }
@@ -346,9 +346,9 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
                     scaleType = ImageView.ScaleType.FIT_CENTER
                 }
                 view?.findViewById<ImageView>(ViewIds.overview_247_background)?.setImageResource(R.drawable.ic_background_overview)
-                loadEquipmentListFragment(EquipmentListContract.Intent.OVERVIEW_EQUIPMENT)
+                loadEquipmentListFragment(EquipmentScreen.OVERVIEW_EQUIPMENT)
             }
-            2 -> loadEquipmentListFragment(EquipmentListContract.Intent.OVERVIEW_EQUIPMENT_247)
+            2 -> loadEquipmentListFragment(EquipmentScreen.OVERVIEW_EQUIPMENT_247)
             else -> { /*nothing to do here*/
             }
         }

@@ -3,7 +3,7 @@ package com.jalveria.kcolapp.scene.overview.equipment247
 import com.jalveria.kcolapp.models.view.equipment.Equipment247HeaderViewModel
 import com.jalveria.kcolapp.scene.LoadingView
 import com.jalveria.kcolapp.scene.MvpView
-import com.jalveria.kcolapp.scene.equipment.list.EquipmentListContract
+import com.jalveria.kcolapp.scene.equipmentlist.EquipmentScreen
 
 /**
  * The 24/7 page of the overview: counters of the 24/7 equipment (connected, with ongoing or pending
@@ -37,6 +37,6 @@ interface Equipment247HeaderContract {
          */
         fun getViewToBeDisplayed(viewModel: Equipment247HeaderViewModel): Int
 
-        fun onFilterClick(filterType: EquipmentListContract.Intent)
+        fun onFilterClick(filterType: EquipmentScreen)
     }
 }

@@ -6,7 +6,7 @@ import com.jalveria.kcolapp.models.api.Equipments
 import com.jalveria.kcolapp.models.view.WorkOrderGroupType
 import com.jalveria.kcolapp.models.view.equipment.Equipment247HeaderViewModel
 import com.jalveria.kcolapp.restart.RestartRepositoryImpl
-import com.jalveria.kcolapp.scene.equipment.list.EquipmentListContract
+import com.jalveria.kcolapp.scene.equipmentlist.EquipmentScreen
 import com.jalveria.kcolapp.workorders.WorkOrderRepositoryImpl
 
 /**
@@ -92,19 +92,19 @@ class Equipment247HeaderPresenter(
     override fun onCounterClick(counter: Int) {
         listener.onCounterClick(
             when (counter) {
-                1, 3 -> EquipmentListContract.Intent.OVERVIEW_EQUIPMENT_247_ONGOING
-                2, 4 -> EquipmentListContract.Intent.OVERVIEW_EQUIPMENT_247_ACTION_NEEDED
-                else -> EquipmentListContract.Intent.OVERVIEW_EQUIPMENT_247
+                1, 3 -> EquipmentScreen.OVERVIEW_EQUIPMENT_247_ONGOING
+                2, 4 -> EquipmentScreen.OVERVIEW_EQUIPMENT_247_ACTION_NEEDED
+                else -> EquipmentScreen.OVERVIEW_EQUIPMENT_247
             }
         )
     }
 
-    override fun onFilterClick(filterType: EquipmentListContract.Intent) {
+    override fun onFilterClick(filterType: EquipmentScreen) {
         if (!isShowing) return
         view.onFilterClick(
             when (filterType) {
-                EquipmentListContract.Intent.OVERVIEW_EQUIPMENT_247_ONGOING -> 1
-                EquipmentListContract.Intent.OVERVIEW_EQUIPMENT_247_ACTION_NEEDED -> 2
+                EquipmentScreen.OVERVIEW_EQUIPMENT_247_ONGOING -> 1
+                EquipmentScreen.OVERVIEW_EQUIPMENT_247_ACTION_NEEDED -> 2
                 else -> 0
             }
         )
