@@ -156,7 +156,7 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
                 is Resource.Success -> {
                     if (result.data.isEmpty()) {
                         updateLoadingIndicator(false)
-                        // With no ongoing work orders nothing is stored, so canCreateWorkOrder
+                        // With no ongoing work orders nothing is stored, so canFilterOngoingWorkOrders
                         // stays false outside the 24/7 modes.
                         return@loadWorkOrdersByGroup
                     }
@@ -198,7 +198,7 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
             when (result) {
                 is Resource.Success -> {
                     // The address match only decides whether to go on. With no cached equipment at
-                    // this address out of operation, nothing is stored and canRequestService stays
+                    // this address out of operation, nothing is stored and canFilterOutOfOperation stays
                     // false.
                     val list = result.data.filter {
                         equipmentNumbers.contains(it.equipmentNumber)
@@ -378,7 +378,7 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
      * The 24/7 modes check the cached pending work-order equipment. Other modes check the ongoing
      * work-order numbers loaded by this presenter.
      */
-    override fun canCreateWorkOrder() = when (mode) {
+    override fun canFilterOngoingWorkOrders() = when (mode) {
         EquipmentScreen.OVERVIEW_EQUIPMENT_247,
         EquipmentScreen.OVERVIEW_EQUIPMENT_247_ONGOING,
         EquipmentScreen.OVERVIEW_EQUIPMENT_247_ACTION_NEEDED ->
@@ -397,7 +397,7 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
     /**
      * Filters are offered only in the 24/7 modes, and only when cached filtered equipment exists.
      */
-    override fun canShowFilters() = when (mode) {
+    override fun canFilterActionNeeded() = when (mode) {
         EquipmentScreen.OVERVIEW_EQUIPMENT_247,
         EquipmentScreen.OVERVIEW_EQUIPMENT_247_ONGOING,
         EquipmentScreen.OVERVIEW_EQUIPMENT_247_ACTION_NEEDED ->
@@ -507,7 +507,7 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
     /**
      * True only after a non-empty out-of-operation load for this address.
      */
-    override fun canRequestService() = !outOfOperationNumbers.isNullOrEmpty()
+    override fun canFilterOutOfOperation() = !outOfOperationNumbers.isNullOrEmpty()
 
     /**
      * Clears every filter selection, then shows the last loaded list with out-of-operation marks

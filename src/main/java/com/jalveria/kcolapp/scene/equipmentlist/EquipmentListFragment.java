@@ -139,12 +139,12 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
     };
     // Permissions are read once here. The adapter keeps these values until showEquipments runs
     // again.
-    boolean canRequestService = this.presenter.canRequestService();
-    boolean canCreateWorkOrder = this.presenter.canCreateWorkOrder();
-    boolean canShowFilters = this.presenter.canShowFilters();
+    boolean canFilterOutOfOperation = this.presenter.canFilterOutOfOperation();
+    boolean canFilterOngoingWorkOrders = this.presenter.canFilterOngoingWorkOrders();
+    boolean canFilterActionNeeded = this.presenter.canFilterActionNeeded();
     FragmentManager childFragmentManager = getChildFragmentManager();
     // A new adapter is built on every call and replaces the previous one along with its state.
-    EquipmentListAdapter equipmentListAdapter = new EquipmentListAdapter(equipmentsList, equipmentScreen, permissions, portfolios, onBuildingClick, onEquipmentClick, navigator, onFilterClick, selectedFilterKey, canRequestService, canCreateWorkOrder, canShowFilters, childFragmentManager);
+    EquipmentListAdapter equipmentListAdapter = new EquipmentListAdapter(equipmentsList, equipmentScreen, permissions, portfolios, onBuildingClick, onEquipmentClick, navigator, onFilterClick, selectedFilterKey, canFilterOutOfOperation, canFilterOngoingWorkOrders, canFilterActionNeeded, childFragmentManager);
     // Only valid while the fragment has a view; otherwise the lookup returns null and this call
     // throws.
     RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);

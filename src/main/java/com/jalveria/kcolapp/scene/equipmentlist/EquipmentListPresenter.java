@@ -39,11 +39,11 @@ public interface EquipmentListPresenter extends Presenter {
   /**
    * The three can* checks are read once per showEquipments call and passed to the adapter.
    */
-  boolean canCreateWorkOrder();
+  boolean canFilterOngoingWorkOrders();
 
-  boolean canRequestService();
+  boolean canFilterOutOfOperation();
 
-  boolean canShowFilters();
+  boolean canFilterActionNeeded();
 
   final class EquipmentListPresenterHelper {
     public static void bindBase(@NonNull final EquipmentListPresenter presenter) {
