@@ -179,7 +179,7 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
 
         requireView().findViewById<Button>(ViewIds.button_request_service)
             .setOnClickListener {
-                presenter.onEquipmentDetailsClicked()
+                presenter.onRequestServiceClicked()
             }
 
         // Click listeners are set before loading starts, so both buttons work even if loading
@@ -286,7 +286,7 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
         }
     }
 
-    override fun navigateToEquipmentDetails(equipmentDetails: EquipmentDetailsViewModel) {
+    override fun navigateToRepair(equipmentDetails: EquipmentDetailsViewModel) {
         val activity = this.activity ?: return
 
         val requestIntent = Intent(activity, RepairActivity::class.java)

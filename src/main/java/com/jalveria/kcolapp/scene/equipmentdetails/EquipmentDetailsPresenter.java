@@ -20,7 +20,7 @@ public interface EquipmentDetailsPresenter extends Presenter {
     void onServiceRequestSent();
 
     /**
-     * Called to open the full details of the loaded equipment
+     * Called to request service for the loaded equipment
      */
-    void onEquipmentDetailsClicked();
+    void onRequestServiceClicked();
 }

@@ -153,13 +153,13 @@ public final class EquipmentDetailsPresenterImpl implements EquipmentDetailsPres
     }
 
     @Override
-    public void onEquipmentDetailsClicked() {
+    public void onRequestServiceClicked() {
         // Clicks before the first successful load do nothing.
         if (view.isActive() && selectedEquipment != null) {
             // If equipment details are cached and available then
-            // the view is notified to display the
-            // equipment details
-            view.navigateToEquipmentDetails(selectedEquipment);
+            // the view is notified to open the repair request
+            // for that equipment
+            view.navigateToRepair(selectedEquipment);
         }
     }
 

@@ -13,9 +13,9 @@ import java.util.List;
 public interface EquipmentDetailsView extends MvpView<EquipmentDetailsPresenter> {
 
     /**
-     * Navigates to the full equipment details
+     * Opens the repair request for the equipment
      */
-    void navigateToEquipmentDetails(EquipmentDetailsViewModel equipmentDetails);
+    void navigateToRepair(EquipmentDetailsViewModel equipmentDetails);
 
     /**
      * Shows the sent service request dialog
