@@ -77,7 +77,7 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
         // Do Nothing.
     }
 
-    override fun showContent() {
+    override fun showErrorState() {
         hideLoadingState()
         requireView().findViewById<LinearLayout>(ViewIds.mainContainer).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ViewIds.error_data_view).visibility = View.VISIBLE

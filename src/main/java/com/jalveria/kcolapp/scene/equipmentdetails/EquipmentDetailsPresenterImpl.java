@@ -89,7 +89,7 @@ public final class EquipmentDetailsPresenterImpl implements EquipmentDetailsPres
                     if (!view.isActive()) {
                         return Unit.INSTANCE;
                     }
-                    // Invalid equipment ends at showContent below, not at the empty state.
+                    // Invalid equipment ends at showErrorState below, not at the empty state.
                     if (isEquipmentValid(equipment)) {
                         // Update UI with the returned data
                         if (equipment.is247equipment()) {
@@ -108,7 +108,7 @@ public final class EquipmentDetailsPresenterImpl implements EquipmentDetailsPres
                         return Unit.INSTANCE;
                     } else {
                         // The view was confirmed active above, so this falls through to
-                        // showContent without another check.
+                        // showErrorState without another check.
                         view.hideLoadingState();
 
                     }
@@ -125,14 +125,14 @@ public final class EquipmentDetailsPresenterImpl implements EquipmentDetailsPres
                     // Results that are not Success, Loading or Error leave the view untouched.
                     return Unit.INSTANCE;
                 } else {
-                    // An Error falls through to showContent so the screen leaves the loading
+                    // An Error falls through to showErrorState so the screen leaves the loading
                     // state.
                     hideLoadingIfActive();
                     if (!view.isActive()) {
                         return Unit.INSTANCE;
                     }
                 }
-                view.showContent();
+                view.showErrorState();
                 return Unit.INSTANCE;
             });
         } else if (view.isActive()) {
@@ -237,7 +237,7 @@ public final class EquipmentDetailsPresenterImpl implements EquipmentDetailsPres
                         // The count still advances after an error, so the mapping runs once the
                         // last callback arrives.
                         view.hideLoadingState();
-                        view.showContent();
+                        view.showErrorState();
                     }
                 }
 

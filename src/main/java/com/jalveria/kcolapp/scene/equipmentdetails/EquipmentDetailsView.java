@@ -33,7 +33,7 @@ public interface EquipmentDetailsView extends MvpView<EquipmentDetailsPresenter>
     /**
      * Called after loading fails or returns unusable data
      */
-    void showContent();
+    void showErrorState();
 
     /**
      * Called when loading finishes.
