@@ -1,5 +1,6 @@
 package com.jalveria.kcolapp.scene.equipmentlist;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -247,34 +247,28 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
     // Repair request (request code 0) finished with RESULT_OK
-    if (requestCode == 0 && resultCode == -1) {
+    if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
       this.presenter.onRepairReturned();
     }
   }
 
   @Override // com.jalveria.kcolapp.scene.equipmentlist.EquipmentListView
   public boolean isListVisible() {
-    RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
-    // 0 is View.VISIBLE.
-    return recyclerView.getVisibility() == 0;
+    return _$_findCachedViewById(R.id.recyclerview).getVisibility() == View.VISIBLE;
   }
 
   @Override // com.jalveria.kcolapp.scene.equipmentlist.EquipmentListView
   public void showLoadingState() {
-    RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
-    // 8 is View.GONE, so the list takes no space while the loading indicator shows.
-    recyclerView.setVisibility(8);
-    RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.loading_indicator_all_equipments);
-    relativeLayout.setVisibility(0);
+    // The list goes (GONE), so it takes no space while the loading indicator shows.
+    _$_findCachedViewById(R.id.recyclerview).setVisibility(View.GONE);
+    _$_findCachedViewById(R.id.loading_indicator_all_equipments).setVisibility(View.VISIBLE);
   }
 
   @Override // com.jalveria.kcolapp.scene.equipmentlist.EquipmentListView
   public void hideLoadingState() {
-    RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.loading_indicator_all_equipments);
     // Reverses showLoadingState: the indicator is hidden and the list is made visible.
-    relativeLayout.setVisibility(8);
-    RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerview);
-    recyclerView.setVisibility(0);
+    _$_findCachedViewById(R.id.loading_indicator_all_equipments).setVisibility(View.GONE);
+    _$_findCachedViewById(R.id.recyclerview).setVisibility(View.VISIBLE);
   }
 
   @Override // com.jalveria.kcolapp.scene.BaseFragment
