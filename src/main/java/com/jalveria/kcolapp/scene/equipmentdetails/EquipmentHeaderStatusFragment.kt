@@ -21,6 +21,7 @@ import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel
 import com.jalveria.kcolapp.models.view.EquipmentNeedType
 import com.jalveria.kcolapp.models.view.EquipmentType
 import com.jalveria.kcolapp.models.view.WorkOrderEnumType
+import com.jalveria.kcolapp.restart.NotificationMessageBuilder
 import com.jalveria.kcolapp.scene.BaseFragment
 import com.jalveria.kcolapp.scene.MvpView
 import com.jalveria.kcolapp.widgets.TextView
@@ -120,9 +121,9 @@ class EquipmentHeaderStatusFragment : BaseFragment<EquipmentHeaderStatusPresente
 
                 // The click listener is attached only once a description has arrived, so the
                 // banner is not clickable before then.
-                presenter.observeRestartEvent(equipment.equipmentNumber) { description: String ->
+                presenter.getBannerTextForRestartEvent(equipment.equipmentNumber, NotificationMessageBuilder()) { description: String ->
                     // The page's view may be gone by then (left before the description arrived).
-                    if (view == null) return@observeRestartEvent
+                    if (view == null) return@getBannerTextForRestartEvent
                     requireView().findViewById<TextView>(ViewIds.banner_body_tv).text = description
 
                     // Tapping the banner toggles between the collapsed and expanded text

@@ -227,11 +227,6 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
         }
     }
 
-    /** The banner text of the equipment's restart event, built with a new NotificationMessageBuilder. */
-    public void observeRestartEvent(String equipmentNumber, Function1<? super String, Unit> callback) {
-        getBannerTextForRestartEvent(equipmentNumber, new NotificationMessageBuilder(), callback);
-    }
-
     public boolean isRestartPending(String equipmentNumber) {
         return this.restartEventRepository.isEquipmentRestarting(equipmentNumber);
     }

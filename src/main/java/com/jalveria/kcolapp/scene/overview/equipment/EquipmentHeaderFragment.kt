@@ -219,7 +219,6 @@ class EquipmentHeaderFragment : BaseFragment<EquipmentHeaderContract.Presenter>(
     }
 
     companion object {
-        @JvmName("new_")
         fun new(): EquipmentHeaderFragment {
             return EquipmentHeaderFragment()
         }
