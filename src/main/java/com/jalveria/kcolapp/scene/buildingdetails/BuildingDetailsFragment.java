@@ -135,7 +135,7 @@ public final class BuildingDetailsFragment extends BaseFragment<BuildingDetailsP
     public void showBuildingList(String buildingName, String buildingId) {
         // Same guard as the header: an existing list fragment is kept and no second one is added.
         if (getChildFragmentManager().findFragmentById(R.id.listFragmentContainer) == null) {
-            EquipmentListFragment listFragment = EquipmentListFragment.Factory.create(navigationController);
+            EquipmentListFragment listFragment = EquipmentListFragment.newInstance(navigationController);
             // The list is scoped to BUILDING_DETAILS and to this building's name and id, with this
             // fragment as mediator.
             listFragment.setPresenter(new EquipmentFilterPresenter(

@@ -41,8 +41,6 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
    * Shared factory; its marker argument is never read.
    */
   public static final EquipmentListFragmentFactory factory = new EquipmentListFragmentFactory(null);
-  /** The same factory, under the name building details uses (Factory.create). */
-  public static final EquipmentListFragmentFactory Factory = factory;
   public EquipmentListPresenter presenter;
   private HashMap _$_findViewCache;
   private final Navigator navigationController;
@@ -85,11 +83,6 @@ public final class EquipmentListFragment extends BaseFragment<EquipmentListPrese
     @NonNull
     public final EquipmentListFragment createFragment(@NonNull Navigator navigationController) {
       return new EquipmentListFragment(navigationController);
-    }
-
-    @NonNull
-    public final EquipmentListFragment create(@NonNull Navigator navigationController) {
-      return createFragment(navigationController);
     }
   }
 
