@@ -1,11 +1,7 @@
 package com.jalveria.kcolapp.scene.equipmentdetails
 
-import com.jalveria.kcolapp.models.view.EquipmentDetailsViewModel
 import com.jalveria.kcolapp.models.view.WorkOrderViewModel
 import com.jalveria.kcolapp.models.view.WorkOrderViewModelKt
 
 /** A copy of the work order with every field (WorkOrderViewModelKt.copy). */
 internal fun WorkOrderViewModel.copy(): WorkOrderViewModel = WorkOrderViewModelKt.copy(this)
-
-/** The is247equipment flag, in the call form the status page uses. */
-internal fun EquipmentDetailsViewModel.is247equipment(): Boolean = is247equipment

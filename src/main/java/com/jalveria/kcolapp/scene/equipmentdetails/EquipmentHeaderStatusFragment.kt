@@ -196,13 +196,13 @@ class EquipmentHeaderStatusFragment : BaseFragment<EquipmentHeaderStatusPresente
 
             // 24/7 elevators show the Lottie animation instead of the static image, together with
             // the alert icons.
-            if (details.is247equipment() && details.equipmentType == EquipmentType.ELEVATOR) {
+            if (details.is247equipment && details.equipmentType == EquipmentType.ELEVATOR) {
                 requireView().findViewById<AppCompatImageView>(ViewIds.image_equipment).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(ViewIds.alertsIcons).visibility = View.VISIBLE
                 requireView().findViewById<LottieAnimationView>(ViewIds.elevatorAnimation).visibility = View.VISIBLE
             } else {
                 // 24/7 doors use a dedicated door image and hide the elevator animation.
-                if (details.is247equipment() && details.equipmentType == EquipmentType.DOOR) {
+                if (details.is247equipment && details.equipmentType == EquipmentType.DOOR) {
                     requireView().findViewById<AppCompatImageView>(ViewIds.image_equipment).visibility = View.VISIBLE
                     requireView().findViewById<AppCompatImageView>(ViewIds.image_equipment).setImageResource(R.drawable.door_247)
                     requireView().findViewById<LinearLayout>(ViewIds.alertsIcons).visibility = View.VISIBLE
@@ -215,7 +215,7 @@ class EquipmentHeaderStatusFragment : BaseFragment<EquipmentHeaderStatusPresente
                     // A null profile or country compares unequal to "china", so it gets the
                     // standard image. Non-24/7 equipment in China falls through to the 24/7 images
                     // below.
-                    if (!details.is247equipment() && profileRepository.getProfile()?.profileData?.country?.toLowerCase() != "china") {
+                    if (!details.is247equipment && profileRepository.getProfile()?.profileData?.country?.toLowerCase() != "china") {
                         requireView().findViewById<AppCompatImageView>(ViewIds.image_equipment).setImageResource(details.equipmentType.resId())
                     } else {
                         when (details.equipmentType) {
