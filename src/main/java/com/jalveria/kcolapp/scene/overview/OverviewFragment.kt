@@ -276,9 +276,9 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
                     // The redirect is matched by upper-casing it against PushTarget names; an
                     // unknown name makes valueOf throw, which falls back to refreshing the current
                     // page.
-                    val tooltipPusht = PushTarget.valueOf(pushRedirect!!.toUpperCase())
+                    val pushTarget = PushTarget.valueOf(pushRedirect!!.toUpperCase())
                     val currentPage = (view?.findViewById<ViewPager>(ViewIds.pager)?.currentItem!!)
-                    when (tooltipPusht) {
+                    when (pushTarget) {
                         PushTarget.WORKORDEROVERVIEWUPCOMING -> pageChangeListener.onPageSelected(currentPage)
                         PushTarget.OVERVIEW -> {
                             // onPageSelected is also called explicitly so the toolbar and child
