@@ -117,8 +117,6 @@ public final class EquipmentHeaderDetailsFragment extends Fragment {
                     ((TextView) _$_findCachedViewById(R.id.text_247_status)).setTranslation("km3EquipmentReconnecting");
                     TextView textInfoStatus = (TextView) _$_findCachedViewById(R.id.text_info_status);
                     textInfoStatus.setTranslation("km3EquipmentAllDataIsSafe");
-                    textInfoStatus = (TextView) _$_findCachedViewById(R.id.text_info_status);
-
                     textInfoStatus.setVisibility(View.VISIBLE);
                     ((AppCompatImageView) _$_findCachedViewById(R.id.icon_247)).setImageResource(R.drawable.ic_equipment_247_status_orange);
                     TextView textView2 = (TextView) _$_findCachedViewById(R.id.text_247_status);
