@@ -178,9 +178,9 @@ public final class EquipmentHeaderStatusPresenterImpl implements EquipmentHeader
                     refreshToken = null;
                 }
                 Intrinsics.checkNotNull(refreshToken);
-                List list = CollectionsKt.listOf(equipmentDetailsViewModel.getEquipmentNumber());
+                List<String> equipmentNumbers = CollectionsKt.listOf(equipmentDetailsViewModel.getEquipmentNumber());
                 // Asks for the "mvt" stream of just this equipment number.
-                List subscriptions = CollectionsKt.listOf(new Subscribe.Subscription(list, "mvt"));
+                List<Subscribe.Subscription> subscriptions = CollectionsKt.listOf(new Subscribe.Subscription(equipmentNumbers, "mvt"));
                 iotService.sendSubscribe(new Subscribe(refreshToken, "salesforce_oauth", subscriptions));
 
             } else if (!(event instanceof WebSocketEvent.OnConnectionClosing) && !(event instanceof WebSocketEvent.OnConnectionFailed)) {
