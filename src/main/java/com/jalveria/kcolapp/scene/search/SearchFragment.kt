@@ -28,7 +28,7 @@ import java.util.Locale
 class SearchFragment : BaseFragment<SearchInteractor>(),
       SearchListener,
       SearchAdapterListener,
-      SearchView2 {
+      SearchResultsView {
 
    lateinit var presenter: SearchInteractor
 

@@ -13,10 +13,10 @@ import kotlin.Pair;
 public final class SearchPresenter implements SearchInteractor {
 
     private final SearchRepositoryImpl searchRepository;
-    private final SearchView2 view;
+    private final SearchResultsView view;
 
     public SearchPresenter(final SearchRepositoryImpl searchRepository,
-                    final SearchView2 view) {
+                    final SearchResultsView view) {
         this.searchRepository = searchRepository;
         this.view = view;
     }

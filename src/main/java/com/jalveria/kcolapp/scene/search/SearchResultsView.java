@@ -6,7 +6,7 @@ import com.jalveria.kcolapp.scene.MvpView;
 /**
  * Screen driven by SearchPresenter, which calls these only after isActive() returns true.
  */
-public interface SearchView2 extends MvpView<SearchInteractor> {
+public interface SearchResultsView extends MvpView<SearchInteractor> {
     void showResults(SearchResultsViewModel searchResultsViewModel, String query);
     void showEmptyResults();
     void showLoading();
