@@ -31,7 +31,7 @@ import com.jalveria.kcolapp.scene.request.RequestFragment
 import com.jalveria.kcolapp.scene.settings.SettingsActivity
 import com.jalveria.kcolapp.scene.workorder.WorkOrderDetailsFragment
 import com.jalveria.kcolapp.scene.workorder.WorkOrderDetailsPresenter
-import com.jalveria.kcolapp.scene.workorders.WorkOrderListPresenter2
+import com.jalveria.kcolapp.scene.workorders.WorkOrderGroupPresenter
 import com.jalveria.kcolapp.scene.workorders.WorkOrdersListFragment
 import com.jalveria.kcolapp.widgets.GenericDialogFragment
 import com.jalveria.kcolapp.widgets.TextView
@@ -202,7 +202,7 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
                     showDoneButton = true
                 )
                 WorkOrdersListFragment.newInstance(screenId.name, navigator = this).apply {
-                    presenter = WorkOrderListPresenter2(ServiceLocator.getWorkOrdersRepository(), screenId, this)
+                    presenter = WorkOrderGroupPresenter(ServiceLocator.getWorkOrdersRepository(), screenId, this)
                 }
             }
             ScreenId.EQUIPMENT_DETAILS -> {

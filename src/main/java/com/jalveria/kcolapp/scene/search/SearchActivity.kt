@@ -34,7 +34,7 @@ import com.jalveria.kcolapp.scene.equipmentlist.EquipmentScreen
 import com.jalveria.kcolapp.scene.overview.ListToOverviewMediator
 import com.jalveria.kcolapp.scene.workorder.WorkOrderDetailsFragment
 import com.jalveria.kcolapp.scene.workorder.WorkOrderDetailsPresenter
-import com.jalveria.kcolapp.scene.workorders.WorkOrderListPresenter2
+import com.jalveria.kcolapp.scene.workorders.WorkOrderGroupPresenter
 import com.jalveria.kcolapp.scene.workorders.WorkOrdersListFragment
 import com.jalveria.kcolapp.widgets.GenericDialogFragment
 import com.jalveria.kcolapp.widgets.TextView
@@ -98,13 +98,13 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
             ScreenId.WORK_ORDERS_COMPLETED -> {
                 configuration = ToolbarConfiguration("km3EventLog")
                 WorkOrdersListFragment.newInstance(type.name, navigator = this).apply {
-                    setPresenter(WorkOrderListPresenter2(ServiceLocator.getWorkOrdersRepository(), type, this))
+                    setPresenter(WorkOrderGroupPresenter(ServiceLocator.getWorkOrdersRepository(), type, this))
                 }
             }
             ScreenId.WORK_ORDERS_UPCOMING -> {
                 configuration = ToolbarConfiguration("km3UpcomingWorkOrders")
                 WorkOrdersListFragment.newInstance(type.name, navigator = this).apply {
-                    setPresenter(WorkOrderListPresenter2(ServiceLocator.getWorkOrdersRepository(), type, this))
+                    setPresenter(WorkOrderGroupPresenter(ServiceLocator.getWorkOrdersRepository(), type, this))
                 }
             }
             ScreenId.EQUIPMENT_DETAILS -> {

@@ -6,7 +6,7 @@ import com.jalveria.kcolapp.scene.MvpView
 import com.jalveria.kcolapp.scene.Navigator
 
 /**
- * The upcoming or completed work-order list, as WorkOrderListPresenter2 drives it.
+ * The upcoming or completed work-order list, as WorkOrderGroupPresenter drives it.
  */
 interface WorkOrderListView : MvpView<WorkOrderListContract>, LoadingView {
 

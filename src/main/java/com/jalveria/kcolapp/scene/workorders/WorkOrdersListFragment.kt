@@ -35,10 +35,10 @@ import java.util.Locale
 
 class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderListView {
 
-    @set:JvmName("assignPresenter") lateinit var presenter: WorkOrderListPresenter2
+    @set:JvmName("assignPresenter") lateinit var presenter: WorkOrderGroupPresenter
 
     /** Sets the presenter (the host does this before the view is created). */
-    fun setPresenter(presenter: WorkOrderListPresenter2) {
+    fun setPresenter(presenter: WorkOrderGroupPresenter) {
         this.presenter = presenter
     }
 

@@ -18,7 +18,7 @@ import com.jalveria.kcolapp.workorders.WorkOrderRepositoryImpl
  * log an attached restart presenter merges the recovered restart events on top (through the
  * view's restart listener), and the filter dialog's items narrow the list by work-order type.
  */
-class WorkOrderListPresenter2(
+class WorkOrderGroupPresenter(
     private val workOrderRepository: WorkOrderRepositoryImpl,
     private val type: ScreenId,
     private val view: WorkOrderListView
