@@ -37,7 +37,7 @@ import com.jalveria.kcolapp.models.view.request.AttachmentType
 import com.jalveria.kcolapp.models.view.request.Contact
 import com.jalveria.kcolapp.scene.BaseFragment
 import com.jalveria.kcolapp.scene.LoadingStateController
-import com.jalveria.kcolapp.scene.request.j.AdditionalContactsAdapter
+import com.jalveria.kcolapp.scene.request.adapter.AdditionalContactsAdapter
 import com.jalveria.kcolapp.widgets.AttachmentThumbnailView
 import com.jalveria.kcolapp.widgets.Button
 import com.jalveria.kcolapp.widgets.ConfirmationDialogFragment

@@ -21,7 +21,7 @@ import com.jalveria.kcolapp.models.view.contact.KoneContactDetailsViewModel
 import com.jalveria.kcolapp.scene.BaseFragment
 import com.jalveria.kcolapp.scene.FragmentNavigationController
 import com.jalveria.kcolapp.scene.ScreenId
-import com.jalveria.kcolapp.scene.request.j.ContactsListAdapter
+import com.jalveria.kcolapp.scene.request.adapter.ContactsListAdapter
 import com.jalveria.kcolapp.widgets.Button
 import com.jalveria.kcolapp.widgets.ErrorDialogFragment
 import java.util.Locale

@@ -1,4 +1,4 @@
-package com.jalveria.kcolapp.scene.request.j;
+package com.jalveria.kcolapp.scene.request.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
