@@ -4,14 +4,15 @@ import com.jalveria.kcolapp.models.view.contact.KoneContactDetailsViewModel;
 import com.jalveria.kcolapp.scene.Presenter;
 
 /**
- * Presenter for picking, editing and adding a contact. stop() delegates to the Presenter default.
+ * Presenter of the contacts tab: taps on a contact's phone or e-mail and on the entrapment phone.
+ * stop() delegates to the Presenter default.
  */
 public interface ContactDetailsPresenter extends Presenter {
-    void onContactClicked(KoneContactDetailsViewModel koneContactDetailsViewModel);
+    void onPhoneClicked(KoneContactDetailsViewModel koneContactDetailsViewModel);
 
-    void onContactEdited(KoneContactDetailsViewModel koneContactDetailsViewModel);
+    void onEmailClicked(KoneContactDetailsViewModel koneContactDetailsViewModel);
 
-    void onAddContactClicked();
+    void onEmergencyCallClicked();
 
     final class BasePresenterDefaults {
         public static void stop(ContactDetailsPresenter contactDetailsPresenter) {

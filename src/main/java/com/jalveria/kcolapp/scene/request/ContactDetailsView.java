@@ -7,15 +7,16 @@ import com.jalveria.kcolapp.scene.Navigator;
 import java.util.List;
 
 /**
- * Contact picker screen. setSaveEnabled reflects whether the edited contact is valid.
+ * The contacts tab: contact cards, the entrapment card with the main contact's phone, and the
+ * repair-needed block. dialNumber and composeEmail hand a number or address to another app.
  */
 public interface ContactDetailsView extends MvpView<ContactDetailsPresenter> {
 
-    void showContactDetails(KoneContactDetailsViewModel contact);
+    void showMainContact(KoneContactDetailsViewModel contact);
 
-    void showSelectedContactName(String name);
+    void dialNumber(String phoneNumber);
 
-    void setSaveEnabled(Boolean isContactValid);
+    void showEntrapmentCard(Boolean show);
 
     void showContacts(List<KoneContactDetailsViewModel> list);
 
@@ -25,11 +26,11 @@ public interface ContactDetailsView extends MvpView<ContactDetailsPresenter> {
 
     void showError(String error);
 
-    void showAddContactButton();
+    void showRepairNeeded();
 
-    void showEmptyState();
+    void hideRepairNeeded();
 
-    void showContactTitle(String title);
+    void composeEmail(String email);
 
     /**
      * The host that navigates and shows the loading state.

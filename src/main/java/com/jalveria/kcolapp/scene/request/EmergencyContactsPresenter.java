@@ -64,12 +64,12 @@ public final class EmergencyContactsPresenter implements ContactDetailsPresenter
                 if (mainContacts != null && mainContacts.hasNext()) {
                     KoneContactDetailsViewModel contact = mainContacts.next();
                     if (contact != null) {
-                        // Recorded even when the view is inactive, so that onAddContactClicked can
-                        // still dial it later.
+                        // Recorded even when the view is inactive, so that
+                        // onEmergencyCallClicked can still dial it later.
                         mainContact = contact;
                         this.contacts.add(contact);
                         if (this.view.isActive()) {
-                            this.view.showContactDetails(contact);
+                            this.view.showMainContact(contact);
                         }
                     }
                 }
@@ -110,15 +110,15 @@ public final class EmergencyContactsPresenter implements ContactDetailsPresenter
                 // The callout permission decides between the add-contact button and the empty
                 // state.
                 if (permissions.getCallout()) {
-                    this.view.showAddContactButton();
+                    this.view.showRepairNeeded();
                 } else {
-                    this.view.showEmptyState();
+                    this.view.hideRepairNeeded();
                 }
             } else {
                 if (!this.view.isActive()) {
                     return Unit.INSTANCE;
                 }
-                this.view.showEmptyState();
+                this.view.hideRepairNeeded();
             }
             return Unit.INSTANCE;
         });
@@ -127,13 +127,13 @@ public final class EmergencyContactsPresenter implements ContactDetailsPresenter
     private void dialPhone(KoneContactDetailsViewModel contact) {
         if (view.isActive()) {
             // The view receives the sanitized number, not the raw tel value.
-            view.showSelectedContactName(CommonUtilsKt.sanitizePhoneNumber(contact.getTel()));
+            view.dialNumber(CommonUtilsKt.sanitizePhoneNumber(contact.getTel()));
         }
     }
 
     private void sendEmail(KoneContactDetailsViewModel contact) {
         if (view.isActive()) {
-            view.showContactTitle(contact.getEmail());
+            view.composeEmail(contact.getEmail());
         }
     }
 
@@ -156,13 +156,13 @@ public final class EmergencyContactsPresenter implements ContactDetailsPresenter
     }
 
     @Override
-    public void onContactClicked(KoneContactDetailsViewModel contact) {
+    public void onPhoneClicked(KoneContactDetailsViewModel contact) {
         AdobeAnalytics.Companion.trackAction("Phone number tapped", Collections.singletonMap("e.phoneNumbers", "Phone number tapped"));
         dialPhone(contact);
     }
 
     @Override
-    public void onContactEdited(KoneContactDetailsViewModel contact) {
+    public void onEmailClicked(KoneContactDetailsViewModel contact) {
         AdobeAnalytics.Companion.trackAction("Email tapped", Collections.singletonMap("e.emails", "Email tapped"));
         sendEmail(contact);
     }
@@ -174,22 +174,22 @@ public final class EmergencyContactsPresenter implements ContactDetailsPresenter
         loadContacts();
 
         // Stays null when there is no profile or no profile data, and the view receives that null.
-        Boolean isSaveEnabled = null;
+        Boolean entrapmentCardEnabled = null;
         Profile profile = profileRepository.getProfile();
         ProfileData profileData;
         if (profile != null) {
             profileData = profile.getProfileData();
             if (profileData != null) {
-                isSaveEnabled = profileData.getShowEntrapmentCard();
+                entrapmentCardEnabled = profileData.getShowEntrapmentCard();
             }
         }
 
         // Unlike the other view calls, this one is not guarded by view.isActive().
-        view.setSaveEnabled(isSaveEnabled);
+        view.showEntrapmentCard(entrapmentCardEnabled);
     }
 
     @Override
-    public void onAddContactClicked() {
+    public void onEmergencyCallClicked() {
         AdobeAnalytics.Companion.trackAction("Emergency tapped", Collections.singletonMap("e.emergency", "Emergency tapped"));
         // mainContact stays null until a contact flagged "true" arrives. A tap before that, or
         // with no such contact, is only tracked.

@@ -48,10 +48,10 @@ class RequestFragment : BaseFragment<ContactDetailsPresenter>(), ContactDetailsV
      */
     private val adapter = ContactsListAdapter(
             { contact ->
-                presenter.onContactClicked(contact)
+                presenter.onPhoneClicked(contact)
             },
             { contact ->
-                presenter.onContactEdited(contact)
+                presenter.onEmailClicked(contact)
             }
     )
 
@@ -93,7 +93,7 @@ class RequestFragment : BaseFragment<ContactDetailsPresenter>(), ContactDetailsV
             container().navigateTo(ScreenId.REQUEST_REPAIR_SELECT_EQUIPMENT)
         }
         requireView().findViewById<Button>(ViewIds.button_entrapment_phone).setOnClickListener {
-            presenter.onAddContactClicked()
+            presenter.onEmergencyCallClicked()
         }
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view_contact_cards).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view_contact_cards).adapter = adapter
@@ -143,14 +143,14 @@ class RequestFragment : BaseFragment<ContactDetailsPresenter>(), ContactDetailsV
         container().hideLoadingState()
     }
 
-    override fun showAddContactButton() {
+    override fun showRepairNeeded() {
         requireView().findViewById<ConstraintLayout>(ViewIds.constraint_layout_repair_needed).visibility = View.VISIBLE
     }
 
     /**
      * A null value counts as false and hides the card.
      */
-    override fun setSaveEnabled(enable: Boolean?) {
+    override fun showEntrapmentCard(enable: Boolean?) {
         requireView().findViewById<ConstraintLayout>(ViewIds.entrapment_card_layout).visibility = if (enable == true) View.VISIBLE else View.GONE
     }
 
@@ -158,13 +158,13 @@ class RequestFragment : BaseFragment<ContactDetailsPresenter>(), ContactDetailsV
      * Opens a chooser for a mailto intent addressed to the given email. The chooser title is left
      * empty.
      */
-    override fun showContactTitle(email: String) {
+    override fun composeEmail(email: String) {
         var intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null))
         var chooser = Intent.createChooser(intent, "")
         startActivity(chooser)
     }
 
-    override fun showEmptyState() {
+    override fun hideRepairNeeded() {
         requireView().findViewById<ConstraintLayout>(ViewIds.constraint_layout_repair_needed).visibility = View.GONE
     }
 
@@ -172,7 +172,7 @@ class RequestFragment : BaseFragment<ContactDetailsPresenter>(), ContactDetailsV
         adapter.setContacts(contacts)
     }
 
-    override fun showContactDetails(contact: KoneContactDetailsViewModel) {
+    override fun showMainContact(contact: KoneContactDetailsViewModel) {
         requireView().findViewById<Button>(ViewIds.button_entrapment_phone).text = contact.tel
         requireView().findViewById<Button>(ViewIds.button_entrapment_phone).requestLayout()
     }
@@ -180,7 +180,7 @@ class RequestFragment : BaseFragment<ContactDetailsPresenter>(), ContactDetailsV
     /**
      * ACTION_DIAL only fills in the number in a dialer; the user still places the call.
      */
-    override fun showSelectedContactName(selectedNumber: String) {
+    override fun dialNumber(selectedNumber: String) {
         var intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", selectedNumber, null))
         var chooser = Intent.createChooser(intent, "")
         startActivity(chooser)
