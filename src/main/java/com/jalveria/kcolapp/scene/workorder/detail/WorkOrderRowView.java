@@ -23,11 +23,8 @@ import com.jalveria.kcolapp.scene.BaseActivity;
 import com.jalveria.kcolapp.scene.work_order_details.view.SummaryBubbleView;
 import com.jalveria.kcolapp.widgets.TextView;
 
-import kotlin.Unit;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOrderDetailsView {
@@ -424,8 +421,7 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
                 if (workOrderDetailsViewModel.getServiceOrderNumber().length() > 0) {
                     android.widget.TextView textView5 = (android.widget.TextView) _$_findCachedViewById(R.id.serviceOrderNumber);
                     Intrinsics.checkNotNullExpressionValue(textView5, "serviceOrderNumber");
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-                    String format = String.format("#%s", Arrays.copyOf(new Object[]{workOrderDetailsViewModel.getServiceOrderNumber()}, 1));
+                    String format = String.format("#%s", workOrderDetailsViewModel.getServiceOrderNumber());
                     Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                     textView5.setText(format);
                     textView5.setVisibility(0);
@@ -439,7 +435,6 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
                 // through, so the details container just made visible is hidden again.
                 if (statusDescriptionTranslationKey != null) {
                     ((TextView) _$_findCachedViewById(R.id.orderStatus)).setTranslation(statusDescriptionTranslationKey);
-                    Unit unit = Unit.INSTANCE;
                     return;
                 }
             }
@@ -450,7 +445,6 @@ public final class WorkOrderRowView extends LinearLayoutCompat implements WorkOr
             LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.detailsContainer);
             Intrinsics.checkNotNullExpressionValue(linearLayout2, "detailsContainer");
             linearLayout2.setVisibility(8);
-            Unit unit2 = Unit.INSTANCE;
             return;
         }
         ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(R.id.loadingDetailsProgressBar);

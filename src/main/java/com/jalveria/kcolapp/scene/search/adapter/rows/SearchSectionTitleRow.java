@@ -11,10 +11,8 @@ import androidx.core.content.ContextCompat;
 import com.jalveria.kcolapp.R;
 import com.jalveria.kcolapp.widgets.TextView;
 
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -63,12 +61,11 @@ public final class SearchSectionTitleRow extends LinearLayoutCompat {
         ((TextView) _$_findCachedViewById(R.id.rowSearchSectionTitle)).setTranslation(searchSectionTitleData.getTitle());
         android.widget.TextView textView = (TextView) _$_findCachedViewById(R.id.rowSearchSectionResults);
         Intrinsics.checkNotNullExpressionValue(textView, "rowSearchSectionResults");
-        StringCompanionObject stringObject = StringCompanionObject.INSTANCE;
         String string = getContext().getString(R.string.results);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.results)");
         // Formats with the default locale. For example, a pattern "%d results" with 4 gives "4
         // results".
-        String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(searchSectionTitleData.getResults())}, 1));
+        String format = String.format(string, searchSectionTitleData.getResults());
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         textView.setText(format);
     }
