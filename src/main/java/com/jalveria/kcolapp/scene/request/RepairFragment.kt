@@ -59,7 +59,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
      */
     lateinit var presenter: RepairPresenter
     private lateinit var removeDialog: ConfirmationDialogFragment
-    private var dispatchTimeAvailable: Boolean = false
+    private var descriptionValid: Boolean = false
     private val contactAdapter = AdditionalContactsAdapter(
         { contact -> presenter.validateContact(contact) },
         { contact -> presenter.removeAdditionalContact(contact) }
@@ -167,7 +167,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
 
         // Every listener above is attached before the presenter starts, so radio checks made by
         // its callbacks are reported back to it.
-        presenter.onRemovePictureClicked()
+        presenter.prepareRemovePictureDialog()
         presenter.start()
         // Arguments exist when the fragment is created through newInstance.
         arguments?.let {
@@ -190,7 +190,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
     override fun getLoadingHost(): LoadingStateController =
         activity as LoadingStateController
 
-    override fun showRemovePictureDialog(title: String, cancel: String, remove: String) {
+    override fun createRemovePictureDialog(title: String, cancel: String, remove: String) {
         // The only place removeDialog is assigned. It must run before any thumbnail calls
         // onAttachmentReady, or the lateinit access throws.
         removeDialog = ConfirmationDialogFragment.newRemoveInstance(title, remove, cancel, true)
@@ -301,7 +301,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
         requireView().findViewById<RadioButton>(R.id.radio_car_position_unknown).isChecked = true
     }
 
-    override fun showAddAttachmentButton() {
+    override fun showAttachmentPicker() {
         val dialog = CameraGallerySheet()
         dialog.setOnCameraClick { openCamera() }
         dialog.setOnGalleryClick { openGallery() }
@@ -348,9 +348,8 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
     }
 
     override fun setDescriptionValid(valid: Boolean) {
-        // dispatchTimeAvailable holds the description validity reported by the presenter. Sending
-        // needs it and a checked dispatch time.
-        dispatchTimeAvailable = valid
+        // Sending needs a valid description and a checked dispatch time.
+        descriptionValid = valid
         updateSendButtonState()
     }
 
@@ -501,7 +500,7 @@ class RepairFragment : BaseFragment<RepairPresenter>(), RepairView, AttachmentCa
 
     private fun isSendEnabled(): Boolean {
         return requireView().findViewById<RadioGroup>(R.id.radio_group_preferred_dispatch_time)
-            .checkedRadioButtonId != -1 && dispatchTimeAvailable
+            .checkedRadioButtonId != -1 && descriptionValid
     }
 
     companion object Factory {

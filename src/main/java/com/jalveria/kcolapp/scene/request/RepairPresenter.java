@@ -46,7 +46,7 @@ public interface RepairPresenter extends Presenter {
 
     void onDispatchTimeSelected(DispatchOption selectedItem);
 
-    void onRemovePictureClicked();
+    void prepareRemovePictureDialog();
 
     /**
      * stop() delegates to the shared Presenter default.

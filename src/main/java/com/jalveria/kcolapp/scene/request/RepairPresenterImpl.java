@@ -140,7 +140,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
         // The add button is offered only while fewer than 2 attachments are held.
         if (this.requestModel.getAttachments().size() < 2 &&
                 this.view.isActive()) {
-            this.view.showAddAttachmentButton();
+            this.view.showAttachmentPicker();
         }
 
     }
@@ -392,13 +392,13 @@ public final class RepairPresenterImpl implements RepairPresenter {
     }
 
     @Override
-    public void onRemovePictureClicked() {
+    public void prepareRemovePictureDialog() {
         if (this.view.isActive()) {
             RepairView repairView = this.view;
             String title = this.contentRepository.translate("km3ServiceRequestRemovePicture");
             String cancel = this.contentRepository.translate("km3Cancel");
             String remove = this.contentRepository.translate("km3Remove");
-            repairView.showRemovePictureDialog(title, cancel, remove);
+            repairView.createRemovePictureDialog(title, cancel, remove);
         }
 
     }

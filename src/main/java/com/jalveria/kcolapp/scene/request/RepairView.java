@@ -18,7 +18,7 @@ public interface RepairView extends MvpView<RepairPresenter> {
 
     void onRequestSubmitted();
 
-    void showAddAttachmentButton();
+    void showAttachmentPicker();
 
     void showNoContacts();
 
@@ -47,7 +47,7 @@ public interface RepairView extends MvpView<RepairPresenter> {
      */
     void showConfirmDialog(String title, String subTitle, String confirm, String cancel, kotlin.jvm.functions.Function0<Unit> onOk);
 
-    void showRemovePictureDialog(String title, String cancel, String remove);
+    void createRemovePictureDialog(String title, String cancel, String remove);
 
     /**
      * RepairActivity passes the real back navigation as onCancel.
