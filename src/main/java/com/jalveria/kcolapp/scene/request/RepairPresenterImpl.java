@@ -93,9 +93,8 @@ public final class RepairPresenterImpl implements RepairPresenter {
             EquipmentDetailsViewModel viewModel = new com.google.gson.Gson().fromJson(equipmentDetailsString, EquipmentDetailsViewModel.class);
             this.requestModel.setAssetName(viewModel.getEquipmentNumber());
             if (this.view.isActive()) {
-                RepairView repairView = this.view;
                 Intrinsics.checkNotNullExpressionValue(viewModel, "viewModel");
-                repairView.showEquipmentDetails(viewModel);
+                this.view.showEquipmentDetails(viewModel);
             }
         } else {
             if (this.view.isActive()) {
@@ -298,7 +297,7 @@ public final class RepairPresenterImpl implements RepairPresenter {
                 break;
             }
 
-            if (Intrinsics.areEqual((Contact) iterator.next(), contact)) {
+            if (Intrinsics.areEqual(iterator.next(), contact)) {
                 break;
             }
 
@@ -307,14 +306,14 @@ public final class RepairPresenterImpl implements RepairPresenter {
 
         // Flag 2 is Pattern.CASE_INSENSITIVE. Names may hold letters, spaces, dots, apostrophes
         // and hyphens. For example, "O'Neil-Smith" matches, while "J2" and an empty name fail.
-        Pattern namePattern = Pattern.compile("^[\\p{L} .'-]+$", 2);
+        Pattern namePattern = Pattern.compile("^[\\p{L} .'-]+$", Pattern.CASE_INSENSITIVE);
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;
         Pattern phonePattern = Patterns.PHONE;
         // At most one additional contact exists, so the first entry is the one validated
         if (index >= 0) {
-            ((Contact) this.requestModel.getAdditionalContacts().get(0)).setHasValidEmail(emailPattern.matcher(((Contact) this.requestModel.getAdditionalContacts().get(0)).getEmail()).matches());
-            ((Contact) this.requestModel.getAdditionalContacts().get(0)).setHasValidPhoneNumber(phonePattern.matcher(((Contact) this.requestModel.getAdditionalContacts().get(0)).getPhoneNumber()).matches());
-            ((Contact) this.requestModel.getAdditionalContacts().get(0)).setHasValidName(namePattern.matcher(((Contact) this.requestModel.getAdditionalContacts().get(0)).getName()).matches());
+            this.requestModel.getAdditionalContacts().get(0).setHasValidEmail(emailPattern.matcher(this.requestModel.getAdditionalContacts().get(0).getEmail()).matches());
+            this.requestModel.getAdditionalContacts().get(0).setHasValidPhoneNumber(phonePattern.matcher(this.requestModel.getAdditionalContacts().get(0).getPhoneNumber()).matches());
+            this.requestModel.getAdditionalContacts().get(0).setHasValidName(namePattern.matcher(this.requestModel.getAdditionalContacts().get(0).getName()).matches());
         }
     }
 
@@ -394,11 +393,10 @@ public final class RepairPresenterImpl implements RepairPresenter {
     @Override
     public void prepareRemovePictureDialog() {
         if (this.view.isActive()) {
-            RepairView repairView = this.view;
             String title = this.contentRepository.translate("km3ServiceRequestRemovePicture");
             String cancel = this.contentRepository.translate("km3Cancel");
             String remove = this.contentRepository.translate("km3Remove");
-            repairView.createRemovePictureDialog(title, cancel, remove);
+            this.view.createRemovePictureDialog(title, cancel, remove);
         }
 
     }
