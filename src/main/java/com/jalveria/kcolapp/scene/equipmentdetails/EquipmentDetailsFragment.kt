@@ -197,11 +197,11 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
     }
 
     private fun showErrorBackground() {
-        val imageCache = ServiceLocator.instance.getProfileRepository()
+        val profileRepository = ServiceLocator.instance.getProfileRepository()
         // When the fragment is detached, the background is not changed.
         val context = this.context ?: return
 
-        imageCache.getProfile()?.profileData?.country?.let {
+        profileRepository.getProfile()?.profileData?.country?.let {
             // For country "FI" this looks up "fi_generic_error_blue". getIdentifier returns 0 when
             // no such drawable exists, and the default background is used then. With no profile
             // country, the image is left as it is.

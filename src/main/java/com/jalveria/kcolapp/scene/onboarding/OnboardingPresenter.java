@@ -21,15 +21,14 @@ public final class OnboardingPresenter implements Presenter {
     }
 
     /**
-     * Editors continue to the did-you-know step; everyone else is marked onboarded and sent to
-     * main.
+     * Users with 24/7 equipment continue to the did-you-know step; everyone else is marked
+     * onboarded and sent to main.
      */
     public final void routeToNextScreen() {
-        boolean userIsEditor = profileRepository.is247User();
-        if (userIsEditor) {
+        if (profileRepository.is247User()) {
             view.launchDidYouKnow();
         } else {
-            // The flag is written before finishing. Editors are not flagged on this path.
+            // The flag is written before finishing. 24/7 users are not flagged on this path.
             sharedPreferences.putBoolean("onboarding_showed", true);
             view.finishToMain();
         }

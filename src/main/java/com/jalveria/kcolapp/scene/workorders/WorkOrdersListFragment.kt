@@ -367,14 +367,13 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
     }
 
     private fun setupFilter() {
-        val imageCache = ServiceLocator.instance.profileRepository
-        val isOffline = imageCache.is247User()
+        val is247Customer = ServiceLocator.instance.profileRepository.is247User()
         val equipment = ServiceLocator.instance.equipmentRepository.all247Equipment
         // True only when filtering by one equipment and that equipment is missing from the
         // all247Equipment list (it is not monitored).
         val isUnmonitored = filteredByEquipment && equipment?.list?.equipment?.firstOrNull { it.id == equipmentNumber } == null
 
-        filterOptions = presenter.createFilterItems(filteredByEquipment, isOffline, isUnmonitored)
+        filterOptions = presenter.createFilterItems(filteredByEquipment, is247Customer, isUnmonitored)
         requireView().findViewById<ConstraintLayout>(R.id.workorder_filter_layout).setOnClickListener {
             val dialog = MultiSelectionDialogFragment.newInstance(translate("km3Filters"), filterOptions)
 
@@ -401,14 +400,14 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
     }
 
     private fun showErrorImage() {
-        val imageCache = ServiceLocator.instance.profileRepository
+        val profileRepository = ServiceLocator.instance.profileRepository
         val context = context
         // If the context, profile, profile data or country is null, the error image is left
         // unchanged.
         if (context != null) {
-            val preferencesCache = imageCache.profile
-            if (preferencesCache != null) {
-                val profileData = preferencesCache.profileData
+            val profile = profileRepository.profile
+            if (profile != null) {
+                val profileData = profile.profileData
                 if (profileData != null) {
                     profileData.country?.let {
                         // Worked example: country "FI" gives the drawable name
