@@ -221,7 +221,7 @@ public class DataJobsTest {
 
     @Test
     public void notificationSettingsAreLoadedAndSavedToTheBackend() {
-        NotificationSettingsRepositoryImpl settings = locator.getNotificationHub();
+        NotificationSettingsRepositoryImpl settings = locator.getNotificationSettingsRepository();
         NotificationSettingsViewModel loaded = data(cb -> settings.loadNotificationSettings(cb));
         assertEquals(new NotificationSettingsViewModel(true, true, true, false, true, false, false, true), loaded);
 
@@ -240,7 +240,7 @@ public class DataJobsTest {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lift.jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         RequestRepairViewModel form = repairForm(new Attachment(Uri.fromFile(picture), "lift.jpg", AttachmentType.IMAGE));
-        RequestRepairService requests = locator.getServiceRequestRepository();
+        RequestRepairService requests = locator.getRequestRepairService();
         data(cb -> requests.createRequest(form, cb));
 
         List<JsonObject> received = TestHost.backend.serviceRequests();
@@ -274,18 +274,18 @@ public class DataJobsTest {
         data(cb -> ServiceLocator.getRestartEventRepository().loadRestartEvents(cb));
         List<Resource<?>> observed = new ArrayList<>();
         ServiceLocator.getRestartEventRepository().observeEventList(into(observed));
-        data(cb -> locator.getNotificationHub().loadNotificationSettings(cb));
+        data(cb -> locator.getNotificationSettingsRepository().loadNotificationSettings(cb));
         List<Resource<?>> contactsAnswers = new ArrayList<>();
         locator.getContactsRepository().fetchContacts(into(contactsAnswers));
         List<Resource<?>> requestAnswers = new ArrayList<>();
-        locator.getRequestRepairManager().createRequest(repairForm(null), into(requestAnswers));
+        locator.getRequestRepairService().createRequest(repairForm(null), into(requestAnswers));
 
         ServiceLocator.getWorkOrdersRepository().logout();
         locator.getReportsRepository().logout();
         ServiceLocator.getRestartEventRepository().logout();
-        locator.getNotificationHub().logout();
+        locator.getNotificationSettingsRepository().logout();
         locator.getContactsRepository().logout();
-        locator.getRequestRepairManager().logout();
+        locator.getRequestRepairService().logout();
 
         assertTrue(ServiceLocator.getWorkOrdersRepository().getCachedWorkOrders(WorkOrderGroupType.ONGOING).isEmpty());
         assertEquals("report files deleted", 0, reportsFolder().list().length);

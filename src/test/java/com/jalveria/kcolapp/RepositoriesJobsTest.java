@@ -85,13 +85,13 @@ public class RepositoriesJobsTest {
     public void locatorHandsOutOneRepositoryUnderEachName() {
         assertSame(ServiceLocator.instance, ServiceLocator.INSTANCE);
         assertSame(ServiceLocator.instance, ServiceLocator.Companion);
-        assertSame(locator.getDatabase(), ServiceLocator.getSessionStore());
+        assertSame(ServiceLocator.getSessionStore(), ServiceLocator.getSessionStore());
         assertSame(ServiceLocator.getContentRepository(), ServiceLocator.getContentRepository());
         assertSame(ServiceLocator.getWorkOrdersRepository(), ServiceLocator.getWorkOrdersRepository());
         assertSame(locator.getProfileRepository(), locator.getProfileRepository());
 
         // The list loader is built on the same equipment repository the other names hand out
-        data(cb -> locator.getServiceRequestService().loadEquipmentsFor(EquipmentScreen.OVERVIEW_EQUIPMENT, cb));
+        data(cb -> locator.getEquipmentListLoader().loadEquipmentsFor(EquipmentScreen.OVERVIEW_EQUIPMENT, cb));
         assertEquals(9, ServiceLocator.INSTANCE.getEquipmentRepository().getCachedEquipment().getList().getEquipment().size());
         assertSame(locator.getEquipmentRepository(), locator.getEquipmentRepository());
     }
@@ -197,7 +197,7 @@ public class RepositoriesJobsTest {
 
     @Test
     public void equipmentListLoaderGroupsByBuildingAndMarksUrgentWork() {
-        EquipmentListViewModel list247 = data(cb -> locator.getServiceRequestService()
+        EquipmentListViewModel list247 = data(cb -> locator.getEquipmentListLoader()
                 .loadEquipmentsFor(EquipmentScreen.OVERVIEW_EQUIPMENT_247, cb));
         assertEquals(Arrays.asList("Harbour House", "Market Plaza", "Nordic Centre"), buildingNames(list247));
         Map<String, EquipmentListViewModel.Equipment> byId = equipment(list247);
@@ -205,7 +205,7 @@ public class RepositoriesJobsTest {
         assertEquals(WorkOrderEnumType.CALLOUT, byId.get("43000003").getMostUrgentActivityType());
         assertNull("only upcoming work", byId.get("41234567").getMostUrgentActivityType());
 
-        EquipmentListViewModel all = data(cb -> locator.getServiceRequestService()
+        EquipmentListViewModel all = data(cb -> locator.getEquipmentListLoader()
                 .loadEquipmentsFor(EquipmentScreen.OVERVIEW_EQUIPMENT, cb));
         assertEquals(Arrays.asList("Harbour House", "Riverside Tower", "Market Plaza", "Nordic Centre"), buildingNames(all));
         EquipmentListViewModel.Item.Building harbour = (EquipmentListViewModel.Item.Building) all.getItems().get(0);
@@ -258,7 +258,7 @@ public class RepositoriesJobsTest {
 
     @Test
     public void searchFindsByTermAndTypeAndDropsCancelledSearches() {
-        SearchRepositoryImpl search = locator.getSessionManager();
+        SearchRepositoryImpl search = locator.getSearchRepository();
         SearchResultsViewModel harbour = data(cb -> search.searchAll("harbour", cb));
         assertEquals(Collections.singletonList("L100"), harbour.getLocations().stream().map(SearchResultsViewModel.SearchLocationViewModel::getId).collect(Collectors.toList()));
         assertEquals(Arrays.asList("41234567", "41234568", "41234569"), harbour.getEquipment().stream().map(SearchResultsViewModel.SearchEquipmentViewModel::getEquipmentNumber).sorted().collect(Collectors.toList()));
@@ -306,11 +306,11 @@ public class RepositoriesJobsTest {
         data(cb -> locator.getPortfoliosRepository().loadFilterItems(cb));
         data(cb -> locator.getPortfoliosRepository().loadPortfolioEquipmentIds("P1", cb));
         List<Resource<?>> running = new ArrayList<>();
-        locator.getSessionManager().searchAll("lift", into(running));
+        locator.getSearchRepository().searchAll("lift", into(running));
 
         for (com.jalveria.kcolapp.api.LogoutHandler handler : Arrays.<com.jalveria.kcolapp.api.LogoutHandler>asList(
-                locator.getDatabase(), locator.getEquipmentRepository(), locator.getLocationRepository(), locator.getProfileRepository(),
-                locator.getPortfoliosRepository(), locator.getSessionManager())) {
+                ServiceLocator.getSessionStore(), locator.getEquipmentRepository(), locator.getLocationRepository(), locator.getProfileRepository(),
+                locator.getPortfoliosRepository(), locator.getSearchRepository())) {
             handler.logout();
         }
 

@@ -31,7 +31,7 @@ public final class ErrorPresenterImpl implements ErrorPresenter {
     public ErrorPresenterImpl(ErrorView view, NetworkStateChecker connectivityManager, RetryErrorHandler errorService, int mask, DefaultConstructorMarker marker) {
         this(view,
                 (mask & 2) != 0 ? new NetworkStateChecker() : connectivityManager,
-                (mask & 4) != 0 ? ServiceLocator.Companion.getErrorService() : errorService);
+                (mask & 4) != 0 ? ServiceLocator.getErrorHandler() : errorService);
     }
 
     /**

@@ -36,14 +36,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Creates each repository once, on first use, and hands it out (a few getters are named otherwise:
- * getDatabase is the sign-in token store, getNotificationHub the notification settings,
- * getSessionManager the search, getServiceRequestService the equipment list loader).
+ * Creates each repository once, on first use, and hands it out.
  * <p>
  * One object serves every call form: {@code ServiceLocator.instance.getX()} (Kotlin:
  * {@code ServiceLocator.instance.x}), {@code ServiceLocator.INSTANCE} and
  * {@code ServiceLocator.Companion} are the same object. The getters callers reach without an
- * instance (getErrorHandler, getErrorService, getContentRepository, getWorkOrdersRepository,
+ * instance (getErrorHandler, getContentRepository, getWorkOrdersRepository,
  * getRestartEventRepository, getSessionStore, getInstance) are static; Java may call them through
  * the instance too.
  */
@@ -91,27 +89,19 @@ public final class ServiceLocator {
         }
     }
 
-    /** The same handler as getErrorHandler. */
-    public static RetryErrorHandler getErrorService() {
-        return getErrorHandler();
-    }
-
     /** Whether times are shown with AM/PM, as the device is set. */
     public boolean is12HourFormat() {
         return !DateFormat.is24HourFormat(AppContextKt.getAppContext().getContext());
     }
 
-    /** The sign-in token store. */
-    public synchronized AuthRepository getDatabase() {
-        if (authRepository == null) {
-            authRepository = new AuthRepository();
-        }
-        return authRepository;
-    }
-
     /** The sign-in token store, read for the token (getAuthToken()). */
     public static AuthRepository getSessionStore() {
-        return instance.getDatabase();
+        synchronized (instance) {
+            if (instance.authRepository == null) {
+                instance.authRepository = new AuthRepository();
+            }
+            return instance.authRepository;
+        }
     }
 
     public synchronized ContactsRepository getContactsRepository() {
@@ -155,7 +145,7 @@ public final class ServiceLocator {
         return locationRepository;
     }
 
-    public synchronized NotificationSettingsRepositoryImpl getNotificationHub() {
+    public synchronized NotificationSettingsRepositoryImpl getNotificationSettingsRepository() {
         if (notificationSettingsRepository == null) {
             notificationSettingsRepository = new NotificationSettingsRepositoryImpl();
         }
@@ -188,7 +178,7 @@ public final class ServiceLocator {
     }
 
     /** Search, and the equipment out of operation. */
-    public synchronized SearchRepositoryImpl getSessionManager() {
+    public synchronized SearchRepositoryImpl getSearchRepository() {
         if (searchRepository == null) {
             searchRepository = new SearchRepositoryImpl(getErrorHandler());
         }
@@ -206,15 +196,11 @@ public final class ServiceLocator {
     }
 
     /** Repair (service) requests. */
-    public synchronized RequestRepairService getRequestRepairManager() {
+    public synchronized RequestRepairService getRequestRepairService() {
         if (requestRepairService == null) {
             requestRepairService = new RequestRepairService();
         }
         return requestRepairService;
-    }
-
-    public RequestRepairService getServiceRequestRepository() {
-        return getRequestRepairManager();
     }
 
     /** Portfolios, the filters of the equipment list. */
@@ -226,7 +212,7 @@ public final class ServiceLocator {
     }
 
     /** Builds the equipment lists of the screens. */
-    public synchronized EquipmentListLoader getServiceRequestService() {
+    public synchronized EquipmentListLoader getEquipmentListLoader() {
         if (equipmentListLoader == null) {
             equipmentListLoader = new EquipmentListLoader(getEquipmentRepository(), getLocationRepository(), getProfileRepository(), getWorkOrdersRepository());
         }
@@ -239,10 +225,6 @@ public final class ServiceLocator {
             equipmentDetailsLoader = new EquipmentDetailsLoader(getEquipmentRepository(), getLocationRepository(), getProfileRepository(), getWorkOrdersRepository(), getContentRepository());
         }
         return equipmentDetailsLoader;
-    }
-
-    public EquipmentDetailsLoader getEquipmentUtils() {
-        return getEquipmentDetailsLoader();
     }
 
     /** Restart events, and the restart settings the screens ask (isRestartEnabled, isEquipmentRestarting). */

@@ -238,7 +238,7 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
                 configuration = ToolbarConfiguration("km3ServiceRequestSelectEquipment", showDoneButton = true)
                 EquipmentListFragment.factory.createFragment(this).apply {
                     presenter = EquipmentFilterPresenter(
-                        ServiceLocator.instance.getServiceRequestService(),
+                        ServiceLocator.instance.getEquipmentListLoader(),
                         EquipmentScreen.REQUEST_SERVICE,
                         ServiceLocator.instance.getProfileRepository(),
                         ServiceLocator.instance.getPortfoliosRepository(),
@@ -259,7 +259,7 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
                 RestartListFragment.factory.create(this).apply {
                     setPresenter(
                         EquipmentRestartPresenter(
-                            ServiceLocator.instance.getServiceRequestService(),
+                            ServiceLocator.instance.getEquipmentListLoader(),
                             ServiceLocator.getRestartEventRepository(),
                             this,
                             PreferencesCache(),

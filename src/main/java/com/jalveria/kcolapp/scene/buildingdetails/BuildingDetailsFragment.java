@@ -115,7 +115,7 @@ public final class BuildingDetailsFragment extends BaseFragment<BuildingDetailsP
             // The header presenter gets this fragment as its mediator and the header fragment as
             // its view.
             headerFragment.setPresenter(new EquipmentHeaderPresenter(
-                    ServiceLocator.instance.getSessionManager(),
+                    ServiceLocator.instance.getSearchRepository(),
                     ServiceLocator.getWorkOrdersRepository(),
                     ServiceLocator.instance.getProfileRepository(),
                     ServiceLocator.instance.getEquipmentRepository(),
@@ -139,7 +139,7 @@ public final class BuildingDetailsFragment extends BaseFragment<BuildingDetailsP
             // The list is scoped to BUILDING_DETAILS and to this building's name and id, with this
             // fragment as mediator.
             listFragment.setPresenter(new EquipmentFilterPresenter(
-                    ServiceLocator.instance.getServiceRequestService(),
+                    ServiceLocator.instance.getEquipmentListLoader(),
                     EquipmentScreen.BUILDING_DETAILS,
                     ServiceLocator.instance.getProfileRepository(),
                     ServiceLocator.instance.getPortfoliosRepository(),

@@ -28,7 +28,7 @@ class EquipmentFilterPresenter @JvmOverloads constructor(
     private val mediator: ListToOverviewMediator?,
     private val view: EquipmentListView,
     private val serviceOrdersRepository: WorkOrderRepositoryImpl = ServiceLocator.getWorkOrdersRepository(),
-    private val searchRepository: SearchRepositoryImpl = ServiceLocator.instance.getSessionManager(),
+    private val searchRepository: SearchRepositoryImpl = ServiceLocator.instance.getSearchRepository(),
     private val equipmentRepository: EquipmentRepositoryImpl = ServiceLocator.instance.getEquipmentRepository(),
     private val locationRepository: LocationRepository = ServiceLocator.instance.getLocationRepository(),
     private val listener: KMOn247CounterClickListener? = null

@@ -73,11 +73,11 @@ public final class LoginActivity extends BaseActivity {
             // A new presenter is built on every onCreate, even when the fragment was reused. Mask
             // 49152 is 16384 + 32768 (bits 14 and 15), so the two trailing nulls take their
             // defaults.
-            loginPresenter = new ChinaLoginPresenter(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getContactsRepository(),
+            loginPresenter = new ChinaLoginPresenter(ServiceLocator.getSessionStore(), ServiceLocator.instance.getContactsRepository(),
                     ServiceLocator.getContentRepository(), ServiceLocator.instance.getEquipmentRepository(), ServiceLocator.instance.getLocationRepository(),
-                    ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getProfileRepository(), ServiceLocator.instance.getSessionController(),
-                    ServiceLocator.instance.getReportsRepository(), ServiceLocator.instance.getSessionManager(), ServiceLocator.getWorkOrdersRepository(),
-                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getPortfoliosRepository(), loginView, new PreferencesCache(), new ApiCacheUtils());
+                    ServiceLocator.instance.getNotificationSettingsRepository(), ServiceLocator.instance.getProfileRepository(), ServiceLocator.instance.getSessionController(),
+                    ServiceLocator.instance.getReportsRepository(), ServiceLocator.instance.getSearchRepository(), ServiceLocator.getWorkOrdersRepository(),
+                    ServiceLocator.instance.getRequestRepairService(), ServiceLocator.instance.getPortfoliosRepository(), loginView, new PreferencesCache(), new ApiCacheUtils());
         } else {
             AppLogger.instance.logValue(TAG, "LoginActivity.onCreate(): Its Global login");
             loginView = (WebLoginFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -90,11 +90,11 @@ public final class LoginActivity extends BaseActivity {
                 transaction2.add(R.id.content_frame, loginView);
                 transaction2.commit();
             }
-            loginPresenter = new LoginPresenter(ServiceLocator.instance.getDatabase(), ServiceLocator.instance.getContactsRepository(),
+            loginPresenter = new LoginPresenter(ServiceLocator.getSessionStore(), ServiceLocator.instance.getContactsRepository(),
                     ServiceLocator.getContentRepository(), ServiceLocator.instance.getEquipmentRepository(), ServiceLocator.instance.getLocationRepository(),
-                    ServiceLocator.instance.getNotificationHub(), ServiceLocator.instance.getProfileRepository(), ServiceLocator.instance.getSessionController(),
-                    ServiceLocator.instance.getReportsRepository(), ServiceLocator.instance.getSessionManager(), ServiceLocator.getWorkOrdersRepository(),
-                    ServiceLocator.instance.getRequestRepairManager(), ServiceLocator.instance.getPortfoliosRepository(), loginView, new PreferencesCache(), new ApiCacheUtils());
+                    ServiceLocator.instance.getNotificationSettingsRepository(), ServiceLocator.instance.getProfileRepository(), ServiceLocator.instance.getSessionController(),
+                    ServiceLocator.instance.getReportsRepository(), ServiceLocator.instance.getSearchRepository(), ServiceLocator.getWorkOrdersRepository(),
+                    ServiceLocator.instance.getRequestRepairService(), ServiceLocator.instance.getPortfoliosRepository(), loginView, new PreferencesCache(), new ApiCacheUtils());
         }
         // Both branches assign loginView, so it is non-null here when the presenter is attached.
         loginView.setPresenter(loginPresenter);

@@ -61,7 +61,7 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
             ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3NotificationSettings");
             NotificationSettingsFragment notificationFragment = NotificationSettingsFragment.Factory.newInstance(true);
             nextFragment = notificationFragment;
-            notificationFragment.setPresenter(new NotificationSettingsPresenterImpl(ServiceLocator.instance.getNotificationHub(), notificationFragment));
+            notificationFragment.setPresenter(new NotificationSettingsPresenterImpl(ServiceLocator.instance.getNotificationSettingsRepository(), notificationFragment));
         } else if (fragment instanceof NotificationSettingsFragment) {
             ((TextView) _$_findCachedViewById(R.id.toolbarTitle)).setTranslation("km3SettingsEditPersonalInformation");
             ProfileEditFragment profileFragment = ProfileEditFragment.Factory.newInstance(true);
@@ -250,7 +250,7 @@ public final class OnboardingActivity extends BaseActivity implements Refreshabl
         super.onCreate(bundle);
         setContentView(R.layout.activity_onboarding);
         BuildingsFragment buildingsFragment = BuildingsFragment.Factory.create();
-        buildingsFragment.setPresenter(new BuildingsPresenterImpl(ServiceLocator.instance.getServiceRequestService(), buildingsFragment));
+        buildingsFragment.setPresenter(new BuildingsPresenterImpl(ServiceLocator.instance.getEquipmentListLoader(), buildingsFragment));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.content_frame, buildingsFragment);
         transaction.commit();

@@ -115,7 +115,7 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
         replaceContent(fragment)
 
         fragment.presenter = EquipmentFilterPresenter(
-            ServiceLocator.instance.getServiceRequestService(),
+            ServiceLocator.instance.getEquipmentListLoader(),
             screen,
             ServiceLocator.instance.getProfileRepository(),
             ServiceLocator.instance.getPortfoliosRepository(),
@@ -151,7 +151,7 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
             fragment.presenter = WorkOrderListPresenter(
                 ServiceLocator.getWorkOrdersRepository(),
                 ServiceLocator.instance.getProfileRepository(),
-                ServiceLocator.instance.getSessionManager(),
+                ServiceLocator.instance.getSearchRepository(),
                 fragment)
         }
     }

@@ -43,7 +43,7 @@ class OverviewPagerAdapter(
         val fragment: Fragment = when (position) {
             0, 1 -> EquipmentHeaderFragment.new().apply {
                 presenter = EquipmentHeaderPresenter(
-                    ServiceLocator.instance.getSessionManager(),
+                    ServiceLocator.instance.getSearchRepository(),
                     ServiceLocator.getWorkOrdersRepository(),
                     ServiceLocator.instance.getProfileRepository(),
                     ServiceLocator.instance.getEquipmentRepository(),

@@ -75,7 +75,7 @@ public final class RepairActivity extends BaseActivity implements LoadingView {
         }
 
         if (repairFragment != null) {
-            repairFragment.setPresenter(new RepairPresenterImpl(ServiceLocator.instance.getProfileRepository(), ServiceLocator.instance.getEquipmentRepository(), ServiceLocator.instance.getContentRepository(), ServiceLocator.instance.getServiceRequestRepository(), ServiceLocator.instance.getEquipmentUtils(), repairFragment));
+            repairFragment.setPresenter(new RepairPresenterImpl(ServiceLocator.instance.getProfileRepository(), ServiceLocator.instance.getEquipmentRepository(), ServiceLocator.instance.getContentRepository(), ServiceLocator.instance.getRequestRepairService(), ServiceLocator.instance.getEquipmentDetailsLoader(), repairFragment));
         }
 
     }

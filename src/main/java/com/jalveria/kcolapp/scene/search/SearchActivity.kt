@@ -146,7 +146,7 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
                 EquipmentListFragment.newInstance(this).apply {
                     setPresenter(
                         EquipmentFilterPresenter(
-                            ServiceLocator.instance.serviceRequestService,
+                            ServiceLocator.instance.equipmentListLoader,
                             EquipmentScreen.REQUEST_SERVICE,
                             ServiceLocator.instance.profileRepository,
                             ServiceLocator.instance.portfoliosRepository,
@@ -168,7 +168,7 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
                 RestartListFragment.newInstance(this).apply {
                     setPresenter(
                         EquipmentRestartPresenter(
-                            ServiceLocator.instance.serviceRequestService,
+                            ServiceLocator.instance.equipmentListLoader,
                             ServiceLocator.getRestartEventRepository(),
                             this,
                             PreferencesCache(),

@@ -48,7 +48,7 @@ class SearchFragment : BaseFragment<SearchInteractor>(),
       callback = context as SearchResultClickListener
       // The presenter is built here, before onCreateView, so it exists by the time the query view
       // can report changes.
-      presenter = SearchPresenter(ServiceLocator.instance.getSessionManager(), this)
+      presenter = SearchPresenter(ServiceLocator.instance.getSearchRepository(), this)
    }
 
    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

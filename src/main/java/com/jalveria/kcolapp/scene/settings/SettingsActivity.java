@@ -19,12 +19,12 @@ public final class SettingsActivity extends BaseActivity {
             transaction.add(R.id.content_frame, settingsFragment);
             transaction.commit();
         }
-        settingsFragment.setPresenter(new SettingsPresenterImpl(ServiceLocator.Companion.getDatabase(),
+        settingsFragment.setPresenter(new SettingsPresenterImpl(ServiceLocator.getSessionStore(),
                 ServiceLocator.Companion.getContactsRepository(), ServiceLocator.getContentRepository(),
                 ServiceLocator.Companion.getEquipmentRepository(), ServiceLocator.Companion.getLocationRepository(),
-                ServiceLocator.Companion.getNotificationHub(), ServiceLocator.Companion.getProfileRepository(),
+                ServiceLocator.Companion.getNotificationSettingsRepository(), ServiceLocator.Companion.getProfileRepository(),
                 ServiceLocator.Companion.getSessionController(), ServiceLocator.Companion.getReportsRepository(),
-                ServiceLocator.Companion.getSessionManager(), ServiceLocator.getWorkOrdersRepository(),
-                ServiceLocator.Companion.getRequestRepairManager(), settingsFragment, new PreferencesCache(null, 1, null), null, 16384, null));
+                ServiceLocator.Companion.getSearchRepository(), ServiceLocator.getWorkOrdersRepository(),
+                ServiceLocator.Companion.getRequestRepairService(), settingsFragment, new PreferencesCache(null, 1, null), null, 16384, null));
     }
 }

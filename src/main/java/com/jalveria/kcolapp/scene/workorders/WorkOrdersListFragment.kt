@@ -354,7 +354,7 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
     }
 
     private fun createEventLogPresenter() = EquipmentRestartPresenter(
-        ServiceLocator.instance.serviceRequestService,
+        ServiceLocator.instance.equipmentListLoader,
         ServiceLocator.getRestartEventRepository(),
         createEventLogListener(),
         PreferencesCache(),

@@ -21,7 +21,7 @@ public final class NotificationsActivity extends BaseActivity implements Refresh
             notificationsFragment = NotificationSettingsFragment.Factory.newInstance(false);
             getSupportFragmentManager().beginTransaction().add(R.id.content_frame, notificationsFragment).commit();
         }
-        notificationsFragment.setPresenter(new NotificationSettingsPresenterImpl(ServiceLocator.instance.getNotificationHub(), notificationsFragment));
+        notificationsFragment.setPresenter(new NotificationSettingsPresenterImpl(ServiceLocator.instance.getNotificationSettingsRepository(), notificationsFragment));
     }
 
     // The fragment shows the switches itself; there is nothing else on this screen to update.
