@@ -147,7 +147,7 @@ public final class RestartListFragment
         }
 
         // The close action in the toolbar behaves like the system back button.
-        navigationController.showPopup(new ToolbarConfiguration("km3EquipmentNotifications", null, null, null, null, new ToolbarAction(R.drawable.ic_close_blue, new BackClickListener()), false, false, false, false, false, 1566, null));
+        navigationController.setToolbar(new ToolbarConfiguration("km3EquipmentNotifications", null, null, null, null, new ToolbarAction(R.drawable.ic_close_blue, new BackClickListener()), false, false, false, false, false, 1566, null));
     }
 
 

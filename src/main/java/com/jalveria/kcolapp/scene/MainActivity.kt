@@ -168,7 +168,7 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
         }
         // The overview sets its toolbar for each of its pages.
         if (section != NavigationSection.OVERVIEW) {
-            showPopup(
+            setToolbar(
                 ToolbarConfiguration(
                     title = bottomNavigation.menu.findItem(section.navigationId)?.title?.toString(),
                     profileAction = profileAction()
@@ -285,7 +285,7 @@ class MainActivity : BaseActivity(), FragmentNavigationController, PushBundleLis
     }
 
     /** Sets the toolbar of the screen on top, and keeps it for when the user comes back to it. */
-    override fun showPopup(toolbarConfiguration: ToolbarConfiguration) {
+    override fun setToolbar(toolbarConfiguration: ToolbarConfiguration) {
         val depth = supportFragmentManager.backStackEntryCount
         toolbarConfigurations[depth] = toolbarConfiguration
         applyToolbar(toolbarConfiguration, depth)

@@ -7,7 +7,7 @@ public interface Navigator extends LoadingView, DialogHost {
 
     void navigateWithBundle(ScreenId screenId, Bundle bundle);
 
-    void showPopup(ToolbarConfiguration toolbarConfiguration);
+    void setToolbar(ToolbarConfiguration toolbarConfiguration);
 
     public final class NavigatorDefaults {
         public static void navigateTo(Navigator _this, ScreenId type) {

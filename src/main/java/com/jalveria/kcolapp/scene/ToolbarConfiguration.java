@@ -49,16 +49,6 @@ public final class ToolbarConfiguration {
         this((mask & 1) != 0 ? null : str, (mask & 2) != 0 ? null : str2, (mask & 4) != 0 ? null : str3, (mask & 8) != 0 ? null : str4, (mask & 16) != 0 ? null : lVar, (mask & 32) == 0 ? lVar2 : null, (mask & 64) != 0 ? true : z, (mask & 128) != 0 ? true : z2, (mask & 256) == 0 ? z3 : true, (mask & 512) != 0 ? false : z4, (mask & 1024) == 0 ? z5 : false);
     }
 
-    /** The title translation key, as SearchActivity reads it. */
-    public final String getKeyResId() {
-        return this.titleKey;
-    }
-
-    /** The title text (no key), as SearchActivity reads it. */
-    public final String getTitleResId() {
-        return this.titleValue;
-    }
-
     public final boolean getHasSubtitle() {
         return this.hasSubtitle;
     }

@@ -102,7 +102,7 @@ public final class BuildingDetailsFragment extends BaseFragment<BuildingDetailsP
 
     @Override
     public void setTitle(String title) {
-        navigationController.showPopup(new ToolbarConfiguration(null, title, null, null, null, null, true, false,
+        navigationController.setToolbar(new ToolbarConfiguration(null, title, null, null, null, null, true, false,
                 false, false, false, 1981, null));
     }
 

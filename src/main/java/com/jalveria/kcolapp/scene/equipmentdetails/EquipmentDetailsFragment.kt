@@ -95,7 +95,7 @@ class EquipmentDetailsFragment : BaseFragment<EquipmentDetailsPresenter>(),
                     )
                 ) it else equipmentDetailsViewModel.equipmentNumber
             }
-        container().showPopup(ToolbarConfiguration(
+        container().setToolbar(ToolbarConfiguration(
             title = title,
             subTitle = equipmentDetailsViewModel.buildingName,
             isGranularity = true

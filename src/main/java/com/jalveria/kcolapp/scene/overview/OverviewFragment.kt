@@ -315,15 +315,15 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
 
         // Positions outside 0 to 2 leave the toolbar unchanged.
         when (position) {
-            0 -> container().showPopup(
+            0 -> container().setToolbar(
                 ToolbarConfiguration(
                     titleTranslationKey = "km3OverviewOngoingWork",
                     profileAction = profileAction))
-            1 -> container().showPopup(
+            1 -> container().setToolbar(
                 ToolbarConfiguration(
                     titleTranslationKey = "km3OverviewAllEquipment",
                     profileAction = profileAction))
-            2 -> container().showPopup(
+            2 -> container().setToolbar(
                 ToolbarConfiguration(
                     titleTranslationKey = "km3Overview247Equipment",
                     profileAction = profileAction))

@@ -92,7 +92,7 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
 
     override fun navigateWithBundle(type: ScreenId, bundle: Bundle?) {
         hideLoadingState()
-        // Every branch must assign configuration, since showPopup reads it after the when.
+        // Every branch must assign configuration, since setToolbar reads it after the when.
         val configuration: ToolbarConfiguration
         val fragment: BaseFragment<*> = when (type) {
             ScreenId.WORK_ORDERS_COMPLETED -> {
@@ -187,7 +187,7 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
         }
         // The title is set before the transaction; the back stack listener shows the bar once the
         // entry is added.
-        showPopup(configuration)
+        setToolbar(configuration)
 
         supportFragmentManager.beginTransaction().let { transaction ->
             transaction.setCustomAnimations(
@@ -251,13 +251,13 @@ class SearchActivity : BaseActivity(), Navigator, SearchResultClickListener, Lis
     }
 
     /**
-     * keyResId takes precedence over titleResId; with neither set, the title becomes empty. The
+     * titleKey takes precedence over titleValue; with neither set, the title becomes empty. The
      * cast throws if the action bar or its custom view is missing, so onCreate must have set both.
      */
-    override fun showPopup(config: ToolbarConfiguration) {
-        config.keyResId?.let { keyResId ->
-            (supportActionBar?.customView as TextView).setTranslation(keyResId)
-        } ?: (supportActionBar?.customView as TextView).setText(config.titleResId.orEmpty())
+    override fun setToolbar(config: ToolbarConfiguration) {
+        config.titleKey?.let { titleKey ->
+            (supportActionBar?.customView as TextView).setTranslation(titleKey)
+        } ?: (supportActionBar?.customView as TextView).setText(config.titleValue.orEmpty())
     }
 
 

@@ -92,9 +92,9 @@ class WorkOrdersListFragment : BaseFragment<WorkOrderListContract>(), WorkOrderL
         super.onStart()
         // listType is this instance's own type, as newInstance put it in the arguments.
         if (listType == ScreenId.WORK_ORDERS_COMPLETED.name) {
-            container().showPopup(ToolbarConfiguration("km3EventLog"))
+            container().setToolbar(ToolbarConfiguration("km3EventLog"))
         } else {
-            container().showPopup(ToolbarConfiguration("km3UpcomingWorkOrders"))
+            container().setToolbar(ToolbarConfiguration("km3UpcomingWorkOrders"))
         }
     }
 
