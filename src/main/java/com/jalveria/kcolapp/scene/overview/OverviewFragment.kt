@@ -95,15 +95,15 @@ class OverviewFragment : BaseFragment<OverviewContract.Presenter>(),
             loadEquipmentListFragment(counterType)
         }
 
-        override fun onFilterClick(fitlerType: EquipmentScreen) {
+        override fun onFilterClick(filterType: EquipmentScreen) {
             //If the currently selected tab is not equipment 24/7, do nothing
             if (currentlySelectedTab != 2) {
                 return
             }
 
-            loadEquipmentListFragment(fitlerType)
+            loadEquipmentListFragment(filterType)
             (pagerAdapter.getFragmentInstanceByPosition(2) as? Equipment247HeaderFragment)?.presenter?.onFilterClick(
-                fitlerType)
+                filterType)
 
         }
     }
